@@ -1,0 +1,140 @@
+package com.dorbenor.netlibrary.okhttp.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.evvitor.baselibrary.util.AppUtils;
+import com.evvitor.baselibrary.util.DateUtil;
+import com.orhanobut.logger.Logger;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * 根据需求创建请求
+ */
+public class CommonRequest {
+
+    /**
+     * create a standard get request
+     */
+    public static Request createGetRequest(String url, RequestParams params) {
+        StringBuilder urlBuilder = new StringBuilder(url).append("?");
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.urlParams.entrySet()) {
+                urlBuilder.append(entry.getKey())
+                        .append("=")
+                        .append(entry.getValue())
+                        .append("&");
+            }
+        }
+        //构造请求
+        Request.Builder requestBuilder =  new Request.Builder();
+        requestBuilder.url(urlBuilder.substring(0, urlBuilder.length() - 1)).get();
+        requestBuilder.addHeader("Authorization", RequestParams.Authorization);
+        return requestBuilder.build();
+    }
+
+    /**
+     * 创建标准的post请求
+     */
+    public static Request createPostRequest(String url, RequestParams params) {
+        FormBody.Builder builder = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.urlParams.entrySet()) {
+                builder.add(entry.getKey(), (String) entry.getValue());
+            }
+        }
+        FormBody body = builder.build();
+        Request request = new Request.Builder().url(url).post(body).build();
+        Logger.d("HTTP请求开始：\n请求：%s  参数：%s", request.toString(), params != null ? params.urlParams : null);
+        return request;
+    }
+
+    public static Request createPostRequest(Context context, String url, RequestParams params){
+        return createPostRequest( context,  url,  params,"");
+    }
+
+    /**
+     * 创建JSON请求体的post请求，contentType为空时使用application/json
+     */
+    public static Request createPostRequest(Context context, String url, RequestParams params,String contentType) {
+        Gson gson=new GsonBuilder()
+                .addSerializationExclusionStrategy(new IgnoreStrategy())
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                .create();
+        String json;
+        if (params.urlParams.containsKey("arraylist")) {
+            json = gson.toJson((List) params.urlParams.get("arraylist"));
+        }else {
+            json = gson.toJson(params.urlParams);
+        }
+        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLenthString(5);
+        String sysVersion = AppUtils.getVersionName(context) + "-" + AppUtils.getVersionCode(context);
+
+        MediaType jsonType;
+        if (TextUtils.isEmpty(contentType)) {
+            jsonType = MediaType.parse("application/json");
+        }else {
+            jsonType = MediaType.parse(contentType);
+        }
+        RequestBody body = FormBody.create(jsonType, json);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url)
+                .header("User-Agent", "OkHttp Headers.java")
+                .addHeader("Authorization", RequestParams.Authorization)
+                .addHeader("jktranstionid", jkTranstionid)
+                .addHeader("sysname", "RetailYun")
+                .addHeader("sysversion", sysVersion)
+                .post(body);
+        return builder.build();
+
+    }
+
+    /**
+     * 创建标准的put请求
+     */
+    public static Request createPutRequest(Context context, String url, RequestParams params) {
+        Gson gson=new GsonBuilder()
+                .addSerializationExclusionStrategy(new IgnoreStrategy())
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                .create();
+
+        String json = gson.toJson(params.urlParams);
+        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLenthString(5);
+        String sysVersion = AppUtils.getVersionName(context) + "-" + AppUtils.getVersionCode(context);
+        RequestBody body = FormBody.create(MediaType.parse("application/json"), json);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url)
+                .header("User-Agent", "OkHttp Headers.java")
+                .addHeader("Authorization", RequestParams.Authorization)
+                .addHeader("jktranstionid", jkTranstionid)
+                .addHeader("sysname", "RetailYun")
+                .addHeader("sysversion", sysVersion)
+                .put(body);
+        return builder.build();
+    }
+
+
+    public static String getFixLenthString(int strLength) {
+        Random rm = new Random();
+        // 获得随机数
+        double pross = (1 + rm.nextDouble()) * Math.pow(10, strLength);
+        // 将获得的获得随机数转化为字符串
+        String fixLenthString = String.valueOf(pross);
+
+        // 返回固定的长度的随机数
+        return fixLenthString.substring(1, strLength + 1);
+    }
+
+
+}

@@ -1,0 +1,190 @@
+package com.dorbenor.netlibrary.okhttp.response;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.dorbenor.netlibrary.okhttp.exception.OkHttpException;
+import com.dorbenor.netlibrary.okhttp.listener.DisposeDataHandle;
+import com.dorbenor.netlibrary.okhttp.listener.DisposeDataListener;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.evvitor.baselibrary.gson.DoubleDefault0Adapter;
+import com.evvitor.baselibrary.gson.IntegerDefault0Adapter;
+import com.evvitor.baselibrary.gson.LongDefault0Adapter;
+import com.evvitor.baselibrary.view.dialog.CustomProgress;
+import com.orhanobut.logger.Logger;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Accepts two body shapes: a "code" envelope with 0 as success, and a body with "total" that has
+ * no code. Anything else fails with -1.
+ */
+public class VersionJsonCallback implements Callback {
+		//with general fields and expected fields
+
+		//the logic layer exception, may alter in different app
+		protected final String RESULT_CODE = "code";
+		protected final String RESULT_MSG = "msg";
+		protected final String RESULT_ERRORCODE = "errorCode";
+		protected final int RESULT_CODE_VALUE = 0;
+		protected final String ERROR_MSG = "emsg";
+		protected final String EMPTY_MSG = "";
+		Gson gson = new GsonBuilder()
+				.registerTypeAdapter(Integer.class, new IntegerDefault0Adapter())
+				.registerTypeAdapter(int.class, new IntegerDefault0Adapter())
+				.registerTypeAdapter(Double.class, new DoubleDefault0Adapter())
+				.registerTypeAdapter(double.class, new DoubleDefault0Adapter())
+				.registerTypeAdapter(Long.class, new LongDefault0Adapter())
+				.registerTypeAdapter(long.class, new LongDefault0Adapter())
+				.enableComplexMapKeySerialization()
+				.create();
+
+
+	/**
+	 * 将其它线程的数据转发到UI线程
+	 */
+	private Handler mDeliveryHandler;
+	private DisposeDataListener mListener;
+	private Class<?> mClass;
+	private CustomProgress progressDialog;
+	private Context context;
+
+
+	public VersionJsonCallback(Context context, DisposeDataHandle handle, boolean showProgress) {
+		this.context = context;
+		this.mListener = handle.mListener;
+		this.mClass = handle.mClass;
+		this.mDeliveryHandler = new Handler(Looper.getMainLooper());
+		// The dialog appears only for a live Activity. Otherwise progressDialog stays null.
+		if (showProgress && context instanceof Activity && !((Activity) context).isFinishing()) {
+			progressDialog = CustomProgress.show(context, "请求中，请稍等...", false, null);
+			progressDialog.getWindow().setGravity(Gravity.CENTER);
+		}
+	}
+
+	@Override
+	public void onFailure(final Call call, final IOException ioexception) {
+
+		/**
+		 * 此时还在非UI线程，因此要转发
+		 */
+		final OkHttpException okHttpException = new OkHttpException(-1, "请检查网络是否可用");
+		Logger.d("com.dorbenor.netlibrary.okhttp.response.CommonJsonCallback.onFailure:" + ioexception.getMessage());
+		mDeliveryHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mListener.onFailure(okHttpException);
+				if (progressDialog != null) {
+					// dismiss is guarded because it can throw if the Activity's window is already
+					// gone when the callback runs.
+					try {
+						progressDialog.dismiss();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				// A toast is shown only for a non-empty message.
+				if (!TextUtils.isEmpty(okHttpException.getEmsg()))
+					Toast.makeText(context, okHttpException.getEmsg(), Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	@Override
+	public void onResponse(Call call, final okhttp3.Response response) throws IOException {
+		/**
+		 * 此时还在非UI线程，因此要转发
+		 */
+		final String result = response.body().string();
+		// The body is read off the main thread; only the String is posted.
+		mDeliveryHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				handleResponse(result);
+				if (progressDialog != null) {
+					try {
+						progressDialog.dismiss();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+	}
+
+
+	private void handleResponse(Object responseObj) {
+
+		if (responseObj == null || responseObj.toString().trim().equals("") || (responseObj.toString().trim().equals("{}"))) {
+			mListener.onFailure(new OkHttpException(-1, EMPTY_MSG));
+			return;
+		}
+		try {
+			JSONObject result = new JSONObject(responseObj.toString());
+			OkHttpException exception;
+			if (result.has(RESULT_CODE)) {
+				if (result.getInt(RESULT_CODE) == RESULT_CODE_VALUE) {
+					if (mClass == null) {
+						mListener.onSuccess(responseObj);
+					} else {
+						//将Json数据解析成相应的映射对象
+						Object obj = gson.fromJson((String) responseObj, mClass);
+						if (obj != null) {
+							mListener.onSuccess(obj);
+						} else {
+							exception = new OkHttpException(-2, EMPTY_MSG);
+							mListener.onFailure(exception);
+						}
+					}
+
+				} else {
+					// Unlike CommonJsonCallback, "errorCode" and "msg" are both required here. If
+					// either is missing, JSONException is thrown and reported as -3. The raw body
+					// is attached to the exception.
+					exception = new OkHttpException(result.getInt(RESULT_CODE), result.getString(RESULT_MSG),
+							result.getInt(RESULT_ERRORCODE), responseObj);
+					mListener.onFailure(exception);
+				}
+			} else if (result.has("total")) {
+				if (mClass == null) {
+					mListener.onSuccess(responseObj);
+				} else {
+					//将Json数据解析成相应的映射对象
+					Object obj = gson.fromJson((String) responseObj, mClass);
+					if (obj != null) {
+						mListener.onSuccess(obj);
+					} else {
+						exception = new OkHttpException(-2, EMPTY_MSG);
+						mListener.onFailure(exception);
+					}
+				}
+
+			} else {
+				// With neither key present, this fails with -1 and an empty message, the same code
+				// as a network failure but without a toast.
+				exception = new OkHttpException(-1, EMPTY_MSG);
+				mListener.onFailure(exception);
+				Logger.w("服务器异常：%s", responseObj.toString());
+			}
+		} catch (JSONException e) {
+			Logger.d(e.getMessage());
+			OkHttpException exception = new OkHttpException(-3, e.getMessage());
+			Logger.e(exception, "");
+			mListener.onFailure(exception);
+		}
+	}
+
+
+}

@@ -1,0 +1,50 @@
+package com.evvitor.aibaopos.http;
+
+import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
+
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Same endpoints and request building as XhtRequest, but nothing is logged.
+ */
+public class XxhRequest {
+    private static final String api_domain = "https://sale.yuantiaokj.com";
+
+    //登录
+    public static void login(String jsonString, Callback callback) {
+        post(api_domain + "/handordering/ctoPayController/login", jsonString, callback);
+    }
+
+    //扫码支付
+    public static void scanPay(String jsonString, Callback callback) {
+        post(api_domain + "/handordering/ctoPayController/scanPay", jsonString, callback);
+    }
+
+    //查询订单流水状态
+    public static void findOrderWaterStatus(String jsonString, Callback callback) {
+        post(api_domain + "/handordering/ctoPayController/findOrderWaterStatus", jsonString, callback);
+    }
+
+    //退款
+    public static void toRefund(String jsonString, Callback callback) {
+        post(api_domain + "/handordering/androidRefundController/toRefund", jsonString, callback);
+    }
+
+
+    /**
+     * The body is sent unchanged with the application/xml; charset=utf-8 media type, whatever the
+     * parameter is named.
+     */
+    private static void post(String url, String jsonString, Callback callback) {
+        Headers.Builder headBuilder = new Headers.Builder();
+        headBuilder.add("ContentType", "application/xml; charset=utf-8");
+        MediaType type = MediaType.parse("application/xml; charset=utf-8");
+        CommonOkHttpClient.enqueue(new Request.Builder().post(RequestBody.create(type, jsonString)).url(url).build(), callback);
+    }
+
+
+}

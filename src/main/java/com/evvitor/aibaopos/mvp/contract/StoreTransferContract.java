@@ -1,0 +1,18 @@
+package com.evvitor.aibaopos.mvp.contract;
+
+import com.evvitor.baselibrary.mvp.IModel;
+import com.evvitor.baselibrary.mvp.IView;
+
+/**
+ * Pairs Model and View types for store transfer; neither adds anything to IModel or IView.
+ */
+public interface StoreTransferContract {
+
+    interface Model extends IModel {
+
+    }
+
+    interface View extends IView{
+
+    }
+}

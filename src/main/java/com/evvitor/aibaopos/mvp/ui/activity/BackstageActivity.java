@@ -1,0 +1,46 @@
+package com.evvitor.aibaopos.mvp.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.adapter.IndicatorExpandableListAdapter;
+
+public class BackstageActivity extends AppCompatActivity {
+
+    public static final String[] BOOKS = new String[]{"商品管理", "水浒传", "三国演义", "红楼梦"};
+
+    public static final String[][] FIGURES = new String[][]{
+            {"品牌信息", "单位信息", "商品类别", "商品资料", "供应商信息"},
+            {"宋江", "林冲", "李逵", "鲁智深",},
+            {"曹操", "刘备", "孙权", "诸葛亮", "周瑜"},
+            {"贾宝玉", "林黛玉", "薛宝钗", "王熙凤"}};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_backstage);
+        ExpandableListView mExpandableListView = (ExpandableListView) findViewById(R.id.expandable_list);
+
+        IndicatorExpandableListAdapter adapter = new IndicatorExpandableListAdapter(BOOKS, FIGURES);
+        mExpandableListView.setAdapter(adapter);
+        mExpandableListView.setGroupIndicator(null);
+        mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                boolean isExpanded = parent.isGroupExpanded(groupPosition);
+                adapter.setIndicatorState(groupPosition, isExpanded);
+                return false;
+            }
+        });
+        mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                return true;
+            }
+        });
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.evvitor.aibaopos.mvp.ui.fragment;
+
+public class PayFragment extends BasePayFragment{
+
+}

@@ -1,0 +1,8 @@
+package com.evvitor.aibaopos.mvp.ui.fragment.dialog;
+
+/**
+ * All behaviour comes from BaseScanCodePaySXFFragment.
+ */
+public class ScanCodePaySXFFragment extends BaseScanCodePaySXFFragment {
+
+}

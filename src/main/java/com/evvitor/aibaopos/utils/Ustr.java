@@ -1,0 +1,7 @@
+package com.evvitor.aibaopos.utils;
+
+/**
+ * Declares no members.
+ */
+public class Ustr {
+}

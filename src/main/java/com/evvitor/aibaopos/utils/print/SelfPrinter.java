@@ -1,0 +1,105 @@
+package com.evvitor.aibaopos.utils.print;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.pelronex.util.BluetoothUtil;
+import com.gprinter.command.EscCommand;
+import com.gprinter.command.GpUtils;
+import com.evvitor.aibaopos.MyApp;
+import com.evvitor.aibaopos.utils.print.PrintType.PrintEnum;
+import com.briletro.print.escpos.PrinterAPI;
+import com.briletro.print.io.InterfaceAPI;
+
+import java.util.Set;
+import java.util.Vector;
+
+public class SelfPrinter {
+    private static SelfPrinter printer;
+    private PrinterAPI mPrinter;
+    InterfaceAPI io;
+
+    public SelfPrinter() {
+        io = null;
+        mPrinter = new PrinterAPI();
+    }
+
+    /**
+     * Lazily created single shared instance; synchronized so two first callers cannot both create
+     * one.
+     */
+    public static synchronized SelfPrinter getPrinter() {
+        if (printer == null)
+            printer = new SelfPrinter();
+        return printer;
+    }
+
+    /**
+     * Only INPUT reports a real connection result, true when connect returns 0. BLUETOOTH and
+     * every other type return true without checking.
+     */
+    public boolean init(PrintType type, PrintEnum printEnum) {
+        if (PrintEnum.INPUT == printEnum) {
+            Context context = MyApp.getContext();
+            io = new ExtUSBAPI(context);
+            int ret = mPrinter.connect(io);
+            if (0 == ret) {
+                return true;
+            } else {
+                return false;
+            }
+        } else if (PrintEnum.BLUETOOTH == printEnum) {
+            // If no bonded device matches type.getAddress(), device stays null and is still handed
+            // to connectBlueTooth.
+            BluetoothDevice device = null;
+            Set<BluetoothDevice> set = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+            for (BluetoothDevice ee : set)
+                if (ee.getAddress().equals(type.getAddress())) {
+                    device = ee;
+                    break;
+                }
+            BluetoothUtil.connectBlueTooth(MyApp.getContext(), device);
+            return true;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * 测试打印
+     */
+    public boolean testPrint(PrintType type, PrintEnum printEnum, MouldPrinter mouldPrinter) {
+        if (!init(type, printEnum)) {
+            return false;
+        }
+        // showGift is always false for test prints. The two newlines are added after the
+        // template's own commands, including its cut.
+        EscCommand escCommand = mouldPrinter.buildPrint(type, printEnum, false);
+        escCommand.addText("\n\n");
+        return this.testPrint(type, printEnum, escCommand.getCommand(), 0);
+    }
+
+    /**
+     * 测试打印
+     */
+    private boolean testPrint(PrintType type, PrintEnum printEnum, Vector<Byte> command, int wifiPrintCount) {
+        Vector<Byte> datas = command;//发送数据
+        byte[] bytes = GpUtils.ByteTo_byte(datas);
+        // USB succeeds only when writeIO reports every byte written within the 2000 timeout.
+        if (PrintEnum.INPUT == printEnum) {
+            if (bytes.length != mPrinter.writeIO(bytes, 0,
+                    bytes.length, 2000)) {
+                return false;
+            }
+            return true;
+        } else if (PrintEnum.BLUETOOTH == printEnum) {
+            // The send result is not checked, so Bluetooth always reports success.
+            BluetoothUtil.sendData(bytes);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.evvitor.baselibrary.base.adapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 说明：普通的二次封装
+ */
+
+public abstract class MultiAdapter<VH extends BaseViewHolder, D> extends BaseAdapter<VH, D> {
+
+    private boolean multiselect = true;
+
+    public MultiAdapter(List<D> data) {
+        super(data);
+    }
+
+    /**
+     * Keys are selected positions; this class only ever stores the value 1.
+     */
+    private Map<Integer, Integer> mMap = new HashMap<>();//多选的位置
+
+    //判断当前位置是否选中
+    public boolean isSelected(int position) {
+        return mMap.containsKey(position);
+    }
+
+    /**
+     * Toggles one position. With multiselect off, adding a selection first clears the others, so
+     * at most one key remains.
+     */
+    public void setSelectedAndNotifyItemChanged(int position) {
+        if (mMap.containsKey(position)) {
+            mMap.remove(position);
+        } else {
+            if (!multiselect) {
+                mMap.clear();
+            }
+            mMap.put(position, 1);
+        }
+        notifyItemChanged(position);
+    }
+
+    /**
+     * 获取Map
+     */
+    public Map<Integer, Integer> getMap() {
+        // Returns the live map, so edits through it change selection without any notify.
+        return mMap;
+    }
+
+    /**
+     * 清除选中状态
+     */
+    public void clearSelected() {
+        mMap.clear();
+        notifyItemRangeChanged(0, getItemCount());
+    }
+
+    /**
+     * 全选
+     */
+    public void selectAll() {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (!mMap.containsKey(i)) {
+                mMap.put(i, 1);
+            }
+        }
+        notifyItemRangeChanged(0, getItemCount());
+    }
+
+    public boolean isSelectAll() {
+        // An empty list counts as all selected, because the loop never runs.
+        boolean res = false;
+        for (int i = 0; i < getItemCount(); i++) {
+            if (!mMap.containsKey(i)) {
+                return res;
+            }
+        }
+        res = true;
+        return res;
+    }
+
+
+    public void setMultiselect(boolean multiselect) {
+        this.multiselect = multiselect;
+    }
+
+
+    /**
+     * 返回选中项的数据
+     */
+    public List<D> getSelectedData() {
+        // Items come out in HashMap key order, not list order.
+        Set set = getMap().keySet();
+        List<D> list = new ArrayList<>();
+        for (Object aSet : set) {
+            list.add(getData().get((int) aSet));
+        }
+        return list;
+    }
+}
