@@ -30,9 +30,11 @@ public class ElectronicScale {
 
     private OnDataReceivedListener mListener;
 
-    private Pattern pattern1 = Pattern.compile("");
+    // a weight in kg with a decimal point, e.g. "1.250"
+    private Pattern pattern1 = Pattern.compile("\\d+\\.\\d+");
 
-    private Pattern pattern2 = Pattern.compile("");
+    // else a whole number of grams, e.g. "1250"
+    private Pattern pattern2 = Pattern.compile("\\d+");
 
     private long mSleep = 250L;
 

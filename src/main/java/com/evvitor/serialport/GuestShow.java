@@ -17,9 +17,11 @@ public class GuestShow {
 
     private InputStream mInputStream;
 
-    private byte[] cmdType = {};
+    // ESC s n: light the lamp of the shown amount (n = '1' unit price, '2' total, '3' paid, '4' change)
+    private byte[] cmdType = {0x1B, 0x73, 0x30};
 
-    private byte[] cmdContent = {};
+    // ESC Q A: show the digits that follow, up to the CR
+    private byte[] cmdContent = {0x1B, 0x51, 0x41};
 
     private byte[] cmdEnd = {13};
 

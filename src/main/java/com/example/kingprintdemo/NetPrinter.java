@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Log;
 
-import com.ralvitec.printer.util.ImageUtils;
+import com.pelronex.printer.utils.ImageUtils;
 import com.gprinter.command.EscCommand;
 import com.gprinter.command.GpUtils;
 
@@ -174,8 +174,7 @@ public class NetPrinter {
 		// The cut is appended even when linesCount is zero or negative.
 		esc.addCutAndFeedPaper((byte)
 				0x01);
-		byte[] bs=esc.getCommand();
-		bs = GpUtils.ByteTo_byte(bs);
+		byte[] bs = GpUtils.ByteTo_byte(esc.getCommand());
 		socketOut.write(bs);
 	}
 	

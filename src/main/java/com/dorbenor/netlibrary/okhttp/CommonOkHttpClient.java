@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -98,6 +99,15 @@ public class CommonOkHttpClient {
     public static Call post(Context context,Request request, DisposeDataHandle disposeDataHandle, boolean isShowLoading) {
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new CommonJsonCallback(context,disposeDataHandle,isShowLoading));
+        return call;
+    }
+
+    /**
+     * 发送请求，结果交给调用方的 Callback
+     */
+    public static Call enqueue(Request request, Callback callback) {
+        Call call = mOkHttpClient.newCall(request);
+        call.enqueue(callback);
         return call;
     }
 }

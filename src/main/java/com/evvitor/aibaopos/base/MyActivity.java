@@ -5,13 +5,13 @@ import android.view.Menu;
 
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
 import com.evvitor.aibaopos.utils.C;
-import com.evvitor.baselibrary.base.BaseActivity;
 import com.evvitor.baselibrary.mvp.IPresenter;
 
 /**
  * MVP模式的Activity基类，另外所有运行在应用场景中的基类都需继承本类
+ * (the same base as mvp.ui.activity.base.MyActivity, which it extends)
  */
-public abstract class MyActivity<P extends IPresenter> extends BaseActivity<P> {
+public abstract class MyActivity<P extends IPresenter> extends com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity<P> {
 
 
     @Override

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.evvitor.aibaopos.utils.C;
+import com.evvitor.baselibrary.base.BaseActivity;
 import com.evvitor.baselibrary.base.BaseDialogFragment;
 
 import java.util.concurrent.ExecutorService;
 
 public abstract class MyBaseDialogFragment extends BaseDialogFragment {
-    protected MyActivity mActivity;
+    protected BaseActivity mActivity;
     /**
      * Shares C.threadPool as it is when the fragment is constructed.
      */
@@ -18,8 +19,8 @@ public abstract class MyBaseDialogFragment extends BaseDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a MyActivity; any other context throws ClassCastException here.
-        mActivity = (MyActivity) context;
+        // The host must be a BaseActivity; any other context throws ClassCastException here.
+        mActivity = (BaseActivity) context;
     }
 
     @Override
@@ -31,7 +32,7 @@ public abstract class MyBaseDialogFragment extends BaseDialogFragment {
     public void onDetach() {
         // After detaching, the soft keyboard of the host is closed.
         super.onDetach();
-        ((MyActivity) getActivity()).closeKeybord();
+        ((BaseActivity) getActivity()).closeKeybord();
     }
 
     @Override

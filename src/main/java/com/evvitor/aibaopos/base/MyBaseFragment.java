@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvitor.aibaopos.utils.C;
+import com.evvitor.baselibrary.base.BaseActivity;
 import com.evvitor.baselibrary.base.BaseFragment;
 import com.evvitor.baselibrary.mvp.IPresenter;
 import com.evvitor.baselibrary.util.T;
@@ -20,15 +21,15 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 public abstract class MyBaseFragment<P extends IPresenter> extends BaseFragment<P> {
-    protected MyActivity mActivity;
+    protected BaseActivity mActivity;
     protected ExecutorService mThreadPool = C.threadPool;
     protected MyReceiver mReceiver;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Takes the host from getActivity, which must be a MyActivity.
-        mActivity = (MyActivity) getActivity();
+        // Takes the host from getActivity, which must be a BaseActivity.
+        mActivity = (BaseActivity) getActivity();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class CjRequest {
-    private static final String API_DOMAIN = "https://open.jubeer.com";
+    private static final String API_DOMAIN = UrlUtil.gateway("https://open.jubeer.com");
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     public static void pay(String params,  Callback callback) throws InvalidKeySpecException, SignatureException, NoSuchAlgorithmException, InvalidKeyException, IOException {

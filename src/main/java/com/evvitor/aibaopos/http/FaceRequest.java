@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -10,15 +12,15 @@ import okhttp3.RequestBody;
 //微信人脸
 public class FaceRequest {
     public static void getWxpayFaceAuthInfo(String params, Callback callback) {
-        post("https://payapp.weixin.qq.com/face/get_wxpayface_authinfo",params,callback);
+        post(UrlUtil.gateway("https://payapp.weixin.qq.com/face/get_wxpayface_authinfo"),params,callback);
     }
 
     public static void facePay(String params, Callback callback) {
-        post("https://api.mch.weixin.qq.com/pay/facepay",params,callback);
+        post(UrlUtil.gateway("https://api.mch.weixin.qq.com/pay/facepay"),params,callback);
     }
 
     public static void facepayquery(String params, Callback callback) {
-        post("https://api.mch.weixin.qq.com/pay/facepayquery ",params,callback);
+        post(UrlUtil.gateway("https://api.mch.weixin.qq.com/pay/facepayquery "),params,callback);
     }
 
     private static void post(String url, String params, Callback callback){

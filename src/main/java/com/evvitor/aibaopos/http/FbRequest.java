@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -9,7 +11,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class FbRequest {
-    private static final String api_domain = "https://shq-api.51fubei.com/gateway";
+    private static final String api_domain = UrlUtil.gateway("https://shq-api.51fubei.com/gateway");
 
     public static void request(String params,  Callback callback) {
         post(api_domain,params,callback);

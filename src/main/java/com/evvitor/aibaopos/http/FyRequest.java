@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 import com.evvitor.aibaopos.paysdk.fy.Const;
 import com.evvitor.aibaopos.paysdk.fy.Utils;
@@ -20,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class FyRequest {
-    private static final String api_domain = "https://spay-xs.fuioupay.com";
+    private static final String api_domain = UrlUtil.gateway("https://spay-xs.fuioupay.com");
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=GBK");
 
     public static void pay(Map<String,String> params,  Callback callback) throws InvalidKeySpecException, SignatureException, NoSuchAlgorithmException, InvalidKeyException, IOException {

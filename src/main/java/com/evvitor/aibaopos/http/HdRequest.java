@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.alibaba.fastjson.JSON;
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 import com.evvitor.aibaopos.paysdk.hd.SimpleSignUtil;
@@ -15,7 +17,7 @@ import okhttp3.RequestBody;
 
 public class HdRequest {
 
-    private static final String api_domain = "https://openapi.iboxpay.com";
+    private static final String api_domain = UrlUtil.gateway("https://openapi.iboxpay.com");
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
 

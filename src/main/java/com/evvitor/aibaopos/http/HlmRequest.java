@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import android.util.Log;
 
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
@@ -12,7 +14,7 @@ import okhttp3.RequestBody;
 
 public class HlmRequest {
 
-    private static final String api_domain = "https://spin.cloudpnr.com";
+    private static final String api_domain = UrlUtil.gateway("https://spin.cloudpnr.com");
 
     public static void pay(String params,  Callback callback) {
         String api = "/top/trans/authCodePay";// 被扫

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -9,7 +11,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class HltxRequest {
-    private static final String api_domain="https://api.hulupos.com/isv/";
+    private static final String api_domain=UrlUtil.gateway("https://api.hulupos.com/isv/");
 
 
     public static void pay(String params,  Callback callback) {

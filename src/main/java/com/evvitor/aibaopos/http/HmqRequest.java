@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import java.io.UnsupportedEncodingException;
@@ -12,7 +14,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class HmqRequest {
-    private static final String api_domain = "https://pay.sc.189.cn/haipay";
+    private static final String api_domain = UrlUtil.gateway("https://pay.sc.189.cn/haipay");
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     public static void pay(Map<String, String> params,  Callback callback) throws UnsupportedEncodingException {

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -9,7 +11,7 @@ import okhttp3.RequestBody;
 
 public class JlRequest {
 
-    private static final String api_domain = "https://app.jlpay.com:1980/ext/qrcode/trans/gateway/";
+    private static final String api_domain = UrlUtil.gateway("https://app.jlpay.com:1980/ext/qrcode/trans/gateway/");
 
 
     public static void post(String params,  Callback callback) {

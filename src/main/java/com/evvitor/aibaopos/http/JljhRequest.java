@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -9,7 +11,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class JljhRequest {
-    private static final String api_domain="http://pay.jlonyun.cn/";
+    private static final String api_domain=UrlUtil.gateway("http://pay.jlonyun.cn/");
 
     public static void pay(String params,  Callback callback) {
         String api="/pay/110/barcodepay";

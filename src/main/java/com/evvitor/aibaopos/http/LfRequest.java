@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import java.util.Map;
@@ -11,7 +13,7 @@ import okhttp3.RequestBody;
 
 public class LfRequest {
 
-    private static final String api_domain = "https://isv.hczypay.com/api/device";
+    private static final String api_domain = UrlUtil.gateway("https://isv.hczypay.com/api/device");
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     public static void pay(Map<String, String> params,String storeId,String storeSign,  Callback callback) {

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import java.util.Map;
@@ -9,7 +11,7 @@ import okhttp3.Request;
 
 public class LftRequest {
 
-    private static final String api_domain = "https://api.liantuofu.com";
+    private static final String api_domain = UrlUtil.gateway("https://api.liantuofu.com");
 
     public static void pay(Map<String, String> params,  Callback callback) {
         post(api_domain + "/open/pay",params,callback);

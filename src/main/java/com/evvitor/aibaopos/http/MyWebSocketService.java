@@ -150,14 +150,14 @@ public class MyWebSocketService extends WebSocketServer {
     }
 
     @Override
-    public void stop() throws IOException, InterruptedException {
+    public void stop() throws InterruptedException {
         super.stop();
         dao = null;
         Logger.d("WebSocket 关闭");
     }
 
     public void sendToAll( String message ) {
-        Collection<WebSocket> con = connections(  );
+        Collection<WebSocket> con = getConnections();
         for (WebSocket c : con) {
             c.send( message );
         }

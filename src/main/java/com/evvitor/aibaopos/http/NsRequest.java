@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import java.util.Map;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * 农商银行
  */
 public class NsRequest {
-    private static final String api_domain = "https://epos.ahrcu.com:3443";
+    private static final String api_domain = UrlUtil.gateway("https://epos.ahrcu.com:3443");
 
     /**
      * 签到

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -12,7 +14,7 @@ import okhttp3.RequestBody;
  * 农银新接口
  */
 public class NyyhnewRequest {
-    private static final String api_domain = "http://203.0.113.10/common/ABC_CashRegister_Pay.asq";
+    private static final String api_domain = UrlUtil.gateway("http://203.0.113.10/common/ABC_CashRegister_Pay.asq");
 
     public static void post(String params, Callback callback) {
         Headers.Builder builder = new Headers.Builder();

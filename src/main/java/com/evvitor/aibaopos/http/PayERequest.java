@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import android.content.Context;
 
 import com.dorbenor.netlibrary.okhttp.listener.DisposeDataListener;
@@ -47,6 +49,6 @@ public class PayERequest extends BaseRequest {
         params.put("timeStart", "");
         params.put("timeExpire", "");
 
-        payTest(context, "https://epaytest.jsbchina.cn:9999/eis/merchant/merchantServices.htm", params, listener, BarCodeInfoBean.class);
+        payTest(context, UrlUtil.gateway("https://epaytest.jsbchina.cn:9999/eis/merchant/merchantServices.htm"), params, listener, BarCodeInfoBean.class);
     }
 }

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -161,7 +163,7 @@ public class PayRequest extends BaseRequest {
         requestParams.urlParams = JSON.parseObject(JSONObject.toJSONString(postData), ConcurrentHashMap.class,
                 Feature.OrderedField);
 
-        BaseRequest.postAllJson(context, "https://openapi.tianquetech.com/order/reverseScan", requestParams, disposeDataListener, null, false);
+        BaseRequest.postAllJson(context, UrlUtil.gateway("https://openapi.tianquetech.com/order/reverseScan"), requestParams, disposeDataListener, null, false);
     }
 
     /**
@@ -253,7 +255,7 @@ public class PayRequest extends BaseRequest {
         requestParams.urlParams = JSON.parseObject(JSONObject.toJSONString(postData), ConcurrentHashMap.class,
                 Feature.OrderedField);
 
-        BaseRequest.postAllJson(context, "https://openapi.tianquetech.com/query/refundQuery", requestParams, disposeDataListener, null, false);
+        BaseRequest.postAllJson(context, UrlUtil.gateway("https://openapi.tianquetech.com/query/refundQuery"), requestParams, disposeDataListener, null, false);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -8,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class SbRequest {
-    private static final String api_domain = "https://pay.lcsw.cn/lcsw";
+    private static final String api_domain = UrlUtil.gateway("https://pay.lcsw.cn/lcsw");
 
     public static void pay(String params, Callback callback) {
         post(api_domain + "/pay/100/barcodepay", params, callback);

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -11,7 +13,7 @@ import okhttp3.RequestBody;
  * 收钱吧
  */
 public class SqbRequest {
-    private static final String api_domain = "https://api.shouqianba.com";
+    private static final String api_domain = UrlUtil.gateway("https://api.shouqianba.com");
 
     public static void pay(String params, String Authorization, Callback callback) {
         post(api_domain + "/upay/v2/pay", params, Authorization, callback);

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import android.util.Log;
 
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
@@ -15,7 +17,7 @@ import okhttp3.RequestBody;
  * arrives only through callback.
  */
 public class WxPayRequest {
-    private static final String api_domain = "https://api.mch.weixin.qq.com/";
+    private static final String api_domain = UrlUtil.gateway("https://api.mch.weixin.qq.com/");
 
     //付款码支付
     public static void pay(String jsonString, Callback callback) {

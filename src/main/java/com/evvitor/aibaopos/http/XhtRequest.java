@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import android.util.Log;
 
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
@@ -15,7 +17,7 @@ import okhttp3.RequestBody;
  * the same endpoints.
  */
 public class XhtRequest {
-    private static final String api_domain = "https://sale.yuantiaokj.com";
+    private static final String api_domain = UrlUtil.gateway("https://sale.yuantiaokj.com");
 
     //登录
     public static void login(String jsonString, Callback callback) {

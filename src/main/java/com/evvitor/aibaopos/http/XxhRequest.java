@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -12,7 +14,7 @@ import okhttp3.RequestBody;
  * Same endpoints and request building as XhtRequest, but nothing is logged.
  */
 public class XxhRequest {
-    private static final String api_domain = "https://sale.yuantiaokj.com";
+    private static final String api_domain = UrlUtil.gateway("https://sale.yuantiaokj.com");
 
     //登录
     public static void login(String jsonString, Callback callback) {

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import android.util.Log;
 
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
@@ -14,7 +16,7 @@ import okhttp3.RequestBody;
  * There is a single URL, so nothing in the request path distinguishes one operation from another.
  */
 public class YnnxRequest {
-    private static final String api_domain = "https://cloud.ynrcc.com/YNCashier/acqu";
+    private static final String api_domain = UrlUtil.gateway("https://cloud.ynrcc.com/YNCashier/acqu");
 
     //带证书和签名请求头的支付请求
     public static void post(String cert, String sign, String jsonString, Callback callback) {

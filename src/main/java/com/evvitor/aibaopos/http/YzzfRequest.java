@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
 import okhttp3.Callback;
@@ -12,7 +14,7 @@ import okhttp3.RequestBody;
  * Every call goes through the one "/pay/gateway" URL.
  */
 public class YzzfRequest {
-    private static final String api_domain = "https://payway.dwf-pay.com";
+    private static final String api_domain = UrlUtil.gateway("https://payway.dwf-pay.com");
 
     public static void request(String jsonString, Callback callback) {
         post(api_domain + "/pay/gateway", jsonString, callback);

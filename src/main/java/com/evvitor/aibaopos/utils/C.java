@@ -85,6 +85,11 @@ public class C extends BaseConstant {
 
     public static String StoreSysCode = "";//终端ID
 
+    //POS_Param、POS_PointLedger 记录的默认商户、门店编码和操作员，未赋值时为null
+    public static String SellerId;
+    public static String StoreCode;
+    public static String StaffId;
+
     public static String GetTokenData = "";
 
     public static String areaCode;//必填字段
@@ -142,5 +147,9 @@ public class C extends BaseConstant {
      */
     public static ToFixed QtyNumber;//数量纯度控制
     public static ToFixed RoundType;//金额四舍五入金额中十位的处理方式
+
+    //金钱数的相关操作
+    public static ToFixed moneyToFixed;
+    public static ToFixed toFixed;
 
 }

@@ -402,7 +402,7 @@ public class PrintUtils extends BasePrintUtils {
             TextPrint amtPrint = new TextPrint();
             // The total amount is formatted with Decimal.money￥, while the quantity uses plain
             // two-decimal formatting.
-            amtPrint.setText("总金额：".concat(Decimal.money￥(amt)));
+            amtPrint.setText("总金额：".concat(Decimal.money￥(C.currency, amt)));
             amtPrint.setWeight(1);
             amtPrint.setAlign(Layout.Alignment.ALIGN_OPPOSITE);
             _linearLayoutPrint.addItem(amtPrint);
@@ -418,7 +418,7 @@ public class PrintUtils extends BasePrintUtils {
                     pos_salesH.getTTLDiscAmt();
             if (discAmt > 0) {
                 TextPrint discAmtPrint = new TextPrint();
-                discAmtPrint.setText("优惠：".concat(Decimal.money￥(discAmt)));
+                discAmtPrint.setText("优惠：".concat(Decimal.money￥(C.currency, discAmt)));
                 linearLayoutPrint.addItem(discAmtPrint);
             }
         }
@@ -493,7 +493,7 @@ public class PrintUtils extends BasePrintUtils {
         {//零售价 / 单位名称
             LinearLayoutPrint _linearLayoutPrint = new LinearLayoutPrint();
             TextPrint retailPricePrint = new TextPrint();
-            retailPricePrint.setText("零售价：".concat(Decimal.money￥(pos_item.getRetailPrice())));
+            retailPricePrint.setText("零售价：".concat(Decimal.money￥(C.currency, pos_item.getRetailPrice())));
             retailPricePrint.setWidth(-2);
             _linearLayoutPrint.addItem(retailPricePrint);
 
@@ -528,7 +528,7 @@ public class PrintUtils extends BasePrintUtils {
         data.setPrinterWidth(320);
         // The unit price is derived as amount over quantity rather than read from the stored
         // price, e.g. 10.00 over 4 gives 2.50.
-        String salesPrice = Decimal.money￥(detail.getSalesAmt() /
+        String salesPrice = Decimal.money￥(C.currency, detail.getSalesAmt() /
                 detail.getSalesQty());
 
         // Stays -2 when the loop never runs, that is, when quantity is zero or less. Otherwise it

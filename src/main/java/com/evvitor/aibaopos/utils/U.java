@@ -96,4 +96,8 @@ public class U extends BaseUtil {
         //币种
         C.currency = Sp.getCurrency();
     }
+
+    public static boolean isLTW() {
+        return "LTWTablet".equals("normalTablet");
+    }
 }

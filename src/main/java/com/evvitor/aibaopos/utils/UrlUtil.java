@@ -15,5 +15,14 @@ public class UrlUtil {
         Sp.setApos_exportdb(bean.getData().getApos_exportdb());
     }
 
-
+    /**
+     * 支付通道的地址；设置了支付网关地址时，改发往该地址，原主机名作路径的第一段
+     */
+    public static String gateway(String address) {
+        String base = Sp.getPay_gateway_url();
+        if (base == null || base.isEmpty()) {
+            return address;
+        }
+        return base.replaceAll("/+$", "") + "/" + address.replaceFirst("^[a-zA-Z]+://", "");
+    }
 }

@@ -34,6 +34,11 @@ public class ColumnPanel {
     private int width;
     private int gravity;
     private Context context;
+    private boolean editable;
+
+    public ColumnPanel() {
+        gravity = Gravity.CENTER;
+    }
 
     public ColumnPanel(Context context, String name) {
         gravity = Gravity.CENTER;
@@ -75,6 +80,15 @@ public class ColumnPanel {
         // ORs into the current gravity, which starts as CENTER. Flags accumulate and are never
         // cleared.
         this.gravity = gravity | this.gravity;
+        return this;
+    }
+
+    public boolean editable() {
+        return editable;
+    }
+
+    public ColumnPanel setEditable(boolean editable) {
+        this.editable = editable;
         return this;
     }
 

@@ -42,17 +42,18 @@ public abstract class SampleTableAdapter extends BaseTableAdapter {
             convertView = inflater.inflate(getLayoutResource(row, column), parent, false);
         }
 
-        setText(convertView, getCellString(row, column), getGravity(row, column));
+        setText(convertView, getCellString(row, column), getGravity(row, column), row, column);
         return convertView;
     }
 
-    private void setText(View convertView, String cellString, int gravity) {
+    private void setText(View convertView, String cellString, int gravity, int row, int column) {
         // The cell layout must contain a TextView with id android.R.id.text1. Without one, text
         // and gravity are silently not set.
         final TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
         if (textView != null) {
             textView.setText(cellString);
             textView.setGravity(gravity);
+            propertyTextView(textView, row, column);
         }
     }
 

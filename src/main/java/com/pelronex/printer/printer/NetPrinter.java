@@ -21,6 +21,7 @@ public class NetPrinter extends APrinter {
 
     public NetPrinter(String ip, int port) {
         _ipAddress = ip;
+        ipAddress = ip;
         _port = port;
     }
 

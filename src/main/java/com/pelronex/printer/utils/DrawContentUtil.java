@@ -1,5 +1,6 @@
 package com.pelronex.printer.utils;
 
+import com.pelronex.bean.QRCodeUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;

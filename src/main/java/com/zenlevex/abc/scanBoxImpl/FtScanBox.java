@@ -18,7 +18,7 @@ import proguard.zenlevex.model.PayResult;
 import proguard.zenlevex.model.RegisterResult;
 import proguard.zenlevex.model.SignedData;
 import proguard.zenlevex.net.HttpClient;
-import proguard.zenlevex.net.Response2;
+import proguard.zenlevex.net.Response;
 import proguard.zenlevex.tools.CardTypeUtil;
 import proguard.zenlevex.tools.OrderNoSuffix;
 import proguard.zenlevex.tools.SmPayCrypto;
@@ -107,20 +107,20 @@ public class FtScanBox implements IFtScanBoxInterface
             // never fires.
             if(strCardType.equalsIgnoreCase("3") && dealTime == 54 )
             {
-                ScanBoxDevice.getInstance().sendStatus((byte) 48);
+                ScanBoxKey.getInstance().voicePrompt((byte) 48);
             }
 
 
 
-            Response2 rt2_query = HttpClient.post(Config.payResultUrl, query_order, SET_QUERY_TIME);
+            Response rt2_query = HttpClient.post(Config.payResultUrl, query_order, SET_QUERY_TIME);
             if(rt2_query != null && rt2_query.getCode() == 0)
             {
-                ret_query = SmPayCrypto.parseEncryptedPayResult(rt2_query.getBody(),sessionKey);
-                if(ret_query != null && ret_query.getResponseCode().equalsIgnoreCase("0000")){
-                    String orderStatus = ret_query.getOrderStatus();
+                ret_query = SmPayCrypto.parseEncryptedPayResult(rt2_query.getData(),sessionKey);
+                if(ret_query != null && ret_query.getCode().equalsIgnoreCase("0000")){
+                    String orderStatus = ret_query.getPayStatusAbc();
                     if(orderStatus == null){
                         //获取的状态异常
-                        String orderCode = ret_query.getErrorCode();
+                        String orderCode = ret_query.getReturnCode();
                         // This extra 3 s wait is not taken off dealTime, so repeated AP7007
                         // replies stretch the real wait past the budget.
                         if(orderCode != null && orderCode.equalsIgnoreCase("AP7007"))
@@ -167,7 +167,7 @@ public class FtScanBox implements IFtScanBoxInterface
         else if(ret_query == null){
             retCode = 11;}
         else{
-            String orderStatus = ret_query.getOrderStatus();
+            String orderStatus = ret_query.getPayStatusAbc();
             if(orderStatus != null && (orderStatus.equalsIgnoreCase("03") || orderStatus.equalsIgnoreCase("04")))
             {
                     retCode = 0;
@@ -196,10 +196,10 @@ public class FtScanBox implements IFtScanBoxInterface
         {
             // Reads one QR code and keeps it for the next dealEx. It replaces any code stored
             // earlier.
-            ScanBoxDevice.getInstance().open();
-            byte[] qr = ScanBoxDevice.getInstance().readQRCode();
+            ScanBoxKey.getInstance().authenticate();
+            byte[] qr = ScanBoxKey.getInstance().readQrCode();
             String qrcode = new String(qr).trim();
-            ScanBoxDevice.getInstance().close();
+            ScanBoxKey.getInstance().disconnect();
             setQRCode(qrcode);
             result.setReserved("1");
             result.setRetval(0);
@@ -240,10 +240,10 @@ public class FtScanBox implements IFtScanBoxInterface
         }
         try
         {
-            ScanBoxDevice.getInstance().open();
+            ScanBoxKey.getInstance().authenticate();
 
 
-            String serialNumber = ScanBoxDevice.getInstance().getSerialNumber();
+            String serialNumber = ScanBoxKey.getInstance().getSerialNumber();
             Logger2.logError("FtScanBox", "serialNumber:" + serialNumber);
 
             String nonce = System.currentTimeMillis() + "";
@@ -254,10 +254,10 @@ public class FtScanBox implements IFtScanBoxInterface
 
                 // Runs only while no session key is cached. A failed exchange aborts the payment
                 // with 7 for a network result and 9 for anything else.
-                String sessionKeyRequest = SmPayCrypto.signActivation(serialNumber, nonce, ScanBoxDevice.getInstance());
-                Response2 rt2_0 = HttpClient.post(Config.sessionKeyRefreshUrl, sessionKeyRequest, SET_SESSION_KEY_TIME);
+                String sessionKeyRequest = SmPayCrypto.signActivation(serialNumber, nonce, ScanBoxKey.getInstance());
+                Response rt2_0 = HttpClient.post(Config.sessionKeyRefreshUrl, sessionKeyRequest, SET_SESSION_KEY_TIME);
                 if(rt2_0.getCode() == 0){
-                    RegisterResult rr0 = SmPayCrypto.parseRegisterResult(rt2_0.getBody(), ScanBoxDevice.getInstance());
+                    RegisterResult rr0 = SmPayCrypto.parseRegisterResult(rt2_0.getData(), ScanBoxKey.getInstance());
                     if(rr0.isVerified() && rr0.getRegistCode().equalsIgnoreCase("0000") )
                     {
                         sessionKeyObject.setAll(HexUtil.fromHexString(rr0.getSessionKey()),rr0.getOrgNo(), UrlDecoder.decode(rr0.getOrgName()));
@@ -282,12 +282,12 @@ public class FtScanBox implements IFtScanBoxInterface
             qrcode = qrCode_ScanBox;
 
 
-            byte merchant [] = ScanBoxDevice.getInstance().readMerchantId();
+            byte merchant [] = ScanBoxKey.getInstance().readBoxSectionOne();
             merchantID = new String(merchant).trim();
             Logger2.logError("FtScanBox", "merchantID:" + merchantID);
 
 
-            byte submerchant [] = ScanBoxDevice.getInstance().readSubMerchantId();
+            byte submerchant [] = ScanBoxKey.getInstance().readBoxSectionTwo();
             submerchantID = new String(submerchant).trim();
             Logger2.logError("FtScanBox", "subMerchantID:" + submerchantID);
 
@@ -316,10 +316,10 @@ public class FtScanBox implements IFtScanBoxInterface
 
             String pay_request = SmPayCrypto.buildEncryptedPayOrder(merchantID, submerchantID, sessionKeyObject.getPublicId(), serialNumber, orderNo, orderNo, localbFEE, cardType, qrCode_ScanBox, sessionKeyObject.getSignature());
 
-            Response2 rt2_pay = HttpClient.post(Config.payUrl, pay_request, SET_PAY_TIME);
+            Response rt2_pay = HttpClient.post(Config.payUrl, pay_request, SET_PAY_TIME);
 
             if (rt2_pay.getCode() == 0) {
-                PayResult rr_pay = SmPayCrypto.parsePayResult(rt2_pay.getBody());
+                PayResult rr_pay = SmPayCrypto.parsePayResult(rt2_pay.getData());
 
                 paytime = rr_pay.getPayTime();
                 // Falls back to local time as 14 digits, yyyyMMddHHmmss, when the server gives no
@@ -334,7 +334,7 @@ public class FtScanBox implements IFtScanBoxInterface
                 // For types other than 1 and 2, a 0000 reply only means the order was accepted, so
                 // the final state comes from polling. Any other reply is a failure (1).
                 if( !cardType.equalsIgnoreCase("1") && !cardType.equalsIgnoreCase("2")){
-                    if( rr_pay.getResponseCode().equalsIgnoreCase("0000")){
+                    if( rr_pay.getCode().equalsIgnoreCase("0000")){
                         retCode = queryLoop(cardType, orderNo, serialNumber, dealTime, sessionKeyObject.getSignature());
                     }
                     else{
@@ -344,15 +344,15 @@ public class FtScanBox implements IFtScanBoxInterface
                 }else{
                        // Types 1 and 2 can finish at once on 0000 with status 03. AP6705 maps to
                        // 10, and every other reply falls through to polling.
-                       if( rr_pay.getResponseCode().equalsIgnoreCase("0000") && rr_pay.getOrderStatus().equalsIgnoreCase("03") ){   //成功
+                       if( rr_pay.getCode().equalsIgnoreCase("0000") && rr_pay.getPayStatusAbc().equalsIgnoreCase("03") ){   //成功
                         retCode = 0;
                     }
-                    else if(rr_pay.getResponseCode().equalsIgnoreCase("AP6705")){
+                    else if(rr_pay.getCode().equalsIgnoreCase("AP6705")){
                         retCode = 10;
                     }else{
-                        if(rr_pay.getResponseCode().equalsIgnoreCase("AP6419"))
+                        if(rr_pay.getCode().equalsIgnoreCase("AP6419"))
                         {
-                            ScanBoxDevice.getInstance().sendStatus((byte)48);
+                            ScanBoxKey.getInstance().voicePrompt((byte)48);
                         }
 
                         byte[] sessionKey = sessionKeyObject.getSignature();
@@ -366,18 +366,18 @@ public class FtScanBox implements IFtScanBoxInterface
                 // same status byte.
                 if(result.getRetval() == 0)
                 {
-                    ScanBoxDevice.getInstance().showAmount(localbFEE.replace(".", ""));
+                    ScanBoxKey.getInstance().broadcast(localbFEE.replace(".", ""));
                 }else if(result.getRetval() == 2)
                 {
                     //支付失败
-                    ScanBoxDevice.getInstance().sendStatus((byte)49);
+                    ScanBoxKey.getInstance().voicePrompt((byte)49);
                 }
                 else{
                     //支付失败
-                    ScanBoxDevice.getInstance().sendStatus((byte)49);
+                    ScanBoxKey.getInstance().voicePrompt((byte)49);
                 }
 
-                ScanBoxDevice.getInstance().close();
+                ScanBoxKey.getInstance().disconnect();
 
                 result.setOrderNO(orderNo);
                 result.setMerchantID(merchantID);
@@ -403,8 +403,8 @@ public class FtScanBox implements IFtScanBoxInterface
 
             try {
                 //支付失败
-                ScanBoxDevice.getInstance().sendStatus((byte)49);
-                ScanBoxDevice.getInstance().close();
+                ScanBoxKey.getInstance().voicePrompt((byte)49);
+                ScanBoxKey.getInstance().disconnect();
             }catch (GUOMIException e3){}
 
             // Device errors give -1, ScanBoxException gives its own code, and anything else gives
@@ -425,8 +425,8 @@ public class FtScanBox implements IFtScanBoxInterface
             {
                 try {
                     //支付失败
-                    ScanBoxDevice.getInstance().sendStatus((byte)49);
-                    ScanBoxDevice.getInstance().close();
+                    ScanBoxKey.getInstance().voicePrompt((byte)49);
+                    ScanBoxKey.getInstance().disconnect();
                 } catch (GUOMIException e2) {}
             }
             result.setRetval(appEntEx.code);
@@ -444,8 +444,8 @@ public class FtScanBox implements IFtScanBoxInterface
         {
             try {
                 //支付失败
-                ScanBoxDevice.getInstance().sendStatus((byte)49);
-                ScanBoxDevice.getInstance().close();
+                ScanBoxKey.getInstance().voicePrompt((byte)49);
+                ScanBoxKey.getInstance().disconnect();
             } catch (GUOMIException e2) {}
 
             result.setRetval(12); //失败
@@ -478,9 +478,9 @@ public class FtScanBox implements IFtScanBoxInterface
 
         try
         {
-            ScanBoxDevice.getInstance().open();
+            ScanBoxKey.getInstance().authenticate();
 
-            String serialNumber_f = ScanBoxDevice.getInstance().getSerialNumber();
+            String serialNumber_f = ScanBoxKey.getInstance().getSerialNumber();
             Logger2.logError("FtScanBox", "serialNumber:" + serialNumber_f);
 
             String nonce_f = System.currentTimeMillis() + "";
@@ -488,10 +488,10 @@ public class FtScanBox implements IFtScanBoxInterface
             //session key
             if( sessionKeyObject.isSignatureEmpty())
             {
-                String sessionKeyRequest = SmPayCrypto.signActivation(serialNumber_f, nonce_f, ScanBoxDevice.getInstance());
-                Response2 rt2_0 = HttpClient.post(Config.sessionKeyRefreshUrl, sessionKeyRequest, SET_SESSION_KEY_TIME);
+                String sessionKeyRequest = SmPayCrypto.signActivation(serialNumber_f, nonce_f, ScanBoxKey.getInstance());
+                Response rt2_0 = HttpClient.post(Config.sessionKeyRefreshUrl, sessionKeyRequest, SET_SESSION_KEY_TIME);
                 if(rt2_0.getCode() == 0){
-                    RegisterResult rr_f = SmPayCrypto.parseRegisterResult(rt2_0.getBody(), ScanBoxDevice.getInstance());
+                    RegisterResult rr_f = SmPayCrypto.parseRegisterResult(rt2_0.getData(), ScanBoxKey.getInstance());
                     if(rr_f.isVerified() && rr_f.getRegistCode().equalsIgnoreCase("0000") )
                     {
                         sessionKeyObject.setAll(HexUtil.fromHexString(rr_f.getSessionKey()),rr_f.getOrgNo(), UrlDecoder.decode(rr_f.getOrgName()));
@@ -510,11 +510,11 @@ public class FtScanBox implements IFtScanBoxInterface
             }
 
 
-            byte merchant [] = ScanBoxDevice.getInstance().readMerchantId();
+            byte merchant [] = ScanBoxKey.getInstance().readBoxSectionOne();
 
             merchantID = new String(merchant).trim();
 
-            byte submerchant [] = ScanBoxDevice.getInstance().readSubMerchantId();
+            byte submerchant [] = ScanBoxKey.getInstance().readBoxSectionTwo();
 
             submerchantID = new String(submerchant).trim();
 
@@ -524,13 +524,13 @@ public class FtScanBox implements IFtScanBoxInterface
 
             String query_order = SmPayCrypto.buildEncryptedOrderQuery(orderNo,serialNumber_f,sessionKeyObject.getSignature());
 
-            Response2 rt2_query = HttpClient.post(Config.payResultUrl, query_order, SET_QUERY_TIME);
+            Response rt2_query = HttpClient.post(Config.payResultUrl, query_order, SET_QUERY_TIME);
 
             if(rt2_query != null && rt2_query.getCode() == 0)
             {
-                PayResult ret_query = SmPayCrypto.parseEncryptedPayResult(rt2_query.getBody(),sessionKeyObject.getSignature());
-                if(ret_query != null && ret_query.getResponseCode().equalsIgnoreCase("0000")){
-                    String orderStatus = ret_query.getOrderStatus();
+                PayResult ret_query = SmPayCrypto.parseEncryptedPayResult(rt2_query.getData(),sessionKeyObject.getSignature());
+                if(ret_query != null && ret_query.getCode().equalsIgnoreCase("0000")){
+                    String orderStatus = ret_query.getPayStatusAbc();
                     // Unlike queryLoop, this single query reports 01/02 as 2 (still pending) and
                     // 05 as 5. Other statuses give 1.
                     if(orderStatus != null  && (orderStatus.equalsIgnoreCase("03") || orderStatus.equalsIgnoreCase("04")))
@@ -548,7 +548,7 @@ public class FtScanBox implements IFtScanBoxInterface
                         ret.setRetval(1);
                     }
                 }
-                else if(ret_query != null && ret_query.getResponseCode().equalsIgnoreCase("APP-013"))
+                else if(ret_query != null && ret_query.getCode().equalsIgnoreCase("APP-013"))
                 {
                     ret.setRetval(3);
                 }
@@ -559,20 +559,20 @@ public class FtScanBox implements IFtScanBoxInterface
                 throw (new ScanBoxException(7, "网络错误"));
             }
 
-            ScanBoxDevice.getInstance().close();
+            ScanBoxKey.getInstance().disconnect();
         }
         catch(GUOMIException e2) {
             Logger2.logError("FtScanBox", e2.toString());
-            ScanBoxDevice.getInstance().close();
+            ScanBoxKey.getInstance().disconnect();
             ret.setRetval(-1); //失败
         }
         catch (ScanBoxException   appEntEx) {
-            ScanBoxDevice.getInstance().close();
+            ScanBoxKey.getInstance().disconnect();
             ret.setRetval(appEntEx.code);//失败
         }
         catch (Exception exception1)
         {
-            ScanBoxDevice.getInstance().close();
+            ScanBoxKey.getInstance().disconnect();
             ret.setRetval(12); //失败
         }
 

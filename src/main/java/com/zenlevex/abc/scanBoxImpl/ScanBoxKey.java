@@ -15,7 +15,7 @@ import proguard.zenlevex.util.HexUtil;
  * 扫码盒设备操作封装
  */
 
-public class ScanBoxKey {
+public class ScanBoxKey implements CryptoBridge {
     public static final String TAG = "com.zenlevex.abc.scanBoxImpl.a";
     /**
      * Created by getInstance(). Every caller shares the same skfApi, resultHolder and devInfo.
@@ -95,7 +95,7 @@ public class ScanBoxKey {
      * @return
      * @throws GUOMIException
      */
-    public byte[] signString(String data) throws GUOMIException {
+    public byte[] sign(String data) throws GUOMIException {
         //打开容器
         skfApi.SKF_OpenContainer("GLBankSM2", resultHolder.a);
         ECCPUBLICKEYBLOB pEccPubBlob = new ECCPUBLICKEYBLOB();
@@ -120,7 +120,7 @@ public class ScanBoxKey {
         // pulHashLen starts at 64, and its first element is passed to the signing call as the hash
         // length.
         int[] pulHashLen = new int[]{64};
-        byte[] pbHash = skfApi.SKF_Digest(tBs, tBs.length, pulHashLen, resultHolder.a);
+        byte[] pbHash = skfApi.SKF_Digest(tBs, tBs.length, resultHolder.a, pulHashLen);
         if (0 != resultHolder.a[0]) {
             throw new GUOMIException(resultHolder.a[0]);
         }
@@ -189,7 +189,7 @@ public class ScanBoxKey {
         System.arraycopy(encCipherTxt, 0, encryptByte, y.length + x.length + encryptEcyDigBytes.length + cipherTxtLenByte.length, encCipherTxt.length);//encCipherTxt
         // The output length slot starts at the ciphertext length.
         int[] decryptByteLen = new int[]{cipherTxtLen};
-        return skfApi.SKF_SM2Decrypt(encryptByte, encryptByte.length, decryptByteLen, resultHolder.a);
+        return skfApi.SKF_SM2Decrypt(encryptByte, encryptByte.length, resultHolder.a, decryptByteLen);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ScanBoxKey {
         byte[] data = randomData;
         int[] length = new int[]{16};
         byte[] result =
-                skfApi.SKF_Encrypt(data, 16, length, resultHolder.a);
+                skfApi.SKF_Encrypt(data, 16, resultHolder.a, length);
         if (0 != resultHolder.a[0]) {
             throw new GUOMIException(resultHolder.a[0]);
         }

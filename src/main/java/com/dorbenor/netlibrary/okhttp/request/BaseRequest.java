@@ -30,6 +30,12 @@ public class BaseRequest<T> {
 	}
 
 
+	protected static void getAllJson(Context context, String url, RequestParams params,
+									 DisposeDataListener listener, Class<?> clazz, boolean showProgress) {
+		Request request = CommonRequest.createGetRequest(context, url, params);
+		CommonOkHttpClient.getAllJson(context, request, new DisposeDataHandle(listener, clazz), showProgress);
+	}
+
 	protected static void post(Context context, String url, RequestParams params,
 							   DisposeDataListener listener, Class<?> clazz){
 		// This CommonRequest overload takes no context, unlike the GET and version variants.
@@ -90,6 +96,15 @@ public class BaseRequest<T> {
 		// application/octet-stream and uses a typed handle.
 		Request request = CommonRequest.createPostRequest(context, url, params, uri, "application/octet-stream", fileKey);
 		CommonOkHttpClient.getVersionZip(context, request, new DisposeDataHandle<>(listener, clazz), showProgress);
+	}
+
+	/**
+	 * JSON body sent gzip-compressed through the zip client, without a file.
+	 */
+	protected static void postVersionZip(Context context, String url, RequestParams params,
+										 DisposeDataListener listener, Class<?> clazz, boolean showProgress) {
+		Request request = CommonRequest.createPostRequest(context, url, params);
+		CommonOkHttpClient.getVersionZip(context, request, new DisposeDataHandle(listener, clazz), showProgress);
 	}
 
 	protected static void postNo(Context context, String url, RequestParams params,

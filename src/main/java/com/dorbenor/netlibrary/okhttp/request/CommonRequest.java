@@ -9,13 +9,16 @@ import com.evvitor.baselibrary.util.AppUtils;
 import com.evvitor.baselibrary.util.DateUtil;
 import com.orhanobut.logger.Logger;
 
+import java.io.File;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -137,4 +140,80 @@ public class CommonRequest {
     }
 
 
+
+    /**
+     * get请求，带与JSON请求相同的头信息
+     */
+    public static Request createGetRequest(Context context, String url, RequestParams params) {
+        Request request = createGetRequest(url, params);
+        return addHeaders(context, request.newBuilder()).get().build();
+    }
+
+    /**
+     * 外卖get请求：参数拼在url上
+     */
+    public static Request createGetRequestTakeout(String url, RequestParams params) {
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.urlParams.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        return new Request.Builder().url(urlBuilder.build()).get().build();
+    }
+
+    /**
+     * 外卖post请求：JSON请求体，contentType为空时使用application/json
+     */
+    public static Request createPostRequestTakeout(Context context, String url, RequestParams params, String contentType) {
+        return createPostRequest(context, url, params, contentType);
+    }
+
+    /**
+     * 更新POS客户端版本：JSON请求体
+     */
+    public static Request createPostRequestPosclientVersion(Context context, String url, RequestParams params) {
+        return createPostRequest(context, url, params);
+    }
+
+    /**
+     * 下载版本：JSON请求体，ircp放在请求头
+     */
+    public static Request postDownloadVersion(Context context, String url, RequestParams params, String ircp) {
+        return createPostRequest(context, url, params).newBuilder().addHeader("ircp", ircp).build();
+    }
+
+    /**
+     * 创建标准的delete请求，JSON请求体
+     */
+    public static Request createDeleteRequest(Context context, String url, RequestParams params) {
+        Request put = createPutRequest(context, url, params);
+        return put.newBuilder().delete(put.body()).build();
+    }
+
+    /**
+     * 上传文件：参数作为表单字段，uri（文件路径）的文件放在fileKey下
+     */
+    public static Request createPostRequest(Context context, String url, RequestParams params, String uri, String contentType, String fileKey) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.urlParams.entrySet()) {
+                body.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        File file = new File(uri);
+        body.addFormDataPart(fileKey, file.getName(), RequestBody.create(MediaType.parse(contentType), file));
+        Request.Builder builder = new Request.Builder().url(url).post(body.build());
+        return addHeaders(context, builder).build();
+    }
+
+    private static Request.Builder addHeaders(Context context, Request.Builder builder) {
+        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLenthString(5);
+        String sysVersion = AppUtils.getVersionName(context) + "-" + AppUtils.getVersionCode(context);
+        return builder.header("User-Agent", "OkHttp Headers.java")
+                .header("Authorization", RequestParams.Authorization)
+                .addHeader("jktranstionid", jkTranstionid)
+                .addHeader("sysname", "RetailYun")
+                .addHeader("sysversion", sysVersion);
+    }
 }

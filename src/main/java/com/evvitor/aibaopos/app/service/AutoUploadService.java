@@ -142,7 +142,7 @@ public class AutoUploadService extends IntentService implements UploadDataUtils.
         intent.setClass(this, AutoUploadReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each time, so a
         // new alarm replaces any pending one instead of adding a second.
-        PendingIntent pendingIntent=PendingIntent.getBroadcast(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getBroadcast(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,triggerAtTime,pendingIntent);
     }
 }

@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.http.constant;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 public class HttpConstant {
 
     /**
@@ -8,10 +10,10 @@ public class HttpConstant {
     private static final String DEBUG_URL = "http://203.0.113.19:10013/";
 
     public static String getRootURL() {
-        return "http://i.pos-cloud.example:10011/";
+        return UrlUtil.gateway("http://i.pos-cloud.example:10011/");
     }
 
     public static String getRootURLSXF() {
-        return "https://icm-management.suixingpay.com/";
+        return UrlUtil.gateway("https://icm-management.suixingpay.com/");
     }
 }

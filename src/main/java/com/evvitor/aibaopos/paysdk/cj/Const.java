@@ -1,13 +1,15 @@
 package com.evvitor.aibaopos.paysdk.cj;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 /**
  * Endpoints and credentials for the CJ channel.
  */
 public class Const {
     //测试地址
-    public final static String URL_TEST = "https://test.unipay.chuangjiangx.com";
+    public final static String URL_TEST = UrlUtil.gateway("https://test.unipay.chuangjiangx.com");
     //生产地址
-    public final static String URL = "https://open.jubeer.com";
+    public final static String URL = UrlUtil.gateway("https://open.jubeer.com");
     /**
      * Mutable and static. These stay null until CjSdk.initPayConfig sets them, and every request
      * signs with whatever values they hold at that moment.

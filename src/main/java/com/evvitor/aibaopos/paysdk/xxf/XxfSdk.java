@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.paysdk.xxf;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
 
 public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
 
-    public static String PostUrl = "http://bluebell.xinxinluck.top";
+    public static String PostUrl = UrlUtil.gateway("http://bluebell.xinxinluck.top");
 
     private String devicesCode = "YOUR_DEVICE_NO";
 

@@ -307,6 +307,11 @@ public class Sp extends SPUtils {
     }
 
     @Deprecated
+    public static void setToFixed(ToFixed fixed) {
+        put("ToFixed", fixed.name());
+    }
+
+    @Deprecated
     public static ToFixed getMoneyToFixed() {
         ToFixed toFixed = ToFixed.THREE;
         try {
@@ -315,6 +320,11 @@ public class Sp extends SPUtils {
         } catch (IllegalArgumentException e) {
         }
         return toFixed;
+    }
+
+    @Deprecated
+    public static void setMoneyToFixed(ToFixed fixed) {
+        put("MoneyToFixed", fixed.name());
     }
 
     /**
@@ -437,5 +447,39 @@ public class Sp extends SPUtils {
     public static boolean getOpenFacePay(){ return (boolean) get("OpenFacePay",false); }
 
     public static void setOpenFacePay(boolean openFacePay){ put("OpenFacePay",openFacePay); }
+
+    public static void setApos_api_domain(String apos_api_domain){ put("apos_api_domain", apos_api_domain); }
+
+    public static void setApos_webmgr_home(String apos_webmgr_home){ put("apos_webmgr_home", apos_webmgr_home); }
+
+    //云端服务器地址：设置时代替程序里写定的地址
+    public static String getCloud_url(){ return (String) get("cloud_url", ""); }
+
+    //支付网关地址：设置时各支付通道的请求都发往它（原主机名作路径的第一段）
+    public static String getPay_gateway_url(){ return (String) get("pay_gateway_url", ""); }
+
+    public static String getApos_ws_url(){ return (String) get("apos_ws_url", ""); }
+
+    public static void setApos_ws_url(String apos_ws_url){ put("apos_ws_url", apos_ws_url); }
+
+    public static String getApos_waimai_domain(){ return (String) get("apos_waimai_domain", ""); }
+
+    public static void setApos_waimai_domain(String apos_waimai_domain){ put("apos_waimai_domain", apos_waimai_domain); }
+
+    public static String getApos_exportdb(){ return (String) get("apos_exportdb", ""); }
+
+    public static void setApos_exportdb(String apos_exportdb){ put("apos_exportdb", apos_exportdb); }
+
+    public static String getSignKey(){ return (String) get("signKey", ""); }
+
+    public static void setSignKey(String signKey){ put("signKey", signKey); }
+
+    public static String getSigninNo(){ return (String) get("signinNo", ""); }
+
+    public static void setSigninNo(String signinNo){ put("signinNo", signinNo); }
+
+    public static String getSignintime(){ return (String) get("signintime", ""); }
+
+    public static void setSignintime(String signintime){ put("signintime", signintime); }
 
 }

@@ -4,7 +4,8 @@ import com.gprinter.command.EscCommand;
 import com.gprinter.command.EscCommand.ENABLE;
 import com.gprinter.command.EscCommand.HEIGHT_ZOOM;
 import com.gprinter.command.EscCommand.WIDTH_ZOOM;
-import com.evvitor.aibaopos.utils.print.PrintType.PrintEnum;
+import com.ralvitec.printer.PrinterInfo;
+import com.ralvitec.printer.PrinterInfo.PrinterEnum;
 
 public abstract class MouldPrinter {
 
@@ -21,7 +22,7 @@ public abstract class MouldPrinter {
     /**
      * 功能模版
      */
-    protected abstract EscCommand buildPrint(PrintType type, PrintEnum printEnum, boolean showGift);
+    protected abstract EscCommand buildPrint(PrinterInfo type, PrinterEnum printEnum, boolean showGift);
 
     /**
      * 字体大小
@@ -29,7 +30,7 @@ public abstract class MouldPrinter {
      * @param width  是否倍宽
      * @param height 是否倍高
      */
-    protected void setSize(EscCommand esc, PrintType type, PrintEnum printEnum, ENABLE width, ENABLE height) {
+    protected void setSize(EscCommand esc, PrinterInfo type, PrinterEnum printEnum, ENABLE width, ENABLE height) {
         esc.addSetCharcterSize(ENABLE.ON == width ? WIDTH_ZOOM.MUL_2 : WIDTH_ZOOM.MUL_1, ENABLE.ON == height ? HEIGHT_ZOOM.MUL_2 : HEIGHT_ZOOM.MUL_1);
     }
 
@@ -84,7 +85,7 @@ public abstract class MouldPrinter {
     /**
      * 是否是网络打印
      */
-    protected boolean IsNetPrint(PrintType type, PrintEnum printEnum) {
-        return PrintEnum.ETHERNET == printEnum;
+    protected boolean IsNetPrint(PrinterInfo type, PrinterEnum printEnum) {
+        return PrinterEnum.ETHERNET == printEnum;
     }
 }

@@ -8,7 +8,9 @@ import com.pelronex.util.BluetoothUtil;
 import com.gprinter.command.EscCommand;
 import com.gprinter.command.GpUtils;
 import com.evvitor.aibaopos.MyApp;
-import com.evvitor.aibaopos.utils.print.PrintType.PrintEnum;
+import com.ralvitec.printer.PrinterInfo;
+import com.ralvitec.printer.usb.ExtUSBAPI;
+import com.ralvitec.printer.PrinterInfo.PrinterEnum;
 import com.briletro.print.escpos.PrinterAPI;
 import com.briletro.print.io.InterfaceAPI;
 
@@ -39,17 +41,17 @@ public class SelfPrinter {
      * Only INPUT reports a real connection result, true when connect returns 0. BLUETOOTH and
      * every other type return true without checking.
      */
-    public boolean init(PrintType type, PrintEnum printEnum) {
-        if (PrintEnum.INPUT == printEnum) {
+    public boolean init(PrinterInfo type, PrinterEnum printEnum) {
+        if (PrinterEnum.INPUT == printEnum) {
             Context context = MyApp.getContext();
-            io = new ExtUSBAPI(context);
+            io = new ExtUSBAPI(context, PrinterInfo.PrinterType.小票);
             int ret = mPrinter.connect(io);
             if (0 == ret) {
                 return true;
             } else {
                 return false;
             }
-        } else if (PrintEnum.BLUETOOTH == printEnum) {
+        } else if (PrinterEnum.BLUETOOTH == printEnum) {
             // If no bonded device matches type.getAddress(), device stays null and is still handed
             // to connectBlueTooth.
             BluetoothDevice device = null;
@@ -69,7 +71,7 @@ public class SelfPrinter {
     /**
      * 测试打印
      */
-    public boolean testPrint(PrintType type, PrintEnum printEnum, MouldPrinter mouldPrinter) {
+    public boolean testPrint(PrinterInfo type, PrinterEnum printEnum, MouldPrinter mouldPrinter) {
         if (!init(type, printEnum)) {
             return false;
         }
@@ -83,17 +85,17 @@ public class SelfPrinter {
     /**
      * 测试打印
      */
-    private boolean testPrint(PrintType type, PrintEnum printEnum, Vector<Byte> command, int wifiPrintCount) {
+    private boolean testPrint(PrinterInfo type, PrinterEnum printEnum, Vector<Byte> command, int wifiPrintCount) {
         Vector<Byte> datas = command;//发送数据
         byte[] bytes = GpUtils.ByteTo_byte(datas);
         // USB succeeds only when writeIO reports every byte written within the 2000 timeout.
-        if (PrintEnum.INPUT == printEnum) {
+        if (PrinterEnum.INPUT == printEnum) {
             if (bytes.length != mPrinter.writeIO(bytes, 0,
                     bytes.length, 2000)) {
                 return false;
             }
             return true;
-        } else if (PrintEnum.BLUETOOTH == printEnum) {
+        } else if (PrinterEnum.BLUETOOTH == printEnum) {
             // The send result is not checked, so Bluetooth always reports success.
             BluetoothUtil.sendData(bytes);
             return true;

@@ -120,6 +120,13 @@ public abstract class BaseAdapter<VH extends BaseViewHolder, D> extends Recycler
     }
 
     /**
+     * 设置数据源（不刷新）
+     */
+    public void setData(List<D> data) {
+        mData = data == null ? new ArrayList<D>() : data;
+    }
+
+    /**
      * 刷新数据
      */
     public void notifyDataSetChanged(List<D> data) {

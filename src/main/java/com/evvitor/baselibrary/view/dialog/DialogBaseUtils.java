@@ -22,6 +22,24 @@ import com.evvitor.baselibrary.util.T;
 public class DialogBaseUtils {
 
     /**
+     * 确认Dialog
+     *
+     * @param c                   调用对话框的activity
+     * @param title               标题
+     * @param message             内容
+     * @param positiveButton      肯定点击回调事件
+     */
+    public static void show(final Context c, final String title, final String message,
+                            final android.content.DialogInterface.OnClickListener positiveButton) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(c);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(c.getString(R.string.dialog_negative), null);
+        builder.setPositiveButton(R.string.dialog_positive, positiveButton);
+        setOnDismissListener(builder.show(), c);
+    }
+
+    /**
      * 带一个输入框的Dialog
      *
      * @param c                   调用对话框的activity

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.BarcodeListFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.BarcodeSetupFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment;

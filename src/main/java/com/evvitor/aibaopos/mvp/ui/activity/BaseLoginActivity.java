@@ -33,7 +33,7 @@ import com.dorbenor.netlibrary.okhttp.exception.OkHttpException;
 import com.dorbenor.netlibrary.okhttp.listener.DisposeDataListener;
 import com.dorbenor.netlibrary.okhttp.request.RequestParams;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.http.VersionRequest;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
 import com.evvitor.aibaopos.http.bean.VersionBean;

@@ -16,7 +16,7 @@ import com.dorbenor.netlibrary.okhttp.listener.DisposeDataListener;
 import com.google.gson.Gson;
 import com.evvitor.aibaopos.MyApp;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.http.VersionRequest;
 import com.evvitor.aibaopos.http.bean.TokenBean;
 import com.evvitor.aibaopos.http.bean.VersionBean;
@@ -292,7 +292,12 @@ public class BaseSplashActivity extends MyActivity {
                 }
 
                 @Override
-                public void onDownloadFail() {
+                public void onDownloadFail(String reason) {
+                    enterLogin();
+                }
+
+                @Override
+                public void onDownloadImageFail() {
                     enterLogin();
                 }
             }).doExecuteDownload());

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.ItemsMenuFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.MainEditFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;

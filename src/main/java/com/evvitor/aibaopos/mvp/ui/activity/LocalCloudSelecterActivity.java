@@ -21,7 +21,7 @@ import com.dorbenor.netlibrary.okhttp.listener.DisposeDataListener;
 import com.google.gson.Gson;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.app.receive.USBReceiver;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.http.VersionRequest;
 import com.evvitor.aibaopos.http.bean.TokenBean;
 import com.evvitor.aibaopos.http.bean.VersionBean;

@@ -228,15 +228,15 @@ public class MainActivity extends BaseMainActivity {
     }
 
     /**
-     * ll_yun goes on to super.onMultiClick. open_yunenter returns without calling it.
+     * tv_yun goes on to super.onMultiClick. tv_yunenter returns without calling it.
      */
     @Override
     public void onMultiClick(View v) {
         switch (v.getId()) {
-            case R.id.ll_yun:
+            case R.id.tv_yun:
                 RegisterFragment.newInstance().show(getSupportFragmentManager(), null);
                 break;
-            case R.id.open_yunenter:
+            case R.id.tv_yunenter:
                 String token;
                 //如果是 sys 模式并且 有上次云版本的数据
                 if (C.posStaff.isSys() && !TextUtils.isEmpty(C.GetTokenData)) {

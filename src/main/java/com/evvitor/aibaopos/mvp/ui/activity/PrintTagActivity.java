@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.ralvitec.printer.PrinterInfo;
 import com.alibaba.fastjson.JSONObject;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.ItemsMenuFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.BarcodeItemFragment;

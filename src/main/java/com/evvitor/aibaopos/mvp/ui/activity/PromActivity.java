@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.PromHFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.PromPlanFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_PromH;

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.ApplyPurchaseFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.ItemsMenuFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.ReportPurchaseDetailFragment;

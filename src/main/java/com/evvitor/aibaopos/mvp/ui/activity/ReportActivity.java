@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.CategoryReportFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.GrossProfitFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.SalesManBonusFragment;

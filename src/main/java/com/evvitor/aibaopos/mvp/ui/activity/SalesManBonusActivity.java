@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 public class SalesManBonusActivity extends MyActivity {
 
@@ -120,7 +121,7 @@ public class SalesManBonusActivity extends MyActivity {
         }else if(mBt_export == v){
             // Only the rows loaded so far are exported, not pages that have not been scrolled to
             // yet.
-            ArrayList<POS_SalesMan_Bonus> data = mAdapter.getData();
+            List<POS_SalesMan_Bonus> data = mAdapter.getData();
 
             if(data.size() > 0){
                 BonusExcel excel = new BonusExcel();

@@ -18,7 +18,7 @@ import com.dorbenor.netlibrary.okhttp.request.RequestParams;
 import com.google.gson.Gson;
 import com.evvitor.aibaopos.MyApp;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.http.VersionRequest;
 import com.evvitor.aibaopos.http.bean.RefreshWaimaiInfo;
 import com.evvitor.aibaopos.http.bean.TokenBean;

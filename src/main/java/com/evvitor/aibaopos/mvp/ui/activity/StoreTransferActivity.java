@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.http.bean.StoreInfoBean;
 import com.evvitor.aibaopos.http.bean.TransferItemBean;
 import com.evvitor.aibaopos.http.bean.TransferItemBrandBean;

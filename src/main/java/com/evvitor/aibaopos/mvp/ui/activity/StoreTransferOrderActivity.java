@@ -181,7 +181,7 @@ public class StoreTransferOrderActivity extends MyActivity<StoreTransferOrderPre
                                 } else if (position == 1) {
                                     //确认收货
                                     DialogUtil.showEditText1(StoreTransferOrderActivity.this, "备注", "输入备注", -1,
-                                            bean.getRemark(), true, new DialogBaseUtils.OnClickListener() {
+                                            bean.getRemark(), new DialogBaseUtils.OnClickListener() {
                                                 @Override
                                                 public void onPositiveClickListener(Dialog dialog, Object... object) {
                                                     dialog.dismiss();
@@ -191,7 +191,7 @@ public class StoreTransferOrderActivity extends MyActivity<StoreTransferOrderPre
                                 } else if (position == 2) {
                                     //拒绝收货
                                     DialogUtil.showEditText1(StoreTransferOrderActivity.this, "备注", "输入拒绝理由", -1,
-                                            bean.getRemark(), true, new DialogBaseUtils.OnClickListener() {
+                                            bean.getRemark(), new DialogBaseUtils.OnClickListener() {
                                                 @Override
                                                 public void onPositiveClickListener(Dialog dialog, Object... object) {
                                                     dialog.dismiss();

@@ -85,6 +85,17 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
     private static SaleStatus saleStatus = SaleStatus.S;
     private ItemsFragment parentFragment;
 
+    /**
+     * MainItemFragment's grid: the default column count and every item.
+     */
+    public static ItemGridFragment newInstance(POS_Category posCategory) {
+        ItemGridFragment fragment = new ItemGridFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("salesDetails", posCategory);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     public static ItemGridFragment newInstance(POS_Category posCategory, int data, boolean onlyIsEnjoyVIPPrice) {
         ItemGridFragment fragment = new ItemGridFragment();
         Bundle bundle = new Bundle();
@@ -179,7 +190,7 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
 
     public int insertData(POS_Item item) {
         if (mAdapter != null && item != null) {
-            return mAdapter.insertData(item, true);
+            return mAdapter.insertData(item);
         }
         return -1;
     }

@@ -1757,7 +1757,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
             fragment.show(getFragmentManager(), null);
         } else {//挂单
             Log.e("mSalesH", "mSalesH:" + mSalesH.toString());
-            List<HashMap<String, ArrayList<POS_SalesDetail>>> hashMapList = Sp.getEntryOrders();
+            List<Map<String, ArrayList<POS_SalesDetail>>> hashMapList = Sp.getEntryOrders();
             HashMap<String, ArrayList<POS_SalesDetail>> map = new HashMap<>();
             // Key layout is time in ms, sales type, sale status, then the customer id or a space,
             // joined by "_". For a walk-in retail sale it reads <ms>_S_S_ followed by a space.

@@ -91,6 +91,8 @@ import com.evvitor.aibaopos.view.dialog.AccountDialog;
 import com.evvitor.aibaopos.view.dialog.CommonConfirmDialog;
 import com.evvitor.aibaopos.view.dialog.CommonEditTextDialog;
 import com.evvitor.aibaopos.view.dialog.OrderPriceModifyDialog;
+import com.evvitor.aibaopos.view.dialog.CashItemSettingPriceDialog;
+import com.evvitor.aibaopos.view.dialog.CashItemSettingSalespersonDialog;
 import com.evvitor.aibaopos.view.dialog.VipPasswordCheckDialog;
 import com.evvitor.aibaopos.view.widget.GridLayoutSpacesItemDecoration;
 import com.evvitor.aibaopos.view.widget.KeyboardLayout;
@@ -2582,5 +2584,85 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
         void onSubmit(POS_SalesH sales, HashMap<String, POS_SalesPay> listHashMap, boolean isPrint, POS_Staff staff, Full full, String payName);
 
         void nHiddenChanged(boolean hidden);
+    }
+
+    /**
+     * Applies the salesperson picked in the dialog to both the current sale header and the on-screen
+     * label.
+     */
+    class SalespersonModifyListener implements CashItemSettingSalespersonDialog.OnSalespersonModifyListener {
+        @Override
+        public void onSubmit(POS_Staff mCurrentStaff) {
+            // A null staff clears the salesperson: the salesman id becomes an empty string and the
+            // label goes back to the grey prompt.
+            if (mCurrentStaff == null) {
+                mSalesH.setSalesmanId1("");
+                mStaff = null;
+                mTv_SalesMan_Bonus.setText("选择导购员 F9");
+                mTv_SalesMan_Bonus.setTextColor(Color.parseColor("#999999"));
+                return;
+            }
+            mSalesH.setSalesmanId1(mCurrentStaff.getId());
+            mStaff = mCurrentStaff;
+            mTv_SalesMan_Bonus.setText(mStaff.getStaffName());
+            mTv_SalesMan_Bonus.setTextColor(Color.parseColor("#087aed"));
+        }
+    }
+
+    /**
+     * The whole-order price entered in the price dialog, within the same bounds as alterPrice().
+     */
+    class PriceModifyListener implements CashItemSettingPriceDialog.OnPriceModifyListener {
+        @Override
+        public void onSubmit(String price) {
+            // A lone "." would make parseDouble throw, so it is rejected along with empty input.
+            if (TextUtils.isEmpty(price) || ".".equals(price)) {
+                T.showShort("请输入正确的数值");
+                return;
+            }
+            double amount = Double.parseDouble(price);
+            // The entered total must lie between mAmt minus IsEnjoyVIPAmt and mAmt itself. For
+            // example, with mAmt 100 and IsEnjoyVIPAmt 30, 70 to 100 is accepted.
+            if (amount < BigDecimalUtil.sub(mAmt, IsEnjoyVIPAmt)) {
+                T.showLong("折后金额不允许低于[" + Decimal.getTwoDecimals(BigDecimalUtil.sub(mAmt, IsEnjoyVIPAmt)) + "]不可打折总金额");
+            } else if (amount > mAmt) {
+                T.showLong("折后金额不允许高于原金额[" + Decimal.getTwoDecimals(mAmt) + "]");
+            } else {
+                double ttlDiscAmt = 0.0d;
+                // The stored sales amount is the value MyDecimal.getMoney produces from the input,
+                // parsed back, not the raw input.
+                String str = MyDecimal.getMoney(amount);
+                double money = Double.parseDouble(str);
+                mSalesH.setSalesAmt(money);
+                mTv_receivable.setText(Decimal.getTwoDecimals(mSalesH.getSalesAmt()));
+                Iterator<POS_SalesDetail> it = salesDetails.iterator();
+                while (it.hasNext()) {
+                    POS_SalesDetail detail = it.next();
+                    // Each free line adds qty × (retail price − sales price) to ttlDiscAmt. For
+                    // example, 2 × (5 − 0) = 10.
+                    if (detail.isFree()) {
+                        ttlDiscAmt += BigDecimalUtil.mul(detail.getSalesQty(), BigDecimalUtil.sub(detail.getRetailPrice(), detail.getSalesPrice()));
+                    }
+                }
+                // The order discount is what remains after subtracting the sales amount, VIP,
+                // full-markdown, single-item and free-line discounts, and rounding from the retail
+                // total. mTvRetailAmt must hold a parseable number.
+                mSalesH.setTTLDiscAmt(BigDecimalUtil.sub(BigDecimalUtil.sub(BigDecimalUtil.sub(BigDecimalUtil.sub(BigDecimalUtil.sub(BigDecimalUtil.sub(Double.parseDouble(mTvRetailAmt.getText().toString()), mSalesH.getSalesAmt()), mSalesH.getVIPDiscAmt()), mSalesH.getFullMarkdownAmt()), mSalesH.getSingleTTLDiscAmt()), ttlDiscAmt), mSalesH.getRoundAmt()));
+                mTTLDisAmt = BigDecimalUtil.add(BigDecimalUtil.add(BigDecimalUtil.add(BigDecimalUtil.add(mSalesH.getDiscountAmt(), mSalesH.getVIPDiscAmt()), mSalesH.getFullMarkdownAmt()), mSalesH.getTTLDiscAmt()), mSalesH.getSingleTTLDiscAmt());
+                mtvSingleTTLDiscAmt.setText(Decimal.getTwoDecimals(mSalesH.getSingleTTLDiscAmt()));
+                mTv_TTLDisAmt.setText(Decimal.getTwoDecimals(mTTLDisAmt));
+                double result2 = BigDecimalUtil.sub(mSalesH.getSalesAmt(), Double.parseDouble(mTv_account_paid.getText().toString()));
+                mTv_dueIn.setText(Decimal.getTwoDecimals(result2));
+                mEt_gathering.setText(mTv_receivable.getText());
+                mTv_dueIn.setText(mTv_receivable.getText());
+                mEt_gathering.selectAll();
+                C.guestShow.total(mEt_gathering.getText().toString());
+                EventBus.getDefault().post(new ChangeAmtEvent(mTTLDisAmt, mSalesH.getSalesAmt()));
+                // The full-order discount also counts the free-line amount, which TTLDiscAmt excludes.
+                mSalesH.setFullOrderTTLDiscAmt(BigDecimalUtil.add(BigDecimalUtil.add(mSalesH.getTTLDiscAmt(), mSalesH.getFullMarkdownAmt()), ttlDiscAmt));
+                // Runs last, after every header amount above has been set.
+                calculatePrice(mSalesH);
+            }
+        }
     }
 }

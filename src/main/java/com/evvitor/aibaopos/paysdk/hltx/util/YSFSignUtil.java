@@ -26,7 +26,7 @@ public class YSFSignUtil {
      * @param maps   待验签的原文(Map类型)
      * @return true 验签成功 false 验签失败
      */
-    public static boolean verifySignByPublick(String sign, String pubKey, Map<String, Object> maps) {
+    public static boolean verifySignByPublick(String sign, String pubKey, Map<String, ?> maps) {
         // Works on a copy so the caller's map keeps its signature entry.
         Map<String, Object> copy = new HashMap<String, Object>();
         copy.putAll(maps);
@@ -58,7 +58,7 @@ public class YSFSignUtil {
      * @param maps    待签名数据
      * @return 签名
      */
-    public static String getSignParamByPrivateKey(String privKey, Map<String, Object> maps) {
+    public static String getSignParamByPrivateKey(String privKey, Map<String, ?> maps) {
         Map<String, Object> copy = new HashMap<String, Object>();
         copy.putAll(maps);
         // Drops any existing signature so the signed text matches what the verifier rebuilds.

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens POS.db under DatabaseContext.rootFile, seeded from the assets copy, and brings older files
- * up to VERSION in onUpgrade. Both handles stay open for the life of the helper, and instance()
- * hands out one shared helper until close().
+ * Opens POS.db under DatabaseContext.rootFile, seeded from the assets copy when there is one (else
+ * built by onCreate), and brings older files up to VERSION in onUpgrade. Both handles stay open
+ * for the life of the helper, and instance() hands out one shared helper until close().
  */
 public class BasePosHelper extends SQLiteOpenHelper {
 
@@ -117,9 +117,8 @@ public class BasePosHelper extends SQLiteOpenHelper {
                 if (mHelper == null) {
                     DatabaseContext context = new DatabaseContext(MyApp.getContext());
                     // The copy has to happen before the helper is built, because the constructor
-                    // opens the database at once. If no file were there yet, SQLiteOpenHelper
-                    // would create an empty one, and onCreate, which only logs, would leave it
-                    // without tables.
+                    // opens the database at once. Without a copied file the database starts
+                    // empty, and onCreate builds its tables.
                     getSqLiteDatabase(context);
                     mHelper = new PosHelper(context, NAME, null, VERSION);
                 }
@@ -160,6 +159,356 @@ public class BasePosHelper extends SQLiteOpenHelper {
         int oldVersion = db.getVersion();
         int newVersion = VERSION;
         Logger.i(PosHelper.class.getSimpleName() + "onCreate 数据库版本号：{oldVersion:%d , newVersion:%d}", oldVersion, newVersion);
+        createTables(db);
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
+    /**
+     * No database file ships with the app (getSqLiteDatabase finds no asset and leaves an empty
+     * file), so a new file gets its base tables here. The upgrade steps then run from version 0
+     * and add the later tables, columns, indexes and triggers, as they do for an old file.
+     * Columns that an upgrade step adds are left out of these statements.
+     */
+    private void createTables(SQLiteDatabase db) {
+        String[] tables = {
+                "CREATE TABLE IF NOT EXISTS POS_Brand (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "BrandCode varchar(50), BrandName varchar(50), PYCode varchar(50), IsUpload integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsSys integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Category (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "CateCode varchar(50), CateName varchar(50), PId varchar(50), SortNo integer DEFAULT 0, "
+                        + "IsSys integer DEFAULT 0, IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_CustExItemDetail (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "POSId varchar(50), ExchangeDate varchar(50), ExchangeType varchar(50), TransCode varchar(50), "
+                        + "PointValue decimal(15,4) DEFAULT 0, CustId varchar(50), CustCode varchar(50), "
+                        + "CustName varchar(50), CustMobile varchar(50), ItemId varchar(50), PointRuleId varchar(50), "
+                        + "Remark varchar(50), IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), Define1 varchar(50), Define2 varchar(50), "
+                        + "ExChangeQty decimal(15,4) DEFAULT 0, ItemCode varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_CustExRuleDetail (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "ItemId varchar(50), Remark varchar(50), IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), ExRuleId varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_CustExRule (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "PointValue integer DEFAULT 0, Remark varchar(50), IsUpload integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), Define1 varchar(50), Define2 varchar(50), "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_CustGrade (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "GradeCode varchar(50), GradeName varchar(50), DiscountType integer DEFAULT 0, "
+                        + "DiscountTypeName varchar(50), IsPoint integer DEFAULT 0, DiscountRate integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, SortNo integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), UsableNewVIP varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_CustPointBalance (Id varchar(50) NOT NULL, CustId varchar(50), "
+                        + "TTLPoints integer DEFAULT 0, TTLRecharge decimal(15,4) DEFAULT 0, StoreId varchar(50), "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), IsSyn varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_CustPointLedger (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "TransId varchar(50), TransCode varchar(50), TransDate varchar(50), "
+                        + "PointValue integer DEFAULT 0, CustId varchar(50), CustCode varchar(50), CustName varchar(50), "
+                        + "PointType varchar(50), IsUpload integer DEFAULT 0, IsDelete integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), Define1 varchar(50), Define2 varchar(50), "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_CustRechargeLedger (Id varchar(50) NOT NULL, "
+                        + "StoreId varchar(50), POSId varchar(50), CustId varchar(50), RechargeDate varchar(50), "
+                        + "RechargeNo varchar(50), RechargeType varchar(50), RechargeName varchar(50), "
+                        + "RechargeAmt decimal(15,4) DEFAULT 0, FreeAmt decimal(15,4) DEFAULT 0, "
+                        + "PreBalanceAmt decimal(15,4) DEFAULT 0, Remark varchar(50), PayId varchar(50), "
+                        + "PayAmt decimal(15,4) DEFAULT 0, PayChangeAmt decimal(15,4) DEFAULT 0, SalesId varchar(50), "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, SalesmanId varchar(50), "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), Define1 varchar(50), Define2 varchar(50), IsSyn varchar(50), "
+                        + "SalesmanName varchar(50), AprrovedBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Customer (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "IssueStoreId varchar(50), CustCode varchar(50), CustName varchar(50), CustMobile varchar(50), "
+                        + "GradeId varchar(50), Password varchar(50), Sex varchar(50), JoinDate varchar(50), "
+                        + "BirthDay varchar(50), Email varchar(50), Addr varchar(50), Remark varchar(50), "
+                        + "MemberStartDate varchar(50), MemberEndDate varchar(50), Status varchar(50), "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_HandoverDetail (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "POSId varchar(50), HandoverId varchar(50), HandoverCode varchar(50), DocId varchar(50), "
+                        + "DocNo varchar(50), DocType varchar(50), PayDate varchar(50), PayTime varchar(50), "
+                        + "DocAmt decimal(15,4) DEFAULT 0, PayCode varchar(50), PayName varchar(50), "
+                        + "PayAmt decimal(15,4) DEFAULT 0, IsUpload integer DEFAULT 0, IsDelete integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_HandoverH (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "HandoverCode varchar(50), POSId varchar(50), StaffId varchar(50), StaffCode varchar(50), "
+                        + "StaffName varchar(50), StartTime varchar(50), EndTime varchar(50), PostingTime varchar(50), "
+                        + "HandoverDate varchar(50), TTLAmt decimal(15,4) DEFAULT 0, TTLSalesAmt decimal(15,4) DEFAULT 0, "
+                        + "TTLReturntAmt decimal(15,4) DEFAULT 0, TTLRechargeAmt decimal(15,4) DEFAULT 0, "
+                        + "TTLFreeAmt decimal(15,4) DEFAULT 0, Status integer DEFAULT 0, IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), TTLVoidAmt decimal(15,4) DEFAULT 0, "
+                        + "PostingStaffId varchar(50), PostingStaffName varchar(50), PettyCash decimal(15,4) DEFAULT 0, "
+                        + "TTLCash decimal(15,4) DEFAULT 0, TTLSalesTicket integer DEFAULT 0, "
+                        + "TTLReturntTicket integer DEFAULT 0, TTLVoidTicket integer DEFAULT 0, "
+                        + "TTLRechargeTicket integer DEFAULT 0, PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_ItemCommeal (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "PItemId varchar(50), ItemId varchar(50), ItemCode varchar(50), ItemQty decimal(15,4) DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_ItemImage (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "ItemId varchar(50), ImageName varchar(50), ImageSortNo integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), "
+                        + "ImageUrl varchar(50), IsImageServer integer DEFAULT 0, PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Item (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "ItemCode varchar(50), ItemName varchar(50), PYCode varchar(50), Specification varchar(50), "
+                        + "UnitId varchar(50), PlaceOrigin varchar(50), CategoryId varchar(50), BrandId varchar(50), "
+                        + "PurchasePrice decimal(15,4) DEFAULT 0, RetailPrice decimal(15,4) DEFAULT 0, "
+                        + "MinPrice decimal(15,4) DEFAULT 0, VipPrice1 decimal(15,4) DEFAULT 0, "
+                        + "VipPrice2 decimal(15,4) DEFAULT 0, VipPrice3 decimal(15,4) DEFAULT 0, "
+                        + "VipPrice4 decimal(15,4) DEFAULT 0, VipPrice5 decimal(15,4) DEFAULT 0, IsDiscount varchar(50), "
+                        + "ItemType varchar(50), PackFactor decimal(15,4) DEFAULT 0, DeductType varchar(50), "
+                        + "DeductValue decimal(15,4) DEFAULT 0, ValidityDays integer DEFAULT 0, Status varchar(50), "
+                        + "IsColorSize varchar(50), FirstWord varchar(50), Remark varchar(50), IsStock integer DEFAULT 0, "
+                        + "MeasureFlag varchar(50), ImageName varchar(50), ImagePath varchar(50), "
+                        + "ProductionDate varchar(50), IsPoint integer DEFAULT 0, PointValue integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), "
+                        + "InitStock decimal(15,4) DEFAULT 0, MinStock integer DEFAULT 0, MaxStock integer DEFAULT 0, "
+                        + "VendorId varchar(50), Define1 varchar(50), Define2 varchar(50), Define3 varchar(50), "
+                        + "Define4 varchar(50), IsMultiPackage integer DEFAULT 0, IsSys integer DEFAULT 0, "
+                        + "SortNo integer DEFAULT 0, FullName varchar(50), IsLabelPrint integer DEFAULT 0, "
+                        + "IsEnjoyVIPPrice integer DEFAULT 0, elecPLU varchar(50), ShortName varchar(50), "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_POSClient (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "POSId varchar(50), POSIP varchar(50), POSName varchar(50), POSType varchar(50), "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), POSMAC varchar(50), AutoMachine varchar(50), CurrentVersion varchar(50), "
+                        + "LastLoginTime varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Param (Id varchar(50) NOT NULL, SellerId varchar(50), "
+                        + "StoreCode varchar(50), ParamKey varchar(50), ParamValue varchar(50), ParamType varchar(50), "
+                        + "IsUpload integer DEFAULT 0, LastUpdateTime varchar(50), LastUpdateBy varchar(50), "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Payment (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "PayCode varchar(50), PayName varchar(50), PayIcon varchar(50), Disabled integer DEFAULT 0, "
+                        + "AllowChange integer DEFAULT 0, AllowOverPay integer DEFAULT 0, SortNo integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsSys integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), AllowReturn integer DEFAULT 0, PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_PointLedger (Id varchar(50) NOT NULL, SellerId varchar(50), "
+                        + "StoreCode varchar(50), TransId varchar(50), TransCode varchar(50), TransDate varchar(50), "
+                        + "PointValue decimal(15,4) DEFAULT 0, CustId varchar(50), CustCode varchar(50), "
+                        + "CustName varchar(50), PointType varchar(50), IsUpload integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "Define1 varchar(50), Define2 varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_PromH (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "PromCode varchar(50), PromName varchar(50), PromType varchar(50), PromStartDate varchar(50), "
+                        + "PromEndDate varchar(50), PromStartTime varchar(50), PromEndTime varchar(50), "
+                        + "PromRemark varchar(50), EFMon integer DEFAULT 0, EFTue integer DEFAULT 0, "
+                        + "EFWed integer DEFAULT 0, EFThu integer DEFAULT 0, EFFri integer DEFAULT 0, "
+                        + "EFSat integer DEFAULT 0, EFSun integer DEFAULT 0, Status integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, AprrovedBy varchar(50), "
+                        + "AprrovedTime varchar(50), CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), PromGradeId varchar(50), "
+                        + "FullAmount decimal(15,4) DEFAULT 0, ReduceAmount decimal(15,4) DEFAULT 0, "
+                        + "ReduceMultiple integer DEFAULT 0, ReductItemType varchar(50), Define1 varchar(50), "
+                        + "Define2 varchar(50), Define3 varchar(50), Define4 varchar(50), CreatedByAccount varchar(50), "
+                        + "AprrovedByAccount varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_PromItem (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "PromId varchar(50), PromCode varchar(50), ItemType varchar(50), ItemId varchar(50), "
+                        + "ItemCode varchar(50), ItemValue decimal(15,4) DEFAULT 0, IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), GroupId varchar(50), "
+                        + "GroupName varchar(50), Define1 varchar(50), Define2 varchar(50), Define3 varchar(50), "
+                        + "Define4 varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_PurchaseDetail (Id varchar(50) NOT NULL, PurchaseId varchar(50), "
+                        + "StoreId varchar(50), ItemId varchar(50), ItemCode varchar(50), BoxQty decimal(15,4) DEFAULT 0, "
+                        + "Qty decimal(15,4) DEFAULT 0, FreeQty decimal(15,4) DEFAULT 0, Price decimal(15,4) DEFAULT 0, "
+                        + "TTLAmt decimal(15,4) DEFAULT 0, SCDate varchar(50), Remark varchar(50), "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), "
+                        + "Define1 varchar(50), Define2 varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_PurchaseH (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "PurchaseCode varchar(50), PurchaseType varchar(50), PurchaseDate varchar(50), "
+                        + "PurchaseTTLAmt decimal(15,4) DEFAULT 0, handlerBy varchar(50), Remark varchar(50), "
+                        + "Status integer DEFAULT 0, TransId varchar(50), TransCode varchar(50), VendorId varchar(50), "
+                        + "VendorCode varchar(50), DocType integer DEFAULT 0, IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), AprrovedTime varchar(50), "
+                        + "AprrovedBy varchar(50), Define1 varchar(50), Define2 varchar(50), Define3 varchar(50), "
+                        + "Define4 varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_STKDetail (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "STKId varchar(50), STKCode varchar(50), ItemId varchar(50), ItemCode varchar(50), "
+                        + "STKQty decimal(15,4) DEFAULT 0, ImageQty decimal(15,4) DEFAULT 0, "
+                        + "RetailPrice decimal(15,4) DEFAULT 0, Remark varchar(50), SortNo integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), "
+                        + "Define1 varchar(50), Define2 varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_STKOutInDetail (Id varchar(50) NOT NULL, STKOutInId varchar(50), "
+                        + "StoreId varchar(50), StoreUserCode varchar(50), ItemId varchar(50), "
+                        + "ItemCode decimal(15,4) DEFAULT 0, BoxQty decimal(15,4) DEFAULT 0, Qty decimal(15,4) DEFAULT 0, "
+                        + "Price decimal(15,4) DEFAULT 0, TTLAmt decimal(15,4) DEFAULT 0, SCDate varchar(50), "
+                        + "Remark integer DEFAULT 0, IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), Define1 varchar(50), Define2 decimal(15,4) DEFAULT 0, "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_STKOutInH (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "StoreUserCode varchar(50), OutInCode varchar(50), OutInType varchar(50), "
+                        + "OutInDate decimal(15,4) DEFAULT 0, OutInTTLAmt decimal(15,4) DEFAULT 0, handlerBy varchar(50), "
+                        + "Remark varchar(50), Status integer DEFAULT 0, IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), AprrovedTime varchar(50), "
+                        + "AprrovedBy varchar(50), Define1 varchar(50), Define2 varchar(50), Define3 varchar(50), "
+                        + "Define4 varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_STKTake (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "STKNo varchar(50), STKDate varchar(50), StoreCode varchar(50), handlerBy varchar(50), "
+                        + "STKRemark integer DEFAULT 0, STKStatus integer DEFAULT 0, STKType integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), CreatedByName varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), AprrovedTime varchar(50), AprrovedBy varchar(50), "
+                        + "AprrovedByName varchar(50), Define1 varchar(50), Define2 varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_SalesDetail (id varchar(50) NOT NULL, SalesType varchar(50), "
+                        + "ReturnSalesId varchar(50), ReturnSalesNo varchar(50), ReturnSalesItemId varchar(50), "
+                        + "StoreId varchar(50), SalesId varchar(50), SalesNo varchar(50), LineNo integer DEFAULT 0, "
+                        + "SalesYear varchar(50), SalesMonth varchar(50), SalesDate varchar(50), ItemId varchar(50), "
+                        + "ItemCode varchar(50), Specificateion varchar(50), ItemName varchar(50), ItemType varchar(50), "
+                        + "RetailPrice decimal(15,4) DEFAULT 0, SalesPrice decimal(15,4) DEFAULT 0, "
+                        + "SalesQty decimal(15,4) DEFAULT 0, SalesAmt decimal(15,4) DEFAULT 0, "
+                        + "FullMarkdownAmt decimal(15,4) DEFAULT 0, VIPDiscAmt decimal(15,4) DEFAULT 0, "
+                        + "VIPPrice decimal(15,4) DEFAULT 0, MarkdownAmt decimal(15,4) DEFAULT 0, "
+                        + "DiscountAmt decimal(15,4) DEFAULT 0, TTLDiscAmt decimal(15,4) DEFAULT 0, "
+                        + "CostPrice decimal(15,4) DEFAULT 0, SingleDiscAmt decimal(15,4) DEFAULT 0, "
+                        + "SingleDiscById varchar(50), SingleDiscByCode varchar(50), SingleDiscByName varchar(50), "
+                        + "DiscuntType varchar(50), DeductType varchar(50), DeductValue decimal(15,4) DEFAULT 0, "
+                        + "SalespersonId varchar(50), SalespersonCode varchar(50), SalespersonName varchar(50), "
+                        + "MinPrice decimal(15,4) DEFAULT 0, UnitName varchar(50), IsStock integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, IsDelete integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), PRIMARY KEY (id));",
+                "CREATE TABLE IF NOT EXISTS POS_SalesH (Id varchar(50) NOT NULL, VoidSalesId varchar(50), "
+                        + "VoidSalesBy varchar(50), VoidSalesNo varchar(50), VoidSalesTime varchar(50), "
+                        + "ReturnSalesId varchar(50), ReturnSalesNo varchar(50), StoreId varchar(50), SalesNo varchar(50), "
+                        + "SerialNum varchar(50), SalesType varchar(50), SalesYear varchar(50), SalesMonth varchar(50), "
+                        + "SalesDate varchar(50), SalesTime varchar(50), RetailAmt decimal(15,4) DEFAULT 0, "
+                        + "SalesAmt decimal(15,4) DEFAULT 0, VIPDiscAmt decimal(15,4) DEFAULT 0, "
+                        + "DiscountAmt decimal(15,4) DEFAULT 0, TTLDiscAmt decimal(15,4) DEFAULT 0, "
+                        + "TTLDiscById varchar(50), TTLDiscByCode varchar(50), TTLDiscByName varchar(50), "
+                        + "PayAmt decimal(15,4) DEFAULT 0, SalesQty decimal(15,4) DEFAULT 0, "
+                        + "ChangeAmt decimal(15,4) DEFAULT 0, RoundAmt decimal(15,4) DEFAULT 0, "
+                        + "CostAmt decimal(15,4) DEFAULT 0, CustId varchar(50), CustCode varchar(50), "
+                        + "CustName varchar(50), CustPhone varchar(50), BirthDay varchar(50), CustGradeId varchar(50), "
+                        + "CustGradeCode varchar(50), CustGradeName varchar(50), POSId varchar(50), Remark varchar(50), "
+                        + "CashierId varchar(50), CashierCode varchar(50), CashierName varchar(50), "
+                        + "SalesmanId1 varchar(50), SalesmanCode1 varchar(50), SalesmanName1 varchar(50), "
+                        + "SalesmanId2 varchar(50), SalesmanCode2 varchar(50), SalesmanName2 varchar(50), "
+                        + "IsUpload integer DEFAULT 0, IsDelete integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), CustBalance decimal(15,4) DEFAULT 0, TTLPointValue integer DEFAULT 0, "
+                        + "FullMarkdownAmt decimal(15,4) DEFAULT 0, FullMarkdownName varchar(50), "
+                        + "FullMarkdownNo varchar(50), Status varchar(50), POSType varchar(50), "
+                        + "BeforeTTLPoint decimal(15,4) DEFAULT 0, PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_SalesPay (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "SalesId varchar(50), SalesNo varchar(50), SalesType varchar(50), LineNo integer DEFAULT 0, "
+                        + "ChangeFlag integer DEFAULT 0, PayId varchar(50), PayCode varchar(50), PayName varchar(50), "
+                        + "PayAmt decimal(15,4) DEFAULT 0, POSId varchar(50), PayYear varchar(50), PayDate varchar(50), "
+                        + "IsUpload integer DEFAULT 0, IsDelete integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), PayTransId varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Staff (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "StaffCode varchar(50), StaffName varchar(50), Password varchar(50), TelNo varchar(50), "
+                        + "CashierCommission varchar(50), Disabled integer DEFAULT 0, MinDiscount decimal(15,4) DEFAULT 0, "
+                        + "IsSys integer DEFAULT 0, IsMangePerm varchar(50), IsUpload integer DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), StaffTypeNo varchar(50), "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_StockAdjH (id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "StockDate varchar(50), DocNo varchar(50), Status integer DEFAULT 0, StockAdjTypeId varchar(50), "
+                        + "StockAdjTypeCode varchar(50), Remark varchar(50), IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), AprrovedTime varchar(50), "
+                        + "AprrovedBy varchar(50), PRIMARY KEY (id));",
+                "CREATE TABLE IF NOT EXISTS POS_StockAdjItem (id varchar(50) NOT NULL, StockAdjId varchar(50), "
+                        + "StoreId varchar(50), ItemId varchar(50), ItemCode varchar(50), Qty decimal(15,4) DEFAULT 0, "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), PRIMARY KEY (id));",
+                "CREATE TABLE IF NOT EXISTS POS_StockAdjType (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "AdjTypeCode integer DEFAULT 0, AdjTypeName varchar(50), Remark varchar(50), "
+                        + "Disabled integer DEFAULT 0, IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_StockLedger (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "TransId varchar(50), TransNo varchar(50), TransDate varchar(50), TransTime varchar(50), "
+                        + "TransItemId varchar(50), TransType varchar(50), ItemId varchar(50), ItemCode varchar(50), "
+                        + "Qty decimal(15,4) DEFAULT 0, GitQty decimal(15,4) DEFAULT 0, IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), Remark varchar(50), "
+                        + "ItemCostPrice decimal(15,4) DEFAULT 0, ItemSalesPrice decimal(15,4) DEFAULT 0, "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Stock (id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "ItemId varchar(50), ItemCode varchar(50), Qty decimal(15,4) DEFAULT 0, "
+                        + "GitQty decimal(15,4) DEFAULT 0, PRIMARY KEY (id));",
+                "CREATE TABLE IF NOT EXISTS POS_StoreConfig (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "CommServerURL varchar(50), CommServerAccocunt1 varchar(50), CurrentVersion varchar(50), "
+                        + "CreatedTime varchar(50), Define1 varchar(50), Define2 varchar(50), Define3 varchar(50), "
+                        + "Define4 varchar(50), PayStoreName varchar(50), PayMobile varchar(50), PayPassword varchar(50), "
+                        + "PayServiceProxyID varchar(50), PaySoftwareServiceID varchar(50), PayServiceNo varchar(50), "
+                        + "PayserviceToken integer DEFAULT 0, IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_StoreParam (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "ParamKey varchar(50), ParamValue varchar(50), ParamType varchar(50), "
+                        + "IsUpload integer DEFAULT 0, LastUpdateTime varchar(50), LastUpdateBy varchar(50), "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Store (Id varchar(50) NOT NULL, StoreUserCode varchar(50), "
+                        + "StoreSysCode varchar(50), StoreName varchar(50), Contractman varchar(50), MobileNo varchar(50), "
+                        + "ProvinceCode varchar(50), CityCode varchar(50), RegionCode varchar(50), Addres varchar(50), "
+                        + "Remark varchar(50), Disabled integer DEFAULT 0, IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, IsSys integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "CreatedBy varchar(50), LastUpdateTime varchar(50), LastUpdateBy varchar(50), "
+                        + "Define1 varchar(50), Define2 varchar(50), Define3 varchar(50), Define4 varchar(50), "
+                        + "RegDate varchar(50), IsReg integer DEFAULT 0, StoreCheckFlag varchar(50), ParentId varchar(50), "
+                        + "StoreType varchar(50), TradeType varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_Unit (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "UnitCode varchar(50), UnitName varchar(50), IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, IsSys integer DEFAULT 0, SortNo integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), CreatedBy varchar(50), LastUpdateTime varchar(50), "
+                        + "LastUpdateBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_User (Id integer PRIMARY KEY AUTOINCREMENT, "
+                        + "UserName varchar(50), Password varchar(50), StoreId varchar(50));",
+                "CREATE TABLE IF NOT EXISTS POS_Vendor (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "VendorCode varchar(50), VendorName varchar(50), PYCode varchar(50), ContactMan varchar(50), "
+                        + "ContactTel varchar(50), ContactAddr varchar(50), Disabled integer DEFAULT 0, "
+                        + "Remark varchar(50), IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "IsSys integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS pos_itemmulticode (Id varchar(50) NOT NULL, ItemId varchar(50), "
+                        + "OtherCode varchar(50), Define1 varchar(50), Define2 varchar(50), IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, CreatedTime varchar(50), CreatedBy varchar(50), "
+                        + "LastUpdateTime varchar(50), LastUpdateBy varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS pos_store_printer (id varchar(50) NOT NULL, storeId varchar(50), "
+                        + "name varchar(50), ip varchar(50), driverName varchar(50), interface varchar(50), "
+                        + "printerType varchar(50), quantity integer DEFAULT 0, paperWidth integer DEFAULT 0, "
+                        + "paperHeight integer DEFAULT 0, rowLedge integer DEFAULT 0, model varchar(50), "
+                        + "port integer DEFAULT 0, baudrate integer DEFAULT 0, beepEnable varchar(50), "
+                        + "autoCut varchar(50), roll integer DEFAULT 0, mode integer DEFAULT 0, printX integer DEFAULT 0, "
+                        + "printY integer DEFAULT 0, printGap integer DEFAULT 0, leftMargin integer DEFAULT 0, "
+                        + "topMargin integer DEFAULT 0, isDelete integer DEFAULT 0, isUpload integer DEFAULT 0, "
+                        + "createdBy varchar(50), createdTime varchar(50), lastUpdateBy varchar(50), "
+                        + "lastUpdateTime varchar(50), PRIMARY KEY (id));",
+                "CREATE TABLE IF NOT EXISTS pos_store_printer_config (id varchar(50) NOT NULL, "
+                        + "printerId varchar(50), storeId varchar(50), printTarget varchar(50), targetTypeId varchar(50), "
+                        + "targetTypeName varchar(50), targetId varchar(50), targetName varchar(50), "
+                        + "isDelete integer DEFAULT 0, isUpload integer DEFAULT 0, createdBy varchar(50), "
+                        + "createdTime varchar(50), lastUpdateBy varchar(50), lastUpdateTime varchar(50), "
+                        + "PRIMARY KEY (id));",
+                "CREATE TABLE IF NOT EXISTS POS_PromStore (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "PromId varchar(50), IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, "
+                        + "CreatedTime varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_SalesProm (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "SalesId varchar(50), PromId varchar(50), IsDelete integer DEFAULT 0, "
+                        + "IsUpload integer DEFAULT 0, CreatedTime varchar(50), PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_SysRole (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "PRIMARY KEY (Id));",
+                "CREATE TABLE IF NOT EXISTS POS_SysRolePerm (Id varchar(50) NOT NULL, StoreId varchar(50), "
+                        + "IsDelete integer DEFAULT 0, IsUpload integer DEFAULT 0, CreatedTime varchar(50), "
+                        + "PRIMARY KEY (Id));"
+        };
+        for (String sql : tables) {
+            db.execSQL(sql);
+        }
     }
 
     @Override
@@ -310,6 +659,10 @@ public class BasePosHelper extends SQLiteOpenHelper {
         // already at 71.
         if (oldVersion <= 71) {
             updateLOC_StockFlowDetail(db);
+            // pos_batchstockRead and BaseWrite.updateIsUpload read and write IsUpload.
+            if (!columnExists(db, "pos_batchstock", "isUpload")) {
+                db.execSQL("ALTER TABLE pos_batchstock ADD `isUpload` integer DEFAULT 0;");
+            }
         }
 
     }

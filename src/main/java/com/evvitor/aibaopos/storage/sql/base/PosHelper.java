@@ -36,7 +36,7 @@ public class PosHelper extends BasePosHelper {
         Logger.i("onUpgrade 数据库版本号：{oldVersion:%d , newVersion:%d}；程序版版本名称：%s", oldVersion, newVersion, "1.17.13");
 
         super.onUpgrade(db, oldVersion, newVersion);
-
+        brandVendor(db);
     }
 
     /**

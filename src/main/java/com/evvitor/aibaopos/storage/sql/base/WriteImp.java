@@ -23,15 +23,15 @@ public class WriteImp extends BaseWrite{
     }
 
     public long insert(String tableName, ContentValues values) {
-        return mW.insertOrThrow(tableName, null, values);
+        return mWrite.insertOrThrow(tableName, null, values);
     }
 
     public int update(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
 
-        return mW.update(tableName, values, whereClause, whereArgs);
+        return mWrite.update(tableName, values, whereClause, whereArgs);
     }
 
     public long delete(String tableName, String whereClause, String[] whereArgs) {
-        return mW.delete(tableName, whereClause, whereArgs);
+        return mWrite.delete(tableName, whereClause, whereArgs);
     }
 }

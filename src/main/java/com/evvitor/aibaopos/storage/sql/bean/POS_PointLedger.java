@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.storage.sql.bean;
 
 import com.evvitor.aibaopos.storage.sql.base.BaseBean;
 import com.evvitor.aibaopos.utils.C;
+import com.evvitor.baselibrary.util.DateUtil;
 
 import java.util.Date;
 
@@ -202,7 +203,7 @@ public class POS_PointLedger extends BaseBean {
 		this.setCustName(salesH.getCustName());
 		this.setCustCode(salesH.getCustCode());
 		this.setPointType(salesH.getSalesType().name());
-		this.setCreatedTime(salesH.getCreatedTime());
+		this.setCreatedTime(DateUtil.parseStrToDate(salesH.getCreatedTime(), "yyyy-MM-dd HH:mm:ss"));
 		this.setCreatedBy(salesH.getCreatedBy());
 	}
 }

@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import com.dorbenor.netlibrary.okhttp.request.Ignore;
 import com.evvitor.aibaopos.storage.sql.base.BaseBean;
+import com.evvitor.aibaopos.utils.C;
 
 //仓储模块-出入库单明细
 public class POS_STKOutInDetail extends BaseBean {
     private String STKOutInId;
+    private String StoreUserCode = C.StoreUserCode;
     private String ItemId;
     private String ItemCode;
     private double BoxQty;
@@ -202,5 +204,13 @@ public class POS_STKOutInDetail extends BaseBean {
         setStoreId(stkOutInH.getStoreId());
         setIsUpload(stkOutInH.getIsUpload());
         setIsDelete(stkOutInH.isDelete());
+    }
+
+    public String getStoreUserCode() {
+        return StoreUserCode;
+    }
+
+    public void setStoreUserCode(String storeUserCode) {
+        StoreUserCode = storeUserCode;
     }
 }

@@ -1,6 +1,7 @@
 package com.evvitor.aibaopos.storage.sql.bean;
 
 import com.evvitor.aibaopos.storage.sql.base.BaseBean;
+import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 
 /**
@@ -14,6 +15,7 @@ public class POS_STKOutInH extends BaseBean {
      * callers must use that exact spelling.
      */
     private String handlerBy;
+    private String StoreUserCode = C.StoreUserCode;
     /**
      * 其他出入库单号
      */
@@ -268,5 +270,13 @@ public class POS_STKOutInH extends BaseBean {
 
     public String getDefine4() {
         return Define4;
+    }
+
+    public String getStoreUserCode() {
+        return StoreUserCode;
+    }
+
+    public void setStoreUserCode(String storeUserCode) {
+        StoreUserCode = storeUserCode;
     }
 }

@@ -16,8 +16,8 @@ import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.MyDecimal;
 import com.evvitor.aibaopos.utils.print.MouldPrinter;
-import com.evvitor.aibaopos.utils.print.PrintType;
-import com.evvitor.aibaopos.utils.print.PrintType.PrintEnum;
+import com.ralvitec.printer.PrinterInfo;
+import com.ralvitec.printer.PrinterInfo.PrinterEnum;
 import com.evvitor.baselibrary.util.Decimal;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class SalesPrinter extends MouldPrinter {
     }
 
     @Override
-    protected EscCommand buildPrint(PrintType type, PrintEnum printEnum, boolean showGift) {
+    protected EscCommand buildPrint(PrinterInfo type, PrinterEnum printEnum, boolean showGift) {
         EscCommand esc = new EscCommand();
         /**
          *     初始化打印机。

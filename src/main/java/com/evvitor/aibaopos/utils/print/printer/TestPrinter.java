@@ -4,8 +4,8 @@ import com.gprinter.command.EscCommand;
 import com.gprinter.command.EscCommand.ENABLE;
 import com.gprinter.command.EscCommand.JUSTIFICATION;
 import com.evvitor.aibaopos.utils.print.MouldPrinter;
-import com.evvitor.aibaopos.utils.print.PrintType;
-import com.evvitor.aibaopos.utils.print.PrintType.PrintEnum;
+import com.ralvitec.printer.PrinterInfo;
+import com.ralvitec.printer.PrinterInfo.PrinterEnum;
 import com.evvitor.baselibrary.util.DateUtil;
 
 /**
@@ -15,7 +15,7 @@ import com.evvitor.baselibrary.util.DateUtil;
 public class TestPrinter extends MouldPrinter {
 
     @Override
-    public EscCommand buildPrint(PrintType type, PrintEnum printEnum, boolean showGift) {
+    public EscCommand buildPrint(PrinterInfo type, PrinterEnum printEnum, boolean showGift) {
         EscCommand esc = new EscCommand();
         /**
          *     初始化打印机。

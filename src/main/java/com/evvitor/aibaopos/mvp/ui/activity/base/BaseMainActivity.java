@@ -43,7 +43,7 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.app.receive.NetworkChangedReceiver;
 import com.evvitor.aibaopos.app.receive.USBReceiver;
 import com.evvitor.aibaopos.app.service.BindService;
-import com.evvitor.aibaopos.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
 import com.evvitor.aibaopos.http.TakeoutRequest;
 import com.evvitor.aibaopos.http.bean.ClassifiedNotConfirmOrder;
 import com.evvitor.aibaopos.http.bean.TableBean;
@@ -51,7 +51,7 @@ import com.evvitor.aibaopos.http.bean.WaimaiOrder;
 import com.evvitor.aibaopos.mvp.contract.MainContract;
 import com.evvitor.aibaopos.mvp.contract.TakeoutContract;
 import com.evvitor.aibaopos.mvp.contract.WXSalesContract;
-import com.evvitor.aibaopos.mvp.presenter.MainPresenter;
+import com.evvitor.aibaopos.mvp.presenter.MainTabPresenter;
 import com.evvitor.aibaopos.mvp.presenter.TakeoutPresenter;
 import com.evvitor.aibaopos.mvp.presenter.WXSalesPresenter;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
@@ -108,7 +108,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * menu. It also turns scanner key events into barcodes and keeps a badge with the count of
  * unconfirmed takeout orders.
  */
-public class BaseMainActivity extends MyActivity<MainPresenter> implements MainContract.View, MainGatheringFragment.BackInterface {
+public class BaseMainActivity extends MyActivity<MainTabPresenter> implements MainContract.View, MainGatheringFragment.BackInterface {
     /**
      * Set in onCreate and not cleared in onDestroy, so getThis() returns the most recently created
      * instance.
@@ -730,7 +730,7 @@ public class BaseMainActivity extends MyActivity<MainPresenter> implements MainC
             // Opening the takeout screen detaches this listener so the badge stops changing
             // meanwhile. The REQUEST_CODE_TAKEOUT branch in onActivityResult re-attaches it and
             // reloads the count from the server.
-            case R.id.biv_takeout_content:
+            case R.id.biv_takeout_count:
                 POS_Store item = new POS_StoreRead().getItem();
                 if ((!TextUtils.isEmpty(item.getEleBindingStatus()) && "1".equalsIgnoreCase(item.getEleBindingStatus())) ||
                         (!TextUtils.isEmpty(item.getMeituanBindingStatus()) && "1".equalsIgnoreCase(item.getMeituanBindingStatus())) ||
@@ -766,10 +766,10 @@ public class BaseMainActivity extends MyActivity<MainPresenter> implements MainC
                     }).show();
                 }
                 break;
-            case R.id.open_cash_box:
+            case R.id.tv_box:
                 openCashbox();
                 break;
-            case R.id.ll_handover://交接班
+            case R.id.tv_handover://交接班
                 // The handover dialog opens only when the cart fragment's handover() allows it.
                 if (mBuyFragment.handover()) {
                     HandoverDialogFragment.show(this, getSupportFragmentManager(), C.posStaff.getId(),

@@ -85,6 +85,11 @@ public class BaseStaffsFragment extends BaseRVDialogFragment<POS_Staff> {
     }
 
     @Override
+    protected int getLayoutRes() {
+        return R.layout.fragment_staffs;
+    }
+
+    @Override
     protected void bindViews() {
         super.bindViews();
         String desc = getArguments().getString("data2");

@@ -443,6 +443,7 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
      * the same way as onSuccess does.
      */
     public void UpgradeCloudAccount() {
+        PosHelper.instance().getWrite().beginTransaction();
         POS_Store posStore = new POS_StoreRead().getItem();
         posStore.setStoreName(et_storeName.getText().toString().trim());
         posStore.setMobileNo(et_mobile.getText().toString().trim());

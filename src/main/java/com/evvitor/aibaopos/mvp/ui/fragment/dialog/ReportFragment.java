@@ -418,7 +418,7 @@ public class ReportFragment extends MyFragment implements XCDropDownListView.OnI
                 // The chain continues only after the progress dialog is dismissed and the table
                 // refreshed, so each page shows up in the table as it arrives.
                 if(state) {
-                    if(!isNoData) execute(true);
+                    if(!isNoData) ReportFragment.this.execute(true);
                     else export();//Excel
                 }
             }

@@ -28,7 +28,7 @@ import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
 import com.evvitor.aibaopos.view.dialog.CommonConfirmDialog;
 import com.evvitor.baselibrary.base.adapter.BaseRadioAdapter;
 import com.evvitor.baselibrary.base.adapter.BaseViewHolder;
-import com.evvitor.baselibrary.base.bean.ColumnPanel;
+import com.inqbarna.tablefixheaders.adapters.ColumnPanel;
 import com.evvitor.baselibrary.callback.ItemClickSupport;
 import com.evvitor.baselibrary.callback.OnMultiClickListener;
 import com.evvitor.baselibrary.util.Decimal;

@@ -17,7 +17,7 @@ public class POS_BarcodeRead extends BaseRead<POS_Barcode> {
 
     @NonNull
     @Override
-    public List<POS_Barcode> cursorToObj(Cursor cursor, Listener<POS_Barcode> listener) {
+    public List<POS_Barcode> cursorToList(Cursor cursor, Listener<POS_Barcode> listener) {
 
         // Columns absent from the cursor are skipped, so a narrow SELECT leaves those fields at
         // their defaults. The cursor is always closed. On an error the rows read so far are
@@ -115,6 +115,6 @@ public class POS_BarcodeRead extends BaseRead<POS_Barcode> {
     @NonNull
     @Override
     public List<POS_Barcode> getAll() {
-        return cursorToObj(getAllCursor("PLU"));
+        return cursorToList(getAllCursor("PLU"));
     }
 }

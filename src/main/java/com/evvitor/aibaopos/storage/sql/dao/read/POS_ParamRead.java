@@ -24,7 +24,7 @@ public class POS_ParamRead extends BaseRead<POS_Param> {
 
     @NonNull
     @Override
-    public List<POS_Param> cursorToObj(Cursor cursor, BaseRead.Listener listener) {
+    public List<POS_Param> cursorToList(Cursor cursor, BaseRead.Listener listener) {
         List<POS_Param> posParams = null;
         try {
             // The list is created before the loop, so this method never returns null. On an
@@ -128,7 +128,7 @@ public class POS_ParamRead extends BaseRead<POS_Param> {
         // which row wins is not fixed.
         Cursor cursor = rawQuery("SELECT * FROM POS_Param WHERE ParamKey=? AND ParamType=?;",
                 new String[]{paramKey, paramType});
-        List<POS_Param> posParams = cursorToObj(cursor);
+        List<POS_Param> posParams = cursorToList(cursor);
         if (posParams.size() > 0)
             return posParams.get(0);
         return null;

@@ -113,4 +113,15 @@ public class POS_StockRead extends BaseRead<POS_Stock> {
         return getDouble(cursor);
     }
 
+    /**
+     * Stock rows whose item code, name or pinyin code contains key; exclude0 leaves out rows with
+     * no stock.
+     */
+    public List<POS_Stock> fuzzy(String key, boolean exclude0) {
+        String like = "%" + key + "%";
+        return cursorToList(rawQuery("SELECT S.* FROM POS_Stock S INNER JOIN POS_Item I ON I.Id = S.ItemId"
+                + " WHERE I.IsDelete = 0 AND (I.ItemCode LIKE ? OR I.ItemName LIKE ? OR I.PYCode LIKE ?)"
+                + (exclude0 ? " AND S.Qty <> 0" : "") + " ORDER BY I.ItemCode", new String[]{like, like, like}));
+    }
+
 }

@@ -15,7 +15,7 @@ import java.util.List;
 public class POS_Substore_PermmgrRead extends BaseRead<POS_Substore_Permmgr> {
     @Override
     public String tableName() {
-        return POS_Substore_PermmgrRead.class.getSimpleName();
+        return POS_Substore_Permmgr.class.getSimpleName();
     }
     /**
      * Maps each row to a bean and sets only the columns present in the result. If an exception

@@ -9,8 +9,8 @@ import com.evvitor.aibaopos.utils.C;
 
 import java.util.List;
 
-import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteStatement;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 /**
  * Maps a POS_Payment onto the POS_Payment columns and seeds the default payment methods.

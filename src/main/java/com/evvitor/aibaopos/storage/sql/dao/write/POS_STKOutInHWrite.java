@@ -17,7 +17,7 @@ public class POS_STKOutInHWrite extends BaseWrite<POS_STKOutInH> {
         cv.put("StoreId",bean.getStoreId());
         cv.put("StoreUserCode",bean.getStoreUserCode());
         cv.put("OutInCode",bean.getOutInCode());
-        cv.put("OutInType",bean.getOutInType());
+        cv.put("OutInType",bean.getOutInType().name());
         // Date fields are written as text in yyyy-MM-dd HH:mm:ss form, so reads must parse that
         // same pattern.
         cv.put("OutInDate", DateUtil.parseDateToStr(bean.getOutInDate(),"yyyy-MM-dd HH:mm:ss"));

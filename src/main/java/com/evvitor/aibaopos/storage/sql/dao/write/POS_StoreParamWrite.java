@@ -5,14 +5,15 @@ import android.content.ContentValues;
 import com.evvitor.aibaopos.storage.sql.base.BaseWrite;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_StoreParam;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StoreParamRead;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.bean.ToFixed;
 import com.evvitor.baselibrary.util.DateUtil;
 
 import java.util.Date;
 
-import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteStatement;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 public class POS_StoreParamWrite extends BaseWrite<POS_StoreParam> {
     @Override
@@ -27,7 +28,7 @@ public class POS_StoreParamWrite extends BaseWrite<POS_StoreParam> {
     }
 
     public POS_StoreParamWrite(boolean isAccess) {
-        super(isAccess);
+        super();
     }
 
     @Override
@@ -93,6 +94,50 @@ public class POS_StoreParamWrite extends BaseWrite<POS_StoreParam> {
     public boolean gathering_mode(boolean value) { return updateOrInsert("gathering", "mode", value); }
     public boolean barcode_template(String value) { return updateOrInsert("barcode", "template", value); }
     public boolean showRetail(boolean value) { return updateOrInsert("ticket", "ShowRetail", value); }
+    public boolean barcode_text(String value) { return updateOrInsert("barcode", "text", value); }
+    public boolean barcode_date(boolean value) { return updateOrInsert("barcode", "date", value); }
+    public boolean linkElecPrefixItem(String value) { return updateOrInsert("HardwareSetting", "LinkElecPrefixItem", value); }
+    public boolean updateBaseICReadType(String value) { return updateOrInsert("BaseSetting", "BaseICReadType", value); }
+    public boolean setTakeoutCustomer(boolean value) { return updateOrInsert("printSetting", "isTakeoutCustomer", value); }
+    public boolean setTakeoutPrivate(boolean value) { return updateOrInsert("printSetting", "isTakeoutPrivate", value); }
+    public boolean setTakeoutLabel(boolean value) { return updateOrInsert("printSetting", "isTakeoutLabel", value); }
+    public boolean setTakeoutKitchen(boolean value) { return updateOrInsert("printSetting", "isTakeoutKitchen", value); }
+    public boolean setReTakeoutCustomer(boolean value) { return updateOrInsert("printSetting", "isReTakeoutCustomer", value); }
+    public boolean setReTakeoutPrivate(boolean value) { return updateOrInsert("printSetting", "isReTakeoutPrivate", value); }
+    public boolean setReTakeoutLabel(boolean value) { return updateOrInsert("printSetting", "isReTakeoutLabel", value); }
+    public boolean setReTakeoutKitchen(boolean value) { return updateOrInsert("printSetting", "isReTakeoutKitchen", value); }
+    public boolean setTakeoutAutoResolve(boolean value) { return updateOrInsert("sysSetting", "isTakeoutAutoResolve", value); }
+
+    /**
+     * Also refreshes the value POS_StoreParamRead keeps in memory.
+     */
+    public boolean setTakeoutDelivery(String value) {
+        POS_StoreParamRead.takeoutDelivery = value;
+        return updateOrInsert("sysSetting", "takeoutDelivery", value);
+    }
+
+    /**
+     * Written at sign-in, before any staff is logged in, so no LastUpdateBy is set. Also refreshes
+     * the value POS_StoreParamRead keeps in memory.
+     */
+    public boolean setFbadmLoginSy(String value) {
+        POS_StoreParamRead.fbadmLoginSy = value;
+        ContentValues values = new ContentValues();
+        values.put("ParamValue", value);
+        values.put("IsUpload", 0);
+        values.put("LastUpdateTime", DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        if (update(values, "ParamType=? AND ParamKey=?", new String[]{"LinkagesParam", "fbadmLoginSy"}) > 0) {
+            return true;
+        }
+        POS_StoreParam bean = new POS_StoreParam();
+        bean.setId("LinkagesParam".concat("fbadmLoginSy").concat(C.StoreId));
+        bean.setStoreId(C.StoreId);
+        bean.setParamType("LinkagesParam");
+        bean.setParamKey("fbadmLoginSy");
+        bean.setParamValue(value);
+        bean.setLastUpdateTime(values.getAsString("LastUpdateTime"));
+        return insert(bean) != -1;
+    }
 
     /**
      * Booleans are stored as "1" and "0", not the 'Y' and 'N' used by many seeded rows, so code
@@ -146,6 +191,10 @@ public class POS_StoreParamWrite extends BaseWrite<POS_StoreParam> {
      * changes only two defaults: item images are on, and quantities get three decimals instead of
      * two.
      */
+    public void InitParamData(String storeId, int modelType) {
+        InitParamData(mWrite, storeId, modelType);
+    }
+
     public void InitParamData(SQLiteDatabase db, String storeId, int modelType) {
         //转义单引号，避免拼接SQL出错
         storeId = storeId == null ? null : storeId.replace("'", "''");

@@ -1,0 +1,9 @@
+package com.evvitor.aibaopos.bean;
+
+import java.io.Serializable;
+
+/**
+ * 商品图片
+ */
+public class GoodsImagesBean implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.evvitor.baselibrary.mvp;
+
+/**
+ * Model 基类
+ */
+public class BaseModel implements IModel {
+}

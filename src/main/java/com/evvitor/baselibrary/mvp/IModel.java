@@ -1,0 +1,7 @@
+package com.evvitor.baselibrary.mvp;
+
+/**
+ * MVP 的 Model
+ */
+public interface IModel {
+}
