@@ -10,9 +10,14 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evvitor.aibaopos.storage.sql.base.BasePosHelper;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_StaffWrite;
 import com.evvitor.aibaopos.utils.C;
+import com.evvitor.baselibrary.util.MD5Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +91,42 @@ public final class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A fresh start, then a local store registered on the local/cloud screen: ends on the login screen. */
+    public static AppRunner localStore() {
+        AppRunner runner = launch();
+        runner.settle(20000);
+        runner.click(R.id.pos_mode_loc);
+        runner.click(R.id.btn_local);
+        runner.settle(20000);
+        return runner;
+    }
+
+    /** Gives a staff member a password the test knows, as a manager setting it would (MD5, as stored). */
+    public static void setPassword(String staffCode, String password) {
+        POS_Staff staff = new POS_StaffRead().staffCode(staffCode);
+        staff.setPassword(MD5Utils.encode(password));
+        new POS_StaffWrite().update(staff);
+    }
+
+    /** Types the staff code and password on the login screen and signs in. */
+    public Activity login(String staffCode, String password) {
+        ((EditText) current.findViewById(R.id.email)).setText(staffCode);
+        ((EditText) current.findViewById(R.id.password)).setText(password);
+        click(R.id.email_sign_in_button);
+        return settle(20000);
+    }
+
+    /** A tap on the view with this id on the current screen. */
+    public void click(int id) {
+        View view = current.findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + current.getResources().getResourceEntryName(id)
+                    + " on " + current.getClass().getSimpleName());
+        }
+        view.performClick();
+        settle(1000);
     }
 
     /** Runs the main looper (and lets background work finish) for about the given time, following the screens. */
