@@ -64,8 +64,8 @@ public class ActivateFragment extends MyDialogFragment {
                 posTrial = new Pos_TrialRead().getValid();
                 if (posTrial != null) {
                     long nowTime = new Date().getTime();
-                    if (posTrial.getLastTime() > nowTime || posTrial.getLastTime() > posTrial.getEndTime()) {
-                        //校准时间有误
+                    if (posTrial.getLastTime() > nowTime || nowTime > posTrial.getEndTime()) {
+                        //校准时间有误或试用期已过
                         posTrial.setTrial(false);
                     }
                     posTrial.setLastTime(nowTime);

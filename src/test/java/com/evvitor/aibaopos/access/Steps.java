@@ -1,0 +1,108 @@
+package com.evvitor.aibaopos.access;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a user of the access screens does, step by step, on top of AppRunner. */
+final class Steps {
+
+    private static long lastTap;
+
+    private Steps() {
+    }
+
+    /** Runs the program until the given screen is on top (the first start builds the database, which takes a while). */
+    static Activity waitFor(AppRunner runner, Class<? extends Activity> screen) {
+        long end = System.currentTimeMillis() + 60000;
+        while (runner.current.getClass() != screen && System.currentTimeMillis() < end) {
+            runner.settle(2000);
+        }
+        assertEquals(screen, runner.current.getClass());
+        return runner.current;
+    }
+
+    /** The app started the way a user starts it again, on a device where it already ran. */
+    static AppRunner relaunch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppRunner runner = new AppRunner();
+        runner.start(intent);
+        return runner;
+    }
+
+    /** A fresh install with a local store, the till numbered 01 and the admin's password known; ends on the cashier. */
+    static AppRunner cashier() {
+        AppRunner runner = AppRunner.launch();
+        waitFor(runner, com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity.class);
+        runner.click(R.id.pos_mode_loc);
+        runner.click(R.id.btn_local);
+        waitFor(runner, LoginActivity.class);
+        numberTheTill(runner, "1");
+        AppRunner.setPassword("1001", "1234");
+        runner.login("1001", "1234");
+        waitFor(runner, MainActivity.class);
+        return runner;
+    }
+
+    /** Answers the till-number dialog the login screen shows after a store is registered. */
+    static void numberTheTill(AppRunner runner, String number) {
+        Fragment dialog = find(((FragmentActivity) runner.current).getSupportFragmentManager(), "POSClientFragment");
+        type(dialog.getView(), R.id.et_id, number);
+        tap(runner, dialog.getView().findViewById(R.id.bt_submit));
+        runner.settle(1000);
+    }
+
+    /** The dialog fragment of that class, searched through the child managers too. */
+    static Fragment find(FragmentManager manager, String simpleName) {
+        for (Fragment f : manager.getFragments()) {
+            if (f.getClass().getSimpleName().equals(simpleName)) {
+                return f;
+            }
+            Fragment child = find(f.getChildFragmentManager(), simpleName);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static Fragment find(AppRunner runner, String simpleName) {
+        return find(((FragmentActivity) runner.current).getSupportFragmentManager(), simpleName);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** A tap as a user makes it, not quicker than the program's double-tap guard after the last one; started screens are not followed. */
+    static void tap(AppRunner runner, View view) {
+        while (System.currentTimeMillis() - lastTap < 700) {
+            runner.settle(100);
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the last tap started, taken off the queue so the test stays where it is. */
+    static String started() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
