@@ -92,12 +92,17 @@ final class Steps {
 
     /** A tap as a user makes it, not quicker than the program's double-tap guard after the last one; started screens are not followed. */
     static void tap(AppRunner runner, View view) {
-        while (System.currentTimeMillis() - lastTap < 700) {
-            runner.settle(100);
-        }
+        pause(runner, lastTap);
         view.performClick();
         lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user waits past the program's double-tap guard (600 ms) counted from the given time. */
+    static void pause(AppRunner runner, long since) {
+        while (System.currentTimeMillis() - since < 700) {
+            runner.settle(100);
+        }
     }
 
     /** The screen the last tap started, taken off the queue so the test stays where it is. */

@@ -1,0 +1,59 @@
+package com.evvitor.aibaopos.access;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.TestApp;
+import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.utils.C;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** J5: staff sign in with code and password on the login screen, and leave the cashier again. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginTest {
+
+    @Test
+    public void theAdminSignsInToTheCashierAndBackTwiceLeavesIt() throws Exception {
+        AppRunner runner = Steps.cashier();
+        runner.screenshot("access-cashier");
+        assertEquals("1001", C.posStaff.getStaffCode());
+        assertEquals("01", C.POSId);
+
+        int exits = TestApp.exits;
+        runner.current.onBackPressed();
+        assertEquals(exits, TestApp.exits);
+        runner.current.onBackPressed();
+        assertEquals(exits + 1, TestApp.exits);
+    }
+
+    @Test
+    public void aWrongPasswordOrAnUnknownCodeIsRefused() {
+        AppRunner runner = AppRunner.launch();
+        Steps.waitFor(runner, LocalCloudSelecterActivity.class);
+        runner.click(R.id.pos_mode_loc);
+        runner.click(R.id.btn_local);
+        Steps.waitFor(runner, LoginActivity.class);
+        Steps.numberTheTill(runner, "1");
+        AppRunner.setPassword("1001", "1234");
+        C.posStaff = null;
+
+        runner.login("1001", "4321");
+        assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class, runner.current.getClass());
+        assertNull(C.posStaff);
+
+        Steps.pause(runner, System.currentTimeMillis());
+        runner.login("1009", "1234");
+        assertEquals("没有查询到该账号", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class, runner.current.getClass());
+    }
+}
