@@ -105,6 +105,14 @@ final class Steps {
         }
     }
 
+    /** The screen draws a frame of the dialog (scrolling views move on while drawn). */
+    static void frame(android.support.v4.app.DialogFragment dialog) {
+        View decor = dialog.getDialog().getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(decor.getWidth(), 1),
+                Math.max(decor.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+    }
+
     /** The screen the last tap started, taken off the queue so the test stays where it is. */
     static String started() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

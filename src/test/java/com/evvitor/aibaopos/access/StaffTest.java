@@ -1,0 +1,140 @@
+package com.evvitor.aibaopos.access;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.ItemActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.base.BaseMainActivity;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
+import com.evvitor.aibaopos.utils.C;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J23: staff are added and edited with their permissions, and the cashier's menu obeys them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StaffTest {
+
+    private static View menuEntry(AppRunner runner, int id) {
+        return ((BaseMainActivity) runner.current).mainMenuFragment.getView().findViewById(id);
+    }
+
+    /** The staff list, opened from the cashier's menu. */
+    private static Fragment openStaffs(AppRunner runner) {
+        Steps.tap(runner, menuEntry(runner, R.id.tv_Staff));
+        runner.settle(1000);
+        return Steps.find(runner, "StaffsFragment");
+    }
+
+    /** A tap on the action of the dialog's tool bar ("新增", "添加", "修改"). */
+    private static void action(AppRunner runner, Fragment dialog, int itemId) {
+        Steps.pause(runner, System.currentTimeMillis());
+        ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        runner.settle(1000);
+    }
+
+    private static Fragment newStaff(AppRunner runner, Fragment staffs, String code, String name, int... permissions) {
+        action(runner, staffs, 0x3a0);
+        Fragment staff = Steps.find(runner, "StaffFragment");
+        View v = staff.getView();
+        Steps.type(v, R.id.Code, code);
+        Steps.type(v, R.id.Name, name);
+        Steps.type(v, R.id.Pwd, "1234");
+        Steps.type(v, R.id.verifyPwd, "1234");
+        for (int p : permissions) {
+            ((CheckBox) v.findViewById(p)).setChecked(true);
+        }
+        action(runner, staff, 645);
+        return staff;
+    }
+
+    private static List<String> permissions(String code) {
+        return Arrays.asList(new POS_StaffRead().staffCode(code).getCashierCommission().split(","));
+    }
+
+    @Test
+    public void staffAddedAndEditedWithPermissionsAndTheMenuObeysThem() throws Exception {
+        AppRunner runner = Steps.cashier();
+        Fragment staffs = openStaffs(runner);
+        newStaff(runner, staffs, "1002", "张三", R.id.cb_商品管理);
+        runner.screenshot("access-staffs");
+        assertTrue(permissions("1002").contains("53"));
+        assertFalse(permissions("1002").contains("55"));
+        RecyclerView list = staffs.getView().findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // edit: swipe the new staff's row open and tap "修改"
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        ((SwipeMenuLayout) row.itemView).smoothOpenRightMenu();
+        runner.settle(500);
+        Steps.frame((android.support.v4.app.DialogFragment) staffs); // the row scrolls its menu into view as it is drawn
+        View edit = ((ViewGroup) row.itemView.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0);
+        Steps.tap(runner, edit);
+        runner.settle(1000);
+        Fragment staff = Steps.find(runner, "StaffFragment");
+        runner.screenshot("access-staff");
+        Steps.type(staff.getView(), R.id.Name, "张三丰");
+        ((CheckBox) staff.getView().findViewById(R.id.cb_报表查询)).setChecked(true);
+        action(runner, staff, 645);
+        POS_Staff edited = new POS_StaffRead().staffCode("1002");
+        assertEquals("张三丰", edited.getStaffName());
+        assertTrue(permissions("1002").containsAll(Arrays.asList("51", "53")));
+
+        // the new staff signs in: the items entry opens, the staff entry is refused
+        runner.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        runner.settle(2000);
+        runner.login("1002", "1234");
+        Steps.waitFor(runner, MainActivity.class);
+        assertEquals("1002", C.posStaff.getStaffCode());
+        Steps.started();
+        Steps.tap(runner, menuEntry(runner, R.id.tv_Staff));
+        assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
+        assertNull(Steps.find(runner, "StaffsFragment"));
+        Steps.tap(runner, menuEntry(runner, R.id.tv_setup));
+        assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
+        assertNull(Steps.started());
+        Steps.tap(runner, menuEntry(runner, R.id.tv_item));
+        assertEquals(ItemActivity.class.getName(), Steps.started());
+    }
+
+    @Test
+    public void anEmptyNameOrATakenCodeIsRefused() {
+        AppRunner runner = Steps.cashier();
+        Fragment staffs = openStaffs(runner);
+        Fragment staff = newStaff(runner, staffs, "1003", "");
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertNull(new POS_StaffRead().staffCode("1003"));
+
+        Steps.type(staff.getView(), R.id.Code, "1001");
+        Steps.type(staff.getView(), R.id.Name, "李四");
+        action(runner, staff, 645);
+        assertEquals("该工号已存在，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("管理员", new POS_StaffRead().staffCode("1001").getStaffName());
+        RecyclerView list = staffs.getView().findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
