@@ -5,6 +5,10 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestApp;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_StaffWrite;
+import com.evvitor.aibaopos.storage.sql.enums.StaffTypeNo;
 import com.evvitor.aibaopos.utils.C;
 
 import org.junit.Test;
@@ -36,7 +40,7 @@ public class LoginTest {
     }
 
     @Test
-    public void aWrongPasswordOrAnUnknownCodeIsRefused() {
+    public void aWrongPasswordAnUnknownCodeOrAGuideIsRefused() {
         AppRunner runner = AppRunner.launch();
         Steps.waitFor(runner, LocalCloudSelecterActivity.class);
         runner.click(R.id.pos_mode_loc);
@@ -54,6 +58,18 @@ public class LoginTest {
         Steps.pause(runner, System.currentTimeMillis());
         runner.login("1009", "1234");
         assertEquals("没有查询到该账号", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class, runner.current.getClass());
+
+        // a sales guide is kept in the staff list but may not sign in
+        POS_Staff guide = new POS_StaffRead().staffCode("1001");
+        guide.setId(C.StoreId + "1005");
+        guide.setStaffCode("1005");
+        guide.setIsSys(0);
+        guide.setStaffTypeNo(StaffTypeNo.S);
+        new POS_StaffWrite().replace(guide);
+        Steps.pause(runner, System.currentTimeMillis());
+        runner.login("1005", "1234");
+        assertEquals("导购员不允许登录系统", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class, runner.current.getClass());
     }
 }

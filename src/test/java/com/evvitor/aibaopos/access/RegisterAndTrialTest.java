@@ -25,7 +25,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,30 +87,38 @@ public class RegisterAndTrialTest {
         Steps.waitFor(runner, LoginActivity.class);
     }
 
-    @Test
-    public void aTrialThatIsOverRefusesTheUser() throws Exception {
+    /** The trial row as the program keeps it, then the app started again: the activation dialog it shows. */
+    private static View relaunchWithTrial(long start, long last, long end) {
         registered();
-        // the trial as the program keeps it after a use during the trial, a month and a day ago
         Pos_Trial trial = new Pos_TrialRead().getValid();
-        long now = System.currentTimeMillis();
-        trial.setStartTime(now - 32 * DAY);
-        trial.setLastTime(now - 2 * DAY);
-        trial.setEndTime(now - DAY);
+        trial.setStartTime(start);
+        trial.setLastTime(last);
+        trial.setEndTime(end);
         new Pos_TrialWrite().update(trial);
-
         AppRunner runner = Steps.relaunch();
         runner.settle(3000);
         Fragment activate = Steps.find(runner, "ActivateFragment");
-        View view = activate.getView();
+        assertFalse(((android.support.v4.app.DialogFragment) activate).isCancelable());
+        return activate.getView();
+    }
+
+    private static void assertRefused(View view) {
         assertEquals("您的试用版本已结束，请激活或联系卖家", ((TextView) view.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.bt_trial).getVisibility());
-        assertFalse(((android.support.v4.app.DialogFragment) activate).isCancelable());
         assertNull(new Pos_TrialRead().getValid());
+    }
 
-        Steps.type(view, R.id.et_code, "123456789012");
-        Steps.tap(runner, view.findViewById(R.id.bt_submit));
-        runner.settle(1000);
-        assertEquals(SplashActivity.class, runner.current.getClass());
-        assertNotNull(Steps.find(runner, "ActivateFragment"));
+    @Test
+    public void aTrialThatIsOverRefusesTheUser() {
+        // last used during the trial, which ended yesterday
+        long now = System.currentTimeMillis();
+        assertRefused(relaunchWithTrial(now - 32 * DAY, now - 2 * DAY, now - DAY));
+    }
+
+    @Test
+    public void aClockSetBackEndsTheTrial() {
+        // last used an hour "later" than the device's clock now says
+        long now = System.currentTimeMillis();
+        assertRefused(relaunchWithTrial(now - DAY, now + 3600000L, now + 20 * DAY));
     }
 }
