@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +74,22 @@ public class StaffTest {
         return staff;
     }
 
+    /** Swipes the row open on that side (right: "修改", left: delete) and taps the menu item. */
+    private static void swipeAndTap(AppRunner runner, Fragment staffs, int position, boolean right) {
+        RecyclerView list = staffs.getView().findViewById(android.R.id.list);
+        SwipeMenuLayout row = (SwipeMenuLayout) list.findViewHolderForAdapterPosition(position).itemView;
+        if (right) {
+            row.smoothOpenRightMenu();
+        } else {
+            row.smoothOpenLeftMenu();
+        }
+        runner.settle(500);
+        Steps.frame((android.support.v4.app.DialogFragment) staffs); // the row scrolls its menu into view as it is drawn
+        int side = right ? com.yanzhenjie.recyclerview.swipe.R.id.swipe_right : com.yanzhenjie.recyclerview.swipe.R.id.swipe_left;
+        Steps.tap(runner, ((ViewGroup) row.findViewById(side)).getChildAt(0));
+        runner.settle(1000);
+    }
+
     private static List<String> permissions(String code) {
         return Arrays.asList(new POS_StaffRead().staffCode(code).getCashierCommission().split(","));
     }
@@ -88,13 +106,7 @@ public class StaffTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         // edit: swipe the new staff's row open and tap "修改"
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        ((SwipeMenuLayout) row.itemView).smoothOpenRightMenu();
-        runner.settle(500);
-        Steps.frame((android.support.v4.app.DialogFragment) staffs); // the row scrolls its menu into view as it is drawn
-        View edit = ((ViewGroup) row.itemView.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0);
-        Steps.tap(runner, edit);
-        runner.settle(1000);
+        swipeAndTap(runner, staffs, 1, true);
         Fragment staff = Steps.find(runner, "StaffFragment");
         runner.screenshot("access-staff");
         Steps.type(staff.getView(), R.id.Name, "张三丰");
@@ -122,7 +134,7 @@ public class StaffTest {
     }
 
     @Test
-    public void anEmptyNameOrATakenCodeIsRefused() {
+    public void anEmptyNameATakenCodeOrDeletingTheAdminIsRefused() {
         AppRunner runner = Steps.cashier();
         Fragment staffs = openStaffs(runner);
         Fragment staff = newStaff(runner, staffs, "1003", "");
@@ -134,6 +146,14 @@ public class StaffTest {
         action(runner, staff, 645);
         assertEquals("该工号已存在，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("管理员", new POS_StaffRead().staffCode("1001").getStaffName());
+
+        // the system administrator cannot be deleted
+        // the user closes the add dialog and deletes from the list
+        ((android.support.v4.app.DialogFragment) staff).dismiss();
+        swipeAndTap(runner, staffs, 0, false);
+        Steps.tap(runner, ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertEquals("1001为系统管理员，不允许删除！", ShadowToast.getTextOfLatestToast());
+        assertNotNull(new POS_StaffRead().staffCode("1001"));
         RecyclerView list = staffs.getView().findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
     }
