@@ -5,7 +5,14 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestApp;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import android.view.View;
+
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
+import com.evvitor.aibaopos.storage.sql.bean.POS_StoreParam;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_HandoverHRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StoreParamRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_StoreParamWrite;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.POS_StaffWrite;
 import com.evvitor.aibaopos.storage.sql.enums.StaffTypeNo;
@@ -20,27 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J5: staff sign in with code and password on the login screen, and leave the cashier again. */
+/** J5: staff sign in with code and password on the login screen, and leave the cashier again (the app ends; a new start asks again). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 
-    @Test
-    public void theAdminSignsInToTheCashierAndBackTwiceLeavesIt() throws Exception {
-        AppRunner runner = Steps.cashier();
-        runner.screenshot("access-cashier");
-        assertEquals("1001", C.posStaff.getStaffCode());
-        assertEquals("01", C.POSId);
-
-        int exits = TestApp.exits;
-        runner.current.onBackPressed();
-        assertEquals(exits, TestApp.exits);
-        runner.current.onBackPressed();
-        assertEquals(exits + 1, TestApp.exits);
-    }
-
-    @Test
-    public void aWrongPasswordAnUnknownCodeOrAGuideIsRefused() {
+    private static AppRunner registered() {
         AppRunner runner = AppRunner.launch();
         Steps.waitFor(runner, LocalCloudSelecterActivity.class);
         runner.click(R.id.pos_mode_loc);
@@ -48,6 +40,40 @@ public class LoginTest {
         Steps.waitFor(runner, LoginActivity.class);
         Steps.numberTheTill(runner, "1");
         AppRunner.setPassword("1001", "1234");
+        return runner;
+    }
+
+    @Test
+    public void theAdminSignsInToTheCashierAndLeavesFromItsToolbarOrByBack() throws Exception {
+        AppRunner runner = registered();
+        // the store hands over shifts: signing in opens a shift, the cashier's bar offers the handover
+        POS_StoreParam handover = new POS_StoreParamRead().NeedHandover();
+        handover.setParamValue("1");
+        new POS_StoreParamWrite().update(handover);
+        runner.login("1001", "1234");
+        Steps.waitFor(runner, MainActivity.class);
+        runner.screenshot("access-cashier");
+        assertEquals("1001", C.posStaff.getStaffCode());
+        assertEquals("01", C.POSId);
+        assertEquals("1001", new POS_HandoverHRead().status0().getStaffCode());
+
+        int exits = TestApp.exits;
+        Steps.tap(runner, runner.current.findViewById(R.id.tv_handover));
+        runner.settle(2000);
+        View dialog = Steps.find(runner, "HandoverDialogFragment").getView();
+        Steps.tap(runner, dialog.findViewById(R.id.btn_exit));
+        assertEquals(exits + 1, TestApp.exits);
+        assertEquals("1001", new POS_HandoverHRead().status0().getStaffCode()); // left without handing over
+
+        runner.current.onBackPressed();
+        assertEquals(exits + 1, TestApp.exits);
+        runner.current.onBackPressed();
+        assertEquals(exits + 2, TestApp.exits);
+    }
+
+    @Test
+    public void aWrongPasswordAnUnknownCodeOrAGuideIsRefused() {
+        AppRunner runner = registered();
         C.posStaff = null;
 
         runner.login("1001", "4321");
