@@ -129,6 +129,9 @@ public class StaffTest {
         Steps.tap(runner, menuEntry(runner, R.id.tv_setup));
         assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
         assertNull(Steps.started());
+        Steps.tap(runner, menuEntry(runner, R.id.tvR));
+        assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(menuEntry(runner, R.id.tvR).isSelected());
         Steps.tap(runner, menuEntry(runner, R.id.tv_item));
         assertEquals(ItemActivity.class.getName(), Steps.started());
     }
