@@ -8,6 +8,7 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.SplashActivity;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.bean.Pos_Trial;
@@ -67,7 +68,7 @@ public class RegisterAndTrialTest {
 
     @Test
     public void relaunchDuringTheTrialAsksForActivationAndTheTrialLetsOn() throws Exception {
-        registered();
+        Steps.numberTheTill(registered(), "1");
         AppRunner runner = Steps.relaunch();
         Steps.waitFor(runner, SplashActivity.class);
         runner.settle(3000);
@@ -85,6 +86,9 @@ public class RegisterAndTrialTest {
 
         Steps.tap(runner, view.findViewById(R.id.bt_trial));
         Steps.waitFor(runner, LoginActivity.class);
+        AppRunner.setPassword("1001", "1234");
+        runner.login("1001", "1234");
+        Steps.waitFor(runner, MainActivity.class);
     }
 
     /** The trial row as the program keeps it, then the app started again: the activation dialog it shows. */
