@@ -887,12 +887,10 @@ public class HardwareFragment extends MyFragment {
         // This coefficient field is read back and saved in onDestroyView.
         mEt_ElectronicScale_weight.setText(String.valueOf(C.es.coefficient));
         mSp_ElectronicScale_port.setAdapter(mTtysAdapter);
-        // This listener opens a connection using es_baud, which the setText at the end of this
-        // method fills from the saved baud rate.
+        // This listener opens a connection using es_baud, which the setText below fills from the
+        // saved baud rate before the saved port is selected.
         electronicScaleItemSelectedListener = new ElectronicScaleItemSelectedListener();
         mSp_ElectronicScale_port.setOnItemSelectedListener(electronicScaleItemSelectedListener);
-        // Restores the saved scale port. Choosing a port here connects the scale.
-        mSp_ElectronicScale_port.setSelection(mTtys.indexOf(C.es.port));
         mElectronicScale_baud.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -910,6 +908,8 @@ public class HardwareFragment extends MyFragment {
             }
         });
         mElectronicScale_baud.setText(C.es.baud + "");
+        // Restores the saved scale port. Choosing a port here connects the scale.
+        mSp_ElectronicScale_port.setSelection(mTtys.indexOf(C.es.port));
     }
 
     @Override
