@@ -287,6 +287,7 @@ public class CloudServer {
             }
             case "api/sysParam/getSXFConfig":
                 return a.sxfConfig == null ? env(0, 28010, "not set up", null) : ok(a.sxfConfig);
+            case "api/storePayconfig/queryPayConfigList": return ok(listOf(a, "wp_store_payconfig"));
             case "api/posCustgrade": return saveApiRow(r, a, "POS_CustGrade", r.obj());
             case "api/posCustgrade/page": return page(lower(rows(pick(r.p("storeId"), a), "POS_CustGrade")));
             case "api/posCustomer": return saveApiRow(r, a, "POS_Customer", r.obj());
