@@ -1,0 +1,96 @@
+package com.evvitor.aibaopos.pay;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+
+import cloudserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17: face pay and the payment scan box, reached from the till; with no device there the sale stays open. */
+@RunWith(RobolectricTestRunner.class)
+public class PayDeviceTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = CloudServer.start(0);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void facePayWithoutItsHostAppAsksToInstallIt() {
+        AppRunner runner = Till.cashier();
+        Till.cloudPayConfig(cloud, "WX");
+        Till.payManager(runner, null, R.id.first_use_payment_wx, R.id.open_face_pay);
+        Till.ringUpAndPay(runner, "10");
+        Till.choose(runner, "WX");
+
+        assertTrue(Till.dialogText(), Till.dialogText().contains("请先安装WxPayFace"));
+        assertNull(Till.scanDialog(runner));
+        assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SalesH"));
+    }
+
+    @Test
+    public void facePayDeviceAnsweringNoDeviceIsReportedAndNothingIsPaid() {
+        PackageInfo host = new PackageInfo();
+        host.packageName = "com.tencent.wxpayface";
+        host.applicationInfo = new ApplicationInfo();
+        host.applicationInfo.packageName = host.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(host);
+        AppRunner runner = Till.cashier();
+        Till.cloudPayConfig(cloud, "WX");
+        Till.payManager(runner, null, R.id.first_use_payment_wx, R.id.open_face_pay);
+        Till.ringUpAndPay(runner, "10");
+        Till.choose(runner, "WX");
+
+        assertTrue(Till.dialogText(), Till.dialogText().contains("未初始化WxPayFace"));
+        assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SalesH"));
+    }
+
+    @Test
+    public void scanBoxWithoutDeviceLeavesTheScanDialogOpenAndTheSaleUnpaid() {
+        AppRunner runner = Till.cashier();
+        Till.cloudPayConfig(cloud);
+        Till.cloudPayType("GYNHBox", 1);
+        Till.payManager(runner, null, R.id.openPayGYNHBox);
+        Till.ringUpAndPay(runner, "10");
+        Till.choose(runner, "GYNHBox");
+        runner.settle(2000);
+
+        assertNotNull(Till.scanDialog(runner));
+        assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SalesH"));
+    }
+
+    @Test
+    public void scanBoxSwitchedOffIsReported() {
+        AppRunner runner = Till.cashier();
+        Till.cloudPayConfig(cloud);
+        Till.cloudPayType("GYNHBox", 1);
+        Till.payManager(runner, null);
+        Till.ringUpAndPay(runner, "10");
+        Till.choose(runner, "GYNHBox");
+
+        assertTrue(Till.dialogText(), Till.dialogText().contains("请先开启贵阳农行盒子"));
+        assertNull(Till.scanDialog(runner));
+    }
+}
