@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.paysdk.sqb.SqbSdk;
 import com.evvitor.baselibrary.util.SPUtils;
 
 import cloudserver.CloudServer;
@@ -99,6 +100,25 @@ public class ScanPayTest {
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_SalesPay WHERE payCode='SQB' AND payTransId LIKE 'SI%'"));
     }
 
+    /** The refund the void dialog sends back the original way for an SQB sale (sales no, trade no, cents). */
+    @Test
+    public void sqbRefundIsRefusedForATradeNotPaidAndDoneForAPaidOne() {
+        AppRunner runner = till();
+        Till.cloudPayConfig(cloud, "SQB");
+        Till.payManager(runner, "SQB");
+        SqbSdk sqb = new SqbSdk(runner.current);
+
+        String[] notPaid = refund(runner, sqb);
+        gateway.setPaid(true);
+        String[] paid = refund(runner, sqb);
+
+        assertEquals("原交易未支付，不能退款", notPaid[1]);
+        assertTrue(paid[0], paid[0].contains("REFUND_SUCCESS"));
+        PayGateway.Call sent = gateway.calls().get(gateway.calls().size() - 1);
+        assertEquals("refund /upay/v2/refund", sent.op + " " + sent.path);
+        assertTrue(sent.body, sent.body.contains("\"terminal_sn\":\"100000010000001\"") && sent.body.contains("\"refund_amount\":\"1000\""));
+    }
+
     @Test
     public void aPayCodeTooShortIsRefusedBeforeAnyCall() {
         AppRunner runner = till();
@@ -118,6 +138,27 @@ public class ScanPayTest {
         AppRunner runner = Till.cashier();
         SPUtils.put("pay_gateway_url", gateway.url());
         return runner;
+    }
+
+    /** {success answer, failure message} of one refund of 10.00 against trade SI1. */
+    private static String[] refund(AppRunner runner, SqbSdk sqb) {
+        String[] answer = new String[2];
+        sqb.refund("S0001", "SI1", "1000", new SqbSdk.OnSqbRequestListener() {
+            @Override
+            public void onSuccess(String data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                answer[1] = message;
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (answer[0] == null && answer[1] == null && System.currentTimeMillis() < end) {
+            runner.settle(200);
+        }
+        return answer;
     }
 
     /** The code typed (as the scanner does) into the scan-code dialog, then its confirm button. */
