@@ -1,15 +1,19 @@
 package com.evvitor.aibaopos.pay;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.PayManagerActivity;
+import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.utils.C;
+import com.evvitor.baselibrary.util.SPUtils;
 import com.google.gson.JsonObject;
 
 import cloudserver.CloudServer;
+import paygateway.PayGateway;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +30,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
+    /** The pay account sign-up answers come from the billing stand-in; one for the JVM sandbox. */
+    private static PayGateway gateway;
     private CloudServer cloud;
     private AppRunner runner;
 
     @Before
     public void openPayManager() throws Exception {
         cloud = CloudServer.start(0);
+        if (gateway == null) {
+            gateway = PayGateway.start(0);
+        }
         runner = Till.cashier();
+        SPUtils.put("pay_gateway_url", gateway.url());
         Till.cloudPayConfig(cloud);
         runner.click(R.id.tv_pay);
         Till.waitFor(runner, PayManagerActivity.class);
@@ -83,6 +93,39 @@ public class PayManagerTest {
         assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Till.count("SELECT COUNT(*) FROM wp_store_payconfig WHERE payType='JF' AND status='1'"));
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='JF' AND disabled=0"));
+    }
+
+    @Test
+    public void payAccountRegisteredIsKeptAndItsNumberShownForBinding() {
+        runner.click(R.id.rb_payment);
+        ((EditText) runner.current.findViewById(R.id.sellerName)).setText("Shop");
+        ((EditText) runner.current.findViewById(R.id.mobile)).setText("1380013800");
+        ((EditText) runner.current.findViewById(R.id.password)).setText("secret1");
+        runner.click(R.id.bt_submit);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Sp.getServiceToken());
+
+        ((EditText) runner.current.findViewById(R.id.mobile)).setText("13800138000");
+        runner.click(R.id.bt_submit);
+        runner.settle(2000);
+
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Sp.getServiceNo(), Sp.getServiceNo().startsWith("SN"));
+        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_StoreConfig WHERE payMobile='13800138000' AND payServiceNo='" + Sp.getServiceNo() + "'"));
+        assertEquals(Sp.getServiceNo(), ((EditText) runner.current.findViewById(R.id.serviceNo)).getText().toString());
+    }
+
+    @Test
+    public void payAccountGotBackByItsNumberAndPassword() {
+        runner.click(R.id.rb_getback);
+        ((EditText) runner.current.findViewById(R.id.et_serviceNo)).setText("SN42");
+        ((EditText) runner.current.findViewById(R.id.et_password)).setText("secret1");
+        runner.click(R.id.btn_getback);
+        runner.settle(2000);
+
+        assertTrue(Till.dialogText(), Till.dialogText().contains("已成功找回token"));
+        assertEquals("SN42", Sp.getServiceNo());
+        assertTrue(Sp.getServiceToken().startsWith("TK"));
     }
 
     @Test
