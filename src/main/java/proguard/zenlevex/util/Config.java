@@ -1,5 +1,7 @@
 package proguard.zenlevex.util;
 
+import com.evvitor.aibaopos.utils.UrlUtil;
+
 public class Config {
 	/**
 	 * Base server URL
@@ -19,7 +21,7 @@ public class Config {
 	/**
 	 * Payment gateway URL
 	 */
-	public static String gatewayUrl = "https://gateway.example/zhsy";
+	public static String gatewayUrl = UrlUtil.gateway("https://gateway.example/zhsy");
 	
 	/**
 	 * SDK Version
