@@ -55,7 +55,8 @@ final class Till {
 
     /**
      * The screens of an earlier test in this JVM are never destroyed: their receivers and subscribers stay in
-     * the process-wide LocalBroadcastManager and EventBus (with that test's closed database). A fresh start has neither.
+     * the process-wide LocalBroadcastManager and EventBus (with that test's closed database), and the pay type
+     * list stays cached from that test's store. A fresh start has none of them.
      */
     private static void forgetEarlierScreens() {
         try {
@@ -65,6 +66,9 @@ final class Till {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field payTypes = POS_PaymentRead.class.getDeclaredField("mPayTypes");
+            payTypes.setAccessible(true);
+            payTypes.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
