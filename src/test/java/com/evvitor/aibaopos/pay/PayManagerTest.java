@@ -56,11 +56,11 @@ public class PayManagerTest {
     @Test
     public void aPayTypeAddedIsStoredAndListed() {
         RecyclerView list = runner.current.findViewById(R.id.recyclerView);
-        runner.settle(1000);
+        Till.waitUntil(runner, () -> list.getAdapter().getItemCount() > 0);
         int before = list.getAdapter().getItemCount();
-        assertTrue(before > 0);
 
         Till.addPayType(runner, "SQB", "ShouQianBa", "20");
+        Till.waitUntil(runner, () -> list.getAdapter().getItemCount() > before);
 
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='SQB' AND payName='ShouQianBa' AND disabled=0"));
         assertEquals(before + 1, list.getAdapter().getItemCount());
@@ -78,8 +78,7 @@ public class PayManagerTest {
     public void payConfigFromTheCloudIsStoredAndEnablesItsPayTypes() {
         runner.click(R.id.rb_payment);
         runner.click(R.id.btn_PayConfig);
-        runner.settle(2000);
-        assertEquals("该支付通道未开通,请到后台配置", ShadowToast.getTextOfLatestToast());
+        toast("该支付通道未开通,请到后台配置");
 
         JsonObject row = new JsonObject();
         row.addProperty("PayType", "JF");
@@ -88,9 +87,8 @@ public class PayManagerTest {
         cloud.putRow(C.StoreId, "wp_store_payconfig", row);
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='JF' AND disabled=1"));
         runner.click(R.id.btn_PayConfig);
-        runner.settle(2000);
 
-        assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
+        toast("开通成功");
         assertEquals(1, Till.count("SELECT COUNT(*) FROM wp_store_payconfig WHERE payType='JF' AND status='1'"));
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='JF' AND disabled=0"));
     }
@@ -107,9 +105,8 @@ public class PayManagerTest {
 
         ((EditText) runner.current.findViewById(R.id.mobile)).setText("13800138000");
         runner.click(R.id.bt_submit);
-        runner.settle(2000);
 
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        toast("注册成功");
         assertTrue(Sp.getServiceNo(), Sp.getServiceNo().startsWith("SN"));
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_StoreConfig WHERE payMobile='13800138000' AND payServiceNo='" + Sp.getServiceNo() + "'"));
         assertEquals(Sp.getServiceNo(), ((EditText) runner.current.findViewById(R.id.serviceNo)).getText().toString());
@@ -121,7 +118,7 @@ public class PayManagerTest {
         ((EditText) runner.current.findViewById(R.id.et_serviceNo)).setText("SN42");
         ((EditText) runner.current.findViewById(R.id.et_password)).setText("secret1");
         runner.click(R.id.btn_getback);
-        runner.settle(2000);
+        Till.waitUntil(runner, () -> Sp.getServiceToken().length() > 0);
 
         assertTrue(Till.dialogText(), Till.dialogText().contains("已成功找回token"));
         assertEquals("SN42", Sp.getServiceNo());
@@ -132,8 +129,7 @@ public class PayManagerTest {
     public void sxfConfigIsFetchedStoredAndShown() {
         runner.click(R.id.rb_sxf);
         runner.click(R.id.btn_getsxf);
-        runner.settle(2000);
-        assertEquals("未进件，请先进件", ShadowToast.getTextOfLatestToast());
+        toast("未进件，请先进件");
         assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SXFConfig"));
 
         JsonObject sxf = new JsonObject();
@@ -141,10 +137,17 @@ public class PayManagerTest {
         sxf.addProperty("ralvitecSxfOrgid", "07296653");
         cloud.account("shop").sxfConfig = sxf;
         runner.click(R.id.btn_getsxf);
-        runner.settle(2000);
+        TextView mno = runner.current.findViewById(R.id.tv_mno);
+        Till.waitUntil(runner, () -> mno.getText().length() > 0);
 
-        assertEquals("399190000001", ((TextView) runner.current.findViewById(R.id.tv_mno)).getText().toString());
+        assertEquals("399190000001", mno.getText().toString());
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_SXFConfig WHERE RalvitecSxfMno='399190000001'"));
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='SXF' AND disabled=0"));
+    }
+
+    /** Waits for the answer shown as a toast (it comes from another thread), then checks it. */
+    private void toast(String expected) {
+        Till.waitUntil(runner, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -65,7 +65,7 @@ public class ScanPayTest {
         Till.ringUpAndPay(runner, "10");
         Till.choose(runner, "WX");
         scan(runner, "134567890123456789");
-        runner.settle(4000);
+        Till.waitUntil(runner, () -> ops(before, "api.mch.weixin.qq.com").size() > 2 && Till.dialogText().contains("付款中"));
 
         List<String> ops = ops(before, "api.mch.weixin.qq.com");
         assertEquals("pay /pay/micropay", ops.get(0));
@@ -93,7 +93,7 @@ public class ScanPayTest {
         Till.ringUpAndPay(runner, "10");
         Till.choose(runner, "SQB");
         scan(runner, "284567890123456789");
-        runner.settle(4000);
+        Till.waitUntil(runner, () -> Till.count("SELECT COUNT(*) FROM POS_SalesPay") > 0);
 
         assertEquals("[pay /upay/v2/pay]", ops(before, "api.shouqianba.com").toString());
         assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_SalesH WHERE salesAmt=10"));
@@ -154,10 +154,7 @@ public class ScanPayTest {
                 answer[1] = message;
             }
         });
-        long end = System.currentTimeMillis() + 20000;
-        while (answer[0] == null && answer[1] == null && System.currentTimeMillis() < end) {
-            runner.settle(200);
-        }
+        Till.waitUntil(runner, () -> answer[0] != null || answer[1] != null);
         return answer;
     }
 

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,9 +35,11 @@ import cloudserver.CloudServer;
 import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The till as the pay tests drive it: a fresh local store, the admin on the cashier, the payment manager, a sale. */
 final class Till {
@@ -71,6 +75,14 @@ final class Till {
             payTypes.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the till until the condition holds (answers come from other threads), at most 20 s. */
+    static void waitUntil(AppRunner runner, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            runner.settle(200);
         }
     }
 
@@ -121,7 +133,8 @@ final class Till {
             runner.click(id);
         }
         runner.click(R.id.btn_PayConfig);
-        runner.settle(2000);
+        waitUntil(runner, () -> "开通成功".equals(ShadowToast.getTextOfLatestToast())
+                || "该支付通道未开通,请到后台配置".equals(ShadowToast.getTextOfLatestToast()));
         runner.current.finish();
         runner.current = cashier;
         runner.settle(500);
@@ -172,8 +185,11 @@ final class Till {
         Dialog noCode = ShadowDialog.getLatestDialog();
         ((EditText) noCode.findViewById(R.id.et_content)).setText(price);
         noCode.findViewById(R.id.img_confirm).performClick();
-        runner.settle(1000);
+        FragmentManager screens = ((FragmentActivity) runner.current).getSupportFragmentManager();
+        RecyclerView buyList = screens.findFragmentByTag("mBuyFragment").getView().findViewById(android.R.id.list);
+        waitUntil(runner, () -> buyList.getAdapter() != null && buyList.getAdapter().getItemCount() > 0);
         runner.click(R.id.btn_ok);
+        waitUntil(runner, () -> screens.findFragmentByTag("mGatheringFragment").isVisible());
     }
 
     /** Picks the pay type on the payment screen with its F key (F1 = first listed), as the cashier does. */
