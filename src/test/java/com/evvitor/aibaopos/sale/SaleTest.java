@@ -1,0 +1,69 @@
+package com.evvitor.aibaopos.sale;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J6: ringing up a sale on the cashier screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaleTest {
+
+    private AppRunner r;
+
+    @Before
+    public void cashier() throws Exception {
+        r = Till.open();
+        Till.shelve(r, Till.item("6901", "Cola", 3.5, false), Till.item("6902", "Bread", 8, false));
+    }
+
+    @Test
+    public void gridTapAndScanFillTheBuyListWhereLinesAreChanged() throws Exception {
+        Till.tap(r, "6901");
+        Till.scan(r, "6902");
+        assertEquals("11.50", Till.total(r));
+
+        Till.row(r, 0).findViewById(R.id.plusQuantity).performClick();
+        r.settle(500);
+        assertEquals(2.0, Till.lines(r).get(0).getSalesQty(), 0);
+        Till.row(r, 1).findViewById(R.id.deleteItem).performClick();
+        r.settle(500);
+        assertEquals(1, Till.lines(r).size());
+
+        // numpad "/" asks for a discount rate on the selected line
+        Till.row(r, 0).findViewById(R.id.itemName).performClick();
+        Till.key(r, KeyEvent.KEYCODE_NUMPAD_DIVIDE);
+        Till.enter(r, R.id.et_content, "80", R.id.img_confirm);
+        assertEquals(2.8, Till.lines(r).get(0).getSalesPrice(), 0.001);
+        assertEquals("5.60", Till.total(r));
+        r.screenshot("sale_buylist");
+    }
+
+    @Test
+    public void noCodeItemIsSoldAtTheTypedPrice() {
+        r.click(R.id.edit_no_code);
+        Till.enter(r, R.id.et_content, "6.6", R.id.img_confirm);
+        assertEquals("999999999", Till.lines(r).get(0).getItemCode());
+        assertEquals("6.60", Till.total(r));
+    }
+
+    @Test
+    public void unknownBarcodeIsReportedAndAddsNothing() {
+        Till.scan(r, "123456");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, Till.lines(r).size());
+    }
+}

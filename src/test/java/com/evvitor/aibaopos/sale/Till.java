@@ -1,0 +1,186 @@
+package com.evvitor.aibaopos.sale;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
+import com.evvitor.aibaopos.storage.sql.enums.ItemType;
+import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
+import com.evvitor.aibaopos.utils.C;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Brings the program to the cashier screen: fresh start, local store, admin 1001 signs in. */
+final class Till {
+
+    private Till() {
+    }
+
+    static AppRunner open() {
+        newProcess();
+        AppRunner r = AppRunner.launch();
+        waitFor(r, LocalCloudSelecterActivity.class);
+        r.click(R.id.pos_mode_loc);
+        r.click(R.id.btn_local);
+        waitFor(r, LoginActivity.class);
+        AppRunner.setPassword("1001", "1234");
+        r.login("1001", "1234");
+        waitFor(r, MainActivity.class);
+        return r;
+    }
+
+    /** Puts items on the cashier's shelf, saved as the item screen saves a new item, and refreshes the grid. */
+    static void shelve(AppRunner r, POS_Item... items) throws Exception {
+        for (POS_Item item : items) {
+            FrontProxy.instance().item(item, stockOf(item), null, true, false, null);
+        }
+        ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        ((MainActivity) r.current).mainItemFragment.updateGoodsList();
+        r.settle(3000);
+    }
+
+    /** A normal item in the first category, filled in as the item screen's verify() fills it. */
+    static POS_Item item(String code, String name, double price, boolean weighed) {
+        POS_Category category = new POS_CategoryRead().getAll().get(0);
+        POS_Item item = new POS_Item();
+        item.setId(SqlUtils.getUUID());
+        item.setStoreId(C.StoreId);
+        item.setItemCode(code);
+        item.setItemName(name);
+        item.setRetailPrice(price);
+        item.setVipPrice1(price);
+        item.setWholePrice1(price);
+        item.setPurchasePrice(price / 2);
+        item.setIsPoint(true);
+        item.setStatus("0");
+        item.setMeasureFlag(weighed ? MeasureFlag.Z : MeasureFlag.P);
+        item.setCategoryId(category.getId());
+        item.setCategoryName(category.getCateName());
+        item.setUnitId(new POS_UnitRead().validate().get(0).getId());
+        item.setIsEnjoyVIPPrice(true);
+        item.setIsStock(true);
+        item.setItemType(ItemType.N);
+        item.setInitStock(100);
+        return item;
+    }
+
+    /** Taps the grid tile of the item with this code. */
+    static void tap(AppRunner r, String code) {
+        RecyclerView grid = ((MainActivity) r.current).mainItemFragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null && code.contentEquals(number.getText())) {
+                grid.getChildAt(i).performClick();
+                r.settle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + code);
+    }
+
+    /** A keyboard-wedge scanner: the code's keys, then Enter. */
+    static void scan(AppRunner r, String code) {
+        for (char c : code.toCharArray()) {
+            key(r, KeyEvent.KEYCODE_0 + (c - '0'));
+        }
+        key(r, KeyEvent.KEYCODE_ENTER);
+        r.settle(2000);
+    }
+
+    static void key(AppRunner r, int code) {
+        r.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        r.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    static List<POS_SalesDetail> lines(AppRunner r) {
+        return ((MainActivity) r.current).getMainBuyListFragment().mAdapter.getData();
+    }
+
+    /** The row of the buy list showing line i (0 = first added). */
+    static View row(AppRunner r, int i) {
+        RecyclerView list = ((MainActivity) r.current).getMainBuyListFragment().getView().findViewById(android.R.id.list);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The total under the buy list, e.g. "11.50". */
+    static String total(AppRunner r) {
+        return ((TextView) r.current.findViewById(R.id.tv_price)).getText().toString().substring(1);
+    }
+
+    /** Types into the latest dialog's field and taps its button. */
+    static Dialog enter(AppRunner r, int field, String text, int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(field)).setText(text);
+        dialog.findViewById(button).performClick();
+        r.settle(1000);
+        return dialog;
+    }
+
+    static Cursor query(String sql, String... args) {
+        return PosHelper.instance().getReadableDatabase().rawQuery(sql, args);
+    }
+
+    private static POS_Stock stockOf(POS_Item item) {
+        POS_Stock stock = new POS_Stock();
+        stock.setId(item.getId());
+        stock.setStoreId(item.getStoreId());
+        stock.setItemId(item.getId());
+        stock.setItemCode(item.getItemCode());
+        stock.setQty(item.getInitStock());
+        return stock;
+    }
+
+    /**
+     * The screens of an earlier test are never destroyed, and the process-wide broadcast manager and
+     * event bus would still deliver to them (and their closed database): a new process starts without.
+     */
+    private static void newProcess() {
+        try {
+            Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            lbm.setAccessible(true);
+            lbm.set(null, null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** settle() stops after a short quiet spell; background work on a busy machine may take longer. */
+    static Activity waitFor(AppRunner r, Class<? extends Activity> screen) {
+        for (int i = 0; i < 60 && !screen.isInstance(r.current); i++) {
+            r.settle(2000);
+        }
+        if (!screen.isInstance(r.current)) {
+            throw new AssertionError("still on " + r.current.getClass().getSimpleName());
+        }
+        return r.current;
+    }
+}
