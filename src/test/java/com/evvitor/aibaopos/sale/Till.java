@@ -14,6 +14,7 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.BaseItemGridFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
@@ -56,11 +57,11 @@ final class Till {
     }
 
     /** Puts items on the cashier's shelf, saved as the item screen saves a new item, and refreshes the grid. */
-    static void shelve(AppRunner r, POS_Item... items) throws Exception {
+    static void shelve(AppRunner r, POS_Item... items) {
         for (POS_Item item : items) {
             FrontProxy.instance().item(item, stockOf(item), null, true, false, null);
         }
-        ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        drain(r);
         ((MainActivity) r.current).mainItemFragment.updateGoodsList();
         r.settle(3000);
     }
@@ -88,6 +89,16 @@ final class Till {
         item.setItemType(ItemType.N);
         item.setInitStock(100);
         return item;
+    }
+
+    /** Lets the program's database writer finish what it was given, then runs the screen. */
+    static void drain(AppRunner r) {
+        try {
+            ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        r.settle(1000);
     }
 
     /** Taps the grid tile of the item with this code. */
@@ -168,6 +179,14 @@ final class Till {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // the program's own caches of the previous install's rows
+            POS_CategoryRead.CATEGORIES.clear();
+            BaseItemGridFragment.pos_itemMap.clear();
+            for (String name : new String[]{"POS_UNITS", "posUnitMap", "mAsteriskUnit"}) {
+                Field f = POS_UnitRead.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

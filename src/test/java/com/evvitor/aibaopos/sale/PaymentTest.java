@@ -1,0 +1,109 @@
+package com.evvitor.aibaopos.sale;
+
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J8: taking payment for the buy list and saving the sale. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaymentTest {
+
+    private AppRunner r;
+
+    @Before
+    public void saleOf1150() throws Exception {
+        r = Till.open();
+        Till.shelve(r, Till.item("6901", "Cola", 3.5, false), Till.item("6902", "Bread", 8, false));
+        Till.tap(r, "6901");
+        Till.tap(r, "6902");
+        r.click(R.id.btn_ok);
+    }
+
+    @Test
+    public void cashWithChangeSavesTheSaleAndTakesItFromStock() throws Exception {
+        double stockBefore = stock("6901");
+        pay("20");
+        r.screenshot("payment_done");
+        assertEquals("找零：￥8.50", text(R.id.tv_changeAmt));
+        Cursor h = Till.query("SELECT Id, SalesAmt FROM POS_SalesH");
+        assertTrue(h.moveToFirst());
+        assertEquals(11.5, h.getDouble(1), 0.001);
+        String id = h.getString(0);
+        assertEquals(2, count("SELECT * FROM POS_SalesDetail WHERE SalesId=?", id));
+        assertEquals(2, count("SELECT * FROM POS_SalesPay WHERE SalesId=? AND (PayAmt=20 OR PayAmt=-8.5)", id));
+        assertEquals(stockBefore - 1, stock("6901"), 0.001);
+        assertEquals(0, Till.lines(r).size());
+    }
+
+    @Test
+    public void partPaidInCashTheRestByBankCard() {
+        pay("5");
+        assertEquals(0, count("SELECT * FROM POS_SalesH"));
+        assertEquals("6.50", text(R.id.tv_dueIn));
+        payType("银行卡");
+        assertEquals("6.50", text(R.id.et_gathering));
+        r.click(R.id.btn_price_shoukuan);
+        Till.drain(r);
+        assertEquals(1, count("SELECT * FROM POS_SalesH"));
+        assertEquals(2, count("SELECT * FROM POS_SalesPay WHERE (PayName='现金' AND PayAmt=5) OR (PayName='银行卡' AND PayAmt=6.5)"));
+    }
+
+    @Test
+    public void cardPaymentAboveTheTotalIsRefused() {
+        payType("银行卡");
+        pay("20");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, count("SELECT * FROM POS_SalesH"));
+        assertFalse(((MainActivity) r.current).mGatheringFragment.isHidden());
+    }
+
+    private void pay(String amount) {
+        ((TextView) r.current.findViewById(R.id.et_gathering)).setText(amount);
+        r.click(R.id.btn_price_shoukuan);
+        Till.drain(r);
+    }
+
+    private void payType(String name) {
+        RecyclerView types = ((MainActivity) r.current).mGatheringFragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View row = types.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().startsWith(name)) {
+                row.performClick();
+                r.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no pay type " + name);
+    }
+
+    private String text(int id) {
+        return ((TextView) r.current.findViewById(id)).getText().toString();
+    }
+
+    private static int count(String sql, String... args) {
+        return Till.query(sql, args).getCount();
+    }
+
+    private static double stock(String code) {
+        Cursor c = Till.query("SELECT Qty FROM POS_Stock WHERE ItemCode=?", code);
+        assertTrue(c.moveToFirst());
+        return c.getDouble(0);
+    }
+}
