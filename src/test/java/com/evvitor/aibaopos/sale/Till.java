@@ -44,6 +44,11 @@ final class Till {
     }
 
     static AppRunner open() {
+        return open(() -> { });
+    }
+
+    /** As open(), with the till's settings changed before the cashier signs in (they are read at sign-in). */
+    static AppRunner open(Runnable settings) {
         newProcess();
         AppRunner r = AppRunner.launch();
         waitFor(r, LocalCloudSelecterActivity.class);
@@ -51,6 +56,7 @@ final class Till {
         r.click(R.id.btn_local);
         waitFor(r, LoginActivity.class);
         AppRunner.setPassword("1001", "1234");
+        settings.run();
         r.login("1001", "1234");
         waitFor(r, MainActivity.class);
         return r;
