@@ -683,8 +683,10 @@ public class BaseMainActivity extends MyActivity<MainTabPresenter> implements Ma
                         }
                         mOrderDifferentPresentation = new OrderDifferentPresentation(BaseMainActivity.this, displays[1]);
                         // A system-alert window type is used, so on API 23 and above the overlay
-                        // permission check above must pass first.
-                        mOrderDifferentPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        // permission check above must pass first. From API 30 a presentation's
+                        // window context fixes its type, and any other type is refused at show().
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
+                            mOrderDifferentPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         mOrderDifferentPresentation.show();
                     } else {//<23
                         mOrderDifferentPresentation = new OrderDifferentPresentation(BaseMainActivity.this, displays[1]);
