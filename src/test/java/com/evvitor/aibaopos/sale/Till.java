@@ -49,6 +49,11 @@ final class Till {
 
     /** As open(), with the till's settings changed before the cashier signs in (they are read at sign-in). */
     static AppRunner open(Runnable settings) {
+        return open(settings, "1001");
+    }
+
+    /** As open(settings), signed in as this staff code (password 1234). */
+    static AppRunner open(Runnable settings, String staffCode) {
         newProcess();
         AppRunner r = AppRunner.launch();
         waitFor(r, LocalCloudSelecterActivity.class);
@@ -57,7 +62,7 @@ final class Till {
         waitFor(r, LoginActivity.class);
         AppRunner.setPassword("1001", "1234");
         settings.run();
-        r.login("1001", "1234");
+        r.login(staffCode, "1234");
         waitFor(r, MainActivity.class);
         return r;
     }
