@@ -49,6 +49,22 @@ public class SaleTest {
         assertEquals(2.8, Till.lines(r).get(0).getSalesPrice(), 0.001);
         assertEquals("5.60", Till.total(r));
         r.screenshot("sale_buylist");
+
+        // tapping the line's amount opens its settings, where the price is changed
+        Till.row(r, 0).findViewById(R.id.salesAmt).performClick();
+        r.settle(500);
+        Dialog line = ShadowDialog.getLatestDialog();
+        line.findViewById(R.id.cash_item_setting_price).performClick();
+        r.settle(500);
+        Dialog price = ShadowDialog.getLatestDialog();
+        price.findViewById(R.id.keyBroad_3).performClick();
+        r.screenshot("sale_price");
+        price.findViewById(R.id.keyBroad_submit).performClick();
+        r.settle(500);
+        line.findViewById(R.id.cash_item_setting_submit).performClick();
+        r.settle(500);
+        assertEquals(3.0, Till.lines(r).get(0).getSalesPrice(), 0.001);
+        assertEquals("6.00", Till.total(r));
     }
 
     @Test
