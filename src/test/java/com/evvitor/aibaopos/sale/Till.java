@@ -22,6 +22,7 @@ import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
@@ -94,7 +95,14 @@ final class Till {
         item.setMeasureFlag(weighed ? MeasureFlag.Z : MeasureFlag.P);
         item.setCategoryId(category.getId());
         item.setCategoryName(category.getCateName());
-        item.setUnitId(new POS_UnitRead().validate().get(0).getId());
+        List<POS_Unit> units = new POS_UnitRead().validate();
+        item.setUnitId(units.get(0).getId());
+        for (POS_Unit unit : units) {
+            if (!"*".equals(unit.getUnitName())) {
+                item.setUnitId(unit.getId());
+                break;
+            }
+        }
         item.setIsEnjoyVIPPrice(true);
         item.setIsStock(true);
         item.setItemType(ItemType.N);
