@@ -12,6 +12,7 @@ import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.POS_StaffWrite;
 import com.evvitor.baselibrary.util.MD5Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthorisationTest {
+
+    @After
+    public void closeTill() {
+        Till.close();
+    }
 
     @Test
     public void cashBoxForACashierWithoutTheRightNeedsAnotherStaffsPassword() throws Exception {

@@ -8,6 +8,7 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.view.dialog.OrderDifferentPresentation;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerDisplayTest {
+
+    @After
+    public void closeTill() {
+        Till.close();
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaleTest {
+
+    @After
+    public void closeTill() {
+        Till.close();
+    }
 
     private AppRunner r;
 

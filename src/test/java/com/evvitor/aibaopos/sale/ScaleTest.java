@@ -9,6 +9,7 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScaleTest {
+
+    @After
+    public void closeTill() {
+        Till.close();
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

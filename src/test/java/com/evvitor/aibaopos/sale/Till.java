@@ -41,7 +41,26 @@ import java.util.concurrent.TimeUnit;
 /** Brings the program to the cashier screen: fresh start, local store, admin 1001 signs in. */
 final class Till {
 
+    private static AppRunner last;
+
     private Till() {
+    }
+
+    /**
+     * Ends a test's till: nothing destroys the cashier screen, whose clock timer would go on posting
+     * to the main looper while the next test sets up.
+     */
+    static void close() {
+        if (last != null && last.current instanceof MainActivity) {
+            try {
+                Field timer = MainActivity.class.getDeclaredField("timer");
+                timer.setAccessible(true);
+                ((java.util.Timer) timer.get(last.current)).cancel();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        last = null;
     }
 
     static AppRunner open() {
@@ -65,6 +84,7 @@ final class Till {
         settings.run();
         r.login(staffCode, "1234");
         waitFor(r, MainActivity.class);
+        last = r;
         return r;
     }
 
