@@ -2,6 +2,10 @@ package com.evvitor.aibaopos.reports;
 
 import android.app.Activity;
 import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,7 +21,15 @@ import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.MainGatheringFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemRead;
-import com.evvitor.aibaopos.storage.sql.dao.write.POS_ItemWrite;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_PaymentRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_PromHRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_PromItemRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
+
+import java.time.Duration;
 
 /** Starts the program as AppRunner does (waiting for each screen on a busy machine) and sells at the till. */
 final class Till {
@@ -37,7 +49,7 @@ final class Till {
 
     /** A fresh install, a local store, admin 1001 with password 1234 signed in: ends on the cashier. */
     static AppRunner cashier() {
-        forgetEarlierScreens();
+        freshProcess();
         AppRunner runner = await(AppRunner.launch(), LocalCloudSelecterActivity.class);
         runner.click(R.id.pos_mode_loc);
         runner.click(R.id.btn_local);
@@ -48,20 +60,35 @@ final class Till {
     }
 
     /**
-     * The support library's LocalBroadcastManager is a static that outlives a Robolectric test: the screens
-     * of an earlier test would still receive this one's broadcasts (on their closed database).
+     * A new process, as on a device: statics that outlive a Robolectric test are cleared. The support
+     * library's LocalBroadcastManager would still hand this test's broadcasts to the screens of an earlier
+     * one (on their closed database), and the read caches would still hold the earlier install's rows.
      */
-    private static void forgetEarlierScreens() {
+    private static void freshProcess() {
+        clear(LocalBroadcastManager.class, "mInstance");
+        clear(POS_UnitRead.class, "posUnitMap", "mAsteriskUnit", "POS_UNITS");
+        clear(POS_PaymentRead.class, "mPayTypes");
+        clear(POS_PromHRead.class, "mValid");
+        clear(POS_PromItemRead.class, "mValid", "mSkuValid", "mDValid");
+        POS_CategoryRead.CATEGORIES.clear();
+    }
+
+    private static void clear(Class<?> owner, String... fields) {
         try {
-            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (String name : fields) {
+                java.lang.reflect.Field field = owner.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** An item as the item screen keeps it: the seeded one's category and unit, another code, name and prices. */
+    /**
+     * An item saved as the item screen saves it (FrontProxy.item with its stock row): the seeded item's
+     * category and unit, another code, name and prices, 20 in stock.
+     */
     static POS_Item item(String id, String code, String name, double price, double cost) {
         POS_Item item = new POS_ItemRead().getItemCode("999999999");
         item.setId(id);
@@ -69,7 +96,18 @@ final class Till {
         item.setItemName(name);
         item.setRetailPrice(price);
         item.setPurchasePrice(cost);
-        new POS_ItemWrite().insert(item);
+        item.setIsStock(true);
+        item.setInitStock(20);
+        POS_Stock stock = new POS_Stock();
+        stock.setId(id);
+        stock.setStoreId(item.getStoreId());
+        stock.setItemId(id);
+        stock.setItemCode(code);
+        stock.setQty(item.getInitStock());
+        FrontProxy.instance().item(item, stock, null, true, false, new Handler(Looper.getMainLooper()));
+        for (int i = 0; i < 200 && new POS_ItemRead().getId(id) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         return new POS_ItemRead().getId(id);
     }
 

@@ -1,0 +1,108 @@
+package com.evvitor.aibaopos.reports;
+
+import android.app.Activity;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.ItemActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.ReportActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.StockActivity;
+import com.evvitor.aibaopos.utils.C;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J28: the export buttons of the report, item and stock screens write .xls files with the figures. */
+@RunWith(RobolectricTestRunner.class)
+public class ExcelExportTest {
+
+    /** The one exported file whose name starts so, read back with jxl: its rows, cells joined by '|'. */
+    private static List<String> rows(String prefix) throws Exception {
+        File found = null;
+        for (File file : new File(C.ROOT_DRC, "EXCEL").listFiles()) {
+            if (file.getName().startsWith(prefix) && file.getName().endsWith(".xls")) {
+                found = file;
+            }
+        }
+        assertTrue("no " + prefix + " file", found != null);
+        Workbook book = Workbook.getWorkbook(found);
+        Sheet sheet = book.getSheet(0);
+        List<String> rows = new ArrayList<>();
+        for (int r = 0; r < sheet.getRows(); r++) {
+            StringBuilder sb = new StringBuilder("|");
+            for (int c = 0; c < sheet.getColumns(); c++) {
+                sb.append(sheet.getCell(c, r).getContents()).append('|');
+            }
+            rows.add(sb.toString());
+        }
+        book.close();
+        return rows;
+    }
+
+    /** Taps the export button and waits for the program's "exported" toast. */
+    private static void export(AppRunner runner, int button) {
+        ShadowToast.reset();
+        runner.click(button);
+        for (int i = 0; i < 30 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导出成功"); i++) {
+            runner.settle(500);
+        }
+    }
+
+    private static AppRunner back(AppRunner runner, Activity cashier) {
+        runner.current.finish();
+        runner.current = cashier;
+        runner.settle(1000);
+        return runner;
+    }
+
+    @Test
+    public void reportItemsAndStockExportToReadableXls() throws Exception {
+        AppRunner runner = Till.cashier();
+        Activity cashier = runner.current;
+        Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8), Till.item("it-2", "6900000000012", "Cake", 7, 3));
+
+        runner.click(R.id.tv_report);
+        Till.await(runner, ReportActivity.class);
+        runner.click(R.id.rb_margin);
+        export(runner, R.id.bt_export);
+        List<String> margin = rows("商品毛利报表");
+        assertTrue(margin.toString(), margin.contains("|1|6900000000011|无分类|Tea|*|12.50|12.50|1.00|8.00|8.00|4.50|36.00||"));
+
+        back(runner, cashier).click(R.id.tv_item);
+        Till.await(runner, ItemActivity.class);
+        export(runner, R.id.btn_export);
+        List<String> items = rows("商品资料");
+        assertTrue(items.toString(), items.contains("|2|6900000000011|Tea|WMSP|无分类||*|8.00|12.50|0.00|否|0|普通|启用|普通|20.0|0|0|0.00||"));
+
+        back(runner, cashier).click(R.id.tv_stock);
+        Till.await(runner, StockActivity.class);
+        export(runner, R.id.bt_export);
+        List<String> stock = rows("商品库存报表");
+        assertTrue(stock.toString(), stock.contains("|1|6900000000011|Tea|无分类|*|8.00|19.00|152.00|0|0|库存过量|||"));
+        assertEquals("|3|总计|||||38.00|209.00||||||", stock.get(stock.size() - 1));
+    }
+
+    @Test
+    public void aReportWithNoRowsWritesNoFile() {
+        AppRunner runner = Till.cashier();
+        runner.click(R.id.tv_report);
+        Till.await(runner, ReportActivity.class);
+        runner.click(R.id.rb_margin);
+        runner.click(R.id.bt_export);
+        assertEquals("没有需要导出到数据", ShadowToast.getTextOfLatestToast());
+        File[] files = new File(C.ROOT_DRC, "EXCEL").listFiles();
+        assertTrue(files == null || files.length == 0);
+    }
+}
