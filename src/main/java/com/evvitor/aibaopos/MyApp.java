@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.utils.C;
@@ -13,6 +14,8 @@ import com.evvitor.baselibrary.base.BaseApplication;
 import com.evvitor.baselibrary.util.SPUtils;
 import com.orhanobut.logger.Logger;
 
+
+import com.ralvitec.printer.printer.GpPrinter;
 
 import net.posprinter.posprinterface.IMyBinder;
 import net.posprinter.service.PosprinterService;
@@ -42,6 +45,10 @@ public class MyApp extends BaseApplication {
         // 打印设置里开启了芯烨打印机时，启动即连接其服务
         if (SPUtils.getBooleanTag("useXinYe", false)) {
             initXinYePrint();
+        }
+        // With network printing on, the gprinter print service is bound at start, so the first receipt finds it connected
+        if (Sp.getNetworkPrinting()) {
+            GpPrinter.getInstance(this);
         }
     }
 

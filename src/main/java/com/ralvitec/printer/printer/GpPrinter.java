@@ -59,9 +59,13 @@ public class GpPrinter {
         }
 
         try {
+            // The address setting is "host" (port 9100) or "host:port".
+            int colon = printIP.lastIndexOf(':');
+            String host = colon < 0 ? printIP : printIP.substring(0, colon);
+            int port = colon < 0 ? 9100 : Integer.parseInt(printIP.substring(colon + 1));
             // openPort 返回 4 时视为连接成功，最多重试约 10 次
             while (rel != 4) {
-                rel = mGpService.openPort(mPrinterIndex, 3, printIP, 9100);
+                rel = mGpService.openPort(mPrinterIndex, 3, host, port);
                 Thread.sleep(300);
                 if (++t > 10) {
                     if (rel != 4) {

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.MyApp;
 import com.evvitor.aibaopos.R;
+import com.ralvitec.printer.printer.GpPrinter;
 import com.evvitor.aibaopos.base.MyFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.ChoiceDialog;
 import com.evvitor.aibaopos.storage.sp.Sp;
@@ -684,6 +685,8 @@ public class PrinterFragment extends MyFragment {
         mPrint_Net.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked){
                 ll_Ip.setVisibility(View.VISIBLE);
+                // binds the network printers' print service now, as MyApp does at start
+                GpPrinter.getInstance(MyApp.getContext());
                 Sp.setPrint_text(isChecked);
                 mPrint_text.setChecked(Sp.getPrint_text());
             }else {

@@ -1,0 +1,112 @@
+package com.evvitor.aibaopos.reports;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.ParamActivity;
+import com.gprinter.service.GpPrintService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29: receipts and documents go to the printer the printer settings name. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintingTest {
+
+    /** A network printer on loopback: keeps every byte sent to it. */
+    static final class NetPrinter extends Thread {
+        final ServerSocket server;
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+        NetPrinter() throws Exception {
+            server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+            setDaemon(true);
+            start();
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            synchronized (received) {
+                                received.write(buffer, 0, n);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception closed) {
+                // the test is over
+            }
+        }
+
+        String text() {
+            synchronized (received) {
+                return new String(received.toByteArray(), Charset.forName("GBK"));
+            }
+        }
+    }
+
+    private NetPrinter printer;
+
+    @After
+    public void stop() throws Exception {
+        if (printer != null) {
+            printer.server.close();
+        }
+    }
+
+    /** The gprinter print service as the device runs it: bound when the program binds it. */
+    private static void installPrintService() {
+        GpPrintService service = Robolectric.buildService(GpPrintService.class).create().get();
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), GpPrintService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+                service.onBind(new Intent()));
+    }
+
+    @Test
+    public void aTillReceiptReachesTheNetworkPrinterOfTheSettings() throws Exception {
+        installPrintService();
+        printer = new NetPrinter();
+        AppRunner runner = Till.cashier();
+        Activity cashier = runner.current;
+        runner.click(R.id.tv_setup);
+        Till.await(runner, ParamActivity.class);
+        runner.click(R.id.rb_printer);
+        ((Switch) runner.current.findViewById(R.id.print_net)).setChecked(true);
+        ((EditText) runner.current.findViewById(R.id.edt_ip)).setText("127.0.0.1:" + printer.server.getLocalPort());
+        runner.click(R.id.rb_base);
+        runner.current.finish();
+        runner.current = cashier;
+        runner.settle(1000);
+
+        Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8), Till.item("it-2", "6900000000012", "Cake", 7, 3));
+        for (int i = 0; i < 20 && !printer.text().contains("Cake"); i++) {
+            runner.settle(500);
+        }
+        String receipt = printer.text();
+        assertTrue(receipt, receipt.contains("1.Tea") && receipt.contains("12.50   12.50   1*        12.50")
+                && receipt.contains("2.Cake") && receipt.contains("应付:￥19.50") && receipt.contains("现金:19.50"));
+    }
+}
