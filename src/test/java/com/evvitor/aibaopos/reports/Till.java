@@ -29,6 +29,10 @@ import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
 
+import com.ralvitec.printer.Printer;
+import com.ralvitec.printer.bluetooth.BluetoothUtil;
+import com.ralvitec.printer.printer.GpPrinter;
+
 import java.time.Duration;
 
 /** Starts the program as AppRunner does (waiting for each screen on a busy machine) and sells at the till. */
@@ -62,7 +66,8 @@ final class Till {
     /**
      * A new process, as on a device: statics that outlive a Robolectric test are cleared. The support
      * library's LocalBroadcastManager would still hand this test's broadcasts to the screens of an earlier
-     * one (on their closed database), and the read caches would still hold the earlier install's rows.
+     * one (on their closed database), the read caches would still hold the earlier install's rows and the
+     * printer singletons the earlier test's service bindings and sockets.
      */
     private static void freshProcess() {
         clear(LocalBroadcastManager.class, "mInstance");
@@ -71,6 +76,9 @@ final class Till {
         clear(POS_PromHRead.class, "mValid");
         clear(POS_PromItemRead.class, "mValid", "mSkuValid", "mDValid");
         POS_CategoryRead.CATEGORIES.clear();
+        clear(Printer.class, "printer");
+        clear(GpPrinter.class, "mGpPrinter");
+        clear(BluetoothUtil.class, "bluetoothSocket");
     }
 
     private static void clear(Class<?> owner, String... fields) {
