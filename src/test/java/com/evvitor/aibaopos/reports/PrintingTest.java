@@ -3,12 +3,15 @@ package com.evvitor.aibaopos.reports;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.ParamActivity;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.gprinter.service.GpPrintService;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,21 +89,26 @@ public class PrintingTest {
                 service.onBind(new Intent()));
     }
 
-    @Test
-    public void aTillReceiptReachesTheNetworkPrinterOfTheSettings() throws Exception {
-        installPrintService();
-        printer = new NetPrinter();
-        AppRunner runner = Till.cashier();
+    /** The printer settings as a user sets them: network printing on, at this address. */
+    private static void networkPrinterAt(AppRunner runner, String address) {
         Activity cashier = runner.current;
         runner.click(R.id.tv_setup);
         Till.await(runner, ParamActivity.class);
         runner.click(R.id.rb_printer);
         ((Switch) runner.current.findViewById(R.id.print_net)).setChecked(true);
-        ((EditText) runner.current.findViewById(R.id.edt_ip)).setText("127.0.0.1:" + printer.server.getLocalPort());
+        ((EditText) runner.current.findViewById(R.id.edt_ip)).setText(address);
         runner.click(R.id.rb_base);
         runner.current.finish();
         runner.current = cashier;
         runner.settle(1000);
+    }
+
+    @Test
+    public void aTillReceiptReachesTheNetworkPrinterOfTheSettings() throws Exception {
+        installPrintService();
+        printer = new NetPrinter();
+        AppRunner runner = Till.cashier();
+        networkPrinterAt(runner, "127.0.0.1:" + printer.server.getLocalPort());
 
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8), Till.item("it-2", "6900000000012", "Cake", 7, 3));
         for (int i = 0; i < 20 && !printer.text().contains("Cake"); i++) {
@@ -108,5 +117,22 @@ public class PrintingTest {
         String receipt = printer.text();
         assertTrue(receipt, receipt.contains("1.Tea") && receipt.contains("12.50   12.50   1*        12.50")
                 && receipt.contains("2.Cake") && receipt.contains("应付:￥19.50") && receipt.contains("现金:19.50"));
+    }
+
+    @Test
+    public void aSaleIsKeptWhenTheNetworkPrinterIsOff() throws Exception {
+        installPrintService();
+        ServerSocket off = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        off.close();
+        AppRunner runner = Till.cashier();
+        networkPrinterAt(runner, "127.0.0.1:" + off.getLocalPort());
+
+        Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
+        runner.settle(5000);
+        Cursor sales = PosHelper.instance().getReadableDatabase().rawQuery("SELECT SalesAmt FROM POS_SalesH", null);
+        assertTrue(sales.moveToFirst());
+        assertEquals(12.5, sales.getDouble(0), 0.001);
+        sales.close();
+        assertEquals(MainActivity.class, runner.current.getClass());
     }
 }
