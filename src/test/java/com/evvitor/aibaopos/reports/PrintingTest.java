@@ -120,6 +120,19 @@ public class PrintingTest {
     }
 
     @Test
+    public void withoutNetworkPrintingTheReceiptGoesToThePairedBluetoothPrinterAsAPicture() {
+        BluetoothPrinter.pair();
+        AppRunner runner = Till.cashier();
+        BluetoothPrinter printer = new BluetoothPrinter();
+        Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
+        for (int i = 0; i < 20 && !printer.text("ISO-8859-1").contains("\u001dv0"); i++) {
+            runner.settle(500);
+        }
+        // text printing is off by default: the receipt is drawn and sent as ESC/POS raster lines (GS v 0)
+        assertTrue(printer.text("ISO-8859-1").contains("\u001dv0"));
+    }
+
+    @Test
     public void aSaleIsKeptWhenTheNetworkPrinterIsOff() throws Exception {
         installPrintService();
         ServerSocket off = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
