@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Parcel;
 
+import com.evvitor.aibaopos.AppRunner;
 import com.ralvitec.printer.bluetooth.BluetoothUtil;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -56,6 +57,26 @@ final class BluetoothPrinter extends Thread {
         } catch (Exception ended) {
             // the program closed the socket, or the test is over
         }
+    }
+
+    /** Runs the program until something has come and nothing more comes for a second: the job is over. */
+    String awaitJob(AppRunner runner, String charset) {
+        int last = -1;
+        for (int i = 0; i < 40; i++) {
+            runner.settle(500);
+            int size;
+            synchronized (bytes) {
+                size = bytes.size();
+            }
+            if (size > 0 && size == last) {
+                runner.settle(500);
+                if (size == bytes.size()) {
+                    break;
+                }
+            }
+            last = size;
+        }
+        return text(charset);
     }
 
     String text(String charset) {

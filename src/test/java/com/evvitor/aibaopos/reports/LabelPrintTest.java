@@ -44,10 +44,7 @@ public class LabelPrintTest {
         LocalBroadcastManager.getInstance(runner.current).sendBroadcast(chosen);
         runner.settle(1000);
         runner.click(R.id.bt_submit);
-        for (int i = 0; i < 30 && count(printer.text("ISO-8859-1"), "PRINT 1,1") < 3; i++) {
-            runner.settle(500);
-        }
-        String sent = printer.text("ISO-8859-1");
+        String sent = printer.awaitJob(runner, "ISO-8859-1");
         // three 40 x 30 labels (the default template): each a TSPL job with the item's picture
         assertTrue(sent.startsWith("SIZE 38 mm,30 mm"));
         assertEquals(3, count(sent, "PRINT 1,1"));

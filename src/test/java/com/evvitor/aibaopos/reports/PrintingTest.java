@@ -125,11 +125,8 @@ public class PrintingTest {
         AppRunner runner = Till.cashier();
         BluetoothPrinter printer = new BluetoothPrinter();
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
-        for (int i = 0; i < 20 && !printer.text("ISO-8859-1").contains("\u001dv0"); i++) {
-            runner.settle(500);
-        }
         // text printing is off by default: the receipt is drawn and sent as ESC/POS raster lines (GS v 0)
-        assertTrue(printer.text("ISO-8859-1").contains("\u001dv0"));
+        assertTrue(printer.awaitJob(runner, "ISO-8859-1").contains("\u001dv0"));
     }
 
     @Test
