@@ -1,0 +1,153 @@
+package com.evvitor.aibaopos.counter;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.POSClientFragment;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
+import com.evvitor.aibaopos.storage.sql.enums.ItemType;
+import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
+import com.evvitor.aibaopos.utils.C;
+
+import java.util.concurrent.TimeUnit;
+
+/** The cashier after a fresh local store and the admin's login, with items on the shelf; waits for each screen on a busy machine. */
+final class Till {
+
+    private Till() {
+    }
+
+    static AppRunner open() {
+        AppRunner runner = AppRunner.launch();
+        waitFor(runner, LocalCloudSelecterActivity.class);
+        runner.click(R.id.pos_mode_loc);
+        runner.click(R.id.btn_local);
+        waitFor(runner, LoginActivity.class);
+        numberTheTill(runner);
+        AppRunner.setPassword("1001", "1234");
+        runner.login("1001", "1234");
+        waitFor(runner, MainActivity.class);
+        return runner;
+    }
+
+    /** The till number the login screen asks for on a new install. */
+    private static void numberTheTill(AppRunner runner) {
+        runner.settle(2000);
+        DialogFragment dialog = find(runner, POSClientFragment.class);
+        if (dialog != null) {
+            View view = dialog.getDialog().getWindow().getDecorView();
+            ((EditText) view.findViewById(R.id.et_id)).setText("1");
+            view.findViewById(R.id.bt_submit).performClick();
+            runner.settle(1000);
+        }
+    }
+
+    /** Saves items as the item screen saves a new one (item and its opening stock). */
+    static void shelve(POS_Item... items) throws Exception {
+        for (POS_Item item : items) {
+            POS_Stock stock = new POS_Stock();
+            stock.setId(item.getId());
+            stock.setStoreId(item.getStoreId());
+            stock.setItemId(item.getId());
+            stock.setItemCode(item.getItemCode());
+            stock.setQty(item.getInitStock());
+            FrontProxy.instance().item(item, stock, null, true, false, null);
+        }
+        ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+    }
+
+    static POS_Item item(String code, String name, double price) {
+        POS_Category category = new POS_CategoryRead().getAll().get(0);
+        POS_Item item = new POS_Item();
+        item.setId(SqlUtils.getUUID());
+        item.setStoreId(C.StoreId);
+        item.setItemCode(code);
+        item.setItemName(name);
+        item.setRetailPrice(price);
+        item.setVipPrice1(price);
+        item.setWholePrice1(price);
+        item.setPurchasePrice(price / 2);
+        item.setStatus("0");
+        item.setMeasureFlag(MeasureFlag.P);
+        item.setCategoryId(category.getId());
+        item.setCategoryName(category.getCateName());
+        item.setUnitId(new POS_UnitRead().validate().get(0).getId());
+        item.setIsStock(true);
+        item.setItemType(ItemType.N);
+        item.setInitStock(100);
+        return item;
+    }
+
+    /** A barcode scanner: types the code as keys, then Enter. */
+    static void scan(AppRunner runner, String code) {
+        Activity a = runner.current;
+        for (char c : code.toCharArray()) {
+            int key = KeyEvent.KEYCODE_0 + (c - '0');
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        runner.settle(2000);
+    }
+
+    /** A tap on the toolbar action with this title in the dialog. */
+    static void menu(AppRunner runner, DialogFragment dialog, String title) {
+        Menu menu = ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                runner.settle(2000);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + title);
+    }
+
+    /** The shown dialog fragment of this type, in the activity's manager or a child manager. */
+    static <T extends DialogFragment> T find(AppRunner runner, Class<T> type) {
+        return find(((FragmentActivity) runner.current).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends DialogFragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(AppRunner runner, Class<? extends Activity> screen) {
+        for (int i = 0; i < 60 && !screen.isInstance(runner.current); i++) {
+            runner.settle(2000);
+        }
+        if (!screen.isInstance(runner.current)) {
+            throw new AssertionError("still on " + runner.current.getClass().getSimpleName());
+        }
+    }
+}
