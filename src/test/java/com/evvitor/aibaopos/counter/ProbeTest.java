@@ -31,6 +31,9 @@ public class ProbeTest {
         AppRunner runner = Till.open();
         Till.shelve(Till.item("6901", "Cola", 3.5), Till.item("6902", "Bread", 8));
         MainActivity m = (MainActivity) runner.current;
+        DeskPrinter printer = new DeskPrinter();
+        com.evvitor.baselibrary.util.SPUtils.setBooleanTag("openPrintHangingOrder", true);
+        com.evvitor.baselibrary.util.SPUtils.setBooleanTag("openPrintTakeOrder", true);
         Till.scan(runner, "6901");
         Till.scan(runner, "6902");
         System.out.println("LINES " + m.getMainBuyListFragment().mAdapter.getData().size());
@@ -46,5 +49,6 @@ public class ProbeTest {
         Till.menu(runner, f, "取回 F12");
         System.out.println("LINES " + m.getMainBuyListFragment().mAdapter.getData().size() + " held " + Sp.getEntryOrders().size());
         runner.screenshot("probe_taken");
+        System.out.println("PRINTED " + printer.waitFor(runner, "取单小票"));
     }
 }

@@ -11,6 +11,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
@@ -38,6 +40,8 @@ final class Till {
     }
 
     static AppRunner open() {
+        // A tablet worked by touch: no view holds the keyboard focus, so a scanner's keys go to the screen.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AppRunner runner = AppRunner.launch();
         waitFor(runner, LocalCloudSelecterActivity.class);
         runner.click(R.id.pos_mode_loc);

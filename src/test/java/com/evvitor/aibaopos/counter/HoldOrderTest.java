@@ -1,0 +1,55 @@
+package com.evvitor.aibaopos.counter;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.EntryOrdersFragment;
+import com.evvitor.aibaopos.storage.sp.Sp;
+import com.evvitor.baselibrary.util.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J10: hang the cart's order and take it back, on the cashier. */
+@RunWith(RobolectricTestRunner.class)
+public class HoldOrderTest {
+
+    @Test
+    public void aHungOrderComesBackWithItsLinesAndBothSlipsArePrinted() throws Exception {
+        AppRunner runner = Till.open();
+        Till.shelve(Till.item("6901", "Cola", 3.5), Till.item("6902", "Bread", 8));
+        MainActivity main = (MainActivity) runner.current;
+        SPUtils.setBooleanTag("openPrintHangingOrder", true);
+        SPUtils.setBooleanTag("openPrintTakeOrder", true);
+        try (DeskPrinter printer = new DeskPrinter()) {
+            Till.scan(runner, "6901");
+            Till.scan(runner, "6902");
+
+            runner.click(R.id.entryOrders);
+            assertEquals(0, main.getMainBuyListFragment().mAdapter.getData().size());
+            assertEquals(1, Sp.getEntryOrders().size());
+            assertTrue(printer.waitFor(runner, "挂单小票").contains("挂单小票"));
+
+            runner.click(R.id.entryOrders);
+            Till.menu(runner, Till.find(runner, EntryOrdersFragment.class), "取回 F12");
+            assertEquals(2, main.getMainBuyListFragment().mAdapter.getData().size());
+            assertEquals("Bread", main.getMainBuyListFragment().mAdapter.getData().get(1).getItemName());
+            assertEquals(0, Sp.getEntryOrders().size());
+            assertTrue(printer.waitFor(runner, "取单小票").contains("取单小票"));
+        }
+    }
+
+    @Test
+    public void takingWithNothingHeldSaysSoAndOpensNothing() {
+        AppRunner runner = Till.open();
+        runner.click(R.id.entryOrders);
+        assertEquals("没有取单记录", ShadowToast.getTextOfLatestToast());
+        assertNull(Till.find(runner, EntryOrdersFragment.class));
+    }
+}
