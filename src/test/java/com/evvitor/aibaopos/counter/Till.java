@@ -1,10 +1,12 @@
 package com.evvitor.aibaopos.counter;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -19,6 +21,7 @@ import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.POSClientFragment;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
@@ -31,6 +34,7 @@ import com.evvitor.aibaopos.storage.sql.enums.ItemType;
 import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
 import com.evvitor.aibaopos.utils.C;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The cashier after a fresh local store and the admin's login, with items on the shelf; waits for each screen on a busy machine. */
@@ -40,6 +44,7 @@ final class Till {
     }
 
     static AppRunner open() {
+        forgetEarlierTests();
         // A tablet worked by touch: no view holds the keyboard focus, so a scanner's keys go to the screen.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AppRunner runner = AppRunner.launch();
@@ -52,6 +57,22 @@ final class Till {
         runner.login("1001", "1234");
         waitFor(runner, MainActivity.class);
         return runner;
+    }
+
+    /**
+     * What an earlier test in this JVM left in the program's process-wide state, which a new process
+     * starts without: its screens registered with the local broadcast manager (they would take this
+     * test's broadcasts to a closed database) and the category cache of its database.
+     */
+    private static void forgetEarlierTests() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            POS_CategoryRead.CATEGORIES.clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The till number the login screen asks for on a new install. */
@@ -100,6 +121,31 @@ final class Till {
         item.setItemType(ItemType.N);
         item.setInitStock(100);
         return item;
+    }
+
+    /** Rings up these items and takes the cash handed over on the payment screen; returns the sale's number. */
+    static String sell(AppRunner runner, String cash, String... codes) {
+        for (String code : codes) {
+            scan(runner, code);
+        }
+        runner.click(R.id.btn_ok);
+        ((EditText) runner.current.findViewById(R.id.et_gathering)).setText(cash);
+        runner.click(R.id.btn_price_shoukuan);
+        runner.settle(3000);
+        return one("SELECT SalesNo FROM POS_SalesH ORDER BY CreatedTime DESC, SalesNo DESC LIMIT 1");
+    }
+
+    /** The first column of the first row, read where the program keeps its data. */
+    static String one(String sql, String... args) {
+        try (Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Opens the cashier's side menu and taps the entry with this id. */
+    static void menuTile(AppRunner runner, int id) {
+        runner.click(R.id.main_menu_toggle);
+        runner.click(id);
     }
 
     /** A barcode scanner: types the code as keys, then Enter. */
