@@ -44,6 +44,11 @@ final class Till {
     }
 
     static AppRunner open() {
+        return open(() -> { });
+    }
+
+    /** As open(), with what a manager sets up before the cashier signs in. */
+    static AppRunner open(Runnable beforeLogin) {
         forgetEarlierTests();
         // A tablet worked by touch: no view holds the keyboard focus, so a scanner's keys go to the screen.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -54,6 +59,7 @@ final class Till {
         waitFor(runner, LoginActivity.class);
         numberTheTill(runner);
         AppRunner.setPassword("1001", "1234");
+        beforeLogin.run();
         runner.login("1001", "1234");
         waitFor(runner, MainActivity.class);
         return runner;
