@@ -1,5 +1,6 @@
 package com.evvitor.aibaopos.mvp.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -7,13 +8,14 @@ import android.view.View;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.contract.ScanContract;
 import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.ScanFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 
 import java.util.List;
 
 /**
- * Scan checkout screen. Its lifecycle hooks and scan callbacks add nothing beyond the base
- * behaviour.
+ * Scan checkout screen. The camera scanner (ScanFragment) hands each code to this screen; opened
+ * with forCode, the screen returns the code to its caller as result 3000 in the "data" extra.
  */
 public class ScanCashActivity extends MyActivity implements ScanContract.Delegate {
 
@@ -24,7 +26,9 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
 
     @Override
     protected void bindViews(Bundle savedInstanceState) {
-
+        ScanFragment scanFragment = new ScanFragment();
+        scanFragment.setDelegate(this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, scanFragment).commit();
     }
 
     @Override
@@ -79,7 +83,10 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-
+        if (getIntent().getBooleanExtra("forCode", false)) {
+            setResult(3000, new Intent().putExtra("data", result));
+            finish();
+        }
     }
 
     public void onScanQRCodeStatus(List<POS_Item> itemList) {
