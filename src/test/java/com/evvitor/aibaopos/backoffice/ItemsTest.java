@@ -1,0 +1,77 @@
+package com.evvitor.aibaopos.backoffice;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.evvitor.aibaopos.backoffice.Backoffice.*;
+import static org.junit.Assert.assertEquals;
+
+/** J18: items kept from the item screen opened on the cashier's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemsTest {
+
+    private static RecyclerView grid(Activity items) {
+        return find(items.findViewById(R.id.fragment_items), RecyclerView.class);
+    }
+
+    private static void form(View d, String code, String name, String purchase, String retail) {
+        type(d, R.id.etItemCode, code);
+        type(d, R.id.etItemName, name);
+        type(d, R.id.PurchasePrice, purchase);
+        type(d, R.id.etRetailPrice, retail);
+        type(d, R.id.VipPrice1, retail);
+    }
+
+    @Test
+    public void addEditSearchAndDeleteItems() throws Exception {
+        AppRunner r = open(R.id.tv_item);
+        Activity items = r.current;
+        tap(r, grid(items).getChildAt(0));
+        View d = r.current.getWindow().getDecorView();
+        form(d, "6901", "Green tea", "2", "3.5");
+        tap(r, R.id.bt_saving);
+        form(d, "6902", "", "1", "2");
+        tap(r, R.id.bt_saving);
+        assertEquals("请输入商品名称", lastToast());
+        type(d, R.id.etItemName, "Black tea");
+        tap(r, R.id.bt_save);
+        assertEquals("Green tea/3.5", one("SELECT ItemName||'/'||RetailPrice FROM POS_Item WHERE ItemCode=?", "6901"));
+        assertEquals("Black tea/2", one("SELECT ItemName||'/'||RetailPrice FROM POS_Item WHERE ItemCode=?", "6902"));
+        r.current = items;
+        r.settle(2000);
+        r.screenshot("items");
+        RecyclerView g = grid(items);
+        assertEquals(3, g.getAdapter().getItemCount());
+        tap(r, g.getChildAt(1).findViewById(R.id.iv_edit));
+        d = r.current.getWindow().getDecorView();
+        assertEquals("Green tea", text(d, R.id.etItemName));
+        type(d, R.id.etRetailPrice, "4");
+        type(d, R.id.VipPrice1, "4");
+        tap(r, R.id.bt_save);
+        assertEquals("4", one("SELECT RetailPrice FROM POS_Item WHERE ItemName=?", "Green tea"));
+        assertEquals("2", one("SELECT count(*) FROM POS_Item_ChangeLog"));
+        r.current = items;
+        tap(r, R.id.search_view);
+        SearchFragment search = fragment(items, SearchFragment.class);
+        type(search.getView(), R.id.search_view, "Black");
+        r.settle(2000);
+        RecyclerView hits = search.getView().findViewById(android.R.id.list);
+        assertEquals(1, hits.getAdapter().getItemCount());
+        tap(r, hits.getChildAt(0));
+        assertEquals("1", text(items.getWindow().getDecorView(), R.id.tv_selectCount));
+        tap(r, R.id.btn_delete);
+        confirm(r);
+        r.screenshot("items_delete");
+        assertEquals("1", one("SELECT IsDelete FROM POS_Item WHERE ItemCode=?", "6902"));
+        assertEquals("0", one("SELECT IsDelete FROM POS_Item WHERE ItemCode=?", "6901"));
+    }
+}
