@@ -18,10 +18,31 @@ final class Backoffice {
     private Backoffice() {
     }
 
-    static AppRunner open(int tileId) {
-        AppRunner runner = AppRunner.localStore();
+    /** A fresh local store, signed in as the seeded admin: ends on the cashier. */
+    static AppRunner cashier() {
+        AppRunner runner = AppRunner.launch();
+        until(runner, "LocalCloudSelecterActivity");
+        runner.click(com.evvitor.aibaopos.R.id.pos_mode_loc);
+        runner.click(com.evvitor.aibaopos.R.id.btn_local);
+        until(runner, "LoginActivity");
         AppRunner.setPassword("1001", "1234");
         runner.login("1001", "1234");
+        until(runner, "MainActivity");
+        return runner;
+    }
+
+    /** Lets the program run until the named screen is on top (a loaded machine can be slow to get there). */
+    private static void until(AppRunner runner, String screen) {
+        for (int i = 0; i < 6 && !runner.current.getClass().getSimpleName().equals(screen); i++) {
+            runner.settle(20000);
+        }
+    }
+
+    static AppRunner open(int tileId) {
+        return open(cashier(), tileId);
+    }
+
+    static AppRunner open(AppRunner runner, int tileId) {
         View menu = ((FragmentActivity) runner.current).getSupportFragmentManager()
                 .findFragmentByTag("mainMenuFragment").getView();
         tap(runner, menu.findViewById(tileId));
@@ -105,5 +126,60 @@ final class Backoffice {
     static void confirm(AppRunner runner) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(runner, dialog.findViewById(com.evvitor.aibaopos.R.id.btn_confirm));
+    }
+
+    /**
+     * Enters items on the item screen opened from the cashier's menu (code, name, purchase and sale price
+     * each), then goes back to the cashier.
+     */
+    static void addItems(AppRunner runner, String[]... items) {
+        android.app.Activity main = runner.current;
+        View menu = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("mainMenuFragment").getView();
+        tap(runner, menu.findViewById(com.evvitor.aibaopos.R.id.tv_item));
+        android.app.Activity itemScreen = runner.current;
+        tap(runner, find(itemScreen.findViewById(com.evvitor.aibaopos.R.id.fragment_items),
+                android.support.v7.widget.RecyclerView.class).getChildAt(0));
+        View form = runner.current.getWindow().getDecorView();
+        for (String[] item : items) {
+            type(form, com.evvitor.aibaopos.R.id.etItemCode, item[0]);
+            type(form, com.evvitor.aibaopos.R.id.etItemName, item[1]);
+            type(form, com.evvitor.aibaopos.R.id.PurchasePrice, item[2]);
+            type(form, com.evvitor.aibaopos.R.id.etRetailPrice, item[3]);
+            type(form, com.evvitor.aibaopos.R.id.VipPrice1, item[3]);
+            tap(runner, form.findViewById(item == items[items.length - 1]
+                    ? com.evvitor.aibaopos.R.id.bt_save : com.evvitor.aibaopos.R.id.bt_saving));
+        }
+        itemScreen.finish();
+        runner.current = main;
+        runner.settle(1000);
+    }
+
+    /** The row (a view holding a text view with this text) among the list's children. */
+    static View row(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The cell view of a table (TableFixHeaders) at this row and column, as its adapter makes it. */
+    static View cell(View table, int row, int column) {
+        return ((com.inqbarna.tablefixheaders.TableFixHeaders) table).getAdapter().getView(row, column, null, (android.view.ViewGroup) table);
     }
 }

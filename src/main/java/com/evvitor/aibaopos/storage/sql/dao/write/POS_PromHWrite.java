@@ -59,6 +59,9 @@ public class POS_PromHWrite extends BaseWrite<POS_PromH> {
         values.put("Define4",h.getDefine4());
         values.put("CreatedByAccount",h.getCreatedByAccount());
         values.put("AprrovedByAccount",h.getAprrovedByAccount());
+        values.put("PromDateType",h.getPromDateType());
+        values.put("PromMonthDate",h.getPromMonthDate());
+        values.put("PromForbidDate",h.getPromForbidDate());
 
         return values;
     }
