@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.PromHDialogFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
 
+    /** Finds the item with the cashier's search and taps the hit: the till puts it on the buy list. */
+    private static void sell(AppRunner r, String name) {
+        tap(r, R.id.search_view);
+        SearchFragment search = fragment(r.current, SearchFragment.class);
+        type(search.getView(), R.id.search_view, name);
+        r.settle(2000);
+        RecyclerView hits = search.getView().findViewById(android.R.id.list);
+        tap(r, hits.getChildAt(0));
+    }
+
     @Test
     public void specialPricePromotionLowersTheTillPrice() throws Exception {
         AppRunner r = cashier();
@@ -33,40 +45,45 @@ public class PromotionsTest {
         tap(r, R.id.tv_add);
         View form = fragment(prom, PromHDialogFragment.class).getChildFragmentManager().getFragments().get(0).getView();
         tap(r, form.findViewById(R.id.bt_submit));
-        System.out.println("T1 " + lastToast());
+        assertEquals("促销名称不允许为空", lastToast());
         type(form, R.id.PromName, "Tea week");
         tap(r, form.findViewById(R.id.bt_item_add));
         Activity chooser = r.current;
-        System.out.println("CH " + chooser.getClass().getSimpleName());
         RecyclerView grid = find(chooser.findViewById(R.id.fragment_items), RecyclerView.class);
-        System.out.println("GR " + grid.getAdapter().getItemCount() + " " + grid.getChildCount()+" "+one("SELECT IsEnjoyVIPPrice FROM POS_Item WHERE ItemCode=?", "6901"));
         tap(r, row(grid, "Green tea"));
         tap(r, row(grid, "Black tea"));
         tap(r, R.id.bt_done);
-        System.out.println("FIN " + chooser.isFinishing()+" "+lastToast());
         shadowOf(prom).receiveResult(shadowOf(prom).getNextStartedActivityForResult().intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         r.current = prom;
         r.settle(1000);
         ViewGroup table = form.findViewById(R.id.table);
-        System.out.println("TBL " + table.getChildCount()+" "+((com.inqbarna.tablefixheaders.TableFixHeaders) table).getAdapter().getRowCount()+" "+table.getWidth()+"x"+table.getHeight()+" "+table.isShown());
+        assertEquals(2, ((com.inqbarna.tablefixheaders.TableFixHeaders) table).getAdapter().getRowCount());
         tap(r, cell(table, 0, 4));
         android.app.Dialog price = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) price.findViewById(R.id.et_content)).setText("3");
         tap(r, price.findViewById(R.id.img_confirm));
         tap(r, form.findViewById(R.id.bt_submit));
-        System.out.println("SAVED " + lastToast() + " " + one("SELECT count(*) FROM POS_PromItem") + " " + one("SELECT PromName FROM POS_PromH"));
+        assertEquals("3", one("SELECT P.ItemValue FROM POS_PromItem P JOIN POS_Item I ON I.Id=P.ItemId WHERE I.ItemName=?", "Green tea"));
+        assertEquals("S", one("SELECT PromType FROM POS_PromH WHERE PromName=?", "Tea week"));
         r.screenshot("prom_saved");
         prom.finish();
         r.current = main;
         r.settle(1000);
-        RecyclerView till = find(fragment(main, com.evvitor.aibaopos.mvp.ui.fragment.BaseItemGridFragment.class).getView(), RecyclerView.class);
-        tap(r, row(till, "Green tea"));
-        tap(r, row(till, "Black tea"));
+        sell(r, "Green tea");
+        sell(r, "Black tea");
         com.evvitor.aibaopos.mvp.ui.fragment.BaseMainBuyListFragment buy = fragment(main, com.evvitor.aibaopos.mvp.ui.fragment.BaseMainBuyListFragment.class);
+        // The till charges the special price for the promoted item and the sale price for the other.
+        double green = 0, black = 0;
         for (Object o : buy.mAdapter.getData()) {
-            com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail sd = (com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail) o;
-            System.out.println("LINE " + sd.getItemId() + " " + sd.getSalesPrice() + " " + sd.getSalesAmt());
+            POS_SalesDetail line = (POS_SalesDetail) o;
+            if ("Green tea".equals(line.getPOS_Item().getItemName())) {
+                green = line.getSalesPrice();
+            } else {
+                black = line.getSalesPrice();
+            }
         }
+        assertEquals(3.0, green, 0.001);
+        assertEquals(2.0, black, 0.001);
         r.screenshot("prom_till");
     }
 }
