@@ -20,6 +20,7 @@ final class Backoffice {
 
     /** A fresh local store, signed in as the seeded admin: ends on the cashier. */
     static AppRunner cashier() {
+        forgetReceivers();
         AppRunner runner = AppRunner.launch();
         until(runner, "LocalCloudSelecterActivity");
         runner.click(com.evvitor.aibaopos.R.id.pos_mode_loc);
@@ -146,6 +147,9 @@ final class Backoffice {
             type(form, com.evvitor.aibaopos.R.id.PurchasePrice, item[2]);
             type(form, com.evvitor.aibaopos.R.id.etRetailPrice, item[3]);
             type(form, com.evvitor.aibaopos.R.id.VipPrice1, item[3]);
+            if (item.length > 4) {
+                type(form, com.evvitor.aibaopos.R.id.InitStock, item[4]);
+            }
             tap(runner, form.findViewById(item == items[items.length - 1]
                     ? com.evvitor.aibaopos.R.id.bt_save : com.evvitor.aibaopos.R.id.bt_saving));
         }
@@ -181,5 +185,20 @@ final class Backoffice {
     /** The cell view of a table (TableFixHeaders) at this row and column, as its adapter makes it. */
     static View cell(View table, int row, int column) {
         return ((com.inqbarna.tablefixheaders.TableFixHeaders) table).getAdapter().getView(row, column, null, (android.view.ViewGroup) table);
+    }
+
+    static View cell(com.inqbarna.tablefixheaders.adapters.BaseTableAdapter adapter, int row, int column) {
+        return adapter.getView(row, column, null, null);
+    }
+
+    /** The local broadcast manager is a static of the process: an earlier test's screens would still hear broadcasts. */
+    private static void forgetReceivers() {
+        try {
+            Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
