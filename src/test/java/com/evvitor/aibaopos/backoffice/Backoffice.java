@@ -158,14 +158,30 @@ final class Backoffice {
         runner.settle(1000);
     }
 
-    /** The row (a view holding a text view with this text) among the list's children. */
+    /**
+     * The row among the list's children holding a text view with this text: the view the user's tap
+     * lands on (a row with a swipe menu takes taps on its content view).
+     */
     static View row(android.view.ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (hasText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
+                View tapped = tapped(list.getChildAt(i), text);
+                return tapped != null ? tapped : list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    private static View tapped(View v, String text) {
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = tapped(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return v.hasOnClickListeners() && hasText(v, text) ? v : null;
     }
 
     private static boolean hasText(View v, String text) {

@@ -7,6 +7,9 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.ApplyPurchaseFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.PurchaseHFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VendorDescFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VendorFragment;
+import android.view.View;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import org.junit.Test;
@@ -15,13 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a purchase application on the purchase screen (items picked from its grid; refused without a vendor). */
+/** J21: a purchase application on the purchase screen: items picked from its grid, a vendor entered on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
     @Test
-    public void purchaseApplicationNeedsAVendor() throws Exception {
+    public void applyForPurchaseFromANewVendor() throws Exception {
         AppRunner r = cashier();
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5"}, new String[]{"6902", "Black tea", "1", "2"});
         open(r, R.id.tv_purchase);
@@ -36,6 +40,24 @@ public class PurchaseTest {
         // No vendor chosen: the program refuses and keeps nothing.
         assertEquals("请选择供应商", lastToast());
         assertEquals("0", one("SELECT count(*) FROM POS_PurchaseH"));
-        r.screenshot("purchase");
+        // The vendor list opens: a new vendor is entered there (its name may not be empty) and chosen.
+        shadowOf(purchase).clickMenuItem(111);
+        r.settle(1000);
+        View vendorForm = fragment(purchase, VendorDescFragment.class).getView();
+        shadowOf(purchase).clickMenuItem(3);
+        r.settle(1000);
+        assertEquals("供应商名不允许为空", lastToast());
+        type(vendorForm, R.id.et_VendorName, "Tea farm");
+        shadowOf(purchase).clickMenuItem(3);
+        r.settle(1000);
+        r.settle(1000);
+        VendorFragment vendors = fragment(purchase, VendorFragment.class);
+        RecyclerView list = vendors.getView().findViewById(android.R.id.list);
+        tap(r, row(list, "Tea farm"));
+        assertEquals("Tea farm", text(apply.getView(), R.id.tv_Vendor));
+        tap(r, apply.getView().findViewById(R.id.bt_submit));
+        assertEquals("已生成申请单，请到“采购主报表”确认收货", lastToast());
+        assertEquals("Tea farm", one("SELECT V.VendorName FROM POS_PurchaseH H JOIN POS_Vendor V ON V.Id=H.VendorId"));
+        assertEquals("2", one("SELECT count(*) FROM POS_PurchaseDetail"));
     }
 }
