@@ -131,7 +131,7 @@ final class Backoffice {
 
     /**
      * Enters items on the item screen opened from the cashier's menu (code, name, purchase and sale price
-     * each), then goes back to the cashier.
+     * each; then, if given, the opening stock and "Z" for an item sold by weight), then goes back to the cashier.
      */
     static void addItems(AppRunner runner, String[]... items) {
         android.app.Activity main = runner.current;
@@ -142,6 +142,10 @@ final class Backoffice {
                 android.support.v7.widget.RecyclerView.class).getChildAt(0));
         View form = runner.current.getWindow().getDecorView();
         for (String[] item : items) {
+            if (item.length > 5) { // picked from the drop-down: 计重
+                ((com.evvitor.aibaopos.view.widget.XCDropDownListView) form.findViewById(
+                        com.evvitor.aibaopos.R.id.drop_down_MeasureFlag)).selectItem(1);
+            }
             type(form, com.evvitor.aibaopos.R.id.etItemCode, item[0]);
             type(form, com.evvitor.aibaopos.R.id.etItemName, item[1]);
             type(form, com.evvitor.aibaopos.R.id.PurchasePrice, item[2]);

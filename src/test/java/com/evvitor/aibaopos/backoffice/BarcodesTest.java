@@ -1,0 +1,47 @@
+package com.evvitor.aibaopos.backoffice;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.fragment.BarcodeListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.evvitor.aibaopos.backoffice.Backoffice.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** J19: the barcode screen lists the items sold by weight and prints their list. */
+@RunWith(RobolectricTestRunner.class)
+public class BarcodesTest {
+
+    @Test
+    public void weighedItemsAreListedAndPrinted() throws Exception {
+        AppRunner r = cashier();
+        addItems(r, new String[]{"6901", "Green tea", "2", "3.5"},
+                new String[]{"10001", "Apples", "5", "8", "0", "Z"}, new String[]{"10002", "Pears", "4", "6", "0", "Z"});
+        open(r, R.id.tv_barcode);
+        Activity barcodes = r.current;
+        r.settle(2000);
+        r.screenshot("barcodes");
+        View list = fragment(barcodes, BarcodeListFragment.class).getView();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        row(rows, "Apples");
+        row(rows, "Pears");
+        tap(r, list.findViewById(R.id.bt_print));
+        assertEquals("请选择需要打印的商品", lastToast());
+        tap(r, list.findViewById(R.id.fl_select));
+        tap(r, list.findViewById(R.id.bt_print));
+        // The list went to the printer off the main thread; its progress dialog closes when it is done.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(r, R.id.rb_setup);
+        r.screenshot("barcodes_setup");
+    }
+}
