@@ -7,6 +7,7 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.ApplyPurchaseFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.PurchaseHFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.ReportPurchaseHFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VendorDescFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VendorFragment;
 import android.view.View;
@@ -20,7 +21,7 @@ import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a purchase application on the purchase screen: items picked from its grid, a vendor entered on the way. */
+/** J21: a purchase application on the purchase screen (items picked from its grid, a vendor entered on the way), then the purchase report. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
@@ -59,5 +60,13 @@ public class PurchaseTest {
         assertEquals("已生成申请单，请到“采购主报表”确认收货", lastToast());
         assertEquals("Tea farm", one("SELECT V.VendorName FROM POS_PurchaseH H JOIN POS_Vendor V ON V.Id=H.VendorId"));
         assertEquals("2", one("SELECT count(*) FROM POS_PurchaseDetail"));
+        tap(r, R.id.rb_reportH);
+        r.settle(1000);
+        TableFixHeaders report = fragment(purchase, ReportPurchaseHFragment.class).getView().findViewById(R.id.table);
+        StringBuilder cells = new StringBuilder();
+        for (int col = 1; col <= 3; col++) {
+            cells.append(((android.widget.TextView) cell(report, 0, col)).getText()).append('|');
+        }
+        assertEquals("采购申请单|未收货|3.00|", cells.toString()); // the order on the purchase report, not yet received
     }
 }

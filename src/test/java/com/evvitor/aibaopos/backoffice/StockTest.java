@@ -5,6 +5,14 @@ import android.app.Activity;
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.StockFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.STKOutInHFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.StockOutInRootFragment;
+import android.app.Dialog;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.ReportOutInHFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowDialog;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 import com.inqbarna.tablefixheaders.adapters.BaseTableAdapter;
 
@@ -15,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
 
-/** J20: the stock screen shows the stock that items entered with an opening stock hold. */
+/** J20: the stock screen: stock held, stock in and out and their report. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest {
+
+    private static final String QTY = "SELECT CAST(S.Qty AS INTEGER) FROM POS_Stock S JOIN POS_Item I ON I.Id=S.ItemId WHERE I.ItemName=?";
 
     @Test
     public void openingStockShowsOnTheStockScreen() throws Exception {
@@ -38,5 +48,48 @@ public class StockTest {
         }
         // code, name, stock, stock value; then the totals row
         assertEquals("6901|Green tea|12.00|24.00|\n6902|Black tea|5.00|5.00|\n总计||17.00|29.00|\n", rows.toString());
+    }
+
+    /** Picks the item in the screen's item grid and sets its quantity in the detail table (column 4). */
+    private static void line(AppRunner r, Activity screen, String name, String qty) {
+        RecyclerView grid = find(fragment(screen, StockOutInRootFragment.class).getView().findViewById(R.id.item), RecyclerView.class);
+        tap(r, row(grid, name));
+        STKOutInHFragment form = fragment(screen, STKOutInHFragment.class);
+        View table = form.getView().findViewById(R.id.tfh_detail);
+        int last = ((TableFixHeaders) table).getAdapter().getRowCount() - 1;
+        tap(r, cell(table, last, 4));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText(qty);
+        tap(r, dialog.findViewById(R.id.img_confirm));
+    }
+
+    @Test
+    public void stockInAndOutChangeTheStock() throws Exception {
+        AppRunner r = cashier();
+        addItems(r, new String[]{"6901", "Green tea", "2", "3.5", "12"}, new String[]{"6902", "Black tea", "1", "2", "5"});
+        open(r, R.id.tv_stock);
+        Activity stock = r.current;
+        tap(r, R.id.rb_in);
+        STKOutInHFragment form = fragment(stock, STKOutInHFragment.class);
+        tap(r, form.getView().findViewById(R.id.bt_submit));
+        assertEquals("没有商品", lastToast());
+        line(r, stock, "Green tea", "0");
+        assertEquals("不允许为0，请重新输入", lastToast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("10");
+        tap(r, ShadowDialog.getLatestDialog().findViewById(R.id.img_confirm));
+        line(r, stock, "Black tea", "3");
+        tap(r, form.getView().findViewById(R.id.bt_submit));
+        assertEquals("保存成功", lastToast());
+        assertEquals("22", one(QTY, "Green tea"));
+        assertEquals("8", one(QTY, "Black tea"));
+        tap(r, R.id.rb_out);
+        form = fragment(stock, STKOutInHFragment.class);
+        line(r, stock, "Black tea", "2");
+        tap(r, form.getView().findViewById(R.id.bt_submit));
+        assertEquals("6", one(QTY, "Black tea"));
+        tap(r, R.id.rb_in_report);
+        r.settle(1000);
+        View report = fragment(stock, ReportOutInHFragment.class).getView().findViewById(R.id.table);
+        assertEquals(2, ((TableFixHeaders) report).getAdapter().getRowCount()); // the stock-in and the totals row
     }
 }
