@@ -43,10 +43,28 @@ final class Backoffice {
         return open(cashier(), tileId);
     }
 
+    /**
+     * The screen under a newly opened one is paused, as on a device (the runner leaves it resumed, where
+     * it would still hear the item broadcasts meant for the new screen); resume() when coming back to it.
+     */
+    static void pause(android.app.Activity activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+    }
+
+    static void resume(AppRunner runner, android.app.Activity activity) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        runner.current = activity;
+        runner.settle(1000);
+    }
+
     static AppRunner open(AppRunner runner, int tileId) {
+        android.app.Activity below = runner.current;
         View menu = ((FragmentActivity) runner.current).getSupportFragmentManager()
                 .findFragmentByTag("mainMenuFragment").getView();
         tap(runner, menu.findViewById(tileId));
+        if (runner.current != below) {
+            pause(below);
+        }
         return runner;
     }
 
@@ -138,6 +156,7 @@ final class Backoffice {
         View menu = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("mainMenuFragment").getView();
         tap(runner, menu.findViewById(com.evvitor.aibaopos.R.id.tv_item));
         android.app.Activity itemScreen = runner.current;
+        pause(main);
         tap(runner, find(itemScreen.findViewById(com.evvitor.aibaopos.R.id.fragment_items),
                 android.support.v7.widget.RecyclerView.class).getChildAt(0));
         View form = runner.current.getWindow().getDecorView();
@@ -158,8 +177,7 @@ final class Backoffice {
                     ? com.evvitor.aibaopos.R.id.bt_save : com.evvitor.aibaopos.R.id.bt_saving));
         }
         itemScreen.finish();
-        runner.current = main;
-        runner.settle(1000);
+        resume(runner, main);
     }
 
     /**

@@ -67,12 +67,12 @@ public class PromotionsTest {
         assertEquals("S", one("SELECT PromType FROM POS_PromH WHERE PromName=?", "Tea week"));
         r.screenshot("prom_saved");
         prom.finish();
-        r.current = main;
-        r.settle(1000);
+        resume(r, main);
         sell(r, "Green tea");
         sell(r, "Black tea");
         com.evvitor.aibaopos.mvp.ui.fragment.BaseMainBuyListFragment buy = fragment(main, com.evvitor.aibaopos.mvp.ui.fragment.BaseMainBuyListFragment.class);
         // The till charges the special price for the promoted item and the sale price for the other.
+        assertEquals(2, buy.mAdapter.getData().size());
         double green = 0, black = 0;
         for (Object o : buy.mAdapter.getData()) {
             POS_SalesDetail line = (POS_SalesDetail) o;
