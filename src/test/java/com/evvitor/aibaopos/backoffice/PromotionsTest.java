@@ -8,6 +8,11 @@ import android.view.ViewGroup;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.fragment.BaseMainBuyListFragment;
+import com.inqbarna.tablefixheaders.TableFixHeaders;
+import android.app.Dialog;
+import android.widget.EditText;
+import java.util.Calendar;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.PromHDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
@@ -21,7 +26,7 @@ import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: a special-price promotion made on the promotion screen, and the price the till then charges. */
+/** J22: a special-price promotion made on the promotion screen, and the prices the till then charges. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
 
@@ -35,11 +40,11 @@ public class PromotionsTest {
         tap(r, hits.getChildAt(0));
     }
 
-    @Test
-    public void specialPricePromotionLowersTheTillPrice() throws Exception {
-        AppRunner r = cashier();
-        Activity main = r.current;
-        addItems(r, new String[]{"6901", "Green tea", "2", "3.5"}, new String[]{"6902", "Black tea", "1", "2"});
+    /**
+     * On the promotion screen opened from the cashier: a special-price plan for both items, Green tea at 3;
+     * with todayOff the plan leaves out today's weekday. Ends back on the cashier.
+     */
+    private static void promote(AppRunner r, Activity main, boolean todayOff) {
         open(r, R.id.tv_promotion);
         Activity prom = r.current;
         tap(r, R.id.tv_add);
@@ -47,43 +52,65 @@ public class PromotionsTest {
         tap(r, form.findViewById(R.id.bt_submit));
         assertEquals("促销名称不允许为空", lastToast());
         type(form, R.id.PromName, "Tea week");
+        if (todayOff) {
+            int[] days = {R.id.EFSun, R.id.EFMon, R.id.EFTue, R.id.EFWed, R.id.EFThu, R.id.EFFri, R.id.EFSat};
+            tap(r, form.findViewById(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]));
+        }
         tap(r, form.findViewById(R.id.bt_item_add));
         Activity chooser = r.current;
         RecyclerView grid = find(chooser.findViewById(R.id.fragment_items), RecyclerView.class);
         tap(r, row(grid, "Green tea"));
         tap(r, row(grid, "Black tea"));
         tap(r, R.id.bt_done);
-        shadowOf(prom).receiveResult(shadowOf(prom).getNextStartedActivityForResult().intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(prom).receiveResult(shadowOf(prom).getNextStartedActivityForResult().intent,
+                shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         r.current = prom;
         r.settle(1000);
         ViewGroup table = form.findViewById(R.id.table);
-        assertEquals(2, ((com.inqbarna.tablefixheaders.TableFixHeaders) table).getAdapter().getRowCount());
+        assertEquals(2, ((TableFixHeaders) table).getAdapter().getRowCount());
         tap(r, cell(table, 0, 4));
-        android.app.Dialog price = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) price.findViewById(R.id.et_content)).setText("3");
+        Dialog price = ShadowDialog.getLatestDialog();
+        ((EditText) price.findViewById(R.id.et_content)).setText("3");
         tap(r, price.findViewById(R.id.img_confirm));
         tap(r, form.findViewById(R.id.bt_submit));
-        assertEquals("3", one("SELECT P.ItemValue FROM POS_PromItem P JOIN POS_Item I ON I.Id=P.ItemId WHERE I.ItemName=?", "Green tea"));
-        assertEquals("S", one("SELECT PromType FROM POS_PromH WHERE PromName=?", "Tea week"));
-        r.screenshot("prom_saved");
         prom.finish();
         resume(r, main);
+    }
+
+    /** Sells both items at the till; the prices it charges, Green tea's first. */
+    private static double[] tillPrices(AppRunner r, Activity main) {
         sell(r, "Green tea");
         sell(r, "Black tea");
-        com.evvitor.aibaopos.mvp.ui.fragment.BaseMainBuyListFragment buy = fragment(main, com.evvitor.aibaopos.mvp.ui.fragment.BaseMainBuyListFragment.class);
-        // The till charges the special price for the promoted item and the sale price for the other.
+        BaseMainBuyListFragment buy = fragment(main, BaseMainBuyListFragment.class);
         assertEquals(2, buy.mAdapter.getData().size());
-        double green = 0, black = 0;
+        double[] prices = new double[2];
         for (Object o : buy.mAdapter.getData()) {
             POS_SalesDetail line = (POS_SalesDetail) o;
-            if ("Green tea".equals(line.getPOS_Item().getItemName())) {
-                green = line.getSalesPrice();
-            } else {
-                black = line.getSalesPrice();
-            }
+            prices["Green tea".equals(line.getPOS_Item().getItemName()) ? 0 : 1] = line.getSalesPrice();
         }
-        assertEquals(3.0, green, 0.001);
-        assertEquals(2.0, black, 0.001);
-        r.screenshot("prom_till");
+        return prices;
+    }
+
+    @Test
+    public void specialPricePromotionLowersTheTillPrice() throws Exception {
+        AppRunner r = cashier();
+        Activity main = r.current;
+        addItems(r, new String[]{"6901", "Green tea", "2", "3.5"}, new String[]{"6902", "Black tea", "1", "2"});
+        promote(r, main, false);
+        assertEquals("3", one("SELECT P.ItemValue FROM POS_PromItem P JOIN POS_Item I ON I.Id=P.ItemId WHERE I.ItemName=?", "Green tea"));
+        assertEquals("S", one("SELECT PromType FROM POS_PromH WHERE PromName=?", "Tea week"));
+        double[] prices = tillPrices(r, main);
+        // The till charges the special price for the promoted item and the sale price for the other.
+        assertEquals(3.0, prices[0], 0.001);
+        assertEquals(2.0, prices[1], 0.001);
+    }
+
+    @Test
+    public void promotionLeavingOutTodayKeepsTheSalePrice() throws Exception {
+        AppRunner r = cashier();
+        Activity main = r.current;
+        addItems(r, new String[]{"6901", "Green tea", "2", "3.5"}, new String[]{"6902", "Black tea", "1", "2"});
+        promote(r, main, true);
+        assertEquals(3.5, tillPrices(r, main)[0], 0.001);
     }
 }
