@@ -92,4 +92,19 @@ public class StockTest {
         View report = fragment(stock, ReportOutInHFragment.class).getView().findViewById(R.id.table);
         assertEquals(2, ((TableFixHeaders) report).getAdapter().getRowCount()); // the stock-in and the totals row
     }
+
+    @Test
+    public void deletingAnItemClearsItsStock() throws Exception {
+        AppRunner r = cashier();
+        addItems(r, new String[]{"6901", "Green tea", "2", "3.5", "7"}, new String[]{"6902", "Black tea", "1", "2", "5"});
+        open(r, R.id.tv_item);
+        Activity items = r.current;
+        r.settle(1000);
+        tap(r, row(find(items.findViewById(R.id.fragment_items), RecyclerView.class), "Green tea"));
+        tap(r, R.id.btn_delete);
+        confirm(r);
+        assertEquals("0", one(QTY, "Green tea"));
+        assertEquals("5", one(QTY, "Black tea"));
+        assertEquals("-7", one("SELECT CAST(L.Qty AS INTEGER) FROM POS_StockLedger L JOIN POS_Item I ON I.Id=L.ItemId WHERE I.ItemName=? AND L.TransType='PD'", "Green tea"));
+    }
 }
