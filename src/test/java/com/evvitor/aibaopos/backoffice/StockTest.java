@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.StockFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.STKTakeAddFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.STKTakeHFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.STKOutInHFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.StockOutInRootFragment;
 import android.app.Dialog;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
 
-/** J20: the stock screen: stock held, stock in and out and their report. */
+/** J20: the stock screen: stock held, stock in and out and their report, stock take; and the stock an item's deletion leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest {
 
@@ -106,5 +108,32 @@ public class StockTest {
         assertEquals("0", one(QTY, "Green tea"));
         assertEquals("5", one(QTY, "Black tea"));
         assertEquals("-7", one("SELECT CAST(L.Qty AS INTEGER) FROM POS_StockLedger L JOIN POS_Item I ON I.Id=L.ItemId WHERE I.ItemName=? AND L.TransType='PD'", "Green tea"));
+    }
+
+    @Test
+    public void stockTakeSetsTheCountedStock() throws Exception {
+        AppRunner r = cashier();
+        addItems(r, new String[]{"6901", "Green tea", "2", "3.5", "12"}, new String[]{"6902", "Black tea", "1", "2", "5"});
+        open(r, R.id.tv_stock);
+        Activity stock = r.current;
+        tap(r, R.id.rb_pd);
+        STKTakeHFragment form = fragment(stock, STKTakeHFragment.class);
+        tap(r, form.getView().findViewById(R.id.bt_submit));
+        assertEquals("没有商品", lastToast());
+        View table = form.getView().findViewById(R.id.tfh_detail);
+        RecyclerView grid = find(fragment(stock, STKTakeAddFragment.class).getView().findViewById(R.id.item), RecyclerView.class);
+        String[][] counts = {{"Green tea", "10"}, {"Black tea", "6"}};
+        for (int i = 0; i < counts.length; i++) {
+            tap(r, row(grid, counts[i][0]));
+            tap(r, cell(table, i, 4));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_content)).setText(counts[i][1]);
+            tap(r, dialog.findViewById(R.id.img_confirm));
+        }
+        assertEquals("-1.00", text(form.getView(), R.id.tv_qty_yk)); // 2 short of Green tea, 1 over of Black tea
+        tap(r, form.getView().findViewById(R.id.bt_submit));
+        assertEquals("保存成功", lastToast());
+        assertEquals("10", one(QTY, "Green tea"));
+        assertEquals("6", one(QTY, "Black tea"));
     }
 }
