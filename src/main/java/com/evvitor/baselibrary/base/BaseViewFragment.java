@@ -68,7 +68,8 @@ public abstract class BaseViewFragment extends Fragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated once and reused when the view is recreated; bindViews runs only then.
+        // Inflated once and reused when the view is recreated; bindViews and initView run only then.
+        inflated = mRootView == null;
         if (mRootView == null) {
             mRootView = inflater.inflate(getLayoutRes(), container, false);
             if (isAddScrollView()) {
@@ -86,8 +87,12 @@ public abstract class BaseViewFragment extends Fragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initView();
+        if (inflated) {
+            initView();
+        }
     }
+
+    private boolean inflated;
 
     /**
      * true 时布局放在 ScrollView 中（内容可滚动）

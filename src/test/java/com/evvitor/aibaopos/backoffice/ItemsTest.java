@@ -7,6 +7,8 @@ import android.view.View;
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CategoryAddAndUpdateFragment;
+import android.support.design.widget.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J18: items kept from the item screen opened on the cashier's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,23 @@ public class ItemsTest {
         r.screenshot("items_delete");
         assertEquals("1", one("SELECT IsDelete FROM POS_Item WHERE ItemCode=?", "6902"));
         assertEquals("0", one("SELECT IsDelete FROM POS_Item WHERE ItemCode=?", "6901"));
+    }
+
+    @Test
+    public void addCategories() throws Exception {
+        AppRunner r = open(R.id.tv_item);
+        Activity items = r.current;
+        tap(r, R.id.tab_add);
+        shadowOf(items).clickMenuItem(6565);
+        assertEquals("请输入商品类别", lastToast());
+        type(fragment(items, CategoryAddAndUpdateFragment.class).getView(), R.id.CateName, "Tea");
+        shadowOf(items).clickMenuItem(6565);
+        r.settle(1000);
+        tap(r, R.id.tab_add);
+        type(fragment(items, CategoryAddAndUpdateFragment.class).getView(), R.id.CateName, "Fruit");
+        shadowOf(items).clickMenuItem(6565);
+        r.settle(1000);
+        assertEquals("无分类:00,Tea:01,Fruit:02", one("SELECT group_concat(CateName || ':' || CateCode) FROM (SELECT * FROM POS_Category ORDER BY CateCode)"));
+        assertEquals(3, ((TabLayout) items.findViewById(R.id.tab)).getTabCount());
     }
 }
