@@ -1,0 +1,53 @@
+package com.evvitor.aibaopos.members;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.VIPActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** J25: members, from the till's member panel and the back office's member screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MembersTest {
+
+    @Test
+    public void membersAreAddedListedSearchedAndOpened() throws Exception {
+        AppRunner runner = Shop.cashier();
+        Shop.memberSearch(runner);
+        Shop.addMember(runner, "V001", "Ann", "13800000001", "Gold");
+        Shop.addMember(runner, "V002", "Bob", "13800000002", null);
+        assertEquals(2, Shop.count("SELECT count(*) FROM POS_Customer c JOIN POS_CustPointBalance b ON b.CustId=c.Id"));
+
+        ((android.support.v4.app.DialogFragment) Shop.find(runner, com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment.class)).dismiss();
+        runner.click(R.id.tv_vip);
+        Shop.until(runner, VIPActivity.class);
+        runner.click(R.id.rb_vipList);
+        RecyclerView list = Shop.find(runner, VipListFragment.class).getView().findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ((EditText) runner.current.findViewById(R.id.param_search_option)).setText("1380000000");
+        runner.settle(2000);
+        ((EditText) runner.current.findViewById(R.id.param_search_option)).setText("Bob");
+        runner.settle(2000);
+        runner.screenshot("m-viplist");
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.Name).performClick();
+        runner.settle(2000);
+        VIPDialogFragment member = Shop.find(runner, VIPDialogFragment.class);
+        runner.screenshot("m-member");
+        assertEquals("Gold", ((TextView) member.getView().findViewById(R.id.GradeName)).getText().toString());
+        assertEquals("V002", ((TextView) member.getView().findViewById(R.id.CustCode)).getText().toString());
+    }
+}
