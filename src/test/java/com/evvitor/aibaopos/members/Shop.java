@@ -15,6 +15,17 @@ import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipGradeAddAndUpdateFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipGradeFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
+import com.evvitor.aibaopos.storage.sql.enums.ItemType;
+import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
+import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.storage.sql.enums.DiscountType;
 import com.evvitor.aibaopos.view.widget.XCDropDownListView;
 import android.view.MotionEvent;
@@ -23,11 +34,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.VIPActivity;
 
 /** A local store with the admin signed in at the till, reached as a user does; waits out a slow machine. */
 final class Shop {
@@ -171,5 +185,68 @@ final class Shop {
             }
         }
         return null;
+    }
+
+    /** Puts an item on the till's shelf as the item screen saves a new one (retail price, points, member price allowed). */
+    static void shelve(AppRunner runner, String code, double price) throws Exception {
+        POS_Category category = new POS_CategoryRead().getAll().get(0);
+        POS_Item item = new POS_Item();
+        item.setId(SqlUtils.getUUID());
+        item.setStoreId(C.StoreId);
+        item.setItemCode(code);
+        item.setItemName("Item " + code);
+        item.setRetailPrice(price);
+        item.setVipPrice1(price);
+        item.setWholePrice1(price);
+        item.setPurchasePrice(price / 2);
+        item.setIsPoint(true);
+        item.setStatus("0");
+        item.setMeasureFlag(MeasureFlag.P);
+        item.setCategoryId(category.getId());
+        item.setCategoryName(category.getCateName());
+        item.setUnitId(new POS_UnitRead().validate().get(0).getId());
+        item.setIsEnjoyVIPPrice(true);
+        item.setIsStock(true);
+        item.setItemType(ItemType.N);
+        item.setInitStock(100);
+        POS_Stock stock = new POS_Stock();
+        stock.setId(item.getId());
+        stock.setStoreId(item.getStoreId());
+        stock.setItemId(item.getId());
+        stock.setItemCode(code);
+        stock.setQty(100);
+        FrontProxy.instance().item(item, stock, null, true, false, null);
+        ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        ((MainActivity) runner.current).mainItemFragment.updateGoodsList();
+        runner.settle(3000);
+    }
+
+    /** A tap on the item's tile in the till's grid. */
+    static void tapItem(AppRunner runner, String code) {
+        RecyclerView grid = ((MainActivity) runner.current).mainItemFragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null && code.equals(number.getText().toString())) {
+                grid.getChildAt(i).performClick();
+                runner.settle(2000);
+                return;
+            }
+        }
+        throw new IllegalStateException("no tile " + code);
+    }
+
+    /** Back office, member screen, points tab: points on, one point per this many yuan; back at the till. */
+    static void pointsOn(AppRunner runner, String yuanPerPoint) {
+        Activity till = runner.current;
+        runner.click(R.id.tv_vip);
+        until(runner, VIPActivity.class);
+        runner.click(R.id.rb_point);
+        runner.settle(1000);
+        ((CompoundButton) runner.current.findViewById(R.id.OpenCustPoint)).setChecked(true);
+        type(runner.current.getWindow().getDecorView(), R.id.ConsumeAmt, yuanPerPoint);
+        runner.click(R.id.rb_rule);
+        runner.current.finish();
+        runner.current = till;
+        runner.settle(1000);
     }
 }
