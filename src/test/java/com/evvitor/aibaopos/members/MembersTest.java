@@ -8,6 +8,7 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.VIPActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipListFragment;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class MembersTest {
         Shop.addMember(runner, "V002", "Bob", "13800000002", null);
         assertEquals(2, Shop.count("SELECT count(*) FROM POS_Customer c JOIN POS_CustPointBalance b ON b.CustId=c.Id"));
 
-        ((android.support.v4.app.DialogFragment) Shop.find(runner, com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment.class)).dismiss();
+        Shop.find(runner, VIPSearchListFragment.class).dismiss();
         runner.click(R.id.tv_vip);
         Shop.until(runner, VIPActivity.class);
         runner.click(R.id.rb_vipList);
@@ -49,5 +50,9 @@ public class MembersTest {
         runner.screenshot("m-member");
         assertEquals("Gold", ((TextView) member.getView().findViewById(R.id.GradeName)).getText().toString());
         assertEquals("V002", ((TextView) member.getView().findViewById(R.id.CustCode)).getText().toString());
+        // Recharge needs the cloud: a local store refuses it and the balance stays as it was.
+        Shop.tap(runner, member.getView().findViewById(R.id.recharge_btn));
+        assertEquals("对不起，单机版不具备此功能，请升级至云", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Shop.count("SELECT count(*) FROM POS_CustPointBalance WHERE TTLRecharge<>0"));
     }
 }
