@@ -4,11 +4,11 @@ package com.evvitor.aibaopos.http.bean;
  * 积分兑换规则中的商品
  */
 public class ItemRule implements java.io.Serializable {
-    private String itemId;
-    private String itemName;
-    private String pointValue;
-    private String itemCode;
-    private String exRuleId;
+    public String itemId;
+    public String itemName;
+    public String pointValue;
+    public String itemCode;
+    public String exRuleId;
 
     public String getItemId() {
         return itemId;

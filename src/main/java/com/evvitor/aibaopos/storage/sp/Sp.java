@@ -354,11 +354,12 @@ public class Sp extends SPUtils {
 
     public static void setMergeItem(boolean mergeItem){ put("mergeItem",mergeItem); }
 
-    public static int getTransCode() {
-        return (int)get("TransCode",Integer.parseInt(DateUtil.parseDateToStr(new Date(),"yyMMdd") + "0000"));
+    // yyMMdd and four digits exceed an int from 2022 on, so the code is a long.
+    public static long getTransCode() {
+        return (long)get("TransCode",Long.parseLong(DateUtil.parseDateToStr(new Date(),"yyMMdd") + "0000"));
     }
 
-    public static void setTransCode(int transCode){ put("TransCode",transCode); }
+    public static void setTransCode(long transCode){ put("TransCode",transCode); }
 
     public static String getBarcodeRemark() { return (String)get("BarcodeRemark",""); }
 

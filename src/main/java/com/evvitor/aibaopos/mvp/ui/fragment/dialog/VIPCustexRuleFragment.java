@@ -156,7 +156,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
                 });
             } else {
                 //根据sp  设置  transCode
-                int lastTransCode = Sp.getTransCode();
+                long lastTransCode = Sp.getTransCode();
                 // The stored code begins with its yyMMdd date. On the same day it is incremented;
                 // on a new day it restarts at yyMMdd0001. It needs at least six digits, or
                 // substring throws.
@@ -167,7 +167,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
                     lastTransCode += 1;
                 } else {
                     //不相同
-                    lastTransCode = Integer.parseInt(nowDate + "0001");
+                    lastTransCode = Long.parseLong(nowDate + "0001");
                 }
                 //sql数据
                 List<POS_CustExItemDetail> sqlMap = buildItemDetailsSql(mAdapter.getSelectedData(),

@@ -147,7 +147,7 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
                 });
             } else {
                 //根据sp  设置  transCode
-                int lastTransCode = Sp.getTransCode();
+                long lastTransCode = Sp.getTransCode();
                 // The stored code begins with its yyMMdd date. On the same day it is incremented;
                 // on a new day it restarts at yyMMdd0001. It needs at least six digits, or
                 // substring throws.
@@ -158,7 +158,7 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
                     lastTransCode += 1;
                 } else {
                     //不相同
-                    lastTransCode = Integer.parseInt(nowDate + "0001");
+                    lastTransCode = Long.parseLong(nowDate + "0001");
                 }
                 List<POS_CustExItemDetail> sqlMap = new ArrayList<>();
                 sqlMap.add(buildItemDetailSql(et_point.getText().toString(), pos_customer,
