@@ -1,12 +1,16 @@
 package com.evvitor.aibaopos.members;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.VIPActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPAddDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipListFragment;
@@ -44,6 +48,16 @@ public class MembersTest {
         runner.settle(2000);
         runner.screenshot("m-viplist");
         assertEquals(1, list.getAdapter().getItemCount());
+        // Edit through the row's swipe menu (right side, "修改").
+        ((SwipeMenuRecyclerView) list).smoothOpenRightMenu(0);
+        runner.settle(1000);
+        runner.screenshot("m-swipe"); // drawing the screen runs the menu's slide-open
+        ViewGroup edit = list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
+        Shop.tap(runner, edit.getChildAt(0));
+        View form = Shop.find(runner, VIPAddDialogFragment.class).getView();
+        Shop.type(form, R.id.CustName, "Bobby");
+        Shop.menu(runner, form, R.id.action_save);
+        assertEquals(1, Shop.count("SELECT count(*) FROM POS_Customer WHERE CustCode='V002' AND CustName='Bobby'"));
         list.getChildAt(0).findViewById(R.id.Name).performClick();
         runner.settle(2000);
         VIPDialogFragment member = Shop.find(runner, VIPDialogFragment.class);
