@@ -1,10 +1,10 @@
 package com.evvitor.aibaopos.members;
 
 import android.app.Activity;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -34,6 +34,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import com.evvitor.aibaopos.AppRunner;
@@ -42,6 +43,7 @@ import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.VIPActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.BaseItemGridFragment;
 
 /** A local store with the admin signed in at the till, reached as a user does; waits out a slow machine. */
 final class Shop {
@@ -50,6 +52,7 @@ final class Shop {
     }
 
     static AppRunner cashier() {
+        forgetEarlierTest();
         AppRunner runner = AppRunner.launch();
         until(runner, LocalCloudSelecterActivity.class);
         runner.click(R.id.pos_mode_loc);
@@ -59,6 +62,23 @@ final class Shop {
         runner.login("1001", "1234");
         until(runner, MainActivity.class);
         return runner;
+    }
+
+    /**
+     * Static state outlives a Robolectric test as it never outlives the app's process: the support library's
+     * LocalBroadcastManager (screens of an earlier test would still receive this test's broadcasts) and the
+     * till's item and category caches (they would still offer an earlier test's items).
+     */
+    private static void forgetEarlierTest() {
+        BaseItemGridFragment.pos_itemMap.clear();
+        POS_CategoryRead.CATEGORIES.clear();
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Settles until the given screen is on top (a loaded machine runs the background work late). */
@@ -87,9 +107,6 @@ final class Shop {
         return null;
     }
 
-    static boolean showing(DialogFragment f) {
-        return f != null && f.isAdded() && f.getDialog() != null && f.getDialog().isShowing();
-    }
 
     /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
     static void tap(AppRunner runner, View view) {
