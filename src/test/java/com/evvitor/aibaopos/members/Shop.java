@@ -1,0 +1,269 @@
+package com.evvitor.aibaopos.members;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.CompoundButton;
+
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPAddDialogFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipGradeAddAndUpdateFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipGradeFragment;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
+import com.evvitor.aibaopos.storage.sql.enums.ItemType;
+import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
+import com.evvitor.aibaopos.utils.C;
+import com.evvitor.aibaopos.storage.sql.enums.DiscountType;
+import com.evvitor.aibaopos.view.widget.XCDropDownListView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.VIPActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.BaseItemGridFragment;
+
+/** A local store with the admin signed in at the till, reached as a user does; waits out a slow machine. */
+final class Shop {
+
+    private Shop() {
+    }
+
+    static AppRunner cashier() {
+        forgetEarlierTest();
+        AppRunner runner = AppRunner.launch();
+        until(runner, LocalCloudSelecterActivity.class);
+        runner.click(R.id.pos_mode_loc);
+        runner.click(R.id.btn_local);
+        until(runner, LoginActivity.class);
+        AppRunner.setPassword("1001", "1234");
+        runner.login("1001", "1234");
+        until(runner, MainActivity.class);
+        return runner;
+    }
+
+    /**
+     * Static state outlives a Robolectric test as it never outlives the app's process: the support library's
+     * LocalBroadcastManager (screens of an earlier test would still receive this test's broadcasts) and the
+     * till's item and category caches (they would still offer an earlier test's items).
+     */
+    private static void forgetEarlierTest() {
+        BaseItemGridFragment.pos_itemMap.clear();
+        POS_CategoryRead.CATEGORIES.clear();
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Settles until the given screen is on top (a loaded machine runs the background work late). */
+    static Activity until(AppRunner runner, Class<? extends Activity> screen) {
+        for (int i = 0; i < 20 && runner.current.getClass() != screen; i++) {
+            runner.settle(3000);
+        }
+        return runner.current;
+    }
+
+    /** The first shown fragment of this type, searched through the activity's and the fragments' managers. */
+    static <T extends Fragment> T find(AppRunner runner, Class<T> type) {
+        return find(((FragmentActivity) runner.current).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+
+    /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
+    static void tap(AppRunner runner, View view) {
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+        runner.settle(1000);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Taps an item the dialog put on its toolbar (the action bar while it is open). */
+    static void menu(AppRunner runner, View root, int itemId) {
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        runner.settle(500);
+        if (!toolbar.getMenu().performIdentifierAction(itemId, 0)) {
+            throw new IllegalStateException("no menu item " + itemId + " in " + toolbar.getMenu());
+        }
+        runner.settle(1000);
+    }
+
+    /** A finger lifted off a view that acts on touch-up. */
+    static void touch(AppRunner runner, View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        runner.settle(1000);
+    }
+
+    /** The member search the till opens from the member panel of the buy list. */
+    static VIPSearchListFragment memberSearch(AppRunner runner) {
+        runner.click(R.id.ll_info);
+        return find(runner, VIPSearchListFragment.class);
+    }
+
+    /** From the till's member search: a new grade (with points) and a new member in it, saved as a user saves them. */
+    static void addMember(AppRunner runner, String code, String name, String mobile, String newGrade) {
+        VIPSearchListFragment search = find(runner, VIPSearchListFragment.class);
+        tap(runner, search.getView().findViewById(R.id.tv_addVip));
+        View add = find(runner, VIPAddDialogFragment.class).getView();
+        if (newGrade != null) {
+            touch(runner, add.findViewById(R.id.tv_grade));
+            VipGradeFragment grades = find(runner, VipGradeFragment.class);
+            menu(runner, grades.getView(), 0xFFB0);
+            View grade = find(runner, VipGradeAddAndUpdateFragment.class).getView();
+            type(grade, R.id.GradeName, newGrade);
+            ((XCDropDownListView) grade.findViewById(R.id.drop_down_list_view)).selectItem(DiscountType.零售折扣价.ordinal());
+            type(grade, R.id.DiscountRate, "90");
+            ((CompoundButton) grade.findViewById(R.id.IsPoint)).setChecked(true);
+            menu(runner, grade, 6564);
+            RecyclerView list = grades.getView().findViewById(android.R.id.list);
+            pick(runner, list, list.getChildCount() - 1);
+        }
+        type(add, R.id.CustCode, code);
+        type(add, R.id.CustName, name);
+        type(add, R.id.CustMobile, mobile);
+        menu(runner, add, R.id.action_save);
+    }
+
+    static int count(String sql, String... args) {
+        Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, args);
+        try {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** A tap on a list row: the row's own view that listens for taps (a swipe row wraps it). */
+    static void pick(AppRunner runner, RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        View target = clickable(row);
+        (target != null ? target : row).performClick();
+        runner.settle(1000);
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts an item on the till's shelf as the item screen saves a new one (retail price, points, member price allowed). */
+    static void shelve(AppRunner runner, String code, double price) throws Exception {
+        POS_Category category = new POS_CategoryRead().getAll().get(0);
+        POS_Item item = new POS_Item();
+        item.setId(SqlUtils.getUUID());
+        item.setStoreId(C.StoreId);
+        item.setItemCode(code);
+        item.setItemName("Item " + code);
+        item.setRetailPrice(price);
+        item.setVipPrice1(price);
+        item.setWholePrice1(price);
+        item.setPurchasePrice(price / 2);
+        item.setIsPoint(true);
+        item.setStatus("0");
+        item.setMeasureFlag(MeasureFlag.P);
+        item.setCategoryId(category.getId());
+        item.setCategoryName(category.getCateName());
+        item.setUnitId(new POS_UnitRead().validate().get(0).getId());
+        item.setIsEnjoyVIPPrice(true);
+        item.setIsStock(true);
+        item.setItemType(ItemType.N);
+        item.setInitStock(100);
+        POS_Stock stock = new POS_Stock();
+        stock.setId(item.getId());
+        stock.setStoreId(item.getStoreId());
+        stock.setItemId(item.getId());
+        stock.setItemCode(code);
+        stock.setQty(100);
+        FrontProxy.instance().item(item, stock, null, true, false, null);
+        ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        ((MainActivity) runner.current).mainItemFragment.updateGoodsList();
+        runner.settle(3000);
+    }
+
+    /** A tap on the item's tile in the till's grid. */
+    static void tapItem(AppRunner runner, String code) {
+        RecyclerView grid = ((MainActivity) runner.current).mainItemFragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null && code.equals(number.getText().toString())) {
+                grid.getChildAt(i).performClick();
+                runner.settle(2000);
+                return;
+            }
+        }
+        throw new IllegalStateException("no tile " + code);
+    }
+
+    /** Back office, member screen, points tab: points on, one point per this many yuan; back at the till. */
+    static void pointsOn(AppRunner runner, String yuanPerPoint) {
+        Activity till = runner.current;
+        runner.click(R.id.tv_vip);
+        until(runner, VIPActivity.class);
+        runner.click(R.id.rb_point);
+        runner.settle(1000);
+        ((CompoundButton) runner.current.findViewById(R.id.OpenCustPoint)).setChecked(true);
+        type(runner.current.getWindow().getDecorView(), R.id.ConsumeAmt, yuanPerPoint);
+        runner.click(R.id.rb_rule);
+        runner.current.finish();
+        runner.current = till;
+        runner.settle(1000);
+    }
+}
