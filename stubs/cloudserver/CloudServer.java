@@ -123,6 +123,28 @@ public class CloudServer {
         a.expiretionTime = expiretionTime;
         if (storeVersionType != null) a.storeVersionType = storeVersionType;
         accounts.put(username, a);
+        // a new cloud store has its store row and a manager (staff 1001, the account's password)
+        JsonObject store = new JsonObject();
+        store.addProperty("Id", storeId);
+        store.addProperty("StoreName", storeName);
+        store.addProperty("StoreSysCode", a.storeSysCode);
+        store.addProperty("StoreVersionType", a.storeVersionType);
+        store.addProperty("StoreType", a.storeType);
+        store.addProperty("IsDelete", 0);
+        store.addProperty("CreatedTime", now());
+        putRow(storeId, "POS_Store", store);
+        JsonObject staff = new JsonObject();
+        staff.addProperty("Id", storeId + "1001");
+        staff.addProperty("StaffCode", "1001");
+        staff.addProperty("StaffName", "管理员");
+        staff.addProperty("Password", md5(password).toUpperCase());
+        staff.addProperty("StaffTypeNo", "C");
+        staff.addProperty("IsMangePerm", "1");
+        staff.addProperty("IsSys", 1);
+        staff.addProperty("IsDelete", 0);
+        staff.addProperty("Disabled", 0);
+        staff.addProperty("CashierCommission", "01,11,02,03,04,05,06,07,08,09,10,51,52,53,54,55,56,57");
+        putRow(storeId, "POS_Staff", staff);
         return a;
     }
 
@@ -251,12 +273,15 @@ public class CloudServer {
         } catch (RuntimeException e) {
             out = fail(500, String.valueOf(e.getMessage())).toString().getBytes(StandardCharsets.UTF_8);
         }
+        if (System.getenv("CLOUD_LOG") != null) System.out.println("[cloudserver] " + r.method + " " + r.path + " " + text + " -> " + (res(out)));
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
     }
+
+    private static String res(byte[] b) { String s = new String(b, StandardCharsets.UTF_8); return s.length() > 400 ? s.substring(0, 400) : s; }
 
     private Object route(Req r) {
         String p = r.path;

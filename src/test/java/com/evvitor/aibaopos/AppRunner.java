@@ -129,16 +129,17 @@ public final class AppRunner {
         settle(1000);
     }
 
-    /** Runs the main looper (and lets background work finish) for about the given time, following the screens. */
+    /**
+     * Runs the main looper (and lets background work finish) for at most the given time, following the
+     * screens; returns once the main looper and the program's worker threads have been idle for two seconds.
+     */
     public Activity settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        int quiet = 0;
-        while (System.currentTimeMillis() < end && quiet < 40) {
+        long idleSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - idleSince < 2000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (grantRequestedPermissions() || followStartedActivity()) {
-                quiet = 0;
-            } else {
-                quiet++;
+            if (grantRequestedPermissions() || followStartedActivity() || workersBusy()) {
+                idleSince = System.currentTimeMillis();
             }
             try {
                 Thread.sleep(15);
@@ -147,6 +148,18 @@ public final class AppRunner {
             }
         }
         return current;
+    }
+
+    /** Whether one of the program's background threads (AsyncTask, executors, OkHttp calls) is running. */
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread.getState() == Thread.State.RUNNABLE && thread != Thread.currentThread()
+                    && (name.startsWith("AsyncTask") || name.startsWith("pool-") || name.startsWith("OkHttp http"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean grantRequestedPermissions() {
