@@ -57,6 +57,36 @@ public class CloudServer {
         public JsonObject sxfConfig;
     }
 
+    /** The settings a new store starts with (POS_StoreParam: key|value|type). */
+    private static final String NEW_STORE_PARAMS = "HOIsNeedPrint|Y|HandoverSetting,NeedHandover|0|HandoverSetting,OpenPettyCash|N|HandoverSetting,"
+            + "ShowCustomerPanel|1|CustomerSetting,ConsumeAmt|1|CustomerPoint,ByPointType|0|CustomerPoint,"
+            + "ByPointScope|0|CustomerPoint,OpenCustPoint|N|CustomerPoint,IsNeedPrint|N|PrinterSetting,"
+            + "PaperType|58|PrinterSetting,PrintTitle|样例商店|PrinterSetting,PrintFooter1|谢谢光临1|PrinterSetting,"
+            + "PrintFooter2|谢谢光临2|PrinterSetting,PrintFooter3|谢谢光临3|PrinterSetting,FooterBlankRow|1|PrinterSetting,"
+            + "PrintTickerNum|1|PrinterSetting,PrintStoreInfo|null|PrinterSetting,PrintCustName|Y|PrinterSetting,"
+            + "PrintItemCode|N|PrinterSetting,PrintRowSpace|4|PrinterSetting,PrintSeqPostfix|.|PrinterSetting,"
+            + "PrinterSales||PrinterSetting,PrinterHO||PrinterSetting,PrinterLabel||PrinterSetting,"
+            + "PrintHOTickerNum|1|PrinterSetting,IsComNameLine|N|PrinterSetting,LinkCashBox|N|HardwareSetting,"
+            + "LinkCustScreen|Y|HardwareSetting,LinkCustScreenPort|COM1|HardwareSetting,S|销售单|DOCTYPE,"
+            + "R|销售退货单|DOCTYPE,V|销售取消单|DOCTYPE,I|初始库存|DOCTYPE,PD|盘点单|DOCTYPE,AD|数量调整单|DOCTYPE,IN|入库单|DOCTYPE,"
+            + "OUT|出库单|DOCTYPE,PR|采购收货单|DOCTYPE,RO|采购退货单|DOCTYPE,EX|积分兑换|DOCTYPE,LinkCashBoxType|1|HardwareSetting,"
+            + "LinkCustScreenBaudRate|2400|HardwareSetting,LinkElecScalePort|COM1|HardwareSetting,"
+            + "LinkElecScaleBaudRate|9600|HardwareSetting,LinkElecScaleTransType|AUTO|HardwareSetting,"
+            + "LinkElecScale|Y|HardwareSetting,LinkElecScaleXS|1|HardwareSetting,LinkElecBrand||HardwareSetting,"
+            + "LinkElecOpenWin|Y|HardwareSetting,LinkElecAccum|N|HardwareSetting,"
+            + "LinkElecAutoConfirm|N|HardwareSetting,LinkElecPrefixItem|21|HardwareSetting,"
+            + "LinkElecBarRule|FFWWWWWEEEEEC|HardwareSetting,UIItemRowCount|6|UISetting,"
+            + "UIItemColumnCount|6|UISetting,UIItemFontSize|10|UISetting,UIItemSpace|2|UISetting,"
+            + "UIShowItemCode|N|UISetting,UIShowItemImage|N|UISetting,UICateColumnCount|6|UISetting,"
+            + "UICateFontSize|12|UISetting,UICateSpace|2|UISetting,UICateIncludeItem|N|UISetting,"
+            + "EidtPurchasePrice|Y|ItemSetting,PayLinkURL|http://i.pos-service.example:10011|PaySetting,"
+            + "PayWXBindingURL|http://www.pos-service.example:88/sellerpad/wxpayapply/index|PaySetting,"
+            + "PayZFBBindingURL|http://www.pos-service.example:88/sellerpad/alipayapply/index|PaySetting,"
+            + "TagLabelHeight|30|LabelSetting,TagLabelWidth|40|LabelSetting,TagLabelMarginLeft|0|LabelSetting,"
+            + "TagLabelMarginTop|0|LabelSetting,ItemLabelHeight|30|LabelSetting,ItemLabelWidth|40|LabelSetting,"
+            + "ItemLabelMarginLeft|0|LabelSetting,ItemLabelMarginTop|0|LabelSetting,RoundType|0|BaseSetting,"
+            + "QtyNumber|2|BaseSetting";
+
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
@@ -123,7 +153,8 @@ public class CloudServer {
         a.expiretionTime = expiretionTime;
         if (storeVersionType != null) a.storeVersionType = storeVersionType;
         accounts.put(username, a);
-        // a new cloud store has its store row and a manager (staff 1001, the account's password)
+        // a new cloud store starts as a new local one does: its store row, a manager (staff 1001, the
+        // account's password), the default category and unit, the payment methods and the settings
         JsonObject store = new JsonObject();
         store.addProperty("Id", storeId);
         store.addProperty("StoreName", storeName);
@@ -144,7 +175,48 @@ public class CloudServer {
         staff.addProperty("IsDelete", 0);
         staff.addProperty("Disabled", 0);
         staff.addProperty("CashierCommission", "01,11,02,03,04,05,06,07,08,09,10,51,52,53,54,55,56,57");
+        staff.addProperty("CommonCommission", "9000");
         putRow(storeId, "POS_Staff", staff);
+        JsonObject cate = new JsonObject();
+        cate.addProperty("Id", storeId + "00");
+        cate.addProperty("CateCode", "00");
+        cate.addProperty("CateName", "无分类");
+        cate.addProperty("PId", "0");
+        cate.addProperty("IsSys", 1);
+        cate.addProperty("IsDelete", 0);
+        putRow(storeId, "POS_Category", cate);
+        JsonObject unit = new JsonObject();
+        unit.addProperty("Id", storeId + "000");
+        unit.addProperty("UnitCode", "000");
+        unit.addProperty("UnitName", "*");
+        unit.addProperty("IsSys", 1);
+        unit.addProperty("IsDelete", 0);
+        putRow(storeId, "POS_Unit", unit);
+        String[] pays = {"RB|现金|1", "WX|微信|0", "ZFB|支付宝|0", "WXO|微信离线|0", "ZFBO|支付宝离线|0", "CU|银行卡|0", "AD|储值卡|0", "JF|积分|0", "SXF|随行付|0"};
+        for (int i = 0; i < pays.length; i++) {
+            String[] pay = pays[i].split("\\|");
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", storeId + pay[0]);
+            row.addProperty("PayCode", pay[0]);
+            row.addProperty("PayName", pay[1]);
+            row.addProperty("Disabled", "JF".equals(pay[0]) ? 1 : 0);
+            row.addProperty("AllowChange", Integer.parseInt(pay[2]));
+            row.addProperty("AllowOverPay", 0);
+            row.addProperty("SortNo", (i + 1) * 10);
+            row.addProperty("IsSys", 1);
+            row.addProperty("IsDelete", 0);
+            putRow(storeId, "POS_Payment", row);
+        }
+        for (String param : NEW_STORE_PARAMS.split(",")) {
+            String[] kv = param.split("\\|");
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", storeId + kv[0]);
+            row.addProperty("ParamKey", kv[0]);
+            row.addProperty("ParamValue", kv[1]);
+            row.addProperty("ParamType", kv[2]);
+            row.addProperty("IsDelete", 0);
+            putRow(storeId, "POS_StoreParam", row);
+        }
         return a;
     }
 
@@ -344,6 +416,17 @@ public class CloudServer {
                 return ok(list);
             }
             case "api/posItem/getTransferItemList": return transferItems(r);
+            case "api/posPosclient/updateVersion": {            // {"posClient":{..}}: the till, kept as sent (the download reads it back so)
+                JsonElement c = r.obj().get("posClient");
+                if (c == null || !c.isJsonObject()) return fail(1, "posClient missing");
+                JsonObject row = c.getAsJsonObject();
+                String sid = pick(str(row, "StoreId"), a);
+                for (JsonObject old : rows(sid, "POS_POSClient")) {
+                    if (nz(str(old, "posId")).equals(str(row, "posId")) && !nz(str(old, "Id")).equals(str(row, "Id"))) return fail(1, "收银机编号已存在");
+                }
+                putRow(sid, "POS_POSClient", row);
+                return ok(null);
+            }
         }
         if (p.startsWith("api/posStockflowrh/")) return stockFlow(r, a, p.substring(19));
         if (p.startsWith("api/posCustreactstore/get/")) {

@@ -53,4 +53,23 @@ final class CloudRun {
         runner.click(R.id.btn_login);
         return runner;
     }
+
+    /** Cloud sign-in, the till registered as number 01 in the dialog the login screen opens, and staff 1001 signed in. */
+    static AppRunner cashier(String user, String password) {
+        AppRunner runner = signIn(user, password);
+        until(runner, com.evvitor.aibaopos.mvp.ui.activity.LoginActivity.class, 60000);
+        java.util.List<android.support.v4.app.Fragment> shown = ((android.support.v4.app.FragmentActivity) runner.current)
+                .getSupportFragmentManager().getFragments();
+        for (long end = System.currentTimeMillis() + 60000; shown.isEmpty() && System.currentTimeMillis() < end; ) {
+            runner.settle(1000);
+        }
+        android.support.v4.app.DialogFragment till = (android.support.v4.app.DialogFragment) shown.get(0);
+        ((EditText) till.getDialog().findViewById(R.id.et_id)).setText("1");
+        till.getDialog().findViewById(R.id.bt_submit).performClick();
+        runner.settle(3000);
+        AppRunner.setPassword("1001", "1234");
+        runner.login("1001", "1234");
+        until(runner, com.evvitor.aibaopos.mvp.ui.activity.MainActivity.class, 60000);
+        return runner;
+    }
 }

@@ -1,18 +1,29 @@
 package com.evvitor.aibaopos.cloud;
 
+import android.content.Intent;
+
 import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StoreRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_UserRead;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** J3: cloud sign-in on the local/cloud screen. */
+/** J3: cloud sign-in on the local/cloud screen, the next launch's cloud path, and what sign-in refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSignInTest {
 
@@ -24,12 +35,39 @@ public class CloudSignInTest {
     }
 
     @Test
-    public void cloudSignInDownloadsTheStoreAndOpensLogin() throws Exception {
+    public void cloudSignInDownloadsTheStoreAndLetsTheStaffIn() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
+        AppRunner runner = CloudRun.cashier("shop1", "pw1");
+        runner.screenshot("cloud-main");
+        assertEquals("Cloud Shop", new POS_StoreRead().getItem().getStoreName());
+        assertEquals(MainActivity.class, runner.current.getClass());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
+        AppRunner runner = CloudRun.signIn("shop1", "wrong");
+        runner.settle(5000);
+        assertEquals(LocalCloudSelecterActivity.class, runner.current.getClass());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+        assertNull(new POS_UserRead().getItem());
+    }
+
+    /** Past its expiry by more than 15 days, the next launch disables the cloud user (local from then on). */
+    @Test
+    public void nextLaunchDisablesAnAccountLongPastItsExpiry() throws Exception {
         server = CloudRun.server();
         server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
         AppRunner runner = CloudRun.signIn("shop1", "pw1");
         CloudRun.until(runner, LoginActivity.class, 60000);
-        runner.screenshot("cloud-signin");
-        assertEquals(LoginActivity.class, runner.current.getClass());
+        server.account("shop1").expiretionTime = "2020-01-01";
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        runner.start(launch);
+        CloudRun.until(runner, LoginActivity.class, 60000);
+        assertEquals("云端账号已禁用", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new POS_UserRead().getItem().getDisabled());
     }
 }
