@@ -58,10 +58,10 @@ final class CloudRun {
     static AppRunner cashier(String user, String password) {
         AppRunner runner = signIn(user, password);
         until(runner, com.evvitor.aibaopos.mvp.ui.activity.LoginActivity.class, 60000);
-        java.util.List<android.support.v4.app.Fragment> shown = ((android.support.v4.app.FragmentActivity) runner.current)
-                .getSupportFragmentManager().getFragments();
+        java.util.List<android.support.v4.app.Fragment> shown = fragments(runner);
         for (long end = System.currentTimeMillis() + 60000; shown.isEmpty() && System.currentTimeMillis() < end; ) {
             runner.settle(1000);
+            shown = fragments(runner);
         }
         android.support.v4.app.DialogFragment till = (android.support.v4.app.DialogFragment) shown.get(0);
         ((EditText) till.getDialog().findViewById(R.id.et_id)).setText("1");
@@ -71,5 +71,9 @@ final class CloudRun {
         runner.login("1001", "1234");
         until(runner, com.evvitor.aibaopos.mvp.ui.activity.MainActivity.class, 60000);
         return runner;
+    }
+
+    static java.util.List<android.support.v4.app.Fragment> fragments(AppRunner runner) {
+        return ((android.support.v4.app.FragmentActivity) runner.current).getSupportFragmentManager().getFragments();
     }
 }
