@@ -251,6 +251,10 @@ public class CloudServer {
             def(order, "refundStatus", "");
             def(order, "logisticsStatus", "0");
             def(order, "ctime", String.valueOf(System.currentTimeMillis()));
+            def(order, "userExtraInfo", "[]");                 // no discounts
+            def(order, "payType", "1");                        // paid online ("4" is settled by the store)
+            def(order, "orderBusinessType", "0");              // not a booked order
+            def(order, "logisticsType", "0");
             if (!order.has("waimaiDetailList")) order.add("waimaiDetailList", new JsonArray());
             order.addProperty("storeId", storeId);
             orders.put(str(order, "orderId"), order);

@@ -67,6 +67,12 @@ final class CloudRun {
         ((EditText) till.getDialog().findViewById(R.id.et_id)).setText("1");
         till.getDialog().findViewById(R.id.bt_submit).performClick();
         runner.settle(3000);
+        // the host binds the cashier screen to the push service (BindService), which connects to the cloud's websocket
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent bind = new android.content.Intent(app, com.evvitor.aibaopos.app.service.BindService.class);
+        com.evvitor.aibaopos.app.service.BindService push = org.robolectric.Robolectric
+                .buildService(com.evvitor.aibaopos.app.service.BindService.class, bind).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), push.onBind(bind));
         AppRunner.setPassword("1001", "1234");
         runner.login("1001", "1234");
         until(runner, com.evvitor.aibaopos.mvp.ui.activity.MainActivity.class, 60000);
