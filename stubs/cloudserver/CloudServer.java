@@ -851,6 +851,7 @@ public class CloudServer {
     private synchronized JsonObject stockFlow(Req r, Account a, String op) {
         JsonObject flow = null;
         String id = r.p("id");
+        if ("DELETE".equals(r.method) && !op.startsWith("do")) { id = op; op = "delete"; }   // DELETE api/posStockflowrh/{id}
         if (id != null) for (JsonObject f : tableRows("posStockflowrh")) if (id.equals(str(f, "id"))) flow = f;
         switch (op) {
             case "doStockFlowMgr": {
@@ -876,13 +877,13 @@ public class CloudServer {
                 putRow(str(flow, "outStoreId"), "posStockflowrh", flow);
                 return ok(new JsonPrimitive(str(flow, "id")));
             }
-            case "posStockflowrhWithDetail": {
+            case "pageWithDetail": {
                 List<JsonObject> out = new ArrayList<>();
-                String type = r.p("orderType"), no = r.p("orderNo"), status = r.p("transStatus");
+                String type = r.p("transType"), no = r.p("orderNo"), status = r.p("transStatus");
                 String from = r.p("timeStart"), to = r.p("timeEnd");
                 for (JsonObject f : tableRows("posStockflowrh")) {
                     if (!a.storeId.equals(str(f, "outStoreId")) && !a.storeId.equals(str(f, "inStoreId"))) continue;
-                    if (type != null && !type.isEmpty() && !type.equals(str(f, "orderType"))) continue;
+                    if (type != null && !type.isEmpty() && !type.equals(str(f, "transType"))) continue;
                     if (no != null && !no.isEmpty() && !nz(str(f, "orderNo")).contains(no)) continue;
                     if (status != null && !status.isEmpty() && !status.equals(str(f, "transStatus"))) continue;
                     String t = nz(str(f, "createdByTime"));
@@ -892,7 +893,16 @@ public class CloudServer {
                 }
                 int page = Math.max(1, (int) num(r.p("page"))), limit = r.p("limit") == null ? 20 : Math.max(1, (int) num(r.p("limit")));
                 int start = Math.min((page - 1) * limit, out.size());
-                JsonObject res = page(out.subList(start, Math.min(start + limit, out.size())));
+                List<JsonObject> shown = new ArrayList<>(out.subList(start, Math.min(start + limit, out.size())));
+                // the program drops the last record of each page: the page ends with a totals row
+                JsonObject sum = new JsonObject();
+                double qty = 0, amt = 0;
+                for (JsonObject f : shown) { qty += num(str(f, "ttlQty")); amt += num(str(f, "ttlAmt")); }
+                sum.addProperty("orderNo", "合计");
+                sum.addProperty("ttlQty", qty);
+                sum.addProperty("ttlAmt", amt);
+                shown.add(sum);
+                JsonObject res = page(shown);
                 res.addProperty("total", out.size());
                 res.addProperty("current", page);
                 res.addProperty("size", limit);
