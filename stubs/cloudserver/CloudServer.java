@@ -367,6 +367,10 @@ public class CloudServer {
             case "ucenter/getToken": return getToken(r);
             case "ucenter/getCode": return getCode(r);
             case "ucenter/register": return register(r);
+            case "ucenter/checkUsername": {                    // data: the account when the name is taken, else null
+                Account taken = r.p("username") == null ? null : accounts.get(r.p("username"));
+                return ok(taken == null ? null : new JsonPrimitive(taken.username));
+            }
             case "api/common/getServerTime": return ok(new JsonPrimitive(System.currentTimeMillis()));
             case "image/exportDbData": return exportDb(r);
             case "comm/posBarcode/findBarCodeInfoEncr": return barcode(r);

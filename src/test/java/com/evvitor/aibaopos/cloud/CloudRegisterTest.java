@@ -1,0 +1,56 @@
+package com.evvitor.aibaopos.cloud;
+
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** J3: a new cloud store registered on the local/cloud screen with the SMS code the cloud sent. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudRegisterTest {
+
+    private CloudServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void registeringWithTheSmsCodeCreatesTheCloudStore() throws Exception {
+        server = CloudRun.server();
+        AppRunner runner = AppRunner.launch();
+        CloudRun.until(runner, LocalCloudSelecterActivity.class, 60000);
+        CloudRun.pointAtServer();
+        runner.click(R.id.pos_mode_yun);
+        runner.click(R.id.btn_register);
+        Dialog form = ((DialogFragment) CloudRun.fragments(runner).get(0)).getDialog();
+        ((EditText) form.findViewById(R.id.et_storeName)).setText("New Shop");
+        ((EditText) form.findViewById(R.id.et_userName)).setText("newshop");
+        ((EditText) form.findViewById(R.id.et_password)).setText("secret1");
+        ((EditText) form.findViewById(R.id.et_password_again)).setText("secret1");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("13900000002");
+        form.findViewById(R.id.btn_getcode).performClick();
+        runner.settle(3000);
+        ((EditText) form.findViewById(R.id.et_code)).setText(server.smsCode("13900000002"));
+        form.findViewById(R.id.btn_register).performClick();
+        runner.settle(5000);
+        CloudRun.until(runner, LoginActivity.class, 30000);
+        assertNotNull(server.account("newshop"));
+        assertEquals(LoginActivity.class, runner.current.getClass());
+    }
+}
