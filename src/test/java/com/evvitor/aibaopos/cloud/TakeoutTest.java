@@ -34,6 +34,21 @@ public class TakeoutTest {
 
     @Test
     public void anOrderPostedToTheCloudShowsOnTheTakeoutScreen() throws Exception {
+        AppRunner runner = takeoutScreenWithOrder();
+        RecyclerView list = (RecyclerView) runner.current.findViewById(android.R.id.list);
+        assertTrue(texts(list).contains("W1001"));
+    }
+
+    @Test
+    public void acceptingTheOrderConfirmsItInTheCloud() throws Exception {
+        AppRunner runner = takeoutScreenWithOrder();
+        runner.click(R.id.bt_doConfirmRsvOrder);
+        runner.settle(3000);
+        assertEquals("2", server.takeoutOrder("W1001").get("status").getAsString());
+    }
+
+    /** A cloud cashier with a new micro-shop order (delivered by the platform), on the takeout screen's micro-shop tab. */
+    private AppRunner takeoutScreenWithOrder() throws Exception {
         server = CloudRun.server();
         server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
         // the store is bound to its micro shop in the cloud back office
@@ -43,17 +58,18 @@ public class TakeoutTest {
         order.addProperty("orderId", "W1001");
         order.addProperty("recipientName", "Li");
         order.addProperty("recipientPhone", "13800000000");
+        order.addProperty("logisticsType", "4");
         order.addProperty("total", 23.5);
         server.addTakeoutOrder("store-1", order);
         runner.settle(2000);
         runner.click(R.id.biv_takeout_count);
         CloudRun.until(runner, TakeoutActivity.class, 30000);
         assertEquals(TakeoutActivity.class, runner.current.getClass());
+        runner.settle(5000);
         runner.click(R.id.rb_w);
         runner.settle(3000);
         runner.screenshot("takeout");
-        RecyclerView list = (RecyclerView) runner.current.findViewById(android.R.id.list);
-        assertTrue(texts(list).contains("W1001"));
+        return runner;
     }
 
     /** The texts the views under a view show, one after another. */
