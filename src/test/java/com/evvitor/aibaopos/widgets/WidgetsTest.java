@@ -12,6 +12,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ListPopupWindow;
+import android.support.v7.widget.Toolbar;
+import com.evvitor.aibaopos.mvp.ui.activity.ParamActivity;
+import com.evvitor.aibaopos.storage.sql.bean.POS_POSClient;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_POSClientRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_POSClientWrite;
+import com.evvitor.aibaopos.storage.sql.enums.StaffTypeNo;
+import com.evvitor.aibaopos.view.widget.XCDropDownListView;
+import com.inqbarna.tablefixheaders.TableFixHeaders;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -32,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The widgets the jobs rest on (number keypad, drop-down, swipe menu, fixed-header table), used on the program's own screens. */
@@ -127,6 +144,14 @@ public class WidgetsTest {
         return ((BaseMainActivity) runner.current).getMainBuyListFragment().mAdapter;
     }
 
+    /** LocalBroadcastManager keeps one instance per process: the screens of an earlier test must not hear this one's broadcasts. */
+    @org.junit.Before
+    public void newProcess() throws Exception {
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void theTillTakesANoCodeAmountAndAQuantityFromItsKeypad() throws Exception {
         AppRunner runner = cashier();
@@ -160,5 +185,152 @@ public class WidgetsTest {
         tap(runner, setting.findViewById(R.id.cash_item_setting_submit));
         assertEquals(3, list.getSelectedItem().getSalesQty(), 0.001);
         assertEquals(37.5, list.getSelectedItem().getSalesAmt(), 0.001);
+    }
+
+    /** A tap on the action of the dialog's tool bar. */
+    private static void action(AppRunner runner, Fragment dialog, int itemId) {
+        runner.settle(700);
+        ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        runner.settle(1000);
+    }
+
+    /** Opens the drop-down and picks the entry with that text from its list; null when no list opens. */
+    private static String pick(AppRunner runner, XCDropDownListView drop, String entry) {
+        ListPopupWindow before = ShadowListPopupWindow.getLatestListPopupWindow();
+        tap(runner, drop);
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        if (popup == before || popup == null || !popup.isShowing()) return null;
+        ListView list = popup.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        runner.settle(500);
+        return entry;
+    }
+
+    @Test
+    public void aStaffTypeIsPickedFromTheDropDownAndTheRowIsDeletedFromItsSwipeMenu() throws Exception {
+        AppRunner runner = cashier();
+        tap(runner, ((BaseMainActivity) runner.current).mainMenuFragment.getView().findViewById(R.id.tv_Staff));
+        Fragment staffs = find(runner, "StaffsFragment");
+        action(runner, staffs, 0x3a0);
+        Fragment staff = find(runner, "StaffFragment");
+        View v = staff.getView();
+        ((EditText) v.findViewById(R.id.Code)).setText("1002");
+        ((EditText) v.findViewById(R.id.Name)).setText("张三");
+        ((EditText) v.findViewById(R.id.Pwd)).setText("1234");
+        ((EditText) v.findViewById(R.id.verifyPwd)).setText("1234");
+        XCDropDownListView type = v.findViewById(R.id.drop_StaffTypeNo);
+        assertEquals("导购员", pick(runner, type, "导购员"));
+        runner.screenshot("widgets-staff-type");
+        action(runner, staff, 645);
+        assertEquals(StaffTypeNo.S, new POS_StaffRead().staffCode("1002").getStaffTypeNo());
+
+        // the admin's type is fixed: its drop-down opens no list
+        RecyclerView list = staffs.getView().findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        SwipeMenuLayout admin = (SwipeMenuLayout) list.findViewHolderForAdapterPosition(0).itemView;
+        admin.smoothOpenRightMenu();
+        runner.settle(500);
+        frame((android.support.v4.app.DialogFragment) staffs);
+        tap(runner, ((ViewGroup) admin.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0));
+        Fragment edit = find(runner, "StaffFragment");
+        assertNull(pick(runner, (XCDropDownListView) edit.getView().findViewById(R.id.drop_StaffTypeNo), "导购员"));
+        ((android.support.v4.app.DialogFragment) edit).dismiss();
+        runner.settle(500);
+
+        // the new staff's row, swiped open on its left: delete, confirmed
+        SwipeMenuLayout row = (SwipeMenuLayout) list.findViewHolderForAdapterPosition(1).itemView;
+        row.smoothOpenLeftMenu();
+        runner.settle(500);
+        frame((android.support.v4.app.DialogFragment) staffs);
+        runner.screenshot("widgets-staff-swipe");
+        tap(runner, ((ViewGroup) row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_left)).getChildAt(0));
+        tap(runner, ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNull(new POS_StaffRead().staffCode("1002"));
+    }
+
+    @Test
+    public void theTillsTableKeepsItsHeadersWhileScrollingAndDeletesARow() throws Exception {
+        AppRunner runner = cashier();
+        POS_POSClient till = new POS_POSClientRead().current();
+        for (int i = 2; i <= 40; i++) { // the other tills of the store, as each registers
+            till.setId(till.getStoreId() + "-" + i);
+            till.setPOSId(String.format("%02d", i));
+            till.setPOSMAC("device-" + i);
+            new POS_POSClientWrite().replace(till);
+        }
+        tap(runner, ((BaseMainActivity) runner.current).mainMenuFragment.getView().findViewById(R.id.tv_setup));
+        runner.settle(1000);
+        waitFor(runner, ParamActivity.class);
+        tap(runner, runner.current.findViewById(R.id.rb_client));
+        runner.settle(2000);
+        TableFixHeaders table = runner.current.findViewById(R.id.tfh);
+        runner.screenshot("widgets-table");
+        assertTrue(texts(table).containsAll(java.util.Arrays.asList("收银机编号", "IP地址", "设备型号", "设备序列号", "操作", "01", "02", "删除")));
+        assertFalse(texts(table).contains("40"));
+
+        // dragged up by a long way: the last tills come into view under the same header row
+        drag(runner, table, 0, -5000);
+        runner.screenshot("widgets-table-scrolled");
+        List<String> shown = texts(table);
+        assertTrue(shown.contains("40"));
+        assertFalse(shown.contains("01"));
+        assertTrue(shown.contains("收银机编号"));
+
+        // a tap on a row's delete cell takes that till out of the table and the store
+        View delete = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View cell = table.getChildAt(i);
+            int[] at = (int[]) cell.getTag();
+            if (at != null && at[0] == 39 && "删除".equals(text(cell))) delete = cell;
+        }
+        tap(runner, delete);
+        assertEquals(39, table.getAdapter().getRowCount());
+        assertNull(new POS_POSClientRead().queryPOSClient("40"));
+    }
+
+    /** The screen draws a frame of the dialog (the swipe rows scroll their menu into view as they are drawn). */
+    private static void frame(android.support.v4.app.DialogFragment dialog) {
+        View decor = dialog.getDialog().getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(decor.getWidth(), 1),
+                Math.max(decor.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+    }
+
+    private static void drag(AppRunner runner, View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        runner.settle(500);
+    }
+
+    private static String text(View cell) {
+        if (cell instanceof TextView) return ((TextView) cell).getText().toString();
+        if (cell instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) cell).getChildCount(); i++) {
+                String t = text(((ViewGroup) cell).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(TableFixHeaders table) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View cell = table.getChildAt(i);
+            if (cell.getRight() > 0 && cell.getLeft() < table.getWidth() && cell.getBottom() > 0 && cell.getTop() < table.getHeight()) {
+                texts.add(text(cell));
+            }
+        }
+        return texts;
     }
 }
