@@ -162,6 +162,7 @@ public class WidgetsTest {
         runner.screenshot("widgets-nocode");
         keys(runner, noCode, "K");
         runner.settle(1000);
+        runner.screenshot("widgets-buylist");
         BuyAdapter2 list = buyList(runner);
         assertEquals(1, list.getItemCount());
         POS_SalesDetail line = list.getSelectedItem();
