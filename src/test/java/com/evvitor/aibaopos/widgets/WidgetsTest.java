@@ -247,7 +247,7 @@ public class WidgetsTest {
         row.smoothOpenLeftMenu();
         runner.settle(500);
         frame((android.support.v4.app.DialogFragment) staffs);
-        runner.screenshot("widgets-staff-swipe");
+        shot(((android.support.v4.app.DialogFragment) staffs).getDialog(), "widgets-staff-swipe");
         tap(runner, ((ViewGroup) row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_left)).getChildAt(0));
         tap(runner, ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -300,6 +300,17 @@ public class WidgetsTest {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(decor.getWidth(), 1),
                 Math.max(decor.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(bitmap));
+    }
+
+    /** Saves what the dialog shows as target/name.png. */
+    private static void shot(Dialog dialog, String name) throws Exception {
+        View decor = dialog.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(decor.getWidth(), 1),
+                Math.max(decor.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File("target", name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void drag(AppRunner runner, View view, float dx, float dy) {
