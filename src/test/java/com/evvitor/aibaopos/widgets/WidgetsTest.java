@@ -157,7 +157,11 @@ public class WidgetsTest {
         AppRunner runner = cashier();
         tap(runner, runner.current.findViewById(R.id.edit_no_code));
         Dialog noCode = ShadowDialog.getLatestDialog();
-        keys(runner, noCode, "12.5");
+        keys(runner, noCode, "K"); // confirmed with nothing typed
+        assertEquals("请输入数据", ShadowToast.getTextOfLatestToast());
+        keys(runner, noCode, ".5"); // a leading point gets its zero
+        assertEquals("0.5", ((EditText) noCode.findViewById(R.id.et_content)).getText().toString());
+        keys(runner, noCode, "C12.5");
         assertEquals("12.5", ((EditText) noCode.findViewById(R.id.et_content)).getText().toString());
         runner.screenshot("widgets-nocode");
         keys(runner, noCode, "K");
