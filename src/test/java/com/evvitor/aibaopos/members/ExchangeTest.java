@@ -38,7 +38,8 @@ public class ExchangeTest {
         runner.click(R.id.rb_rule_add);
         RecyclerView grid = Shop.find(runner, ItemsFragment.class).getView().findViewById(android.R.id.list);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if ("6901".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_number)).getText().toString())) {
+            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null && "6901".equals(number.getText().toString())) {
                 Shop.pick(runner, grid, i);
             }
         }
