@@ -424,7 +424,7 @@ public class CloudServer {
                 }
                 return ok(list);
             }
-            case "api/posItem/getTransferItemList": return transferItems(r);
+            case "api/posStockflow/transferItemList": return transferItems(r);
             case "api/posPosclient/updateVersion": {            // {"posClient":{..}}: the till, kept as sent (the download reads it back so)
                 JsonElement c = r.obj().get("posClient");
                 if (c == null || !c.isJsonObject()) return fail(1, "posClient missing");

@@ -6,7 +6,24 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.StoreTransferOrderActivity;
 
+import com.evvitor.aibaopos.mvp.ui.activity.StoreTransferActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.StoreGoodsTransferCreateFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.StoreSelectListFragment;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.CloudServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J24: transfer orders between the stores of a chain, kept in the cloud. */
@@ -30,6 +48,102 @@ public class StoreTransferTest {
 
     @Test
     public void aBranchSeesTheTransferItsHeadStoreSent() throws Exception {
+        AppRunner runner = branchWithShippedTransfer();
+        assertTrue(TakeoutTest.texts(runner.current.findViewById(R.id.flow_order_list)).contains("DH20261217001"));
+    }
+
+    @Test
+    public void theHeadStoreShipsATransferItCreates() throws Exception {
+        AppRunner runner = headStoreOnNewTransfer();
+        // the in-store picker opens by itself: the branch is picked
+        pickStore(runner, "Branch Shop");
+        RecyclerView goods = (RecyclerView) runner.current.findViewById(R.id.transfer_select_list);
+        goods.getChildAt(0).performClick();
+        runner.settle(1000);
+        runner.screenshot("transfer-create");
+        runner.click(R.id.transfer_submit_stock);
+        runner.settle(3000);
+        List<JsonObject> flows = server.rows("store-hq", "posStockflowrh");
+        assertEquals(1, flows.size());
+        assertEquals("store-1", flows.get(0).get("inStoreId").getAsString());
+        assertEquals("1", flows.get(0).get("transStatus").getAsString());
+        assertEquals("T001", flows.get(0).getAsJsonArray("posStockflowdetailList").get(0).getAsJsonObject().get("itemCode").getAsString());
+    }
+
+    @Test
+    public void theOwnStoreCannotBeTheInStore() throws Exception {
+        AppRunner runner = headStoreOnNewTransfer();
+        pickStore(runner, "Head Shop");
+        assertEquals("入库店铺与出库店铺不能相同！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.rows("store-hq", "posStockflowrh").isEmpty());
+    }
+
+    @Test
+    public void theBranchRefusesTheTransferWithAReason() throws Exception {
+        AppRunner runner = branchWithShippedTransfer();
+        RecyclerView list = (RecyclerView) runner.current.findViewById(R.id.flow_order_list);
+        list.getChildAt(0).findViewById(R.id.item_edit).performClick();
+        runner.settle(500);
+        // the menu of a shipped order: 通知 / 确认收货 / 拒绝收货
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dialog_content);
+        menu.getChildAt(2).performClick();
+        runner.settle(500);
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) find(remark.getWindow().getDecorView(), EditText.class)).setText("broken box");
+        remark.findViewById(android.R.id.button1).performClick();
+        runner.settle(3000);
+        JsonObject flow = server.rows("store-hq", "posStockflowrh").get(0);
+        assertEquals("5", flow.get("transStatus").getAsString());
+        assertEquals("broken box", flow.get("remark").getAsString());
+    }
+
+    /** The head store's cashier on a new transfer order (an item of its own in the cloud). */
+    private AppRunner headStoreOnNewTransfer() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("hq", "pw0", "store-hq", "Head Shop", "2099-12-31", "businesschain");
+        server.addAccount("shop1", "pw1", "store-1", "Branch Shop", "2099-12-31", "businesschain").parentId = "store-hq";
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", "item-1");
+        item.addProperty("ItemCode", "T001");
+        item.addProperty("ItemName", "Tea");
+        item.addProperty("RetailPrice", 10);
+        item.addProperty("PurchasePrice", 6);
+        item.addProperty("IsDelete", 0);
+        server.putRow("store-hq", "POS_Item", item);
+        AppRunner runner = CloudRun.cashier("hq", "pw0");
+        runner.start(new Intent(runner.current, StoreTransferOrderActivity.class));
+        runner.settle(3000);
+        runner.click(R.id.purchase_add);
+        CloudRun.until(runner, StoreTransferActivity.class, 30000);
+        runner.settle(3000);
+        return runner;
+    }
+
+    /** Picks a store by name in the store dialog the transfer screen shows, and confirms it. */
+    private static void pickStore(AppRunner runner, String name) {
+        StoreGoodsTransferCreateFragment create = (StoreGoodsTransferCreateFragment) ((FragmentActivity) runner.current)
+                .getSupportFragmentManager().findFragmentByTag("createFragment");
+        StoreSelectListFragment pick = null;
+        for (Fragment f : create.getChildFragmentManager().getFragments()) if (f instanceof StoreSelectListFragment) pick = (StoreSelectListFragment) f;
+        RecyclerView stores = (RecyclerView) pick.getView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < stores.getChildCount(); i++) {
+            if (TakeoutTest.texts(stores.getChildAt(i)).contains(name)) stores.getChildAt(i).performClick();
+        }
+        pick.getView().findViewById(R.id.dialog_submit).performClick();
+        runner.settle(3000);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** A branch cashier on the transfer orders, with one order its head store has shipped to it. */
+    private AppRunner branchWithShippedTransfer() throws Exception {
         server = CloudRun.server();
         server.addAccount("hq", "pw0", "store-hq", "Head Shop", "2099-12-31", "businesschain");
         server.addAccount("shop1", "pw1", "store-1", "Branch Shop", "2099-12-31", "businesschain").parentId = "store-hq";
@@ -49,6 +163,6 @@ public class StoreTransferTest {
         runner.start(new Intent(runner.current, StoreTransferOrderActivity.class));
         runner.settle(5000);
         runner.screenshot("transfer-orders");
-        assertTrue(TakeoutTest.texts(runner.current.findViewById(R.id.flow_order_list)).contains("DH20261217001"));
+        return runner;
     }
 }
