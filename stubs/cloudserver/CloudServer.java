@@ -1104,10 +1104,10 @@ public class CloudServer {
                 JsonObject o = b.has("order") && b.get("order").isJsonObject() ? b.getAsJsonObject("order") : b;
                 return ok(addTakeoutOrder(str(b, "storeId"), o));
             }
-            case "waimai/refund": {            // {orderId}: the customer asks for a refund
+            case "waimai/refund": {            // {orderId, reason}: the customer asks for a refund
                 JsonObject o = takeoutOrder(str(b, "orderId"));
                 if (o == null) return fail(1, "订单不存在");
-                synchronized (orders) { o.addProperty("refundStatus", "applied"); }
+                synchronized (orders) { o.addProperty("refundStatus", "applied"); o.addProperty("cancelReason", nz(str(b, "reason"))); }
                 push(str(o, "storeId"), "elmRefundOrderMqMsg", "用户申请退款");
                 return ok(o);
             }

@@ -1,7 +1,9 @@
 package com.evvitor.aibaopos.cloud;
 
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.RadioButton;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloudserver.CloudServer;
 
@@ -47,14 +50,72 @@ public class TakeoutTest {
         assertEquals("2", server.takeoutOrder("W1001").get("status").getAsString());
     }
 
+    @Test
+    public void notTakingTheOrderCancelsItWithTheReasonPicked() throws Exception {
+        AppRunner runner = takeoutScreenWithOrder();
+        runner.click(R.id.bt_doCancelRsvOrder);
+        runner.settle(500);
+        // the reasons dialog sends the cancel as soon as a reason is picked
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_foodSoldOut)).performClick();
+        runner.settle(3000);
+        assertEquals("9", server.takeoutOrder("W1001").get("status").getAsString());
+    }
+
+    @Test
+    public void anOrderWaitingForDeliveryIsDelivered() throws Exception {
+        AppRunner runner = takeoutScreenWithOrder("status", "2");
+        runner.click(R.id.rb_countWaitDelivery);
+        runner.settle(3000);
+        ((RecyclerView) runner.current.findViewById(android.R.id.list)).getChildAt(0).performClick();
+        runner.click(R.id.bt_doDeliveryRsvOrder);
+        runner.settle(500);
+        // the courier's state: delivered
+        Dialog state = ShadowDialog.getLatestDialog();
+        state.findViewById(R.id.rb_deliverycomplete).performClick();
+        state.findViewById(R.id.btn_confirm).performClick();
+        runner.settle(3000);
+        assertEquals("6", server.takeoutOrder("W1001").get("status").getAsString());
+    }
+
+    @Test
+    public void agreeingToTheCustomersRefundRequestRefundsTheOrder() throws Exception {
+        AppRunner runner = takeoutScreenWithOrder("status", "2", "refundStatus", "applied", "cancelReason", "ordered twice");
+        runner.click(R.id.rb_countUserApplyCancel);
+        runner.settle(3000);
+        ((RecyclerView) runner.current.findViewById(android.R.id.list)).getChildAt(0).performClick();
+        runner.click(R.id.bt_doDealRefundLite1);
+        runner.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        runner.settle(3000);
+        assertEquals("agreed", server.takeoutOrder("W1001").get("refundStatus").getAsString());
+    }
+
+    @Test
+    public void aNewOrderPushedByTheCloudCountsOnTheCashierScreen() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
+        server.rows("store-1", "POS_Store").get(0).addProperty("microBindingStatus", "1");
+        AppRunner runner = CloudRun.cashier("shop1", "pw1");
+        TextView count = (TextView) runner.current.findViewById(R.id.biv_takeout_count);
+        int before = Integer.parseInt(count.getTag().toString());
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "W2001");
+        server.addTakeoutOrder("store-1", order);
+        for (long end = System.currentTimeMillis() + 20000; !count.getText().toString().equals(String.valueOf(before + 1)) && System.currentTimeMillis() < end; ) {
+            runner.settle(500);
+        }
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
+    }
+
     /** A cloud cashier with a new micro-shop order (delivered by the platform), on the takeout screen's micro-shop tab. */
-    private AppRunner takeoutScreenWithOrder() throws Exception {
+    private AppRunner takeoutScreenWithOrder(String... fields) throws Exception {
         server = CloudRun.server();
         server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
         // the store is bound to its micro shop in the cloud back office
         server.rows("store-1", "POS_Store").get(0).addProperty("microBindingStatus", "1");
         AppRunner runner = CloudRun.cashier("shop1", "pw1");
         JsonObject order = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) order.addProperty(fields[i], fields[i + 1]);
         order.addProperty("orderId", "W1001");
         order.addProperty("recipientName", "Li");
         order.addProperty("recipientPhone", "13800000000");
