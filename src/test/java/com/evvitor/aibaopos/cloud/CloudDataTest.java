@@ -1,0 +1,89 @@
+package com.evvitor.aibaopos.cloud;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.ParamActivity;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** J32: the data screen of the settings (数据同步, 清除数据) on a cloud store. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDataTest {
+
+    private CloudServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aFullDownloadBringsAnItemAddedInTheCloud() throws Exception {
+        AppRunner runner = settings();
+        // an item added in the cloud back office after the till was set up
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", "item-new");
+        item.addProperty("StoreId", "store-1");
+        item.addProperty("ItemCode", "N001");
+        item.addProperty("ItemName", "Noodles");
+        item.addProperty("RetailPrice", 8);
+        item.addProperty("IsDelete", 0);
+        server.putRow("store-1", "POS_Item", item);
+        runner.click(R.id.rb_data);
+        runner.settle(1000);
+        runner.click(R.id.btn_download_all);
+        for (long end = System.currentTimeMillis() + 60000; count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001") == 0
+                && System.currentTimeMillis() < end; ) {
+            runner.settle(1000);
+        }
+        runner.screenshot("data-download");
+        assertEquals(1, count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001"));
+    }
+
+    @Test
+    public void clearingDataDropsSalesUpToTheDateAndKeepsLaterOnes() throws Exception {
+        AppRunner runner = settings();
+        PosHelper.instance().getWritableDatabase().execSQL("INSERT INTO POS_SalesH(Id,StoreId,SalesNo,SalesType,SalesDate,SalesAmt,IsUpload,IsDelete,CreatedTime) VALUES "
+                + "('old','store-1','0120200101001','S','2020-01-01',5,1,0,'2020-01-01 10:00:00'),('new','store-1','0120991231001','S','2099-12-31',6,1,0,'2099-12-31 10:00:00')");
+        runner.click(R.id.rb_clear);
+        runner.settle(1000);
+        runner.click(R.id.bt_ok);
+        runner.settle(500);
+        // 清除数据不能再恢复，您确定要清除数据吗？
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        runner.settle(3000);
+        assertEquals(0, count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "old"));
+        assertEquals(1, count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "new"));
+    }
+
+    /** A cloud cashier on the settings screen. */
+    private AppRunner settings() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
+        AppRunner runner = CloudRun.cashier("shop1", "pw1");
+        runner.start(new Intent(runner.current, ParamActivity.class));
+        runner.settle(2000);
+        return runner;
+    }
+
+    private static int count(String sql, String arg) {
+        try (Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, new String[]{arg})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
