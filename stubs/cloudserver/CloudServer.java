@@ -438,9 +438,13 @@ public class CloudServer {
             }
         }
         if (p.startsWith("api/posStockflowrh/")) return stockFlow(r, a, p.substring(19));
-        if (p.startsWith("api/posCustreactstore/get/")) {
+        if (p.startsWith("api/posCustreactstore/get/")) {   // .../get/{id}: the program sends the member's grade id
             JsonArray list = new JsonArray();
-            for (JsonObject row : rows(p.substring(26), "posCustreact")) list.add(lowerKeys(row));
+            String grade = p.substring(26);
+            for (JsonObject row : rows(a.storeId, "posCustreact")) {
+                String g = str(lowerKeys(row), "gradeId");
+                if (g == null || g.isEmpty() || g.equals(grade)) list.add(lowerKeys(row));
+            }
             return ok(list);
         }
         return null;
@@ -720,8 +724,9 @@ public class CloudServer {
                     }
                 }
             }
-            o.addProperty("ttlpoints", num(str(c, "TTLPoints")));
-            o.addProperty("ttlrecharge", num(str(c, "TTLRecharge")));
+            JsonObject bal = balance(a, c);
+            o.addProperty("ttlpoints", num(str(bal, "TTLPoints")));
+            o.addProperty("ttlrecharge", num(str(bal, "TTLRecharge")));
             out.add(o);
         }
         return page(out);
@@ -739,8 +744,9 @@ public class CloudServer {
         if (amt == null && r.p("rechargeAmt") != null) { amt = num(r.p("rechargeAmt")); free = num(r.p("freeAmt")); }
         // the amounts themselves travel only inside the RSA "sign", which this stand-in cannot read
         if (amt == null) return fail(1, "充值金额无法读取");
-        cust.addProperty("TTLRecharge", num(str(cust, "TTLRecharge")) + amt + free);
-        cust.addProperty("SysUpdateTime", now());
+        JsonObject bal = balance(a, cust);
+        bal.addProperty("TTLRecharge", num(str(bal, "TTLRecharge")) + amt + free);
+        bal.addProperty("SysUpdateTime", now());
         JsonObject row = new JsonObject();
         for (Map.Entry<String, JsonElement> e : led.entrySet()) row.add(e.getKey(), e.getValue());
         row.addProperty("rechargeAmt", amt);
@@ -758,8 +764,9 @@ public class CloudServer {
     private synchronized JsonObject adjustPoints(Account a, String custId, double n, boolean answer) {
         JsonObject cust = find(a, "POS_Customer", custId);
         if (cust == null) return fail(1, "会员不存在");
-        cust.addProperty("TTLPoints", num(str(cust, "TTLPoints")) + n);
-        cust.addProperty("SysUpdateTime", now());
+        JsonObject bal = balance(a, cust);
+        bal.addProperty("TTLPoints", num(str(bal, "TTLPoints")) + n);
+        bal.addProperty("SysUpdateTime", now());
         return ok(null);
     }
 
@@ -1130,6 +1137,22 @@ public class CloudServer {
     private synchronized List<JsonObject> tableRows(String table) {
         LinkedHashMap<String, JsonObject> m = tables.get(table.toLowerCase());
         return m == null ? new ArrayList<JsonObject>() : new ArrayList<>(m.values());
+    }
+
+    /**
+     * A member's points and stored value, kept as the program's own POS_CustPointBalance row (CustId, TTLPoints,
+     * TTLRecharge) of the member's store, where the program itself keeps them (its POS_Customer has no such columns).
+     */
+    private JsonObject balance(Account a, JsonObject cust) {
+        String sid = pick(str(cust, "StoreId"), a), id = str(cust, "Id");
+        for (JsonObject b : rows(sid, "POS_CustPointBalance")) if (nz(id).equals(str(b, "CustId"))) return b;
+        JsonObject b = new JsonObject();
+        b.addProperty("Id", uuid());
+        b.addProperty("CustId", id);
+        b.addProperty("StoreId", sid);
+        b.addProperty("TTLPoints", 0);
+        b.addProperty("TTLRecharge", 0);
+        return putRow(sid, "POS_CustPointBalance", b);
     }
 
     private JsonObject find(Account a, String table, String id) {

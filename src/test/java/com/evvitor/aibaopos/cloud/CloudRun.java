@@ -63,6 +63,11 @@ final class CloudRun {
             runner.settle(1000);
             shown = fragments(runner);
         }
+        if (shown.isEmpty()) {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            throw new AssertionError(runner.current + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                    + " dialog=" + (d == null ? null : TakeoutTest.texts(d.getWindow().getDecorView())));
+        }
         android.support.v4.app.DialogFragment till = (android.support.v4.app.DialogFragment) shown.get(0);
         ((EditText) till.getDialog().findViewById(R.id.et_id)).setText("1");
         till.getDialog().findViewById(R.id.bt_submit).performClick();
