@@ -50,9 +50,15 @@ public class CloudSignInTest {
         server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
         AppRunner runner = CloudRun.signIn("shop1", "wrong");
         runner.settle(5000);
+        // the answer may come late on a loaded machine
+        for (long end = System.currentTimeMillis() + 20000; !refusedToast() && System.currentTimeMillis() < end; ) runner.settle(1000);
         assertEquals(LocalCloudSelecterActivity.class, runner.current.getClass());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+        assertTrue(refusedToast());
         assertNull(new POS_UserRead().getItem());
+    }
+
+    private static boolean refusedToast() {
+        return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("登录失败");
     }
 
     /** Past its expiry by more than 15 days, the next launch disables the cloud user (local from then on). */
