@@ -407,6 +407,12 @@ public class CloudServer {
                 o.addProperty("success", true);
                 return o;
             }
+            case "api/posCustCoupon/page": return custCoupons(r, a);
+            case "api/posCoupon/info": {                        // the coupon definition (posCoupon row) by its id
+                JsonObject c = find(a, "posCoupon", r.p("id"));
+                return c == null ? fail(1, "优惠券不存在") : ok(lowerKeys(c));
+            }
+            case "api/posCustCoupon/used": return couponUsed(r, a);
             case "api/posItem/add": {
                 JsonElement item = r.obj().get("item");
                 return saveApiRow(r, a, "POS_Item", item != null && item.isJsonObject() ? item.getAsJsonObject() : new JsonObject());
@@ -783,6 +789,40 @@ public class CloudServer {
         JsonObject d = new JsonObject();
         d.addProperty("transCode", code);
         return ok(d);
+    }
+
+    /** A member's coupons (posCustCoupon rows) not used yet, with what their definition (posCoupon) says. */
+    private JsonObject custCoupons(Req r, Account a) {
+        List<JsonObject> out = new ArrayList<>();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (JsonObject c : lower(rows(a.storeId, "posCustCoupon"))) {
+            if (!nz(r.p("custId")).equals(str(c, "custId")) || "1".equals(str(c, "isUsed"))) continue;
+            JsonObject def = find(a, "posCoupon", str(c, "couponRefId"));
+            if (def != null) for (Map.Entry<String, JsonElement> e : lowerKeys(def).entrySet()) if (!c.has(e.getKey())) c.add(e.getKey(), e.getValue());
+            c.addProperty("isUsed", "0");
+            c.addProperty("isExpired", nz(str(c, "endDate")).isEmpty() || str(c, "endDate").compareTo(today) >= 0 ? "0" : "1");
+            out.add(c);
+        }
+        return page(out);
+    }
+
+    /** Marks the member's coupons of couponNos used by the sale; a coupon not the member's or already used refuses all. */
+    private synchronized JsonObject couponUsed(Req r, Account a) {
+        List<JsonObject> used = new ArrayList<>();
+        for (String no : nz(r.p("couponNos")).split(",")) {
+            JsonObject hit = null;
+            for (JsonObject c : rows(a.storeId, "posCustCoupon")) {
+                if (no.equals(str(c, "couponNo")) && nz(r.p("custId")).equals(str(c, "custId")) && !"1".equals(str(c, "isUsed"))) hit = lowerKeys(c);
+            }
+            if (hit == null) return fail(1, "优惠券不可用：" + no);
+            used.add(hit);
+        }
+        for (JsonObject c : used) {
+            c.addProperty("isUsed", "1");
+            for (String k : new String[]{"salesId", "usedStoreId", "remark"}) c.addProperty(k, r.p(k));
+            putRow(a.storeId, "posCustCoupon", c);
+        }
+        return ok(null);
     }
 
     private JsonObject barcode(Req r) {

@@ -63,7 +63,7 @@ public class CustCouponUseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             final CouponPageBean.CustCoupon custCoupon = (CouponPageBean.CustCoupon) couponInfo.get(keys.get(position));
             useCouponViewHolder.couponTypeName.setText(custCoupon.getCouponTypeName());
             CustCouponUseView couponUseView = new CustCouponUseView(context);
-            couponUseView.setCouponCode("编号："+custCoupon.getCustCode());
+            couponUseView.setCouponCode("编号："+custCoupon.getCouponNo());
             couponUseView.setCouponName("名称："+custCoupon.getCouponName());
             couponUseView.setCouponPrice("优惠金额：￥"+custCoupon.getPrice());
             couponUseView.setOnItemDeleteListener(new CustCouponUseView.OnItemDeleteListener() {
