@@ -67,7 +67,7 @@ public class CloudCouponTest {
         CustCouponListFragment list = CustCouponListFragment.newInstance(wang);
         list.show(((MainActivity) runner.current).getSupportFragmentManager(), null);
         runner.settle(2000);
-        assertEquals(0, ((RecyclerView) list.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.no_data_content).getVisibility());   // the list answered, empty
     }
 
     @Test
