@@ -742,9 +742,15 @@ public class CloudServer {
             if (nz(str(act, "Id")).equals(actId)) { amt = num(str(act, "rechageValue")); free = num(str(act, "freeValue")); }
         }
         if (amt == null && r.p("rechargeAmt") != null) { amt = num(r.p("rechargeAmt")); free = num(r.p("freeAmt")); }
-        // the amounts themselves travel only inside the RSA "sign", which this stand-in cannot read
+        // the amounts travel only inside the RSA "sign" (unreadable here); each caller also writes them in the remark
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(充值|，付款|退货时退款到储值卡，金额为：)(-?[0-9.]+(?:E[0-9]+)?)(?:元;|送(-?[0-9.]+(?:E[0-9]+)?))?$").matcher(nz(str(led, "remark")));
+        if (amt == null && m.find()) {
+            amt = ("，付款".equals(m.group(1)) ? -1 : 1) * Double.parseDouble(m.group(2));
+            free = m.group(3) == null ? 0 : Double.parseDouble(m.group(3));
+        }
         if (amt == null) return fail(1, "充值金额无法读取");
         JsonObject bal = balance(a, cust);
+        if (num(str(bal, "TTLRecharge")) + amt + free < 0) return fail(1, "会员余额不足");
         bal.addProperty("TTLRecharge", num(str(bal, "TTLRecharge")) + amt + free);
         bal.addProperty("SysUpdateTime", now());
         JsonObject row = new JsonObject();

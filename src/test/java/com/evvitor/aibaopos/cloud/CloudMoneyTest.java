@@ -1,13 +1,21 @@
 package com.evvitor.aibaopos.cloud;
 
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.RechargeDialogFragment;
-import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustomerRead;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 
 import com.google.gson.JsonObject;
 
@@ -23,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 
 /** J25/J9 on a cloud store: a member's stored value, recharged and spent, kept in the cloud. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CloudMoneyTest {
 
     private CloudServer server;
@@ -56,6 +65,31 @@ public class CloudMoneyTest {
         assertEquals(50, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
     }
 
+    @Test
+    public void aTypedRechargeWithoutActivityAddsAmountAndGift() throws Exception {
+        AppRunner runner = cashierWithMember();
+        RechargeDialogFragment recharge = rechargeDialog(runner);
+        ((EditText) recharge.getView().findViewById(R.id.et_recharge)).setText("80");
+        ((EditText) recharge.getView().findViewById(R.id.et_give)).setText("5");
+        recharge.getView().findViewById(R.id.img_confirm).performClick();
+        runner.settle(3000);
+        assertEquals(135, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
+        assertEquals(135, number("SELECT TTLRecharge FROM POS_CustPointBalance WHERE CustId='cust-1'"), 0.001);
+    }
+
+    @Test
+    public void aSaleToTheMemberIsPaidFromTheStoredValue() throws Exception {
+        AppRunner runner = cashierWithMember();
+        chooseMember(runner);
+        sell(runner, "30");
+        // 储值卡 is offered first for a member's sale; the till asks to confirm the amount
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        runner.settle(3000);
+        assertEquals(20, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
+        assertEquals(20, number("SELECT TTLRecharge FROM POS_CustPointBalance WHERE CustId='cust-1'"), 0.001);
+        assertEquals(30, number("SELECT p.PayAmt FROM POS_SalesPay p JOIN POS_SalesH h ON h.Id=p.SalesId WHERE p.PayCode='AD' AND h.CustCode='V0001'"), 0.001);
+    }
+
     /** A cloud cashier whose store has a Gold member with 50 on the card and a recharge activity for Gold. */
     private AppRunner cashierWithMember() throws Exception {
         server = CloudRun.server();
@@ -87,15 +121,90 @@ public class CloudMoneyTest {
         act.addProperty("freeValue", 20);
         act.addProperty("gradeId", "grade-1");
         server.putRow("store-1", "posCustreact", act);
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", "item-1");
+        item.addProperty("StoreId", "store-1");
+        item.addProperty("ItemCode", "6901");
+        item.addProperty("ItemName", "Tea");
+        item.addProperty("RetailPrice", 30);
+        item.addProperty("VipPrice1", 30);
+        item.addProperty("CategoryId", "store-100");
+        item.addProperty("UnitId", "store-1000");
+        item.addProperty("Status", "0");
+        item.addProperty("MeasureFlag", "P");
+        item.addProperty("ItemType", "N");
+        item.addProperty("IsDelete", 0);
+        server.putRow("store-1", "POS_Item", item);
         return CloudRun.cashier("shop1", "pw1");
     }
 
-    /** The recharge dialog of the member, as the member screen opens it. */
+    /** The item on the buy list, the payment screen, the amount typed and 收款 tapped. */
+    private static void sell(AppRunner runner, String amount) {
+        MainActivity till = (MainActivity) runner.current;
+        till.mainItemFragment.updateGoodsList();
+        runner.settle(2000);
+        RecyclerView grid = till.mainItemFragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView code = grid.getChildAt(i).findViewById(R.id.tv_number);
+            if (code != null && "6901".contentEquals(code.getText())) grid.getChildAt(i).performClick();
+        }
+        runner.settle(1000);
+        runner.click(R.id.btn_ok);
+        runner.settle(1000);
+        ((TextView) till.findViewById(R.id.et_gathering)).setText(amount);
+        runner.screenshot("stored-value-pay");
+        runner.click(R.id.btn_price_shoukuan);
+        runner.settle(1000);
+    }
+
+    private static double number(String sql) {
+        Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, null);
+        try {
+            return c.moveToFirst() ? c.getDouble(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The member found from the till's member panel, and the member dialog's recharge button. */
     private static RechargeDialogFragment rechargeDialog(AppRunner runner) throws Exception {
-        RechargeDialogFragment recharge = RechargeDialogFragment.newInstance(new POS_CustomerRead().custCode("V0001"));
-        recharge.show(((FragmentActivity) runner.current).getSupportFragmentManager(), null);
-        runner.settle(3000);
+        VIPDialogFragment member = memberDialog(runner);
+        tap(runner, member.getView().findViewById(R.id.recharge_btn));
+        runner.settle(2000);
+        RechargeDialogFragment recharge = find(member.getChildFragmentManager(), RechargeDialogFragment.class);
         runner.screenshot("recharge");
         return recharge;
+    }
+
+    private static void chooseMember(AppRunner runner) throws InterruptedException {
+        tap(runner, memberDialog(runner).getView().findViewById(R.id.check_vip));
+    }
+
+    /** The till's member panel, the card number searched in the cloud, the member dialog it opens. */
+    private static VIPDialogFragment memberDialog(AppRunner runner) throws InterruptedException {
+        runner.click(R.id.ll_info);
+        runner.settle(1000);
+        FragmentManager fm = ((FragmentActivity) runner.current).getSupportFragmentManager();
+        VIPSearchListFragment search = find(fm, VIPSearchListFragment.class);
+        ((EditText) search.getView().findViewById(R.id.check_vip_text)).setText("V0001");
+        tap(runner, search.getView().findViewById(R.id.find_btn));
+        runner.settle(2000);
+        return find(fm, VIPDialogFragment.class);
+    }
+
+    /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
+    private static void tap(AppRunner runner, View view) throws InterruptedException {
+        Thread.sleep(650);
+        view.performClick();
+        runner.settle(1000);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }
