@@ -139,7 +139,7 @@ public class CloudMoneyTest {
     }
 
     /** The item on the buy list, the payment screen, the amount typed and 收款 tapped. */
-    private static void sell(AppRunner runner, String amount) {
+    private static void sell(AppRunner runner, String amount) throws Exception {
         MainActivity till = (MainActivity) runner.current;
         till.mainItemFragment.updateGoodsList();
         runner.settle(2000);
