@@ -90,6 +90,20 @@ public class CloudMoneyTest {
         assertEquals(30, number("SELECT p.PayAmt FROM POS_SalesPay p JOIN POS_SalesH h ON h.Id=p.SalesId WHERE p.PayCode='AD' AND h.CustCode='V0001'"), 0.001);
     }
 
+    @Test
+    public void aPaymentTheCloudBalanceNoLongerCoversIsRefusedAndTheSaleStaysOpen() throws Exception {
+        AppRunner runner = cashierWithMember();
+        chooseMember(runner);
+        // meanwhile the card was spent down to 10 at another till
+        server.rows("store-1", "POS_CustPointBalance").get(0).addProperty("TTLRecharge", 10);
+        sell(runner, "30");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        runner.settle(3000);
+        assertEquals("储值卡扣费失败:会员余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
+        assertEquals(0, number("SELECT count(*) FROM POS_SalesH"), 0.001);
+    }
+
     /** A cloud cashier whose store has a Gold member with 50 on the card and a recharge activity for Gold. */
     private AppRunner cashierWithMember() throws Exception {
         server = CloudRun.server();
