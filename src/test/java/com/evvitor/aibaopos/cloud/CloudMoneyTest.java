@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
-import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
@@ -23,6 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cloudserver.CloudServer;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 
 /** J25/J9 on a cloud store: a member's stored value, recharged and spent, kept in the cloud. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudMoneyTest {
 
     private CloudServer server;
@@ -83,7 +85,7 @@ public class CloudMoneyTest {
         chooseMember(runner);
         sell(runner, "30");
         // 储值卡 is offered first for a member's sale; the till asks to confirm the amount
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         runner.settle(3000);
         assertEquals(20, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
         assertEquals(20, number("SELECT TTLRecharge FROM POS_CustPointBalance WHERE CustId='cust-1'"), 0.001);
@@ -97,7 +99,7 @@ public class CloudMoneyTest {
         // meanwhile the card was spent down to 10 at another till
         server.rows("store-1", "POS_CustPointBalance").get(0).addProperty("TTLRecharge", 10);
         sell(runner, "30");
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         runner.settle(3000);
         assertEquals("储值卡扣费失败:会员余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals(10, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
