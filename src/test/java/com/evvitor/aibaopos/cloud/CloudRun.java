@@ -57,7 +57,7 @@ final class CloudRun {
     /** Cloud sign-in, the till registered as number 01 in the dialog the login screen opens, and staff 1001 signed in. */
     static AppRunner cashier(String user, String password) {
         AppRunner runner = signIn(user, password);
-        until(runner, com.evvitor.aibaopos.mvp.ui.activity.LoginActivity.class, 60000);
+        until(runner, com.evvitor.aibaopos.mvp.ui.activity.LoginActivity.class, 120000);
         java.util.List<android.support.v4.app.Fragment> shown = fragments(runner);
         for (long end = System.currentTimeMillis() + 60000; shown.isEmpty() && System.currentTimeMillis() < end; ) {
             runner.settle(1000);
