@@ -9,15 +9,30 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.BaseItemGridFragment;
 import com.evvitor.aibaopos.storage.sql.base.BasePosHelper;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_PaymentRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_PromHRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_PromItemRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.POS_StaffWrite;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.baselibrary.util.MD5Utils;
+import com.ralvitec.printer.Printer;
+import com.ralvitec.printer.bluetooth.BluetoothUtil;
+import com.ralvitec.printer.printer.GpPrinter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +46,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +69,11 @@ public final class AppRunner {
     }
 
     /**
-     * A device with its SD card in and nothing of the program on it yet. The program's own static state
-     * outlives a Robolectric test, so the database helper of an earlier test is closed first.
+     * A device with its SD card in and nothing of the program on it yet, in a new process. The program's own
+     * static state outlives a Robolectric test, so the database helper of an earlier test is closed first.
      */
     public static void freshInstall() {
+        newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             Field helper = BasePosHelper.class.getDeclaredField("mHelper");
@@ -70,6 +87,38 @@ public final class AppRunner {
         File root = new File(C.ROOT_DRC);
         deleteTree(root);
         root.getParentFile().mkdirs();
+    }
+
+    /**
+     * Clears the statics a new process starts without: the support library's LocalBroadcastManager and the
+     * default EventBus would still deliver to the screens of an earlier test (on its closed database), the
+     * read caches would still hold the earlier install's rows, the printer singletons its bindings and sockets.
+     */
+    private static void newProcess() {
+        clear(LocalBroadcastManager.class, "mInstance");
+        clear(EventBus.class, "defaultInstance");
+        clear(POS_UnitRead.class, "posUnitMap", "mAsteriskUnit", "POS_UNITS");
+        clear(POS_PaymentRead.class, "mPayTypes");
+        clear(POS_PromHRead.class, "mValid");
+        clear(POS_PromItemRead.class, "mValid", "mSkuValid", "mDValid");
+        clear(Printer.class, "printer");
+        clear(GpPrinter.class, "mGpPrinter");
+        clear(BluetoothUtil.class, "bluetoothSocket");
+        POS_CategoryRead.CATEGORIES.clear();
+        BaseItemGridFragment.pos_itemMap.clear();
+    }
+
+    /** Sets these static fields of the class to null. */
+    public static void clear(Class<?> owner, String... fields) {
+        try {
+            for (String name : fields) {
+                Field field = owner.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void deleteTree(File file) {
@@ -101,6 +150,40 @@ public final class AppRunner {
         runner.click(R.id.btn_local);
         runner.settle(20000);
         return runner;
+    }
+
+    /** cashier(runner -> { }, "1001"). */
+    public static AppRunner cashier() {
+        return cashier(runner -> { }, "1001");
+    }
+
+    /**
+     * localStore(), waiting for each screen on a busy machine; admin 1001's password set to 1234, then what
+     * the test does on the login screen before the sign-in; this staff code signs in (password 1234).
+     * Ends on the cashier.
+     */
+    public static AppRunner cashier(Consumer<AppRunner> beforeLogin, String staffCode) {
+        AppRunner runner = launch();
+        runner.await(LocalCloudSelecterActivity.class);
+        runner.click(R.id.pos_mode_loc);
+        runner.click(R.id.btn_local);
+        runner.await(LoginActivity.class);
+        setPassword("1001", "1234");
+        beforeLogin.accept(runner);
+        runner.login(staffCode, "1234");
+        runner.await(MainActivity.class);
+        return runner;
+    }
+
+    /** Settles until this screen is on top (a busy machine runs the background work late), two minutes at most. */
+    public Activity await(Class<? extends Activity> screen) {
+        for (long end = System.currentTimeMillis() + 120000; !screen.isInstance(current) && System.currentTimeMillis() < end; ) {
+            settle(2000);
+        }
+        if (!screen.isInstance(current)) {
+            throw new AssertionError("still on " + current.getClass().getSimpleName());
+        }
+        return current;
     }
 
     /** Gives a staff member a password the test knows, as a manager setting it would (MD5, as stored). */

@@ -11,8 +11,6 @@ import android.widget.EditText;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
-import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,16 +46,7 @@ final class Steps {
 
     /** A fresh install with a local store, the till numbered 01 and the admin's password known; ends on the cashier. */
     static AppRunner cashier() {
-        AppRunner runner = AppRunner.launch();
-        waitFor(runner, com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity.class);
-        runner.click(R.id.pos_mode_loc);
-        runner.click(R.id.btn_local);
-        waitFor(runner, LoginActivity.class);
-        numberTheTill(runner, "1");
-        AppRunner.setPassword("1001", "1234");
-        runner.login("1001", "1234");
-        waitFor(runner, MainActivity.class);
-        return runner;
+        return AppRunner.cashier(runner -> numberTheTill(runner, "1"), "1001");
     }
 
     /** Answers the till-number dialog the login screen shows after a store is registered. */

@@ -18,29 +18,8 @@ final class Backoffice {
     private Backoffice() {
     }
 
-    /** A fresh local store, signed in as the seeded admin: ends on the cashier. */
-    static AppRunner cashier() {
-        forgetReceivers();
-        AppRunner runner = AppRunner.launch();
-        until(runner, "LocalCloudSelecterActivity");
-        runner.click(com.evvitor.aibaopos.R.id.pos_mode_loc);
-        runner.click(com.evvitor.aibaopos.R.id.btn_local);
-        until(runner, "LoginActivity");
-        AppRunner.setPassword("1001", "1234");
-        runner.login("1001", "1234");
-        until(runner, "MainActivity");
-        return runner;
-    }
-
-    /** Lets the program run until the named screen is on top (a loaded machine can be slow to get there). */
-    private static void until(AppRunner runner, String screen) {
-        for (int i = 0; i < 6 && !runner.current.getClass().getSimpleName().equals(screen); i++) {
-            runner.settle(20000);
-        }
-    }
-
     static AppRunner open(int tileId) {
-        return open(cashier(), tileId);
+        return open(AppRunner.cashier(), tileId);
     }
 
     /**
@@ -227,16 +206,5 @@ final class Backoffice {
 
     static View cell(com.inqbarna.tablefixheaders.adapters.BaseTableAdapter adapter, int row, int column) {
         return adapter.getView(row, column, null, null);
-    }
-
-    /** The local broadcast manager is a static of the process: an earlier test's screens would still hear broadcasts. */
-    private static void forgetReceivers() {
-        try {
-            Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

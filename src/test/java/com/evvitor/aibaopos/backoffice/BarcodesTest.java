@@ -23,7 +23,7 @@ public class BarcodesTest {
 
     @Test
     public void weighedItemsAreListedAndPrinted() throws Exception {
-        AppRunner r = cashier();
+        AppRunner r = AppRunner.cashier();
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5"},
                 new String[]{"10001", "Apples", "5", "8", "0", "Z"}, new String[]{"10002", "Pears", "4", "6", "0", "Z"});
         open(r, R.id.tv_barcode);

@@ -93,7 +93,7 @@ public class PromotionsTest {
 
     @Test
     public void specialPricePromotionLowersTheTillPrice() throws Exception {
-        AppRunner r = cashier();
+        AppRunner r = AppRunner.cashier();
         Activity main = r.current;
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5"}, new String[]{"6902", "Black tea", "1", "2"});
         promote(r, main, false);
@@ -107,7 +107,7 @@ public class PromotionsTest {
 
     @Test
     public void promotionLeavingOutTodayKeepsTheSalePrice() throws Exception {
-        AppRunner r = cashier();
+        AppRunner r = AppRunner.cashier();
         Activity main = r.current;
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5"}, new String[]{"6902", "Black tea", "1", "2"});
         promote(r, main, true);

@@ -27,7 +27,7 @@ public class PurchaseTest {
 
     @Test
     public void applyForPurchaseFromANewVendor() throws Exception {
-        AppRunner r = cashier();
+        AppRunner r = AppRunner.cashier();
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5"}, new String[]{"6902", "Black tea", "1", "2"});
         open(r, R.id.tv_purchase);
         Activity purchase = r.current;

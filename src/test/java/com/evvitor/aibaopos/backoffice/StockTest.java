@@ -33,7 +33,7 @@ public class StockTest {
 
     @Test
     public void openingStockShowsOnTheStockScreen() throws Exception {
-        AppRunner r = cashier();
+        AppRunner r = AppRunner.cashier();
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5", "12"}, new String[]{"6902", "Black tea", "1", "2", "5"});
         assertEquals("12", one("SELECT CAST(S.Qty AS INTEGER) FROM POS_Stock S JOIN POS_Item I ON I.Id=S.ItemId WHERE I.ItemCode=?", "6901"));
         open(r, R.id.tv_stock);
@@ -67,7 +67,7 @@ public class StockTest {
 
     @Test
     public void stockInAndOutChangeTheStock() throws Exception {
-        AppRunner r = cashier();
+        AppRunner r = AppRunner.cashier();
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5", "12"}, new String[]{"6902", "Black tea", "1", "2", "5"});
         open(r, R.id.tv_stock);
         Activity stock = r.current;
@@ -97,7 +97,7 @@ public class StockTest {
 
     @Test
     public void deletingAnItemClearsItsStock() throws Exception {
-        AppRunner r = cashier();
+        AppRunner r = AppRunner.cashier();
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5", "7"}, new String[]{"6902", "Black tea", "1", "2", "5"});
         open(r, R.id.tv_item);
         Activity items = r.current;
@@ -112,7 +112,7 @@ public class StockTest {
 
     @Test
     public void stockTakeSetsTheCountedStock() throws Exception {
-        AppRunner r = cashier();
+        AppRunner r = AppRunner.cashier();
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5", "12"}, new String[]{"6902", "Black tea", "1", "2", "5"});
         open(r, R.id.tv_stock);
         Activity stock = r.current;

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -69,13 +68,7 @@ final class DeskPrinter implements AutoCloseable {
      * singleton of an earlier test is dropped first.
      */
     private static void connectPrintService() {
-        try {
-            Field instance = GpPrinter.class.getDeclaredField("mGpPrinter");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppRunner.clear(GpPrinter.class, "mGpPrinter");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, GpPrintService.class);
         GpPrintService service = Robolectric.setupService(GpPrintService.class);

@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -17,9 +16,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
-import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
-import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.POSClientFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
@@ -34,7 +30,6 @@ import com.evvitor.aibaopos.storage.sql.enums.ItemType;
 import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
 import com.evvitor.aibaopos.utils.C;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The cashier after a fresh local store and the admin's login, with items on the shelf; waits for each screen on a busy machine. */
@@ -49,36 +44,12 @@ final class Till {
 
     /** As open(), with what a manager sets up before the cashier signs in. */
     static AppRunner open(Runnable beforeLogin) {
-        forgetEarlierTests();
         // A tablet worked by touch: no view holds the keyboard focus, so a scanner's keys go to the screen.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        AppRunner runner = AppRunner.launch();
-        waitFor(runner, LocalCloudSelecterActivity.class);
-        runner.click(R.id.pos_mode_loc);
-        runner.click(R.id.btn_local);
-        waitFor(runner, LoginActivity.class);
-        numberTheTill(runner);
-        AppRunner.setPassword("1001", "1234");
-        beforeLogin.run();
-        runner.login("1001", "1234");
-        waitFor(runner, MainActivity.class);
-        return runner;
-    }
-
-    /**
-     * What an earlier test in this JVM left in the program's process-wide state, which a new process
-     * starts without: its screens registered with the local broadcast manager (they would take this
-     * test's broadcasts to a closed database) and the category cache of its database.
-     */
-    private static void forgetEarlierTests() {
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            POS_CategoryRead.CATEGORIES.clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppRunner.cashier(runner -> {
+            numberTheTill(runner);
+            beforeLogin.run();
+        }, "1001");
     }
 
     /** The till number the login screen asks for on a new install. */
@@ -196,14 +167,5 @@ final class Till {
             }
         }
         return null;
-    }
-
-    static void waitFor(AppRunner runner, Class<? extends Activity> screen) {
-        for (int i = 0; i < 60 && !screen.isInstance(runner.current); i++) {
-            runner.settle(2000);
-        }
-        if (!screen.isInstance(runner.current)) {
-            throw new AssertionError("still on " + runner.current.getClass().getSimpleName());
-        }
     }
 }

@@ -23,7 +23,7 @@ public class ChargeAccountTest {
 
     @Test
     public void memberWithoutCreditIsRefusedRepayment() {
-        AppRunner runner = Shop.cashier();
+        AppRunner runner = AppRunner.cashier();
         VIPSearchListFragment search = Shop.memberSearch(runner);
         Shop.addMember(runner, "V001", "Ann", "13800000001", "Gold");
         Shop.type(search.getView(), R.id.check_vip_text, "V001");

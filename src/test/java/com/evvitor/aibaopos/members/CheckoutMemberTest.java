@@ -24,7 +24,7 @@ public class CheckoutMemberTest {
 
     @Test
     public void memberAtTheTillGetsMemberPriceAndEarnsPoints() throws Exception {
-        AppRunner runner = Shop.cashier();
+        AppRunner runner = AppRunner.cashier();
         Shop.shelve(runner, "6901", 100);
         Shop.pointsOn(runner, "10");
         Shop.memberSearch(runner);

@@ -29,12 +29,12 @@ public class ExchangeTest {
 
     @Test
     public void pointsEarnedAtTheTillAreExchangedForARuleItem() throws Exception {
-        AppRunner runner = Shop.cashier();
+        AppRunner runner = AppRunner.cashier();
         MainActivity till = (MainActivity) runner.current;
         Shop.shelve(runner, "6901", 100);
         Shop.pointsOn(runner, "10");
         runner.click(R.id.tv_vip);
-        Shop.until(runner, VIPActivity.class);
+        runner.await(VIPActivity.class);
         runner.click(R.id.rb_rule_add);
         RecyclerView grid = Shop.find(runner, ItemsFragment.class).getView().findViewById(android.R.id.list);
         for (int i = 0; i < grid.getChildCount(); i++) {

@@ -39,7 +39,7 @@ public class MemberRulesTest {
 
     @Test
     public void aCardNumberAlreadyInUseIsRefused() {
-        AppRunner runner = Shop.cashier();
+        AppRunner runner = AppRunner.cashier();
         Shop.memberSearch(runner);
         Shop.addMember(runner, "V001", "Ann", "13800000001", "Gold");
         Shop.addMember(runner, "V001", "Bob", "13800000002", null);
@@ -51,7 +51,7 @@ public class MemberRulesTest {
     /** By quantity: point value times quantity, cut to whole points, only for items that earn points. */
     @Test
     public void pointsByQuantityCountOnlyPointItemsAndRaiseTheStoredBalance() {
-        AppRunner runner = Shop.cashier();
+        AppRunner runner = AppRunner.cashier();
         param(new POS_StoreParamRead().OpenCustPoint(), "Y");
         param(new POS_StoreParamRead().ByPointType(), "1");
         SalesParam params = sale(SalesType.S, line(true, 2, 1.5, 30), line(false, 5, 1, 10));
@@ -67,7 +67,7 @@ public class MemberRulesTest {
     /** By amount, per item: each line's amount over the yuan per point is cut on its own, so 15 + 15 earn 2, not 3. */
     @Test
     public void pointsByAmountPerItemCutEachLine() {
-        AppRunner runner = Shop.cashier();
+        AppRunner runner = AppRunner.cashier();
         param(new POS_StoreParamRead().OpenCustPoint(), "Y");
         param(new POS_StoreParamRead().ByPointScope(), "1");
         param(new POS_StoreParamRead().ConsumeAmt(), "10");
@@ -81,7 +81,7 @@ public class MemberRulesTest {
     /** A return earns no points even with points on. */
     @Test
     public void aReturnEarnsNoPoints() {
-        AppRunner runner = Shop.cashier();
+        AppRunner runner = AppRunner.cashier();
         param(new POS_StoreParamRead().OpenCustPoint(), "Y");
         SalesParam params = sale(SalesType.R, line(true, 0, 1, 50));
 

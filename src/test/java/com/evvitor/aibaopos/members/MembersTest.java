@@ -30,7 +30,7 @@ public class MembersTest {
 
     @Test
     public void membersAreAddedListedSearchedAndOpened() throws Exception {
-        AppRunner runner = Shop.cashier();
+        AppRunner runner = AppRunner.cashier();
         Shop.memberSearch(runner);
         Shop.addMember(runner, "V001", "Ann", "13800000001", "Gold");
         Shop.addMember(runner, "V002", "Bob", "13800000002", null);
@@ -38,7 +38,7 @@ public class MembersTest {
 
         Shop.find(runner, VIPSearchListFragment.class).dismiss();
         runner.click(R.id.tv_vip);
-        Shop.until(runner, VIPActivity.class);
+        runner.await(VIPActivity.class);
         runner.click(R.id.rb_vipList);
         RecyclerView list = Shop.find(runner, VipListFragment.class).getView().findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -34,59 +33,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
-import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.VIPActivity;
-import com.evvitor.aibaopos.mvp.ui.fragment.BaseItemGridFragment;
 
-/** A local store with the admin signed in at the till, reached as a user does; waits out a slow machine. */
+/** What the member tests do at the till and on the member screens, as a user does. */
 final class Shop {
 
     private Shop() {
-    }
-
-    static AppRunner cashier() {
-        forgetEarlierTest();
-        AppRunner runner = AppRunner.launch();
-        until(runner, LocalCloudSelecterActivity.class);
-        runner.click(R.id.pos_mode_loc);
-        runner.click(R.id.btn_local);
-        until(runner, LoginActivity.class);
-        AppRunner.setPassword("1001", "1234");
-        runner.login("1001", "1234");
-        until(runner, MainActivity.class);
-        return runner;
-    }
-
-    /**
-     * Static state outlives a Robolectric test as it never outlives the app's process: the support library's
-     * LocalBroadcastManager (screens of an earlier test would still receive this test's broadcasts) and the
-     * till's item and category caches (they would still offer an earlier test's items).
-     */
-    private static void forgetEarlierTest() {
-        BaseItemGridFragment.pos_itemMap.clear();
-        POS_CategoryRead.CATEGORIES.clear();
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Settles until the given screen is on top (a loaded machine runs the background work late). */
-    static Activity until(AppRunner runner, Class<? extends Activity> screen) {
-        for (int i = 0; i < 20 && runner.current.getClass() != screen; i++) {
-            runner.settle(3000);
-        }
-        return runner.current;
     }
 
     /** The first shown fragment of this type, searched through the activity's and the fragments' managers. */
@@ -256,7 +213,7 @@ final class Shop {
     static void pointsOn(AppRunner runner, String yuanPerPoint) {
         Activity till = runner.current;
         runner.click(R.id.tv_vip);
-        until(runner, VIPActivity.class);
+        runner.await(VIPActivity.class);
         runner.click(R.id.rb_point);
         runner.settle(1000);
         ((CompoundButton) runner.current.findViewById(R.id.OpenCustPoint)).setChecked(true);

@@ -39,7 +39,7 @@ public class PayDeviceTest {
 
     @Test
     public void facePayWithoutItsHostAppAsksToInstallIt() {
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         Till.cloudPayConfig(cloud, "WX");
         Till.payManager(runner, null, R.id.first_use_payment_wx, R.id.open_face_pay);
         Till.ringUpAndPay(runner, "10");
@@ -57,7 +57,7 @@ public class PayDeviceTest {
         host.applicationInfo = new ApplicationInfo();
         host.applicationInfo.packageName = host.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(host);
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         Till.cloudPayConfig(cloud, "WX");
         Till.payManager(runner, null, R.id.first_use_payment_wx, R.id.open_face_pay);
         Till.ringUpAndPay(runner, "10");
@@ -69,7 +69,7 @@ public class PayDeviceTest {
 
     @Test
     public void scanBoxWithoutDeviceLeavesTheScanDialogOpenAndTheSaleUnpaid() {
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         Till.cloudPayConfig(cloud);
         Till.cloudPayType("GYNHBox", 1);
         Till.payManager(runner, null, R.id.openPayGYNHBox);
@@ -83,7 +83,7 @@ public class PayDeviceTest {
 
     @Test
     public void scanBoxSwitchedOffIsReported() {
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         Till.cloudPayConfig(cloud);
         Till.cloudPayType("GYNHBox", 1);
         Till.payManager(runner, null);

@@ -41,11 +41,11 @@ public class PayManagerTest {
         if (gateway == null) {
             gateway = PayGateway.start(0);
         }
-        runner = Till.cashier();
+        runner = AppRunner.cashier();
         SPUtils.put("pay_gateway_url", gateway.url());
         Till.cloudPayConfig(cloud);
         runner.click(R.id.tv_pay);
-        Till.waitFor(runner, PayManagerActivity.class);
+        runner.await(PayManagerActivity.class);
     }
 
     @After

@@ -135,7 +135,7 @@ public class ScanPayTest {
 
     /** The cashier of a fresh store (registering it resets the settings), pointed at the gateway before any provider class loads. */
     private static AppRunner till() {
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         SPUtils.put("pay_gateway_url", gateway.url());
         return runner;
     }

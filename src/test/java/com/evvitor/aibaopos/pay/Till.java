@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +16,6 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
-import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
-import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.PayManagerActivity;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
@@ -32,51 +28,14 @@ import com.google.gson.JsonObject;
 
 import cloudserver.CloudServer;
 
-import org.greenrobot.eventbus.EventBus;
-
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The till as the pay tests drive it: a fresh local store, the admin on the cashier, the payment manager, a sale. */
 final class Till {
-
-    static AppRunner cashier() {
-        forgetEarlierScreens();
-        AppRunner runner = AppRunner.launch();
-        waitFor(runner, LocalCloudSelecterActivity.class);
-        runner.click(R.id.pos_mode_loc);
-        runner.click(R.id.btn_local);
-        waitFor(runner, LoginActivity.class);
-        AppRunner.setPassword("1001", "1234");
-        runner.login("1001", "1234");
-        waitFor(runner, MainActivity.class);
-        return runner;
-    }
-
-    /**
-     * The screens of an earlier test in this JVM are never destroyed: their receivers and subscribers stay in
-     * the process-wide LocalBroadcastManager and EventBus (with that test's closed database), and the pay type
-     * list stays cached from that test's store. A fresh start has none of them.
-     */
-    private static void forgetEarlierScreens() {
-        try {
-            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            broadcasts.setAccessible(true);
-            broadcasts.set(null, null);
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field payTypes = POS_PaymentRead.class.getDeclaredField("mPayTypes");
-            payTypes.setAccessible(true);
-            payTypes.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Runs the till until the condition holds (answers come from other threads), at most 20 s. */
     static void waitUntil(AppRunner runner, BooleanSupplier condition) {
@@ -84,15 +43,6 @@ final class Till {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             runner.settle(200);
         }
-    }
-
-    /** Waits (slow machines) until the screen is on top. */
-    static Activity waitFor(AppRunner runner, Class<? extends Activity> screen) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!screen.isInstance(runner.current) && System.currentTimeMillis() < end) {
-            runner.settle(1000);
-        }
-        return runner.current;
     }
 
     /**
@@ -124,7 +74,7 @@ final class Till {
     static void payManager(AppRunner runner, String addPayCode, int... switches) {
         Activity cashier = runner.current;
         runner.click(R.id.tv_pay);
-        waitFor(runner, PayManagerActivity.class);
+        runner.await(PayManagerActivity.class);
         if (addPayCode != null) {
             addPayType(runner, addPayCode, addPayCode, "1");
         }

@@ -69,25 +69,25 @@ public class ExcelExportTest {
 
     @Test
     public void reportItemsAndStockExportToReadableXls() throws Exception {
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         Activity cashier = runner.current;
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8), Till.item("it-2", "6900000000012", "Cake", 7, 3));
 
         runner.click(R.id.tv_report);
-        Till.await(runner, ReportActivity.class);
+        runner.await(ReportActivity.class);
         runner.click(R.id.rb_margin);
         export(runner, R.id.bt_export);
         List<String> margin = rows("商品毛利报表");
         assertTrue(margin.toString(), margin.contains("|1|6900000000011|无分类|Tea|*|12.50|12.50|1.00|8.00|8.00|4.50|36.00||"));
 
         back(runner, cashier).click(R.id.tv_item);
-        Till.await(runner, ItemActivity.class);
+        runner.await(ItemActivity.class);
         export(runner, R.id.btn_export);
         List<String> items = rows("商品资料");
         assertTrue(items.toString(), items.contains("|2|6900000000011|Tea|WMSP|无分类||*|8.00|12.50|0.00|否|0|普通|启用|普通|20.0|0|0|0.00||"));
 
         back(runner, cashier).click(R.id.tv_stock);
-        Till.await(runner, StockActivity.class);
+        runner.await(StockActivity.class);
         export(runner, R.id.bt_export);
         List<String> stock = rows("商品库存报表");
         assertTrue(stock.toString(), stock.contains("|1|6900000000011|Tea|无分类|*|8.00|19.00|152.00|0|0|库存过量|||"));
@@ -96,9 +96,9 @@ public class ExcelExportTest {
 
     @Test
     public void aReportWithNoRowsWritesNoFile() {
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         runner.click(R.id.tv_report);
-        Till.await(runner, ReportActivity.class);
+        runner.await(ReportActivity.class);
         runner.click(R.id.rb_margin);
         runner.click(R.id.bt_export);
         assertEquals("没有需要导出到数据", ShadowToast.getTextOfLatestToast());

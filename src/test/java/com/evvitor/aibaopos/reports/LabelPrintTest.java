@@ -33,11 +33,11 @@ public class LabelPrintTest {
     @Test
     public void chosenItemsPrintOnThePairedLabelPrinter() {
         BluetoothPrinter.pair();
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         POS_Item tea = Till.item("it-1", "6900000000011", "Tea", 12.5, 8);
         BluetoothPrinter printer = new BluetoothPrinter();
         runner.click(R.id.tv_tag);
-        Till.await(runner, PrintTagActivity.class);
+        runner.await(PrintTagActivity.class);
         ((EditText) runner.current.findViewById(R.id.et_num)).setText("3");
         Intent chosen = new Intent("ACTION_ITEM_ADD");
         chosen.putExtra("data", tea);
@@ -53,10 +53,10 @@ public class LabelPrintTest {
 
     @Test
     public void withNoLabelPrinterThePrintFailsWithANotice() {
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         POS_Item tea = Till.item("it-1", "6900000000011", "Tea", 12.5, 8);
         runner.click(R.id.tv_tag);
-        Till.await(runner, PrintTagActivity.class);
+        runner.await(PrintTagActivity.class);
         Intent chosen = new Intent("ACTION_ITEM_ADD");
         chosen.putExtra("data", tea);
         LocalBroadcastManager.getInstance(runner.current).sendBroadcast(chosen);

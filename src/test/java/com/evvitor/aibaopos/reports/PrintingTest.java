@@ -93,7 +93,7 @@ public class PrintingTest {
     private static void networkPrinterAt(AppRunner runner, String address) {
         Activity cashier = runner.current;
         runner.click(R.id.tv_setup);
-        Till.await(runner, ParamActivity.class);
+        runner.await(ParamActivity.class);
         runner.click(R.id.rb_printer);
         ((Switch) runner.current.findViewById(R.id.print_net)).setChecked(true);
         ((EditText) runner.current.findViewById(R.id.edt_ip)).setText(address);
@@ -107,7 +107,7 @@ public class PrintingTest {
     public void aTillReceiptReachesTheNetworkPrinterOfTheSettings() throws Exception {
         installPrintService();
         printer = new NetPrinter();
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         networkPrinterAt(runner, "127.0.0.1:" + printer.server.getLocalPort());
 
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8), Till.item("it-2", "6900000000012", "Cake", 7, 3));
@@ -122,7 +122,7 @@ public class PrintingTest {
     @Test
     public void withoutNetworkPrintingTheReceiptGoesToThePairedBluetoothPrinterAsAPicture() {
         BluetoothPrinter.pair();
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         BluetoothPrinter printer = new BluetoothPrinter();
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
         // text printing is off by default: the receipt is drawn and sent as ESC/POS raster lines (GS v 0)
@@ -134,7 +134,7 @@ public class PrintingTest {
         installPrintService();
         ServerSocket off = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         off.close();
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         networkPrinterAt(runner, "127.0.0.1:" + off.getLocalPort());
 
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));

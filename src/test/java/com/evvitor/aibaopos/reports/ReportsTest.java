@@ -26,10 +26,11 @@ public class ReportsTest {
     }
 
     private AppRunner soldAndOpened() {
-        AppRunner runner = Till.cashier();
+        AppRunner runner = AppRunner.cashier();
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8), Till.item("it-2", "6900000000012", "Cake", 7, 3));
         runner.click(R.id.tv_report);
-        return Till.await(runner, ReportActivity.class);
+        runner.await(ReportActivity.class);
+        return runner;
     }
 
     @Test

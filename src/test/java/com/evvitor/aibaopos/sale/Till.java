@@ -1,9 +1,7 @@
 package com.evvitor.aibaopos.sale;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,10 +9,7 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
-import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
-import com.evvitor.aibaopos.mvp.ui.fragment.BaseItemGridFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
@@ -30,7 +25,6 @@ import com.evvitor.aibaopos.storage.sql.enums.ItemType;
 import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
 import com.evvitor.aibaopos.utils.C;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -74,18 +68,8 @@ final class Till {
 
     /** As open(settings), signed in as this staff code (password 1234). */
     static AppRunner open(Runnable settings, String staffCode) {
-        newProcess();
-        AppRunner r = AppRunner.launch();
-        waitFor(r, LocalCloudSelecterActivity.class);
-        r.click(R.id.pos_mode_loc);
-        r.click(R.id.btn_local);
-        waitFor(r, LoginActivity.class);
-        AppRunner.setPassword("1001", "1234");
-        settings.run();
-        r.login(staffCode, "1234");
-        waitFor(r, MainActivity.class);
-        last = r;
-        return r;
+        last = AppRunner.cashier(runner -> settings.run(), staffCode);
+        return last;
     }
 
     /** Puts items on the cashier's shelf, saved as the item screen saves a new item, and refreshes the grid. */
@@ -204,41 +188,5 @@ final class Till {
         stock.setItemCode(item.getItemCode());
         stock.setQty(item.getInitStock());
         return stock;
-    }
-
-    /**
-     * The screens of an earlier test are never destroyed, and the process-wide broadcast manager and
-     * event bus would still deliver to them (and their closed database): a new process starts without.
-     */
-    private static void newProcess() {
-        try {
-            Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            lbm.setAccessible(true);
-            lbm.set(null, null);
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            // the program's own caches of the previous install's rows
-            POS_CategoryRead.CATEGORIES.clear();
-            BaseItemGridFragment.pos_itemMap.clear();
-            for (String name : new String[]{"POS_UNITS", "posUnitMap", "mAsteriskUnit"}) {
-                Field f = POS_UnitRead.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** settle() stops after a short quiet spell; background work on a busy machine may take longer. */
-    static Activity waitFor(AppRunner r, Class<? extends Activity> screen) {
-        for (int i = 0; i < 60 && !screen.isInstance(r.current); i++) {
-            r.settle(2000);
-        }
-        if (!screen.isInstance(r.current)) {
-            throw new AssertionError("still on " + r.current.getClass().getSimpleName());
-        }
-        return r.current;
     }
 }

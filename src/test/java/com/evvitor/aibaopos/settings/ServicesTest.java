@@ -26,13 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
-    private AppRunner cashier() {
-        AppRunner runner = AppRunner.localStore();
-        AppRunner.setPassword("1001", "1234");
-        runner.login("1001", "1234");
-        return runner;
-    }
-
     @After
     public void debugOff() {
         C.openDebugFun = false;
@@ -40,7 +33,7 @@ public class ServicesTest {
 
     @Test
     public void theCashierReportsALostNetwork() {
-        AppRunner runner = cashier();
+        AppRunner runner = AppRunner.cashier();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -63,7 +56,7 @@ public class ServicesTest {
     @Test
     public void theTestPageAddsAMovableMark() {
         C.openDebugFun = true;
-        AppRunner runner = cashier();
+        AppRunner runner = AppRunner.cashier();
         runner.click(R.id.tv_test);
         assertEquals(BugTestActivity.class, runner.current.getClass());
         ViewGroup board = (ViewGroup) runner.current.findViewById(R.id.coordinator);

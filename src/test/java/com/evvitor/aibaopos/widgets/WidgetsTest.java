@@ -32,8 +32,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
-import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.base.BaseMainActivity;
 import com.evvitor.aibaopos.mvp.ui.adapter.BuyAdapter2;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
@@ -58,14 +56,6 @@ public class WidgetsTest {
 
     private static long lastTap;
 
-    private static void waitFor(AppRunner runner, Class<?> screen) {
-        long end = System.currentTimeMillis() + 60000;
-        while (runner.current.getClass() != screen && System.currentTimeMillis() < end) {
-            runner.settle(2000);
-        }
-        assertEquals(screen, runner.current.getClass());
-    }
-
     private static Fragment find(FragmentManager manager, String simpleName) {
         for (Fragment f : manager.getFragments()) {
             if (f.getClass().getSimpleName().equals(simpleName)) return f;
@@ -89,19 +79,12 @@ public class WidgetsTest {
 
     /** A fresh install with a local store, till 01, the admin signed in on the cashier. */
     private static AppRunner cashier() {
-        AppRunner runner = AppRunner.launch();
-        waitFor(runner, com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity.class);
-        runner.click(R.id.pos_mode_loc);
-        runner.click(R.id.btn_local);
-        waitFor(runner, LoginActivity.class);
-        View till = find(runner, "POSClientFragment").getView();
-        ((EditText) till.findViewById(R.id.et_id)).setText("1");
-        tap(runner, till.findViewById(R.id.bt_submit));
-        AppRunner.setPassword("1001", "1234");
-        runner.settle(1000);
-        runner.login("1001", "1234");
-        waitFor(runner, MainActivity.class);
-        return runner;
+        return AppRunner.cashier(runner -> {
+            View till = find(runner, "POSClientFragment").getView();
+            ((EditText) till.findViewById(R.id.et_id)).setText("1");
+            tap(runner, till.findViewById(R.id.bt_submit));
+            runner.settle(1000);
+        }, "1001");
     }
 
     /** Presses the keys of the on-screen keypad in the given dialog, as a finger would (down and up on each key). */
@@ -142,14 +125,6 @@ public class WidgetsTest {
 
     private static BuyAdapter2 buyList(AppRunner runner) {
         return ((BaseMainActivity) runner.current).getMainBuyListFragment().mAdapter;
-    }
-
-    /** LocalBroadcastManager keeps one instance per process: the screens of an earlier test must not hear this one's broadcasts. */
-    @org.junit.Before
-    public void newProcess() throws Exception {
-        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
@@ -270,7 +245,7 @@ public class WidgetsTest {
         }
         tap(runner, ((BaseMainActivity) runner.current).mainMenuFragment.getView().findViewById(R.id.tv_setup));
         runner.settle(1000);
-        waitFor(runner, ParamActivity.class);
+        runner.await(ParamActivity.class);
         tap(runner, runner.current.findViewById(R.id.rb_client));
         runner.settle(2000);
         TableFixHeaders table = runner.current.findViewById(R.id.tfh);
