@@ -438,6 +438,7 @@ public class CloudServer {
             }
         }
         if (p.startsWith("api/posStockflowrh/")) return stockFlow(r, a, p.substring(19));
+        if (p.startsWith("api/posCustcharge/")) return charge(r, a, p.substring(18));
         if (p.startsWith("api/posCustreactstore/get/")) {   // .../get/{id}: the program sends the member's grade id
             JsonArray list = new JsonArray();
             String grade = p.substring(26);
@@ -722,11 +723,13 @@ public class CloudServer {
                         JsonElement v = MiniSql.get(g, k);
                         if (v != null) o.add(Character.toLowerCase(k.charAt(0)) + k.substring(1), v);
                     }
+                    o.addProperty("isPoint", "1".equals(str(g, "IsPoint")) || "true".equals(str(g, "IsPoint")));   // PosCustfee: Boolean
                 }
             }
             JsonObject bal = balance(a, c);
             o.addProperty("ttlpoints", num(str(bal, "TTLPoints")));
             o.addProperty("ttlrecharge", num(str(bal, "TTLRecharge")));
+            o.addProperty("ttlchargeAccount", owed(a, str(c, "Id")));
             out.add(o);
         }
         return page(out);
@@ -1240,5 +1243,123 @@ public class CloudServer {
         int n;
         while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
         return bos.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ charge accounts (赊账)
+
+    /**
+     * A store's charge accounts: one "posCustcharge" row per sale put on a member's account (transStatus "0" unpaid,
+     * "3" part paid, "1" paid, "2" voided; ttlAmt, alreadyPayAmt, alreadyDiscount as ChargeAccount reads them) and a
+     * "posCustchargeledger" line for each charge, repayment and void.
+     */
+    private synchronized JsonObject charge(Req r, Account a, String op) {
+        switch (op) {
+            case "doCustChargeAccount": {
+                JsonObject d = obj(r.obj().get("chargeAccount"));
+                JsonObject cust = find(a, "POS_Customer", str(d, "custId"));
+                if (cust == null) return fail(1, "会员不存在");
+                if (!"1".equals(str(cust, "ChargeAccount"))) return fail(1, "会员：" + str(d, "custCode") + " 不允许赊账!");
+                if (chargeOf(a, str(d, "transId")) != null) return fail(1, "该单据已赊账");
+                double amt = num(str(d, "ttlAmt")), max = num(str(cust, "ChargeMaxAmout"));
+                if (max > 0 && owed(a, str(cust, "Id")) + amt > max) return fail(1, "超出赊账额度：" + max);
+                JsonObject c = new JsonObject();
+                for (String k : new String[]{"transId", "transNo", "storeId", "storeName", "custId", "custCode", "custName", "custMobile", "createdTime"}) c.addProperty(k, str(d, k));
+                c.addProperty("Id", str(d, "transId"));
+                c.addProperty("transName", "销售单");
+                c.addProperty("transStatus", "0");
+                c.addProperty("ttlAmt", amt);
+                c.addProperty("alreadyPayAmt", 0);
+                c.addProperty("alreadyDiscount", 0);
+                c.addProperty("lastUpdateTime", now());
+                putRow(a.storeId, "posCustcharge", c);
+                d.addProperty("transType", "0");
+                d.addProperty("transName", "赊账");
+                d.addProperty("transAmt", amt);
+                return ok(putRow(a.storeId, "posCustchargeledger", copyOf(d)));
+            }
+            case "page": {
+                String status = nz(r.p("transStatus"));
+                long from = (long) num(r.p("startTime")), to = (long) num(r.p("endTime")) + 86400000L;   // to the end of the last day
+                List<JsonObject> out = new ArrayList<>();
+                for (JsonObject c : rows(a.storeId, "posCustcharge")) {
+                    long t = time(str(c, "createdTime"));
+                    if ((r.p("custId") == null || r.p("custId").equals(str(c, "custId"))) && (status.isEmpty() || status.contains(str(c, "transStatus")))
+                            && (from == 0 || t >= from) && (to == 86400000L || t < to)) out.add(0, c);
+                }
+                int page = Math.max(1, (int) num(r.p("page"))), limit = Math.max(1, (int) num(r.p("limit")));
+                JsonObject res = page(out.subList(Math.min((page - 1) * limit, out.size()), Math.min(page * limit, out.size())));
+                res.addProperty("total", out.size());
+                res.addProperty("current", page);
+                return res;
+            }
+            case "getByTransId": {
+                JsonObject c = chargeOf(a, r.p("transId"));
+                return c == null ? fail(1, "赊账单不存在") : ok(c);
+            }
+            case "refundCustCharge": {                  // repayments (or a return of a charged sale, isReturn "1")
+                JsonElement list = r.obj().get("refundList");
+                if (list == null || !list.isJsonArray()) return fail(1, "refundList missing");
+                for (JsonElement e : list.getAsJsonArray()) {
+                    JsonObject d = obj(e), c = chargeOf(a, str(d, "transId"));
+                    if (c == null) return fail(1, "赊账单不存在");
+                    String st = str(c, "transStatus");
+                    double paid = num(str(c, "alreadyPayAmt")) + num(str(d, "transAmt")), disc = num(str(c, "alreadyDiscount")) + num(str(d, "discountAmt"));
+                    if ("1".equals(st) || "2".equals(st)) return fail(1, "单据" + str(c, "transNo") + ("1".equals(st) ? "已还款" : "已作废"));
+                    if (paid + disc > num(str(c, "ttlAmt")) + 0.001) return fail(1, "还款金额超出待还金额");
+                    c.addProperty("alreadyPayAmt", paid);
+                    c.addProperty("alreadyDiscount", disc);
+                    c.addProperty("transStatus", paid + disc >= num(str(c, "ttlAmt")) - 0.001 ? "1" : "3");
+                    c.addProperty("payDate", str(d, "createdTime"));
+                    c.addProperty("payInfo", str(d, "payName") + "：" + num(str(d, "transAmt")));
+                    c.addProperty("lastUpdateTime", now());
+                    putRow(a.storeId, "posCustchargeledger", copyOf(d));
+                }
+                return ok(null);
+            }
+            case "cancelCustCharge": {                  // the charged sale voided
+                JsonObject c = chargeOf(a, r.p("transId"));
+                if (c == null) return fail(1, "赊账单不存在");
+                c.addProperty("transStatus", "2");
+                c.addProperty("lastUpdateTime", now());
+                JsonObject l = copyOf(c);
+                l.remove("Id");
+                l.addProperty("transType", "2");
+                l.addProperty("transName", "作废");
+                l.addProperty("transAmt", -num(str(c, "ttlAmt")) + num(str(c, "alreadyPayAmt")) + num(str(c, "alreadyDiscount")));
+                l.addProperty("handoverId", r.p("handoverId"));
+                return ok(putRow(a.storeId, "posCustchargeledger", l));
+            }
+        }
+        return null;
+    }
+
+    private JsonObject chargeOf(Account a, String transId) {
+        for (JsonObject c : rows(a.storeId, "posCustcharge")) if (nz(transId).equals(str(c, "transId"))) return c;
+        return null;
+    }
+
+    /** What a member still owes: the open charges' total less what was repaid or let off. */
+    private double owed(Account a, String custId) {
+        double sum = 0;
+        for (JsonObject c : rows(a.storeId, "posCustcharge")) {
+            if (nz(custId).equals(str(c, "custId")) && "03".contains(str(c, "transStatus")))
+                sum += num(str(c, "ttlAmt")) - num(str(c, "alreadyPayAmt")) - num(str(c, "alreadyDiscount"));
+        }
+        return sum;
+    }
+
+    private static JsonObject obj(JsonElement e) {
+        if (e != null && e.isJsonPrimitive()) e = new JsonParser().parse(e.getAsString());
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    private static JsonObject copyOf(JsonObject o) {
+        JsonObject c = o.deepCopy();
+        c.remove("id");
+        return c;
+    }
+
+    private static long time(String s) {
+        try { return new SimpleDateFormat(TIME).parse(s).getTime(); } catch (Exception e) { return 0; }
     }
 }

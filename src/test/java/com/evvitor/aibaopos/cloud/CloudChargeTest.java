@@ -1,0 +1,172 @@
+package com.evvitor.aibaopos.cloud;
+
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.ChargePayActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.CreditRepaymentFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J26 on a cloud store: a sale put on a member's account at the till, repaid from the member dialog. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudChargeTest {
+
+    private CloudServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aCreditSaleIsRepaidFromTheMemberDialog() throws Exception {
+        AppRunner runner = cashier("1");
+        MainActivity till = (MainActivity) runner.current;
+        sellOnCredit(runner);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();   // the account dialog: put it on the account
+        runner.settle(3000);
+        JsonObject charge = server.rows("store-1", "posCustcharge").get(0);
+        assertEquals("0", charge.get("transStatus").getAsString());
+        assertEquals(30, charge.get("ttlAmt").getAsDouble(), 0.001);
+        assertEquals(1, count("SELECT count(*) FROM POS_SalesPay WHERE PayCode='SZ' AND PayAmt=30"));
+
+        CreditRepaymentFragment repay = repayment(runner);
+        RecyclerView list = repay.getView().findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.img_select).performClick();
+        runner.settle(500);
+        runner.screenshot("charge-repayment");
+        tap(runner, repay.getView().findViewById(R.id.btn_confirm));
+        assertTrue(String.valueOf(runner.current), runner.current instanceof ChargePayActivity);
+        runner.screenshot("charge-pay");
+        tap(runner, runner.current.findViewById(R.id.btn_confirm));   // cash, the whole 30
+        assertEquals("还款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", charge.get("transStatus").getAsString());
+        assertEquals(30, charge.get("alreadyPayAmt").getAsDouble(), 0.001);
+        assertEquals(1, count("SELECT count(*) FROM POS_CustChargeLedger WHERE TransType='1' AND TransAmt=30"));
+        runner.current = till;
+    }
+
+    @Test
+    public void aMemberWithoutCreditIsRefusedAtTheTill() throws Exception {
+        AppRunner runner = cashier("0");
+        sellOnCredit(runner);
+        assertEquals("会员：V0001 不允许赊账!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.rows("store-1", "posCustcharge").size());
+        assertEquals(0, count("SELECT count(*) FROM POS_SalesH"));
+    }
+
+    /** A cloud cashier whose store has a member (credit allowed or not), an item at 30 and the charge pay type. */
+    private AppRunner cashier(String credit) throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
+        server.putRow("store-1", "POS_CustGrade", row("Id", "grade-1", "GradeName", "Gold", "IsPoint", "0"));
+        server.putRow("store-1", "POS_Customer", row("Id", "cust-1", "CustCode", "V0001", "CustName", "Wang", "CustMobile", "13900000001",
+                "GradeId", "grade-1", "Status", "Y", "ChargeAccount", credit));
+        server.putRow("store-1", "POS_Payment", row("Id", "store-1SZ", "PayCode", "SZ", "PayName", "赊账", "Disabled", "0",
+                "AllowChange", "0", "AllowOverPay", "0", "SortNo", "5", "IsSys", "1"));
+        server.putRow("store-1", "POS_Item", row("Id", "item-1", "ItemCode", "N001", "ItemName", "Noodles", "RetailPrice", "30",
+                "CategoryId", "store-100", "UnitId", "store-1000", "MeasureFlag", "P", "ItemType", "N", "Status", "0"));
+        return CloudRun.cashier("shop1", "pw1");
+    }
+
+    private static JsonObject row(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        o.addProperty("IsDelete", 0);
+        return o;
+    }
+
+    /** The member chosen at the till, the item, and the whole 30 taken with the charge pay type (its first). */
+    private void sellOnCredit(AppRunner runner) throws Exception {
+        member(runner, R.id.check_vip);
+        MainActivity till = (MainActivity) runner.current;
+        RecyclerView grid = till.mainItemFragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null && "N001".contentEquals(number.getText())) grid.getChildAt(i).performClick();
+        }
+        runner.settle(2000);
+        runner.click(R.id.btn_ok);
+        RecyclerView pays = till.mGatheringFragment.getView().findViewById(android.R.id.list);
+        pays.getChildAt(0).performClick();
+        runner.settle(1000);
+        ((TextView) till.findViewById(R.id.et_gathering)).setText("30");
+        runner.click(R.id.btn_price_shoukuan);
+    }
+
+    /** The till's member search: the card number, find, and a tap on this button of the member dialog. */
+    private static VIPDialogFragment member(AppRunner runner, int button) {
+        runner.click(R.id.ll_info);
+        VIPSearchListFragment search = find(runner, VIPSearchListFragment.class);
+        ((EditText) search.getView().findViewById(R.id.check_vip_text)).setText("V0001");
+        tap(runner, search.getView().findViewById(R.id.find_btn));
+        VIPDialogFragment member = find(runner, VIPDialogFragment.class);
+        tap(runner, member.getView().findViewById(button));
+        return member;
+    }
+
+    /** The member dialog's repayment screen. */
+    private static CreditRepaymentFragment repayment(AppRunner runner) {
+        member(runner, R.id.ChargeAccount_btn);
+        runner.settle(2000);
+        return find(runner, CreditRepaymentFragment.class);
+    }
+
+    private static <T extends Fragment> T find(AppRunner runner, Class<T> type) {
+        return find(((FragmentActivity) runner.current).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
+    private static void tap(AppRunner runner, View v) {
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        v.performClick();
+        runner.settle(2000);
+    }
+
+    private static int count(String sql) {
+        try (Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
