@@ -438,7 +438,7 @@ public class CloudServer {
             }
         }
         if (p.startsWith("api/posStockflowrh/")) return stockFlow(r, a, p.substring(19));
-        if (p.startsWith("api/posCustcharge/")) return charge(r, a, p.substring(18));
+        if (p.startsWith("api/posCustcharge/") || p.equals("api/posSalesh/getOrderDetailByOrderNo")) return charge(r, a, p.substring(p.indexOf('/', 4) + 1));
         if (p.startsWith("api/posCustreactstore/get/")) {   // .../get/{id}: the program sends the member's grade id
             JsonArray list = new JsonArray();
             String grade = p.substring(26);
@@ -1315,6 +1315,23 @@ public class CloudServer {
                     putRow(a.storeId, "posCustchargeledger", copyOf(d));
                 }
                 return ok(null);
+            }
+            case "getOrderDetailByOrderNo": {           // a (charged) sale's uploaded lines, then a line of totals
+                List<JsonObject> out = new ArrayList<>();
+                double qty = 0, amt = 0;
+                for (JsonObject d : rows(a.storeId, "POS_SalesDetail")) {
+                    if (!nz(r.p("orderNo")).equals(str(d, "SalesNo"))) continue;
+                    out.add(lowerKeys(d));
+                    qty += num(str(d, "SalesQty"));
+                    amt += num(str(d, "SalesAmt"));
+                }
+                JsonObject sum = new JsonObject();
+                sum.addProperty("itemCode", "-");
+                sum.addProperty("itemName", "合计");
+                sum.addProperty("salesQty", qty);
+                sum.addProperty("salesAmt", amt);
+                out.add(sum);
+                return page(out);
             }
             case "cancelCustCharge": {                  // the charged sale voided
                 JsonObject c = chargeOf(a, r.p("transId"));

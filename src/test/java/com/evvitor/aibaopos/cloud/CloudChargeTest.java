@@ -50,6 +50,7 @@ public class CloudChargeTest {
         AppRunner runner = cashier("1");
         MainActivity till = (MainActivity) runner.current;
         sellOnCredit(runner);
+        runner.screenshot("charge-account");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();   // the account dialog: put it on the account
         runner.settle(3000);
         JsonObject charge = server.rows("store-1", "posCustcharge").get(0);
@@ -59,9 +60,13 @@ public class CloudChargeTest {
 
         CreditRepaymentFragment repay = repayment(runner);
         RecyclerView list = repay.getView().findViewById(R.id.recyclerView);
+        tap(runner, list.getChildAt(0).findViewById(R.id.order_details));   // the order's lines, from the cloud
+        assertEquals(1, ((RecyclerView) runner.current.findViewById(R.id.order_details_list)).getAdapter().getItemCount());
+        runner.screenshot("charge-detail");
+        runner.current.finish();
+        runner.current = till;
         list.getChildAt(0).findViewById(R.id.img_select).performClick();
         runner.settle(500);
-        runner.screenshot("charge-repayment");
         tap(runner, repay.getView().findViewById(R.id.btn_confirm));
         assertTrue(String.valueOf(runner.current), runner.current instanceof ChargePayActivity);
         runner.screenshot("charge-pay");
