@@ -49,10 +49,7 @@ public class CloudChargeTest {
     public void aCreditSaleIsRepaidFromTheMemberDialog() throws Exception {
         AppRunner runner = cashier("1");
         MainActivity till = (MainActivity) runner.current;
-        sellOnCredit(runner);
-        runner.screenshot("charge-account");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();   // the account dialog: put it on the account
-        runner.settle(3000);
+        sellOnAccount(runner);
         JsonObject charge = server.rows("store-1", "posCustcharge").get(0);
         assertEquals("0", charge.get("transStatus").getAsString());
         assertEquals(30, charge.get("ttlAmt").getAsDouble(), 0.001);
@@ -75,7 +72,6 @@ public class CloudChargeTest {
         assertEquals("1", charge.get("transStatus").getAsString());
         assertEquals(30, charge.get("alreadyPayAmt").getAsDouble(), 0.001);
         assertEquals(1, count("SELECT count(*) FROM POS_CustChargeLedger WHERE TransType='1' AND TransAmt=30"));
-        runner.current = till;
     }
 
     @Test
@@ -85,6 +81,25 @@ public class CloudChargeTest {
         assertEquals("会员：V0001 不允许赊账!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.rows("store-1", "posCustcharge").size());
         assertEquals(0, count("SELECT count(*) FROM POS_SalesH"));
+    }
+
+    @Test
+    public void aPartRepaymentLeavesTheOrderPartPaid() throws Exception {
+        AppRunner runner = cashier("1");
+        sellOnAccount(runner);
+        CreditRepaymentFragment repay = repayment(runner);
+        RecyclerView list = repay.getView().findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.repayment_part).performClick();   // this time's amount: 10 of the 30 (selects the row)
+        android.app.Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_content)).setText("10");
+        amount.findViewById(R.id.img_confirm).performClick();
+        runner.settle(500);
+        tap(runner, repay.getView().findViewById(R.id.btn_confirm));
+        assertEquals("10", ((TextView) runner.current.findViewById(R.id.sumView)).getText().toString());
+        tap(runner, runner.current.findViewById(R.id.btn_confirm));
+        JsonObject charge = server.rows("store-1", "posCustcharge").get(0);
+        assertEquals("3", charge.get("transStatus").getAsString());
+        assertEquals(10, charge.get("alreadyPayAmt").getAsDouble(), 0.001);
     }
 
     /** A cloud cashier whose store has a member (credit allowed or not), an item at 30 and the charge pay type. */
@@ -124,6 +139,14 @@ public class CloudChargeTest {
         runner.settle(1000);
         ((TextView) till.findViewById(R.id.et_gathering)).setText("30");
         runner.click(R.id.btn_price_shoukuan);
+    }
+
+    /** The same, confirmed in the account dialog the till shows (the member, the amount, what is owed). */
+    private void sellOnAccount(AppRunner runner) throws Exception {
+        sellOnCredit(runner);
+        runner.screenshot("charge-account");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        runner.settle(3000);
     }
 
     /** The till's member search: the card number, find, and a tap on this button of the member dialog. */
