@@ -1265,6 +1265,7 @@ public class CloudServer {
                 JsonObject c = new JsonObject();
                 for (String k : new String[]{"transId", "transNo", "storeId", "storeName", "custId", "custCode", "custName", "custMobile", "createdTime"}) c.addProperty(k, str(d, k));
                 c.addProperty("Id", str(d, "transId"));
+                if (str(c, "createdTime") == null) c.addProperty("createdTime", now());
                 c.addProperty("transName", "销售单");
                 c.addProperty("transStatus", "0");
                 c.addProperty("ttlAmt", amt);
@@ -1299,21 +1300,31 @@ public class CloudServer {
             case "refundCustCharge": {                  // repayments (or a return of a charged sale, isReturn "1")
                 JsonElement list = r.obj().get("refundList");
                 if (list == null || !list.isJsonArray()) return fail(1, "refundList missing");
-                for (JsonElement e : list.getAsJsonArray()) {
+                for (JsonElement e : list.getAsJsonArray()) {        // all checked before any is kept
                     JsonObject d = obj(e), c = chargeOf(a, str(d, "transId"));
                     if (c == null) return fail(1, "赊账单不存在");
                     String st = str(c, "transStatus");
-                    double paid = num(str(c, "alreadyPayAmt")) + num(str(d, "transAmt")), disc = num(str(c, "alreadyDiscount")) + num(str(d, "discountAmt"));
                     if ("1".equals(st) || "2".equals(st)) return fail(1, "单据" + str(c, "transNo") + ("1".equals(st) ? "已还款" : "已作废"));
-                    if (paid + disc > num(str(c, "ttlAmt")) + 0.001) return fail(1, "还款金额超出待还金额");
-                    c.addProperty("alreadyPayAmt", paid);
-                    c.addProperty("alreadyDiscount", disc);
-                    c.addProperty("transStatus", paid + disc >= num(str(c, "ttlAmt")) - 0.001 ? "1" : "3");
-                    c.addProperty("payDate", str(d, "createdTime"));
-                    c.addProperty("payInfo", str(d, "payName") + "：" + num(str(d, "transAmt")));
-                    c.addProperty("lastUpdateTime", now());
+                    if (num(str(d, "transAmt")) + num(str(d, "discountAmt")) > due(c) + 0.001) return fail(1, "还款金额超出待还金额");
+                }
+                for (JsonElement e : list.getAsJsonArray()) {
+                    JsonObject d = obj(e);
+                    repay(chargeOf(a, str(d, "transId")), num(str(d, "transAmt")), num(str(d, "discountAmt")), d);
                     putRow(a.storeId, "posCustchargeledger", copyOf(d));
                 }
+                return ok(null);
+            }
+            case "submitSZHK": {                        // a repayment taken at the till: the member's open orders, oldest first
+                JsonObject d = r.obj();
+                double left = num(str(d, "transAmt"));
+                if (left <= 0 || left > owed(a, str(d, "custId")) + 0.001) return fail(1, "还款金额超出欠款");
+                for (JsonObject c : rows(a.storeId, "posCustcharge")) {
+                    if (left <= 0.001 || !nz(str(d, "custId")).equals(str(c, "custId")) || !"03".contains(str(c, "transStatus"))) continue;
+                    double amt = Math.min(left, due(c));
+                    repay(c, amt, 0, d);
+                    left -= amt;
+                }
+                putRow(a.storeId, "posCustchargeledger", copyOf(d));
                 return ok(null);
             }
             case "getOrderDetailByOrderNo": {           // a (charged) sale's uploaded lines, then a line of totals
@@ -1342,12 +1353,26 @@ public class CloudServer {
                 l.remove("Id");
                 l.addProperty("transType", "2");
                 l.addProperty("transName", "作废");
-                l.addProperty("transAmt", -num(str(c, "ttlAmt")) + num(str(c, "alreadyPayAmt")) + num(str(c, "alreadyDiscount")));
+                l.addProperty("transAmt", -due(c));
                 l.addProperty("handoverId", r.p("handoverId"));
                 return ok(putRow(a.storeId, "posCustchargeledger", l));
             }
         }
         return null;
+    }
+
+    private static double due(JsonObject c) {
+        return num(str(c, "ttlAmt")) - num(str(c, "alreadyPayAmt")) - num(str(c, "alreadyDiscount"));
+    }
+
+    /** Pays amt (and lets off disc) of a charged order as the repayment d says; paid in full it is "1", else "3". */
+    private static void repay(JsonObject c, double amt, double disc, JsonObject d) {
+        c.addProperty("alreadyPayAmt", num(str(c, "alreadyPayAmt")) + amt);
+        c.addProperty("alreadyDiscount", num(str(c, "alreadyDiscount")) + disc);
+        c.addProperty("transStatus", due(c) <= 0.001 ? "1" : "3");
+        c.addProperty("payDate", str(d, "createdTime"));
+        c.addProperty("payInfo", str(d, "payName") + "：" + amt);
+        c.addProperty("lastUpdateTime", now());
     }
 
     private JsonObject chargeOf(Account a, String transId) {
@@ -1359,8 +1384,7 @@ public class CloudServer {
     private double owed(Account a, String custId) {
         double sum = 0;
         for (JsonObject c : rows(a.storeId, "posCustcharge")) {
-            if (nz(custId).equals(str(c, "custId")) && "03".contains(str(c, "transStatus")))
-                sum += num(str(c, "ttlAmt")) - num(str(c, "alreadyPayAmt")) - num(str(c, "alreadyDiscount"));
+            if (nz(custId).equals(str(c, "custId")) && "03".contains(str(c, "transStatus"))) sum += due(c);
         }
         return sum;
     }
