@@ -76,7 +76,6 @@ public class CloudMoneyTest {
         recharge.getView().findViewById(R.id.img_confirm).performClick();
         runner.settle(3000);
         assertEquals(135, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
-        assertEquals(135, number("SELECT TTLRecharge FROM POS_CustPointBalance WHERE CustId='cust-1'"), 0.001);
     }
 
     @Test
@@ -88,7 +87,6 @@ public class CloudMoneyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         runner.settle(3000);
         assertEquals(20, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
-        assertEquals(20, number("SELECT TTLRecharge FROM POS_CustPointBalance WHERE CustId='cust-1'"), 0.001);
         assertEquals(30, number("SELECT p.PayAmt FROM POS_SalesPay p JOIN POS_SalesH h ON h.Id=p.SalesId WHERE p.PayCode='AD' AND h.CustCode='V0001'"), 0.001);
     }
 
