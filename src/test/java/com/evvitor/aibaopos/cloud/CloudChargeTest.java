@@ -1,11 +1,6 @@
 package com.evvitor.aibaopos.cloud;
 
-import android.database.Cursor;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,8 +10,6 @@ import com.evvitor.aibaopos.mvp.ui.activity.ChargePayActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.CreditRepaymentFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
-import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
-import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 
 import com.google.gson.JsonObject;
 
@@ -30,6 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloudserver.CloudServer;
 
+import static com.evvitor.aibaopos.cloud.CloudRun.find;
+import static com.evvitor.aibaopos.cloud.CloudRun.memberDialog;
+import static com.evvitor.aibaopos.cloud.CloudRun.number;
+import static com.evvitor.aibaopos.cloud.CloudRun.row;
+import static com.evvitor.aibaopos.cloud.CloudRun.sell;
+import static com.evvitor.aibaopos.cloud.CloudRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +52,7 @@ public class CloudChargeTest {
         JsonObject charge = server.rows("store-1", "posCustcharge").get(0);
         assertEquals("0", charge.get("transStatus").getAsString());
         assertEquals(30, charge.get("ttlAmt").getAsDouble(), 0.001);
-        assertEquals(1, count("SELECT count(*) FROM POS_SalesPay WHERE PayCode='SZ' AND PayAmt=30"));
+        assertEquals(1, number("SELECT count(*) FROM POS_SalesPay WHERE PayCode='SZ' AND PayAmt=30"), 0);
 
         CreditRepaymentFragment repay = repayment(runner);
         RecyclerView list = repay.getView().findViewById(R.id.recyclerView);
@@ -71,7 +70,7 @@ public class CloudChargeTest {
         assertEquals("还款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", charge.get("transStatus").getAsString());
         assertEquals(30, charge.get("alreadyPayAmt").getAsDouble(), 0.001);
-        assertEquals(1, count("SELECT count(*) FROM POS_CustChargeLedger WHERE TransType='1' AND TransAmt=30"));
+        assertEquals(1, number("SELECT count(*) FROM POS_CustChargeLedger WHERE TransType='1' AND TransAmt=30"), 0);
     }
 
     @Test
@@ -80,7 +79,7 @@ public class CloudChargeTest {
         sellOnCredit(runner);
         assertEquals("会员：V0001 不允许赊账!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.rows("store-1", "posCustcharge").size());
-        assertEquals(0, count("SELECT count(*) FROM POS_SalesH"));
+        assertEquals(0, number("SELECT count(*) FROM POS_SalesH"), 0);
     }
 
     @Test
@@ -116,24 +115,11 @@ public class CloudChargeTest {
         return CloudRun.cashier("shop1", "pw1");
     }
 
-    private static JsonObject row(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        o.addProperty("IsDelete", 0);
-        return o;
-    }
-
     /** The member chosen at the till, the item, and the whole 30 taken with the charge pay type (its first). */
     private void sellOnCredit(AppRunner runner) throws Exception {
         member(runner, R.id.check_vip);
+        sell(runner, "N001");
         MainActivity till = (MainActivity) runner.current;
-        RecyclerView grid = till.mainItemFragment.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
-            if (number != null && "N001".contentEquals(number.getText())) grid.getChildAt(i).performClick();
-        }
-        runner.settle(2000);
-        runner.click(R.id.btn_ok);
         RecyclerView pays = till.mGatheringFragment.getView().findViewById(android.R.id.list);
         pays.getChildAt(0).performClick();
         runner.settle(1000);
@@ -149,13 +135,9 @@ public class CloudChargeTest {
         runner.settle(3000);
     }
 
-    /** The till's member search: the card number, find, and a tap on this button of the member dialog. */
+    /** The till's member search and a tap on this button of the member dialog. */
     private static VIPDialogFragment member(AppRunner runner, int button) {
-        runner.click(R.id.ll_info);
-        VIPSearchListFragment search = find(runner, VIPSearchListFragment.class);
-        ((EditText) search.getView().findViewById(R.id.check_vip_text)).setText("V0001");
-        tap(runner, search.getView().findViewById(R.id.find_btn));
-        VIPDialogFragment member = find(runner, VIPDialogFragment.class);
+        VIPDialogFragment member = memberDialog(runner);
         tap(runner, member.getView().findViewById(button));
         return member;
     }
@@ -165,36 +147,5 @@ public class CloudChargeTest {
         member(runner, R.id.ChargeAccount_btn);
         runner.settle(2000);
         return find(runner, CreditRepaymentFragment.class);
-    }
-
-    private static <T extends Fragment> T find(AppRunner runner, Class<T> type) {
-        return find(((FragmentActivity) runner.current).getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
-    private static void tap(AppRunner runner, View v) {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        v.performClick();
-        runner.settle(2000);
-    }
-
-    private static int count(String sql) {
-        try (Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
     }
 }

@@ -1,20 +1,14 @@
 package com.evvitor.aibaopos.cloud;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CustCouponListFragment;
-import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
-import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
-import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 
 import com.google.gson.JsonObject;
@@ -26,10 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.database.Cursor;
-
 import cloudserver.CloudServer;
 
+import static com.evvitor.aibaopos.cloud.CloudRun.find;
+import static com.evvitor.aibaopos.cloud.CloudRun.memberDialog;
+import static com.evvitor.aibaopos.cloud.CloudRun.number;
+import static com.evvitor.aibaopos.cloud.CloudRun.row;
+import static com.evvitor.aibaopos.cloud.CloudRun.sell;
+import static com.evvitor.aibaopos.cloud.CloudRun.tap;
 import static org.junit.Assert.assertEquals;
 
 /** J9 on a cloud store: a member's coupon, issued in the cloud, taken off a sale at the till and used up. */
@@ -56,7 +54,7 @@ public class CloudCouponTest {
         ((TextView) runner.current.findViewById(R.id.et_gathering)).setText("15");
         runner.click(R.id.btn_price_shoukuan);
         runner.settle(3000);
-        assertEquals(2, count("SELECT * FROM POS_SalesPay WHERE (PayCode='YHJ' AND PayAmt=5) OR (PayName='现金' AND PayAmt=15)"));
+        assertEquals(2, number("SELECT count(*) FROM POS_SalesPay WHERE (PayCode='YHJ' AND PayAmt=5) OR (PayName='现金' AND PayAmt=15)"), 0);
         JsonObject coupon = server.rows("store-1", "posCustCoupon").get(0);
         assertEquals("1", coupon.get("isUsed").getAsString());
         // the member's coupon list no longer offers it
@@ -86,21 +84,9 @@ public class CloudCouponTest {
     private AppRunner saleToMember(double minSales) throws Exception {
         server = CloudRun.server();
         server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "professional");
-        JsonObject grade = new JsonObject();
-        grade.addProperty("Id", "grade-1");
-        grade.addProperty("GradeName", "Gold");
-        grade.addProperty("DiscountRate", 100);
-        grade.addProperty("IsDelete", 0);
-        server.putRow("store-1", "POS_CustGrade", grade);
-        JsonObject member = new JsonObject();
-        member.addProperty("Id", "cust-1");
-        member.addProperty("CustCode", "V0001");
-        member.addProperty("CustName", "Wang");
-        member.addProperty("CustMobile", "13900000001");
-        member.addProperty("GradeId", "grade-1");
-        member.addProperty("Status", "Y");
-        member.addProperty("IsDelete", 0);
-        server.putRow("store-1", "POS_Customer", member);
+        server.putRow("store-1", "POS_CustGrade", row("Id", "grade-1", "GradeName", "Gold", "DiscountRate", "100"));
+        server.putRow("store-1", "POS_Customer", row("Id", "cust-1", "CustCode", "V0001", "CustName", "Wang", "CustMobile", "13900000001",
+                "GradeId", "grade-1", "Status", "Y"));
         JsonObject def = new JsonObject();
         def.addProperty("id", "coupon-1");
         def.addProperty("couponName", "5 off");
@@ -122,39 +108,13 @@ public class CloudCouponTest {
         held.addProperty("couponRefId", "coupon-1");
         held.addProperty("couponNo", "C001");
         server.putRow("store-1", "posCustCoupon", held);
-        JsonObject item = new JsonObject();
-        item.addProperty("Id", "item-1");
-        item.addProperty("ItemCode", "6901");
-        item.addProperty("ItemName", "Tea");
-        item.addProperty("CategoryId", "store-100");
-        item.addProperty("UnitId", "store-1000");
-        item.addProperty("RetailPrice", 20);
-        item.addProperty("VipPrice1", 20);
-        item.addProperty("MeasureFlag", "P");
-        item.addProperty("ItemType", "N");
-        item.addProperty("Status", "0");
-        item.addProperty("IsEnjoyVIPPrice", 1);
-        item.addProperty("IsDelete", 0);
-        server.putRow("store-1", "POS_Item", item);
+        server.putRow("store-1", "POS_Item", row("Id", "item-1", "ItemCode", "6901", "ItemName", "Tea", "CategoryId", "store-100",
+                "UnitId", "store-1000", "RetailPrice", "20", "VipPrice1", "20", "MeasureFlag", "P", "ItemType", "N", "Status", "0",
+                "IsEnjoyVIPPrice", "1"));
         AppRunner runner = CloudRun.cashier("shop1", "pw1");
-        MainActivity till = (MainActivity) runner.current;
         // the member, found through the till's member search
-        runner.click(R.id.ll_info);
-        runner.settle(2000);
-        VIPSearchListFragment search = find(till.getSupportFragmentManager(), VIPSearchListFragment.class);
-        ((EditText) search.getView().findViewById(R.id.check_vip_text)).setText("V0001");
-        tap(runner, search.getView().findViewById(R.id.find_btn));
-        tap(runner, find(till.getSupportFragmentManager(), VIPDialogFragment.class).getView().findViewById(R.id.check_vip));
-        till.mainItemFragment.updateGoodsList();
-        runner.settle(2000);
-        RecyclerView grid = till.mainItemFragment.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
-            if (number != null && "6901".contentEquals(number.getText())) grid.getChildAt(i).performClick();
-        }
-        runner.settle(1000);
-        runner.click(R.id.btn_ok);
-        runner.settle(1000);
+        tap(runner, memberDialog(runner).getView().findViewById(R.id.check_vip));
+        sell(runner, "6901");
         return runner;
     }
 
@@ -176,36 +136,7 @@ public class CloudCouponTest {
         return find(till.mGatheringFragment.getChildFragmentManager(), CustCouponListFragment.class);
     }
 
-    /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
-    private static void tap(AppRunner runner, View view) {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-        runner.settle(1500);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     private static String text(AppRunner runner, int id) {
         return ((TextView) runner.current.findViewById(id)).getText().toString();
-    }
-
-    private static int count(String sql) {
-        Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
     }
 }

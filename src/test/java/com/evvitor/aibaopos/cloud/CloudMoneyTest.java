@@ -1,21 +1,13 @@
 package com.evvitor.aibaopos.cloud;
 
-import android.database.Cursor;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.RechargeDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
-import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
-import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 
 import com.google.gson.JsonObject;
 
@@ -29,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloudserver.CloudServer;
 
+import static com.evvitor.aibaopos.cloud.CloudRun.find;
+import static com.evvitor.aibaopos.cloud.CloudRun.memberDialog;
+import static com.evvitor.aibaopos.cloud.CloudRun.number;
+import static com.evvitor.aibaopos.cloud.CloudRun.row;
+import static com.evvitor.aibaopos.cloud.CloudRun.tap;
 import static org.junit.Assert.assertEquals;
 
 /** J25/J9 on a cloud store: a member's stored value, recharged and spent, kept in the cloud. */
@@ -108,21 +105,9 @@ public class CloudMoneyTest {
     private AppRunner cashierWithMember() throws Exception {
         server = CloudRun.server();
         server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
-        JsonObject grade = new JsonObject();
-        grade.addProperty("Id", "grade-1");
-        grade.addProperty("GradeName", "Gold");
-        grade.addProperty("IsDelete", 0);
-        server.putRow("store-1", "POS_CustGrade", grade);
-        JsonObject member = new JsonObject();
-        member.addProperty("Id", "cust-1");
-        member.addProperty("StoreId", "store-1");
-        member.addProperty("CustCode", "V0001");
-        member.addProperty("CustName", "Wang");
-        member.addProperty("CustMobile", "13900000001");
-        member.addProperty("GradeId", "grade-1");
-        member.addProperty("Status", "Y");
-        member.addProperty("IsDelete", 0);
-        server.putRow("store-1", "POS_Customer", member);
+        server.putRow("store-1", "POS_CustGrade", row("Id", "grade-1", "GradeName", "Gold"));
+        server.putRow("store-1", "POS_Customer", row("Id", "cust-1", "StoreId", "store-1", "CustCode", "V0001", "CustName", "Wang",
+                "CustMobile", "13900000001", "GradeId", "grade-1", "Status", "Y"));
         JsonObject balance = new JsonObject();
         balance.addProperty("Id", "bal-1");
         balance.addProperty("CustId", "cust-1");
@@ -135,49 +120,19 @@ public class CloudMoneyTest {
         act.addProperty("freeValue", 20);
         act.addProperty("gradeId", "grade-1");
         server.putRow("store-1", "posCustreact", act);
-        JsonObject item = new JsonObject();
-        item.addProperty("Id", "item-1");
-        item.addProperty("StoreId", "store-1");
-        item.addProperty("ItemCode", "6901");
-        item.addProperty("ItemName", "Tea");
-        item.addProperty("RetailPrice", 30);
-        item.addProperty("VipPrice1", 30);
-        item.addProperty("CategoryId", "store-100");
-        item.addProperty("UnitId", "store-1000");
-        item.addProperty("Status", "0");
-        item.addProperty("MeasureFlag", "P");
-        item.addProperty("ItemType", "N");
-        item.addProperty("IsDelete", 0);
-        server.putRow("store-1", "POS_Item", item);
+        server.putRow("store-1", "POS_Item", row("Id", "item-1", "StoreId", "store-1", "ItemCode", "6901", "ItemName", "Tea",
+                "RetailPrice", "30", "VipPrice1", "30", "CategoryId", "store-100", "UnitId", "store-1000", "Status", "0",
+                "MeasureFlag", "P", "ItemType", "N"));
         return CloudRun.cashier("shop1", "pw1");
     }
 
     /** The item on the buy list, the payment screen, the amount typed and 收款 tapped. */
     private static void sell(AppRunner runner, String amount) throws Exception {
-        MainActivity till = (MainActivity) runner.current;
-        till.mainItemFragment.updateGoodsList();
-        runner.settle(2000);
-        RecyclerView grid = till.mainItemFragment.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView code = grid.getChildAt(i).findViewById(R.id.tv_number);
-            if (code != null && "6901".contentEquals(code.getText())) grid.getChildAt(i).performClick();
-        }
-        runner.settle(1000);
-        runner.click(R.id.btn_ok);
-        runner.settle(1000);
-        ((TextView) till.findViewById(R.id.et_gathering)).setText(amount);
+        CloudRun.sell(runner, "6901");
+        ((TextView) runner.current.findViewById(R.id.et_gathering)).setText(amount);
         runner.screenshot("stored-value-pay");
         runner.click(R.id.btn_price_shoukuan);
         runner.settle(1000);
-    }
-
-    private static double number(String sql) {
-        Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, null);
-        try {
-            return c.moveToFirst() ? c.getDouble(0) : -1;
-        } finally {
-            c.close();
-        }
     }
 
     /** The member found from the till's member panel, and the member dialog's recharge button. */
@@ -190,35 +145,7 @@ public class CloudMoneyTest {
         return recharge;
     }
 
-    private static void chooseMember(AppRunner runner) throws InterruptedException {
+    private static void chooseMember(AppRunner runner) {
         tap(runner, memberDialog(runner).getView().findViewById(R.id.check_vip));
-    }
-
-    /** The till's member panel, the card number searched in the cloud, the member dialog it opens. */
-    private static VIPDialogFragment memberDialog(AppRunner runner) throws InterruptedException {
-        runner.click(R.id.ll_info);
-        runner.settle(1000);
-        FragmentManager fm = ((FragmentActivity) runner.current).getSupportFragmentManager();
-        VIPSearchListFragment search = find(fm, VIPSearchListFragment.class);
-        ((EditText) search.getView().findViewById(R.id.check_vip_text)).setText("V0001");
-        tap(runner, search.getView().findViewById(R.id.find_btn));
-        runner.settle(2000);
-        return find(fm, VIPDialogFragment.class);
-    }
-
-    /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
-    private static void tap(AppRunner runner, View view) throws InterruptedException {
-        Thread.sleep(650);
-        view.performClick();
-        runner.settle(1000);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

@@ -1,10 +1,22 @@
 package com.evvitor.aibaopos.cloud;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,7 +70,7 @@ final class CloudRun {
     static AppRunner cashier(String user, String password) {
         AppRunner runner = signIn(user, password);
         until(runner, com.evvitor.aibaopos.mvp.ui.activity.LoginActivity.class, 120000);
-        java.util.List<android.support.v4.app.Fragment> shown = fragments(runner);
+        java.util.List<Fragment> shown = fragments(runner);
         for (long end = System.currentTimeMillis() + 60000; shown.isEmpty() && System.currentTimeMillis() < end; ) {
             runner.settle(1000);
             shown = fragments(runner);
@@ -80,11 +92,78 @@ final class CloudRun {
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), push.onBind(bind));
         AppRunner.setPassword("1001", "1234");
         runner.login("1001", "1234");
-        until(runner, com.evvitor.aibaopos.mvp.ui.activity.MainActivity.class, 60000);
+        until(runner, MainActivity.class, 60000);
         return runner;
     }
 
-    static java.util.List<android.support.v4.app.Fragment> fragments(AppRunner runner) {
-        return ((android.support.v4.app.FragmentActivity) runner.current).getSupportFragmentManager().getFragments();
+    static java.util.List<Fragment> fragments(AppRunner runner) {
+        return ((FragmentActivity) runner.current).getSupportFragmentManager().getFragments();
+    }
+
+    /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
+    static void tap(AppRunner runner, View view) {
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+        runner.settle(2000);
+    }
+
+    /** The first shown fragment of this type, searched through the screen's and its fragments' managers. */
+    static <T extends Fragment> T find(AppRunner runner, Class<T> type) {
+        return find(((FragmentActivity) runner.current).getSupportFragmentManager(), type);
+    }
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The till's member panel, card V0001 searched in the cloud, and the member dialog it opens. */
+    static VIPDialogFragment memberDialog(AppRunner runner) {
+        runner.click(R.id.ll_info);
+        runner.settle(1000);
+        VIPSearchListFragment search =
+                find(runner, VIPSearchListFragment.class);
+        ((EditText) search.getView().findViewById(R.id.check_vip_text)).setText("V0001");
+        tap(runner, search.getView().findViewById(R.id.find_btn));
+        runner.settle(1000);
+        return find(runner, VIPDialogFragment.class);
+    }
+
+    /** The item with this code tapped on the till's grid, and 结算 (the payment screen). */
+    static void sell(AppRunner runner, String code) {
+        MainActivity till = (MainActivity) runner.current;
+        till.mainItemFragment.updateGoodsList();
+        runner.settle(2000);
+        RecyclerView grid = till.mainItemFragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null && code.contentEquals(number.getText())) grid.getChildAt(i).performClick();
+        }
+        runner.settle(2000);
+        runner.click(R.id.btn_ok);
+        runner.settle(1000);
+    }
+
+    /** The first column of the first row of this query on the till's database. */
+    static double number(String sql) {
+        try (Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getDouble(0) : -1;
+        }
+    }
+
+    /** A row for the cloud server, given as names and values, not deleted. */
+    static JsonObject row(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        o.addProperty("IsDelete", 0);
+        return o;
     }
 }
