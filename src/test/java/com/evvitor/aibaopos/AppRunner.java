@@ -31,6 +31,15 @@ import com.evvitor.baselibrary.util.MD5Utils;
 import com.ralvitec.printer.Printer;
 import com.ralvitec.printer.bluetooth.BluetoothUtil;
 import com.ralvitec.printer.printer.GpPrinter;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
+import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
+import com.evvitor.aibaopos.storage.sql.enums.ItemType;
+import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,6 +55,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -191,6 +202,56 @@ public final class AppRunner {
         POS_Staff staff = new POS_StaffRead().staffCode(staffCode);
         staff.setPassword(MD5Utils.encode(password));
         new POS_StaffWrite().update(staff);
+    }
+
+    /** A normal item in the first category, filled in as the item screen's verify() fills it, 100 to put in stock. */
+    public static POS_Item item(String code, String name, double price, boolean weighed) {
+        POS_Category category = new POS_CategoryRead().getAll().get(0);
+        POS_Item item = new POS_Item();
+        item.setId(SqlUtils.getUUID());
+        item.setStoreId(C.StoreId);
+        item.setItemCode(code);
+        item.setItemName(name);
+        item.setRetailPrice(price);
+        item.setVipPrice1(price);
+        item.setWholePrice1(price);
+        item.setPurchasePrice(price / 2);
+        item.setIsPoint(true);
+        item.setStatus("0");
+        item.setMeasureFlag(weighed ? MeasureFlag.Z : MeasureFlag.P);
+        item.setCategoryId(category.getId());
+        item.setCategoryName(category.getCateName());
+        List<POS_Unit> units = new POS_UnitRead().validate();
+        item.setUnitId(units.get(0).getId());
+        for (POS_Unit unit : units) {
+            if (!"*".equals(unit.getUnitName())) {
+                item.setUnitId(unit.getId());
+                break;
+            }
+        }
+        item.setIsEnjoyVIPPrice(true);
+        item.setIsStock(true);
+        item.setItemType(ItemType.N);
+        item.setInitStock(100);
+        return item;
+    }
+
+    /** Saves items as the item screen saves a new one (the item and its opening stock) and lets the database writer finish. */
+    public static void shelve(POS_Item... items) {
+        for (POS_Item item : items) {
+            POS_Stock stock = new POS_Stock();
+            stock.setId(item.getId());
+            stock.setStoreId(item.getStoreId());
+            stock.setItemId(item.getId());
+            stock.setItemCode(item.getItemCode());
+            stock.setQty(item.getInitStock());
+            FrontProxy.instance().item(item, stock, null, true, false, null);
+        }
+        try {
+            ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Types the staff code and password on the login screen and signs in. */

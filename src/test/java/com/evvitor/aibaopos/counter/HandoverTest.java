@@ -32,7 +32,7 @@ public class HandoverTest {
             needHandover.setParamValue("1");
             new POS_StoreParamWrite().update(needHandover);
         });
-        Till.shelve(Till.item("6901", "Cola", 3.5), Till.item("6902", "Bread", 8));
+        AppRunner.shelve(AppRunner.item("6901", "Cola", 3.5, false), AppRunner.item("6902", "Bread", 8, false));
         return runner;
     }
 

@@ -23,7 +23,7 @@ public class HoldOrderTest {
     @Test
     public void aHungOrderComesBackWithItsLinesAndBothSlipsArePrinted() throws Exception {
         AppRunner runner = Till.open();
-        Till.shelve(Till.item("6901", "Cola", 3.5), Till.item("6902", "Bread", 8));
+        AppRunner.shelve(AppRunner.item("6901", "Cola", 3.5, false), AppRunner.item("6902", "Bread", 8, false));
         MainActivity main = (MainActivity) runner.current;
         SPUtils.setBooleanTag("openPrintHangingOrder", true);
         SPUtils.setBooleanTag("openPrintTakeOrder", true);

@@ -32,7 +32,7 @@ public class ReturnTest {
     @Before
     public void aSaleOfColaAndTwoBreads() throws Exception {
         runner = Till.open();
-        Till.shelve(Till.item("6901", "Cola", 3.5), Till.item("6902", "Bread", 8));
+        AppRunner.shelve(AppRunner.item("6901", "Cola", 3.5, false), AppRunner.item("6902", "Bread", 8, false));
         sale = Till.sell(runner, "50", "6901", "6902", "6902");
     }
 

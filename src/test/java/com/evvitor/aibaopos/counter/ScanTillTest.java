@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.ScanCashActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SalesReturnDialogFragment;
 
@@ -32,7 +31,7 @@ public class ScanTillTest {
     @Before
     public void aSaleAndTheReturnScreen() throws Exception {
         runner = Till.open();
-        Till.shelve(Till.item("6901", "Cola", 3.5));
+        AppRunner.shelve(AppRunner.item("6901", "Cola", 3.5, false));
         sale = Till.sell(runner, "10", "6901");
         Till.menuTile(runner, R.id.tv_return);
     }

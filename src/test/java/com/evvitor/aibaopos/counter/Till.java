@@ -18,19 +18,6 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.POSClientFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
-import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
-import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
-import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
-import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
-import com.evvitor.aibaopos.storage.sql.enums.ItemType;
-import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
-import com.evvitor.aibaopos.utils.C;
-
-import java.util.concurrent.TimeUnit;
 
 /** The cashier after a fresh local store and the admin's login, with items on the shelf; waits for each screen on a busy machine. */
 final class Till {
@@ -62,42 +49,6 @@ final class Till {
             view.findViewById(R.id.bt_submit).performClick();
             runner.settle(1000);
         }
-    }
-
-    /** Saves items as the item screen saves a new one (item and its opening stock). */
-    static void shelve(POS_Item... items) throws Exception {
-        for (POS_Item item : items) {
-            POS_Stock stock = new POS_Stock();
-            stock.setId(item.getId());
-            stock.setStoreId(item.getStoreId());
-            stock.setItemId(item.getId());
-            stock.setItemCode(item.getItemCode());
-            stock.setQty(item.getInitStock());
-            FrontProxy.instance().item(item, stock, null, true, false, null);
-        }
-        ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
-    }
-
-    static POS_Item item(String code, String name, double price) {
-        POS_Category category = new POS_CategoryRead().getAll().get(0);
-        POS_Item item = new POS_Item();
-        item.setId(SqlUtils.getUUID());
-        item.setStoreId(C.StoreId);
-        item.setItemCode(code);
-        item.setItemName(name);
-        item.setRetailPrice(price);
-        item.setVipPrice1(price);
-        item.setWholePrice1(price);
-        item.setPurchasePrice(price / 2);
-        item.setStatus("0");
-        item.setMeasureFlag(MeasureFlag.P);
-        item.setCategoryId(category.getId());
-        item.setCategoryName(category.getCateName());
-        item.setUnitId(new POS_UnitRead().validate().get(0).getId());
-        item.setIsStock(true);
-        item.setItemType(ItemType.N);
-        item.setInitStock(100);
-        return item;
     }
 
     /** Rings up these items and takes the cash handed over on the payment screen; returns the sale's number. */

@@ -14,17 +14,6 @@ import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipGradeAddAndUpdateFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipGradeFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
-import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
-import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
-import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
-import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
-import com.evvitor.aibaopos.storage.sql.enums.ItemType;
-import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
-import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.storage.sql.enums.DiscountType;
 import com.evvitor.aibaopos.view.widget.XCDropDownListView;
 import android.view.MotionEvent;
@@ -32,8 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
@@ -63,7 +50,6 @@ final class Shop {
         }
         return null;
     }
-
 
     /** A tap as a user makes it: the program ignores taps closer than 600 ms to the one before. */
     static void tap(AppRunner runner, View view) {
@@ -163,34 +149,7 @@ final class Shop {
 
     /** Puts an item on the till's shelf as the item screen saves a new one (retail price, points, member price allowed). */
     static void shelve(AppRunner runner, String code, double price) throws Exception {
-        POS_Category category = new POS_CategoryRead().getAll().get(0);
-        POS_Item item = new POS_Item();
-        item.setId(SqlUtils.getUUID());
-        item.setStoreId(C.StoreId);
-        item.setItemCode(code);
-        item.setItemName("Item " + code);
-        item.setRetailPrice(price);
-        item.setVipPrice1(price);
-        item.setWholePrice1(price);
-        item.setPurchasePrice(price / 2);
-        item.setIsPoint(true);
-        item.setStatus("0");
-        item.setMeasureFlag(MeasureFlag.P);
-        item.setCategoryId(category.getId());
-        item.setCategoryName(category.getCateName());
-        item.setUnitId(new POS_UnitRead().validate().get(0).getId());
-        item.setIsEnjoyVIPPrice(true);
-        item.setIsStock(true);
-        item.setItemType(ItemType.N);
-        item.setInitStock(100);
-        POS_Stock stock = new POS_Stock();
-        stock.setId(item.getId());
-        stock.setStoreId(item.getStoreId());
-        stock.setItemId(item.getId());
-        stock.setItemCode(code);
-        stock.setQty(100);
-        FrontProxy.instance().item(item, stock, null, true, false, null);
-        ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        AppRunner.shelve(AppRunner.item(code, "Item " + code, price, false));
         ((MainActivity) runner.current).mainItemFragment.updateGoodsList();
         runner.settle(3000);
     }

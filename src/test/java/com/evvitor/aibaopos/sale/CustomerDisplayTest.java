@@ -44,7 +44,7 @@ public class CustomerDisplayTest {
     public void poleDisplayShowsTheUnitPriceThenTheChange() throws Exception {
         File port = tmp.newFile("guest");
         AppRunner r = Till.open(() -> Sp.setPortGuestShow(port.getAbsolutePath()));
-        Till.shelve(r, Till.item("6901", "Cola", 3.5, false));
+        Till.shelve(r, AppRunner.item("6901", "Cola", 3.5, false));
         Till.tap(r, "6901");
         r.click(R.id.btn_ok);
         ((TextView) r.current.findViewById(R.id.et_gathering)).setText("5");
@@ -67,7 +67,7 @@ public class CustomerDisplayTest {
             ShadowSettings.setCanDrawOverlays(true);
             ShadowDisplayManager.addDisplay("w800dp-h480dp");
         });
-        Till.shelve(r, Till.item("6901", "Cola", 3.5, false));
+        Till.shelve(r, AppRunner.item("6901", "Cola", 3.5, false));
         Till.tap(r, "6901");
         Dialog screen = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {

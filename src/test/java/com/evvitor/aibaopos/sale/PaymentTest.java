@@ -36,7 +36,7 @@ public class PaymentTest {
     @Before
     public void saleOf1150() throws Exception {
         r = Till.open();
-        Till.shelve(r, Till.item("6901", "Cola", 3.5, false), Till.item("6902", "Bread", 8, false));
+        Till.shelve(r, AppRunner.item("6901", "Cola", 3.5, false), AppRunner.item("6902", "Bread", 8, false));
         Till.tap(r, "6901");
         Till.tap(r, "6902");
         r.click(R.id.btn_ok);

@@ -32,7 +32,7 @@ public class SaleTest {
     @Before
     public void cashier() throws Exception {
         r = Till.open();
-        Till.shelve(r, Till.item("6901", "Cola", 3.5, false), Till.item("6902", "Bread", 8, false));
+        Till.shelve(r, AppRunner.item("6901", "Cola", 3.5, false), AppRunner.item("6902", "Bread", 8, false));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class ScaleTest {
         Files.write(port.toPath(), "ST,GS,+  1.250kg\r\n".getBytes(StandardCharsets.US_ASCII));
         // the scale's port name is taken under /dev/: this one leads from there to the test's file
         AppRunner r = Till.open(() -> Sp.setPortElectronicScale(".." + port.getAbsolutePath()));
-        Till.shelve(r, Till.item("20001", "Apples", 12, true));
+        Till.shelve(r, AppRunner.item("20001", "Apples", 12, true));
         Till.tap(r, "20001");
         for (int i = 0; i < 20 && Till.lines(r).isEmpty(); i++) {
             r.settle(500);
@@ -59,7 +59,7 @@ public class ScaleTest {
     @Test
     public void aTypedWeightOfNothingIsRefused() throws Exception {
         AppRunner r = Till.open(() -> Sp.setOpenElectronicScale(false));
-        Till.shelve(r, Till.item("20001", "Apples", 12, true));
+        Till.shelve(r, AppRunner.item("20001", "Apples", 12, true));
         Till.tap(r, "20001");
         Dialog weight = ShadowDialog.getLatestDialog();
         ((TextView) weight.findViewById(R.id.et_weight)).setText("0");

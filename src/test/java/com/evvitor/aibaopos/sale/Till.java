@@ -13,17 +13,7 @@ import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
-import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
-import com.evvitor.aibaopos.storage.sql.dao.read.POS_CategoryRead;
-import com.evvitor.aibaopos.storage.sql.dao.read.POS_UnitRead;
-import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
-import com.evvitor.aibaopos.storage.sql.enums.ItemType;
-import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
-import com.evvitor.aibaopos.utils.C;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,44 +64,10 @@ final class Till {
 
     /** Puts items on the cashier's shelf, saved as the item screen saves a new item, and refreshes the grid. */
     static void shelve(AppRunner r, POS_Item... items) {
-        for (POS_Item item : items) {
-            FrontProxy.instance().item(item, stockOf(item), null, true, false, null);
-        }
-        drain(r);
+        AppRunner.shelve(items);
+        r.settle(1000);
         ((MainActivity) r.current).mainItemFragment.updateGoodsList();
         r.settle(3000);
-    }
-
-    /** A normal item in the first category, filled in as the item screen's verify() fills it. */
-    static POS_Item item(String code, String name, double price, boolean weighed) {
-        POS_Category category = new POS_CategoryRead().getAll().get(0);
-        POS_Item item = new POS_Item();
-        item.setId(SqlUtils.getUUID());
-        item.setStoreId(C.StoreId);
-        item.setItemCode(code);
-        item.setItemName(name);
-        item.setRetailPrice(price);
-        item.setVipPrice1(price);
-        item.setWholePrice1(price);
-        item.setPurchasePrice(price / 2);
-        item.setIsPoint(true);
-        item.setStatus("0");
-        item.setMeasureFlag(weighed ? MeasureFlag.Z : MeasureFlag.P);
-        item.setCategoryId(category.getId());
-        item.setCategoryName(category.getCateName());
-        List<POS_Unit> units = new POS_UnitRead().validate();
-        item.setUnitId(units.get(0).getId());
-        for (POS_Unit unit : units) {
-            if (!"*".equals(unit.getUnitName())) {
-                item.setUnitId(unit.getId());
-                break;
-            }
-        }
-        item.setIsEnjoyVIPPrice(true);
-        item.setIsStock(true);
-        item.setItemType(ItemType.N);
-        item.setInitStock(100);
-        return item;
     }
 
     /** Lets the program's database writer finish what it was given, then runs the screen. */
@@ -178,15 +134,5 @@ final class Till {
 
     static Cursor query(String sql, String... args) {
         return PosHelper.instance().getReadableDatabase().rawQuery(sql, args);
-    }
-
-    private static POS_Stock stockOf(POS_Item item) {
-        POS_Stock stock = new POS_Stock();
-        stock.setId(item.getId());
-        stock.setStoreId(item.getStoreId());
-        stock.setItemId(item.getId());
-        stock.setItemCode(item.getItemCode());
-        stock.setQty(item.getInitStock());
-        return stock;
     }
 }
