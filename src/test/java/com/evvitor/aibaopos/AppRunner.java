@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import com.evvitor.baselibrary.util.MD5Utils;
 import com.ralvitec.printer.Printer;
 import com.ralvitec.printer.bluetooth.BluetoothUtil;
 import com.ralvitec.printer.printer.GpPrinter;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
@@ -251,6 +253,14 @@ public final class AppRunner {
             ProxyHandler.databasePool.submit(() -> { }).get(20, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first column of the first row of this query on the till's database, as a whole number (a count). */
+    public static int count(String sql, String... args) {
+        try (Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
         }
     }
 

@@ -10,7 +10,6 @@ import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.SplashActivity;
-import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.bean.Pos_Trial;
 import com.evvitor.aibaopos.storage.sql.bean.Pos_TrialRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.Pos_TrialWrite;
@@ -45,17 +44,13 @@ public class RegisterAndTrialTest {
         return runner;
     }
 
-    private static long count(String sql) {
-        return android.database.DatabaseUtils.longForQuery(PosHelper.instance().getReadableDatabase(), sql, null);
-    }
-
     @Test
     public void localStoreIsSeededAndItsTrialStarts() throws Exception {
         AppRunner runner = registered();
-        assertEquals(1, count("SELECT COUNT(*) FROM POS_Store WHERE StoreName='旗舰店铺'"));
-        assertEquals(1, count("SELECT COUNT(*) FROM POS_Staff WHERE StaffCode='1001' AND IsSys=1"));
-        assertEquals(1, count("SELECT COUNT(*) FROM POS_StoreParam WHERE ParamKey='NeedHandover'"));
-        assertEquals(1, count("SELECT COUNT(*) FROM POS_Payment WHERE PayCode='RB' AND Disabled=0"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Store WHERE StoreName='旗舰店铺'"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Staff WHERE StaffCode='1001' AND IsSys=1"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_StoreParam WHERE ParamKey='NeedHandover'"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Payment WHERE PayCode='RB' AND Disabled=0"));
         Pos_Trial trial = new Pos_TrialRead().getValid();
         long now = System.currentTimeMillis();
         assertTrue(trial.getStartTime() <= now && trial.getEndTime() > now + 27 * DAY);
@@ -63,7 +58,7 @@ public class RegisterAndTrialTest {
         Steps.numberTheTill(runner, "1");
         runner.screenshot("access-login");
         assertEquals("收银机编号：01", ((TextView) runner.current.findViewById(R.id.tv_id)).getText().toString());
-        assertEquals(1, count("SELECT COUNT(*) FROM POS_POSClient WHERE POSId='01'"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_POSClient WHERE POSId='01'"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.evvitor.aibaopos.cloud;
 
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
@@ -46,12 +45,12 @@ public class CloudDataTest {
         runner.click(R.id.rb_data);
         runner.settle(1000);
         runner.click(R.id.btn_download_all);
-        for (long end = System.currentTimeMillis() + 60000; count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001") == 0
+        for (long end = System.currentTimeMillis() + 60000; AppRunner.count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001") == 0
                 && System.currentTimeMillis() < end; ) {
             runner.settle(1000);
         }
         runner.screenshot("data-download");
-        assertEquals(1, count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001"));
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001"));
     }
 
     @Test
@@ -66,8 +65,8 @@ public class CloudDataTest {
         // 清除数据不能再恢复，您确定要清除数据吗？
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         runner.settle(3000);
-        assertEquals(0, count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "old"));
-        assertEquals(1, count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "new"));
+        assertEquals(0, AppRunner.count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "old"));
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "new"));
     }
 
     /** A cloud cashier on the settings screen. */
@@ -78,12 +77,5 @@ public class CloudDataTest {
         runner.start(new Intent(runner.current, ParamActivity.class));
         runner.settle(2000);
         return runner;
-    }
-
-    private static int count(String sql, String arg) {
-        try (Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, new String[]{arg})) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
     }
 }

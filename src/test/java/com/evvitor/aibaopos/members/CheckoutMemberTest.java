@@ -44,8 +44,8 @@ public class CheckoutMemberTest {
         ((TextView) till.findViewById(R.id.et_gathering)).setText("100");
         runner.click(R.id.btn_price_shoukuan);
         runner.settle(3000);
-        assertEquals(1, Shop.count("SELECT count(*) FROM POS_SalesH WHERE CustCode='V001' AND SalesAmt=90"));
-        assertEquals(9, Shop.count("SELECT TTLPoints FROM POS_CustPointBalance"));
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_SalesH WHERE CustCode='V001' AND SalesAmt=90"));
+        assertEquals(9, AppRunner.count("SELECT TTLPoints FROM POS_CustPointBalance"));
 
         Shop.memberSearch(runner);
         choose(runner, "V001");

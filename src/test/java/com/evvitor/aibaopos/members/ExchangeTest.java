@@ -46,7 +46,7 @@ public class ExchangeTest {
         RuleEditFragment rule = Shop.find(runner, RuleEditFragment.class);
         Shop.type(rule.getView(), R.id.et_PointValue, "5");
         Shop.tap(runner, rule.getView().findViewById(R.id.bt_save));
-        assertEquals(1, Shop.count("SELECT count(*) FROM POS_CustExRuleDetail d JOIN POS_CustExRule r ON r.Id=d.ExRuleId WHERE r.PointValue=5"));
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_CustExRuleDetail d JOIN POS_CustExRule r ON r.Id=d.ExRuleId WHERE r.PointValue=5"));
         runner.current.finish();
         runner.current = till;
 
@@ -68,14 +68,14 @@ public class ExchangeTest {
         ((TextView) till.findViewById(R.id.et_gathering)).setText("200");
         runner.click(R.id.btn_price_shoukuan);
         runner.settle(3000);
-        assertEquals(18, Shop.count("SELECT TTLPoints FROM POS_CustPointBalance"));
+        assertEquals(18, AppRunner.count("SELECT TTLPoints FROM POS_CustPointBalance"));
 
         member = choose(runner, Shop.memberSearch(runner));
         exchange = openExchange(runner, member);
         Shop.tap(runner, exchange.getView().findViewById(R.id.btn_confirm));
         runner.screenshot("x-exchanged");
         assertEquals("积分兑换操作成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(13, Shop.count("SELECT TTLPoints FROM POS_CustPointBalance"));
+        assertEquals(13, AppRunner.count("SELECT TTLPoints FROM POS_CustPointBalance"));
         assertEquals("13", ((TextView) member.getView().findViewById(R.id.TTLPoints)).getText().toString());
     }
 

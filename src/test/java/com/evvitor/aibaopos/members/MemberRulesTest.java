@@ -45,7 +45,7 @@ public class MemberRulesTest {
         Shop.addMember(runner, "V001", "Bob", "13800000002", null);
         assertEquals("会员卡号[V001]已经存在", ShadowToast.getTextOfLatestToast());
         assertNotNull(Shop.find(runner, VIPAddDialogFragment.class));
-        assertEquals(1, Shop.count("SELECT count(*) FROM POS_Customer"));
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Customer"));
     }
 
     /** By quantity: point value times quantity, cut to whole points, only for items that earn points. */
@@ -60,8 +60,8 @@ public class MemberRulesTest {
         new FrontService().sales_point(params);
 
         assertEquals(3, sale.getPos_Customer().getPos_custPointBalance().getTTLPoints());
-        assertEquals(3, Shop.count("SELECT PointValue FROM POS_CustPointLedger WHERE CustId=?", sale.getCustId()));
-        assertEquals(3, Shop.count("SELECT TTLPoints FROM POS_CustPointBalance WHERE CustId=?", sale.getCustId()));
+        assertEquals(3, AppRunner.count("SELECT PointValue FROM POS_CustPointLedger WHERE CustId=?", sale.getCustId()));
+        assertEquals(3, AppRunner.count("SELECT TTLPoints FROM POS_CustPointBalance WHERE CustId=?", sale.getCustId()));
     }
 
     /** By amount, per item: each line's amount over the yuan per point is cut on its own, so 15 + 15 earn 2, not 3. */
@@ -75,7 +75,7 @@ public class MemberRulesTest {
 
         new FrontService().sales_point(params);
 
-        assertEquals(2, Shop.count("SELECT TTLPoints FROM POS_CustPointBalance WHERE CustId=?", params.pos_salesH.getCustId()));
+        assertEquals(2, AppRunner.count("SELECT TTLPoints FROM POS_CustPointBalance WHERE CustId=?", params.pos_salesH.getCustId()));
     }
 
     /** A return earns no points even with points on. */
@@ -88,7 +88,7 @@ public class MemberRulesTest {
         new FrontService().sales_point(params);
 
         assertNull(params.pos_pointLedger);
-        assertEquals(0, Shop.count("SELECT count(*) FROM POS_CustPointLedger"));
+        assertEquals(0, AppRunner.count("SELECT count(*) FROM POS_CustPointLedger"));
     }
 
     private static void param(POS_StoreParam param, String value) {

@@ -34,7 +34,7 @@ public class MembersTest {
         Shop.memberSearch(runner);
         Shop.addMember(runner, "V001", "Ann", "13800000001", "Gold");
         Shop.addMember(runner, "V002", "Bob", "13800000002", null);
-        assertEquals(2, Shop.count("SELECT count(*) FROM POS_Customer c JOIN POS_CustPointBalance b ON b.CustId=c.Id"));
+        assertEquals(2, AppRunner.count("SELECT count(*) FROM POS_Customer c JOIN POS_CustPointBalance b ON b.CustId=c.Id"));
 
         Shop.find(runner, VIPSearchListFragment.class).dismiss();
         runner.click(R.id.tv_vip);
@@ -57,7 +57,7 @@ public class MembersTest {
         View form = Shop.find(runner, VIPAddDialogFragment.class).getView();
         Shop.type(form, R.id.CustName, "Bobby");
         Shop.menu(runner, form, R.id.action_save);
-        assertEquals(1, Shop.count("SELECT count(*) FROM POS_Customer WHERE CustCode='V002' AND CustName='Bobby'"));
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Customer WHERE CustCode='V002' AND CustName='Bobby'"));
         list.getChildAt(0).findViewById(R.id.Name).performClick();
         runner.settle(2000);
         VIPDialogFragment member = Shop.find(runner, VIPDialogFragment.class);
@@ -67,6 +67,6 @@ public class MembersTest {
         // Recharge needs the cloud: a local store refuses it and the balance stays as it was.
         Shop.tap(runner, member.getView().findViewById(R.id.recharge_btn));
         assertEquals("对不起，单机版不具备此功能，请升级至云", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Shop.count("SELECT count(*) FROM POS_CustPointBalance WHERE TTLRecharge<>0"));
+        assertEquals(0, AppRunner.count("SELECT count(*) FROM POS_CustPointBalance WHERE TTLRecharge<>0"));
     }
 }

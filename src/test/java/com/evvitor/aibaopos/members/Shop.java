@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.CompoundButton;
@@ -13,7 +12,6 @@ import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPAddDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipGradeAddAndUpdateFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VipGradeFragment;
-import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.enums.DiscountType;
 import com.evvitor.aibaopos.view.widget.XCDropDownListView;
 import android.view.MotionEvent;
@@ -112,16 +110,6 @@ final class Shop {
         type(add, R.id.CustName, name);
         type(add, R.id.CustMobile, mobile);
         menu(runner, add, R.id.action_save);
-    }
-
-    static int count(String sql, String... args) {
-        Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, args);
-        try {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            c.close();
-        }
     }
 
     /** A tap on a list row: the row's own view that listens for taps (a swipe row wraps it). */

@@ -47,7 +47,7 @@ public class PayDeviceTest {
 
         assertTrue(Till.dialogText(), Till.dialogText().contains("请先安装WxPayFace"));
         assertNull(Till.scanDialog(runner));
-        assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SalesH"));
+        assertEquals(0, AppRunner.count("SELECT COUNT(*) FROM POS_SalesH"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class PayDeviceTest {
         Till.choose(runner, "WX");
 
         assertTrue(Till.dialogText(), Till.dialogText().contains("未初始化WxPayFace"));
-        assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SalesH"));
+        assertEquals(0, AppRunner.count("SELECT COUNT(*) FROM POS_SalesH"));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class PayDeviceTest {
         runner.settle(2000);
 
         assertNotNull(Till.scanDialog(runner));
-        assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SalesH"));
+        assertEquals(0, AppRunner.count("SELECT COUNT(*) FROM POS_SalesH"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J16: the payment manager, opened from the cashier's menu: pay types, pay config from the cloud, SXF config. */
@@ -62,16 +61,16 @@ public class PayManagerTest {
         Till.addPayType(runner, "SQB", "ShouQianBa", "20");
         Till.waitUntil(runner, () -> list.getAdapter().getItemCount() > before);
 
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='SQB' AND payName='ShouQianBa' AND disabled=0"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='SQB' AND payName='ShouQianBa' AND disabled=0"));
         assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 
     @Test
     public void aPayCodeAlreadyUsedIsRefused() {
-        int before = Till.count("SELECT COUNT(*) FROM POS_Payment");
+        int before = AppRunner.count("SELECT COUNT(*) FROM POS_Payment");
         Till.addPayType(runner, "wx", "Another", "20");
         assertEquals("编号[WX]已经存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, Till.count("SELECT COUNT(*) FROM POS_Payment"));
+        assertEquals(before, AppRunner.count("SELECT COUNT(*) FROM POS_Payment"));
     }
 
     @Test
@@ -85,12 +84,12 @@ public class PayManagerTest {
         row.addProperty("Status", "1");
         row.addProperty("IsDelete", "0");
         cloud.putRow(C.StoreId, "wp_store_payconfig", row);
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='JF' AND disabled=1"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='JF' AND disabled=1"));
         runner.click(R.id.btn_PayConfig);
 
         toast("开通成功");
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM wp_store_payconfig WHERE payType='JF' AND status='1'"));
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='JF' AND disabled=0"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM wp_store_payconfig WHERE payType='JF' AND status='1'"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='JF' AND disabled=0"));
     }
 
     @Test
@@ -108,7 +107,7 @@ public class PayManagerTest {
 
         toast("注册成功");
         assertTrue(Sp.getServiceNo(), Sp.getServiceNo().startsWith("SN"));
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_StoreConfig WHERE payMobile='13800138000' AND payServiceNo='" + Sp.getServiceNo() + "'"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_StoreConfig WHERE payMobile='13800138000' AND payServiceNo='" + Sp.getServiceNo() + "'"));
         assertEquals(Sp.getServiceNo(), ((EditText) runner.current.findViewById(R.id.serviceNo)).getText().toString());
     }
 
@@ -130,7 +129,7 @@ public class PayManagerTest {
         runner.click(R.id.rb_sxf);
         runner.click(R.id.btn_getsxf);
         toast("未进件，请先进件");
-        assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SXFConfig"));
+        assertEquals(0, AppRunner.count("SELECT COUNT(*) FROM POS_SXFConfig"));
 
         JsonObject sxf = new JsonObject();
         sxf.addProperty("mno", "399190000001");
@@ -141,8 +140,8 @@ public class PayManagerTest {
         Till.waitUntil(runner, () -> mno.getText().length() > 0);
 
         assertEquals("399190000001", mno.getText().toString());
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_SXFConfig WHERE RalvitecSxfMno='399190000001'"));
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='SXF' AND disabled=0"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_SXFConfig WHERE RalvitecSxfMno='399190000001'"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='SXF' AND disabled=0"));
     }
 
     /** Waits for the answer shown as a toast (it comes from another thread), then checks it. */

@@ -71,7 +71,7 @@ public class ScanPayTest {
         assertEquals("pay /pay/micropay", ops.get(0));
         assertTrue(ops.toString(), ops.contains("query /pay/orderquery"));
         assertTrue(Till.dialogText(), Till.dialogText().contains("付款中"));
-        assertEquals(0, Till.count("SELECT COUNT(*) FROM POS_SalesH"));
+        assertEquals(0, AppRunner.count("SELECT COUNT(*) FROM POS_SalesH"));
 
         String sent = gateway.calls().get(before).body;
         assertEquals("1000", tag(sent, "total_fee"));
@@ -93,11 +93,11 @@ public class ScanPayTest {
         Till.ringUpAndPay(runner, "10");
         Till.choose(runner, "SQB");
         scan(runner, "284567890123456789");
-        Till.waitUntil(runner, () -> Till.count("SELECT COUNT(*) FROM POS_SalesPay") > 0);
+        Till.waitUntil(runner, () -> AppRunner.count("SELECT COUNT(*) FROM POS_SalesPay") > 0);
 
         assertEquals("[pay /upay/v2/pay]", ops(before, "api.shouqianba.com").toString());
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_SalesH WHERE salesAmt=10"));
-        assertEquals(1, Till.count("SELECT COUNT(*) FROM POS_SalesPay WHERE payCode='SQB' AND payTransId LIKE 'SI%'"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_SalesH WHERE salesAmt=10"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_SalesPay WHERE payCode='SQB' AND payTransId LIKE 'SI%'"));
     }
 
     /** The refund the void dialog sends back the original way for an SQB sale (sales no, trade no, cents). */

@@ -2,7 +2,6 @@ package com.evvitor.aibaopos.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.PayManagerActivity;
-import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_PaymentRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.POS_PaymentWrite;
@@ -120,13 +118,6 @@ final class Till {
         dialog.findViewById(R.id.rb_Disabled0).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
         runner.settle(1000);
-    }
-
-    static int count(String sql) {
-        try (Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
     }
 
     /** A no-code item at this price into the buy list, then the pay button. */
