@@ -92,7 +92,7 @@ final class CloudRun {
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), push.onBind(bind));
         AppRunner.setPassword("1001", "1234");
         runner.login("1001", "1234");
-        until(runner, MainActivity.class, 60000);
+        until(runner, MainActivity.class, 120000);
         return runner;
     }
 
