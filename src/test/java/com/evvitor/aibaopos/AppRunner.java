@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
@@ -106,8 +107,23 @@ public final class AppRunner {
      * Clears the statics a new process starts without: the support library's LocalBroadcastManager and the
      * default EventBus would still deliver to the screens of an earlier test (on its closed database), the
      * read caches would still hold the earlier install's rows, the printer singletons its bindings and sockets.
+     * Requests an earlier test left waiting (up to the client's 30 s timeout) are cancelled and waited for, so
+     * that their failure toast comes at this test's start and not among its own toasts.
      */
     private static void newProcess() {
+        try {
+            for (String client : new String[] {"mOkHttpClient", "mOkHttpClientZip"}) {
+                Field field = CommonOkHttpClient.class.getDeclaredField(client);
+                field.setAccessible(true);
+                okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
+                calls.cancelAll();
+                for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
+                    Thread.sleep(50);
+                }
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         clear(LocalBroadcastManager.class, "mInstance");
         clear(EventBus.class, "defaultInstance");
         clear(POS_UnitRead.class, "posUnitMap", "mAsteriskUnit", "POS_UNITS");
@@ -159,10 +175,22 @@ public final class AppRunner {
     public static AppRunner localStore() {
         AppRunner runner = launch();
         runner.settle(20000);
+        noCloud();
         runner.click(R.id.pos_mode_loc);
         runner.click(R.id.btn_local);
         runner.settle(20000);
         return runner;
+    }
+
+    /**
+     * The local store still calls the cloud (access log, takeout info): the "cloud_url" setting points it at a
+     * closed port of this machine, so each call fails at once, as with no network, and its toast comes before the
+     * test's next step instead of after a name lookup. Set on the local/cloud screen (the first start clears all
+     * settings before it).
+     */
+    private static void noCloud() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", 0).edit()
+                .putString("cloud_url", "http://127.0.0.1:1/").commit();
     }
 
     /** cashier(runner -> { }, "1001"). */
@@ -178,6 +206,7 @@ public final class AppRunner {
     public static AppRunner cashier(Consumer<AppRunner> beforeLogin, String staffCode) {
         AppRunner runner = launch();
         runner.await(LocalCloudSelecterActivity.class);
+        noCloud();
         runner.click(R.id.pos_mode_loc);
         runner.click(R.id.btn_local);
         runner.await(LoginActivity.class);

@@ -41,7 +41,7 @@ public class CloudChargeTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test

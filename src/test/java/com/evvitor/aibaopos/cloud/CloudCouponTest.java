@@ -39,7 +39,7 @@ public class CloudCouponTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class CloudDataTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CloudMemberTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test

@@ -37,7 +37,7 @@ public class CloudMoneyTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test

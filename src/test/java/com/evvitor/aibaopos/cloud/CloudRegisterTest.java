@@ -29,7 +29,7 @@ public class CloudRegisterTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test

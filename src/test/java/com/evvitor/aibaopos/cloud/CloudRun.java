@@ -36,6 +36,27 @@ final class CloudRun {
         return server;
     }
 
+    static com.evvitor.aibaopos.app.service.BindService push;
+
+    /**
+     * Ends a cloud test: the push service's timer stops (once its socket closes it would poll the stopped server
+     * every 30 s and toast the failure into a later test), then the server.
+     */
+    static void stop() {
+        try {
+            if (push != null) {
+                java.lang.reflect.Field timer = push.getClass().getDeclaredField("timer");
+                timer.setAccessible(true);
+                ((java.util.Timer) timer.get(push)).cancel();
+                push = null;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (server != null) server.stop();
+        server = null;
+    }
+
     /**
      * Sets the program's "cloud_url" setting to the server. A first start clears all settings
      * (SplashActivity: no store yet), so it is set on the local/cloud screen that start ends on.
@@ -87,7 +108,7 @@ final class CloudRun {
         // the host binds the cashier screen to the push service (BindService), which connects to the cloud's websocket
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.content.Intent bind = new android.content.Intent(app, com.evvitor.aibaopos.app.service.BindService.class);
-        com.evvitor.aibaopos.app.service.BindService push = org.robolectric.Robolectric
+        push = org.robolectric.Robolectric
                 .buildService(com.evvitor.aibaopos.app.service.BindService.class, bind).create().get();
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), push.onBind(bind));
         AppRunner.setPassword("1001", "1234");

@@ -34,7 +34,7 @@ public class CloudSyncTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test

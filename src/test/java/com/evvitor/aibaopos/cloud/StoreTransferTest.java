@@ -43,7 +43,7 @@ public class StoreTransferTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test

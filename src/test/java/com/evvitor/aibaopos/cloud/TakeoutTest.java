@@ -32,7 +32,7 @@ public class TakeoutTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        CloudRun.stop();
     }
 
     @Test
