@@ -14,7 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
@@ -107,23 +106,8 @@ public final class AppRunner {
      * Clears the statics a new process starts without: the support library's LocalBroadcastManager and the
      * default EventBus would still deliver to the screens of an earlier test (on its closed database), the
      * read caches would still hold the earlier install's rows, the printer singletons its bindings and sockets.
-     * Requests an earlier test left waiting (up to the client's 30 s timeout) are cancelled and waited for, so
-     * that their failure toast comes at this test's start and not among its own toasts.
      */
     private static void newProcess() {
-        try {
-            for (String client : new String[] {"mOkHttpClient", "mOkHttpClientZip"}) {
-                Field field = CommonOkHttpClient.class.getDeclaredField(client);
-                field.setAccessible(true);
-                okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
-                calls.cancelAll();
-                for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
-                    Thread.sleep(50);
-                }
-            }
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
         clear(LocalBroadcastManager.class, "mInstance");
         clear(EventBus.class, "defaultInstance");
         clear(POS_UnitRead.class, "posUnitMap", "mAsteriskUnit", "POS_UNITS");

@@ -21,7 +21,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J6: what a cashier may not do alone is authorised by another staff member (AuthFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +60,7 @@ public class AuthorisationTest {
         ((TextView) auth.getView().findViewById(R.id.et_pwd)).setText("1234");
         auth.onOptionsItemSelected(new RoboMenuItem(54));
         r.settle(500);
-        assertTrue(ShadowToast.showedToast("授权成功"));   // a failed network call of the local store may toast after it
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
     }
 
 }

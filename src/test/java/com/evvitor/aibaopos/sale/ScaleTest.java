@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J7: weighed items, from the scale on its serial port or typed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +65,7 @@ public class ScaleTest {
         r.screenshot("scale_weight");
         weight.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         r.settle(500);
-        // a failed network call of the local store may toast after it
-        assertTrue(ShadowToast.showedToast("商品重量不允许为0"));
+        assertEquals("商品重量不允许为0", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Till.lines(r).size());
     }
 }
