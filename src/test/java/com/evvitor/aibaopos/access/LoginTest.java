@@ -5,7 +5,9 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestApp;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
@@ -46,6 +48,12 @@ public class LoginTest {
     @Test
     public void theAdminSignsInToTheCashierAndLeavesFromItsToolbarOrByBack() throws Exception {
         AppRunner runner = registered();
+        // a touch on the tip icon at the end of the account field names the account of a first sign-in
+        EditText account = runner.current.findViewById(R.id.email);
+        float x = account.getWidth() - account.getPaddingRight() - 1, y = account.getHeight() / 2f;
+        account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("首次登入系统默认账户是：1001，密码：1001，请及时修改密码！", ShadowToast.getTextOfLatestToast());
         // the store hands over shifts: signing in opens a shift, the cashier's bar offers the handover
         POS_StoreParam handover = new POS_StoreParamRead().NeedHandover();
         handover.setParamValue("1");
