@@ -7,6 +7,8 @@ import android.view.View;
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.BarcodeListFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.BarcodeSetupFragment;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_BarcodeScalesRead;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +19,12 @@ import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J19: the barcode screen lists the items sold by weight and prints their list. */
+/** J19: the barcode screen lists the items sold by weight and prints their list; a scale added on its setup tab is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodesTest {
 
     @Test
-    public void weighedItemsAreListedAndPrinted() throws Exception {
+    public void weighedItemsAreListedAndPrintedAndAScaleIsAdded() throws Exception {
         AppRunner r = AppRunner.cashier();
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5"},
                 new String[]{"10001", "Apples", "5", "8", "0", "Z"}, new String[]{"10002", "Pears", "4", "6", "0", "Z"});
@@ -43,5 +45,13 @@ public class BarcodesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(r, R.id.rb_setup);
         r.screenshot("barcodes_setup");
+        View setup = fragment(barcodes, BarcodeSetupFragment.class).getView();
+        tap(r, setup.findViewById(R.id.btn_add));
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(form, R.id.et_name, "收银台秤");
+        type(form, R.id.et_ip, "192.168.1.50");
+        tap(r, form.findViewById(R.id.bt_save));
+        row(setup.findViewById(R.id.rv), "收银台秤");
+        assertEquals("收银台秤", new POS_BarcodeScalesRead().ip("192.168.1.50").getName());
     }
 }
