@@ -136,8 +136,12 @@ final class Backoffice {
         tap(runner, menu.findViewById(com.evvitor.aibaopos.R.id.tv_item));
         android.app.Activity itemScreen = runner.current;
         pause(main);
-        tap(runner, find(itemScreen.findViewById(com.evvitor.aibaopos.R.id.fragment_items),
-                android.support.v7.widget.RecyclerView.class).getChildAt(0));
+        android.support.v7.widget.RecyclerView grid = find(itemScreen.findViewById(com.evvitor.aibaopos.R.id.fragment_items),
+                android.support.v7.widget.RecyclerView.class);
+        for (long end = System.currentTimeMillis() + 120000; grid.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+            runner.settle(2000); // the grid fills from the database off the main thread
+        }
+        tap(runner, grid.getChildAt(0));
         View form = runner.current.getWindow().getDecorView();
         for (String[] item : items) {
             if (item.length > 5) { // picked from the drop-down: 计重
