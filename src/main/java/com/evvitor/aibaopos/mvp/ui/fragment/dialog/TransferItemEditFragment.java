@@ -59,7 +59,7 @@ public class TransferItemEditFragment extends MyDialogFragment {
         itemRetailPrice = findViewById(R.id.itemRetailPrice);
         itemRetailPrice.setText(Decimal.money￥(C.currency, itemBean.getRetailPrice()));
         itemPurchasePrice = findViewById(R.id.itemPurchasePrice);
-        itemPurchasePrice.setText(Decimal.money￥(C.currency, itemBean.getRetailPrice()));
+        itemPurchasePrice.setText(Decimal.money￥(C.currency, itemBean.getPurchasePrice()));
         itemTransferCount = findViewById(R.id.itemTransferCount);
         itemTransferCount.setText("" + itemBean.getTransQty());
         itemTransferPrice = findViewById(R.id.itemTransferPrice);
