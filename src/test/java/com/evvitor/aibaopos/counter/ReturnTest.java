@@ -11,7 +11,6 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SalesReturnDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VoidDialogFragment;
-import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VoidTickerFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J11: returns against an order and without one, and voiding a ticket, on the cashier. */
+/** J11: returns against an order and without one, on the cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnTest {
 
@@ -76,22 +75,6 @@ public class ReturnTest {
 
         assertEquals("-3.5", Till.one("SELECT SalesAmt FROM POS_SalesH WHERE SalesType='R' AND ReturnSalesNo IS NULL"));
         assertEquals("-1", Till.one("SELECT D.SalesQty FROM POS_SalesDetail D JOIN POS_SalesH H ON H.SalesNo=D.SalesNo WHERE H.SalesType='R'"));
-    }
-
-    @Test
-    public void aVoidedTicketIsReversedWithItsPayments() {
-        Till.menuTile(runner, R.id.tv_void);
-        VoidTickerFragment dialog = Till.find(runner, VoidTickerFragment.class);
-        ((SearchView) dialog.getDialog().findViewById(R.id.sv)).setQuery(sale, true);
-        runner.settle(2000);
-        Till.menu(runner, dialog, "取消单据");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        runner.settle(3000);
-
-        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("-19.5", Till.one("SELECT SalesAmt FROM POS_SalesH WHERE SalesType='V' AND VoidSalesNo=?", sale));
-        assertEquals("-19.5", Till.one("SELECT SUM(P.PayAmt) FROM POS_SalesPay P JOIN POS_SalesH H ON H.SalesNo=P.SalesNo"
-                + " WHERE H.SalesType='V'"));
     }
 
     /** The side menu's return entry, then the sale's number typed into the search. */

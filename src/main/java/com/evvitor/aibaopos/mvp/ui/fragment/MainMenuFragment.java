@@ -22,7 +22,6 @@ import com.evvitor.aibaopos.mvp.ui.activity.StoreTransferOrderActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.VIPActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SalesReturnDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.StaffsFragment;
-import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VoidTickerFragment;
 import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.baselibrary.util.T;
@@ -47,7 +46,6 @@ public class MainMenuFragment  extends MyFragment {
     private TextView mTv_tag;
     private TextView mTv_vip;
     private TextView mTv_return;
-    private TextView mTv_void;
     private TextView mTv_setup;
     private TextView mTv_Staff;
     private TextView mTv_Pay;
@@ -76,7 +74,6 @@ public class MainMenuFragment  extends MyFragment {
         mTv_vip = (TextView) findViewById(R.id.tv_vip);
         mTv_vip = (TextView) findViewById(R.id.tv_vip);
         mTv_return = (TextView) findViewById(R.id.tv_return);
-        mTv_void = (TextView) findViewById(R.id.tv_void);
         mTv_setup = (TextView) findViewById(R.id.tv_setup);
         mTv_Staff = (TextView) findViewById(R.id.tv_Staff);
         mTv_Pay = (TextView) findViewById(R.id.tv_pay);
@@ -101,7 +98,7 @@ public class MainMenuFragment  extends MyFragment {
                 mTvS, mTvR, mTvW, mTv_stock, mTv_item,
                 mTv_barcode, mTv_purchase, mTv_tag,
                 mTv_vip, mTv_promotion, mTv_report,
-                mTv_return, mTv_void, mTv_setup, mTv_Staff,
+                mTv_return, mTv_setup, mTv_Staff,
                 mTv_Pay,mTv_Test, mTv_transfer});
     }
 
@@ -205,13 +202,6 @@ public class MainMenuFragment  extends MyFragment {
             }else{
                 b=true;
                 new SalesReturnDialogFragment().show(getChildFragmentManager(),null);
-            }
-        }else if (mTv_void == v) {
-            if (!C.posStaff.isPERMISSION取消单据()) {
-                T.showLong("没有权限");
-            }else{
-                b=true;
-                new VoidTickerFragment().show(getChildFragmentManager(),null);
             }
         }else if (mTv_vip == v) {
             if (!C.posStaff.isPERMISSION会员管理()) {
