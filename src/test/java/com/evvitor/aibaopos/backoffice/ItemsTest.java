@@ -26,6 +26,15 @@ public class ItemsTest {
         return find(items.findViewById(R.id.fragment_items), RecyclerView.class);
     }
 
+    /** The item tiles the grid shows after its 新增商品 tile: name and price of each. */
+    private static String tiles(RecyclerView grid) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 1; i < grid.getChildCount(); i++) {
+            shown.append(text(grid.getChildAt(i), R.id.tv_title)).append(' ').append(text(grid.getChildAt(i), R.id.tv_price)).append("; ");
+        }
+        return shown.toString();
+    }
+
     private static void form(View d, String code, String name, String purchase, String retail) {
         type(d, R.id.etItemCode, code);
         type(d, R.id.etItemName, name);
@@ -54,6 +63,7 @@ public class ItemsTest {
         r.screenshot("items");
         RecyclerView g = grid(items);
         assertEquals(3, g.getAdapter().getItemCount());
+        assertEquals("Green tea ￥3.50/*; Black tea ￥2.00/*; ", tiles(g));
         tap(r, g.getChildAt(1).findViewById(R.id.iv_edit));
         d = r.current.getWindow().getDecorView();
         assertEquals("Green tea", text(d, R.id.etItemName));
@@ -63,6 +73,7 @@ public class ItemsTest {
         assertEquals("4", one("SELECT RetailPrice FROM POS_Item WHERE ItemName=?", "Green tea"));
         assertEquals("2", one("SELECT count(*) FROM POS_Item_ChangeLog"));
         r.current = items;
+        assertEquals("Green tea ￥4.00/*; Black tea ￥2.00/*; ", tiles(g));
         tap(r, R.id.search_view);
         SearchFragment search = fragment(items, SearchFragment.class);
         type(search.getView(), R.id.search_view, "Black");

@@ -37,12 +37,22 @@ public abstract class BaseAdapter<VH extends BaseViewHolder, D> extends Recycler
      * @return 该条数据在列表中的位置
      */
     public int insertData(D d) {
+        return insertData(d, false);
+    }
+
+    /**
+     * 添加一条数据
+     * @param head the list shows a head cell at position 0 (the item grid's 新增商品 tile), so
+     *             data index n is shown at position n + 1
+     * @return 该条数据在数据源中的位置
+     */
+    public int insertData(D d, boolean head) {
         // Null is never added. The item goes to the end, so its position is size - 1 and -1 means
         // nothing was added.
         if (d != null) {
             mData.add(d);
             int i = mData.size() - 1;
-            notifyItemInserted(i);
+            notifyItemInserted(head ? i + 1 : i);
             return i;
         }
         return -1;
@@ -52,6 +62,13 @@ public abstract class BaseAdapter<VH extends BaseViewHolder, D> extends Recycler
      * 刷新某一项
      */
     public void changeData(D d) {
+        changeData(d, false);
+    }
+
+    /**
+     * 刷新某一项; head as in insertData(d, head)
+     */
+    public void changeData(D d, boolean head) {
         if (d != null) {
             // Matches by equals(), so a new object equal to an old one replaces it at the same
             // position.
@@ -59,7 +76,7 @@ public abstract class BaseAdapter<VH extends BaseViewHolder, D> extends Recycler
             if (i != -1) {
                 mData.remove(i);
                 mData.add(i, d);
-                notifyItemChanged(i);
+                notifyItemChanged(head ? i + 1 : i);
             }
         }
     }

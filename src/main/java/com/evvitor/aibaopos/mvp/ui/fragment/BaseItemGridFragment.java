@@ -178,7 +178,7 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
 
     public void changeData(POS_Item item) {
         if (mAdapter != null)
-            mAdapter.changeData(item);
+            mAdapter.changeData(item, true);
     }
 
     public int removeData(POS_Item item) {
@@ -190,7 +190,7 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
 
     public int insertData(POS_Item item) {
         if (mAdapter != null && item != null) {
-            return mAdapter.insertData(item);
+            return mAdapter.insertData(item, true);
         }
         return -1;
     }
@@ -321,7 +321,7 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
             case 182:
                 POS_Item item = (POS_Item) intent.getSerializableExtra("data2");
                 mAdapter.putPOSItemBarcode(item.getPOS_ItemBarcode());
-                mAdapter.changeData(item);
+                mAdapter.changeData(item, true);
                 break;
         }
     }
