@@ -202,6 +202,8 @@ public class CloudServer {
             row.addProperty("Disabled", "JF".equals(pay[0]) ? 1 : 0);
             row.addProperty("AllowChange", Integer.parseInt(pay[2]));
             row.addProperty("AllowOverPay", 0);
+            row.addProperty("AllowReturn", "RB".equals(pay[0]) ? 1 : 0);
+            row.addProperty("allowRecharge", "1");
             row.addProperty("SortNo", (i + 1) * 10);
             row.addProperty("IsSys", 1);
             row.addProperty("IsDelete", 0);

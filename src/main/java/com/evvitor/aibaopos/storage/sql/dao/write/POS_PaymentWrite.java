@@ -32,6 +32,8 @@ public class POS_PaymentWrite extends BaseWrite<POS_Payment> {
         values.put("AllowChange",payment.getAllowChange());
         values.put("AllowOverPay",payment.getAllowOverPay());
         values.put("SortNo", payment.getSortNo());
+        values.put("AllowReturn", payment.getAllowReturn());
+        values.put("allowRecharge", payment.getAllowRecharge());
         values.put("IsDelete",payment.isDelete());
         values.put("IsSys", payment.getIsSys());
         values.put("IsUpload",payment.getIsUpload());
@@ -70,8 +72,8 @@ public class POS_PaymentWrite extends BaseWrite<POS_Payment> {
     }
 
     /**
-     * Seeds nine system methods with SortNo 10 to 90 in steps of 10. Only RB allows change, and JF
-     * starts disabled. StoreId must not contain a single quote or ';'.
+     * Seeds nine system methods with SortNo 10 to 90 in steps of 10. Only RB allows change and
+     * returns, and JF starts disabled. StoreId must not contain a single quote or ';'.
      */
     public void InitPayment(SQLiteDatabase db,String StoreId){
 
@@ -92,6 +94,11 @@ public class POS_PaymentWrite extends BaseWrite<POS_Payment> {
             SQLiteStatement statement  = db.compileStatement(sql);
             statement.executeInsert();
         }
+        // The upgrade step that lets RB take returns (BasePosHelper) runs before a store's pay
+        // types exist, so a new store's RB gets it here.
+        ContentValues payCv = new ContentValues();
+        payCv.put("AllowReturn", "1");
+        db.update(POS_Payment.class.getSimpleName(), payCv, "PayCode=?", new String[]{"RB"});
 
     }
 
