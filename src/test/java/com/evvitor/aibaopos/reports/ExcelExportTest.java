@@ -7,6 +7,13 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.ItemActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.ReportActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.StockActivity;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_ItemWrite;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_StaffWrite;
+import com.evvitor.aibaopos.storage.sql.enums.DeductType;
+import com.evvitor.aibaopos.storage.sql.enums.StaffTypeNo;
 import com.evvitor.aibaopos.utils.C;
 
 import org.junit.Test;
@@ -92,6 +99,33 @@ public class ExcelExportTest {
         List<String> stock = rows("商品库存报表");
         assertTrue(stock.toString(), stock.contains("|1|6900000000011|Tea|无分类|*|8.00|19.00|152.00|0|0|库存过量|||"));
         assertEquals("|3|总计|||||38.00|209.00||||||", stock.get(stock.size() - 1));
+    }
+
+    @Test
+    public void aSalesGuidesBonusExportNamesWhomItIsForAndHowTheBonusIsWorkedOut() throws Exception {
+        AppRunner runner = AppRunner.cashier();
+        POS_Staff guide = new POS_StaffRead().staffCode("1001");   // a sales guide on 10% of what he sells
+        guide.setId(C.StoreId + "1005");
+        guide.setStaffCode("1005");
+        guide.setStaffName("Lin");
+        guide.setIsSys(0);
+        guide.setStaffTypeNo(StaffTypeNo.S);
+        guide.setSalesDeductRate(10);
+        new POS_StaffWrite().replace(guide);
+        POS_Item tea = Till.item("it-1", "6900000000011", "Tea", 12.5, 8);
+        tea.setDeductType(DeductType.A.getId());   // the item form's 点单员提成: the guide's own rate
+        new POS_ItemWrite().update(tea);
+        Till.sell(runner, "Lin", tea);
+
+        runner.click(R.id.tv_report);
+        runner.await(ReportActivity.class);
+        runner.click(R.id.rb_staff);
+        runner.settle(2000);
+        export(runner, R.id.bt_export);
+        List<String> bonus = rows("导购员提成报表");
+        assertTrue(bonus.get(0), bonus.get(0).contains("3、导购员：全部导购员"));
+        assertTrue(bonus.toString(), bonus.get(2).startsWith("|1|1005|Lin|12.50|1.25|Tea|")
+                && bonus.get(2).contains("|10%x12.50|按员工提成比例*销售价|"));
     }
 
     @Test

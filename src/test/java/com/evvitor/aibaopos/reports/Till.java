@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.MainGatheringFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.StaffsFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemRead;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
@@ -56,6 +58,11 @@ final class Till {
 
     /** Rings the items up as the grid does (its ACTION_ITEM_ADD), opens the payment and takes it in cash. */
     static void sell(AppRunner runner, POS_Item... items) {
+        sell(runner, null, items);
+    }
+
+    /** As sell(), with the sales guide whose row shows this text picked on the payment screen (选择导购员) when given. */
+    static void sell(AppRunner runner, String guide, POS_Item... items) {
         for (POS_Item item : items) {
             Intent intent = new Intent("ACTION_ITEM_ADD");
             intent.putExtra("data", item);
@@ -65,12 +72,32 @@ final class Till {
             runner.settle(1000);
         }
         runner.click(R.id.btn_ok);
+        if (guide != null) {
+            runner.click(R.id.tv_SalesMan_Bonus);
+            for (Fragment f : ((MainActivity) runner.current).mGatheringFragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof StaffsFragment) {
+                    tapped(f.getView().findViewById(android.R.id.list), guide).performClick();
+                }
+            }
+            runner.settle(1000);
+        }
         for (Fragment f : ((FragmentActivity) runner.current).getSupportFragmentManager().getFragments()) {
             if (f instanceof MainGatheringFragment) {
                 f.getView().findViewById(R.id.btn_price_shoukuan).performClick();
             }
         }
         runner.settle(3000);
+    }
+
+    /** The view showing this text that a tap lands on (a swipe row wraps its content between its menus), or null. */
+    private static View tapped(View v, String text) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tapped(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return v.hasOnClickListeners() && texts(v).contains(text) ? v : null;
     }
 
     /** The texts the view shows, in layout order, each followed by '|'. */

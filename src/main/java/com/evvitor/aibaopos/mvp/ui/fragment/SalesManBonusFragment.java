@@ -117,7 +117,7 @@ public class SalesManBonusFragment extends MyFragment {
             if (mAdapter.getData().size() > 0) {
                 BonusExcel excel = new BonusExcel();
                 excel.setData(mAdapter.getData());
-                excel.setDesc(mEt_start.getText().toString(), mEt_end.getText().toString(), mEt_start.getText().toString());
+                excel.setDesc(mEt_start.getText().toString(), mEt_end.getText().toString(), mStaff == null ? "全部导购员" : mStaff.getStaffName());
                 excel.exportExecute(mActivity);
             } else {
                 T.showShort("没有需要导出到数据");

@@ -48,9 +48,8 @@ public class POS_SalesMan_BonusRead extends BaseRead<POS_SalesMan_Bonus> {
                 }
                 int TransType = cursor.getColumnIndex("TransType");
                 if (!(TransType == -1)) {
-                    // Unlike DeductType below, a name SalesType does not know is not caught here.
-                    // The outer catch then ends the whole read, keeping only the rows already
-                    // added.
+                    // A name SalesType does not know is not caught here. The outer catch then ends
+                    // the whole read, keeping only the rows already added.
                     data.setTransType(SalesType.valueOf(cursor.getString(TransType)));              //交易类型
                 }
                 int RetailAmt = cursor.getColumnIndex("RetailAmt");
@@ -67,14 +66,8 @@ public class POS_SalesMan_BonusRead extends BaseRead<POS_SalesMan_Bonus> {
                 }
                 int deductType = cursor.getColumnIndex("DeductType");
                 if (!(deductType == -1)) {
-                    // Only IllegalArgumentException is caught, which leaves DeductType unset for
-                    // that row. A null column value throws NullPointerException and reaches the
-                    // outer catch.
-                    try {
-                        data.setDeductType(DeductType.valueOf(cursor.getString(deductType)));          //提成类型
-                    } catch (IllegalArgumentException e) {
-                        //未知的提成类型忽略
-                    }
+                    // Stored by id (POS_SalesMan_BonusWrite); an unknown id reads as N.
+                    data.setDeductType(DeductType.newInstance(cursor.getString(deductType)));          //提成类型
                 }
                 int DeductValue = cursor.getColumnIndex("DeductValue");
                 if (!(DeductValue == -1)) {
