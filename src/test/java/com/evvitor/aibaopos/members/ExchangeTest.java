@@ -77,6 +77,12 @@ public class ExchangeTest {
         assertEquals("积分兑换操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(13, AppRunner.count("SELECT TTLPoints FROM POS_CustPointBalance"));
         assertEquals("13", ((TextView) member.getView().findViewById(R.id.TTLPoints)).getText().toString());
+
+        // A second exchange gets the next number.
+        exchange = openExchange(runner, member);
+        Shop.tap(runner, exchange.getView().findViewById(R.id.btn_confirm));
+        assertEquals(8, AppRunner.count("SELECT TTLPoints FROM POS_CustPointBalance"));
+        assertEquals(2, AppRunner.count("SELECT count(DISTINCT TransCode) FROM POS_CustExItemDetail"));
     }
 
     private static VIPDialogFragment choose(AppRunner runner, VIPSearchListFragment search) {

@@ -169,6 +169,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
                     //不相同
                     lastTransCode = Long.parseLong(nowDate + "0001");
                 }
+                Sp.setTransCode(lastTransCode);
                 //sql数据
                 List<POS_CustExItemDetail> sqlMap = buildItemDetailsSql(mAdapter.getSelectedData(),
                         pos_customer, "E" + lastTransCode, "A");

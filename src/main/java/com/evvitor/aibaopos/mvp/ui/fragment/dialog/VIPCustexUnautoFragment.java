@@ -160,6 +160,7 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
                     //不相同
                     lastTransCode = Long.parseLong(nowDate + "0001");
                 }
+                Sp.setTransCode(lastTransCode);
                 List<POS_CustExItemDetail> sqlMap = new ArrayList<>();
                 sqlMap.add(buildItemDetailSql(et_point.getText().toString(), pos_customer,
                         et_remark.getText().toString(), "E" + lastTransCode, "M"));
