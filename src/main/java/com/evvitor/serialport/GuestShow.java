@@ -32,7 +32,7 @@ public class GuestShow {
         this.portName = portName;
         this.baudrate = baudrate;
         try {
-            File device = new File("", portName);
+            File device = new File("/dev/", portName);
             serialPort = new SerialPort(device, baudrate, 0);
             mOutputStream = serialPort.getOutputStream();
         } catch (Exception e) {

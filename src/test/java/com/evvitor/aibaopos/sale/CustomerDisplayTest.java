@@ -43,7 +43,8 @@ public class CustomerDisplayTest {
     @Test
     public void poleDisplayShowsTheUnitPriceThenTheChange() throws Exception {
         File port = tmp.newFile("guest");
-        AppRunner r = Till.open(() -> Sp.setPortGuestShow(port.getAbsolutePath()));
+        // the display's port name is taken under /dev/, as the scale's: this one leads from there to the test's file
+        AppRunner r = Till.open(() -> Sp.setPortGuestShow(".." + port.getAbsolutePath()));
         Till.shelve(r, AppRunner.item("6901", "Cola", 3.5, false));
         Till.tap(r, "6901");
         r.click(R.id.btn_ok);
