@@ -1,6 +1,7 @@
 package com.evvitor.aibaopos.counter;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SalesReturnDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VoidDialogFragment;
 
@@ -70,10 +72,15 @@ public class ReturnTest {
         assertEquals("零售-无单退货", ((TextView) runner.current.findViewById(R.id.saleModeName)).getText().toString());
         Till.scan(runner, "6901");
         runner.click(R.id.btn_ok);
+        RecyclerView payTypes = ((MainActivity) runner.current).mGatheringFragment.getView().findViewById(android.R.id.list);
+        assertEquals("the pay types a refund may go to", 1, payTypes.getAdapter().getItemCount());
+        payTypes.getChildAt(0).performClick();
+        runner.settle(500);
         runner.click(R.id.btn_price_shoukuan);
         runner.settle(3000);
 
         assertEquals("-3.5", Till.one("SELECT SalesAmt FROM POS_SalesH WHERE SalesType='R' AND ReturnSalesNo IS NULL"));
+        assertEquals("现金 -3.5", Till.one("SELECT P.PayName||' '||P.PayAmt FROM POS_SalesPay P JOIN POS_SalesH H ON H.SalesNo=P.SalesNo WHERE H.SalesType='R'"));
         assertEquals("-1", Till.one("SELECT D.SalesQty FROM POS_SalesDetail D JOIN POS_SalesH H ON H.SalesNo=D.SalesNo WHERE H.SalesType='R'"));
     }
 
