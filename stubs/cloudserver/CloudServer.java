@@ -96,6 +96,8 @@ public class CloudServer {
     private PushServer push;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    /** token -> who signed in with it: the staff code of a staff sign-in, else the account's name */
+    private final Map<String, String> tokenNames = new ConcurrentHashMap<>();
     /** table (lower case) -> "storeId|id" -> row */
     private final Map<String, LinkedHashMap<String, JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -235,7 +237,7 @@ public class CloudServer {
         String id = str(row, "id");
         if (id == null || id.isEmpty()) { id = uuid(); row.addProperty("Id", id); }
         if (MiniSql.get(row, "StoreId") == null && storeId != null) row.addProperty("StoreId", storeId);
-        row.addProperty("SysUpdateTime", now());
+        row.addProperty("SysUpdateTime", stamp());
         LinkedHashMap<String, JsonObject> t = tables.get(table.toLowerCase());
         if (t == null) { t = new LinkedHashMap<>(); tables.put(table.toLowerCase(), t); }
         t.put(storeId + "|" + id, row);
@@ -250,9 +252,9 @@ public class CloudServer {
             def(order, "status", "1");
             def(order, "refundStatus", "");
             def(order, "logisticsStatus", "0");
-            def(order, "ctime", String.valueOf(System.currentTimeMillis()));
+            def(order, "ctime", now());                        // shown and printed as it comes
             def(order, "userExtraInfo", "[]");                 // no discounts
-            def(order, "payType", "1");                        // paid online ("4" is settled by the store)
+            def(order, "payType", "2");                        // paid online, as printed ("1" cash on delivery, "4" paid at the store)
             def(order, "orderBusinessType", "0");              // not a booked order
             def(order, "logisticsType", "0");
             if (!order.has("waimaiDetailList")) order.add("waimaiDetailList", new JsonArray());
@@ -431,6 +433,27 @@ public class CloudServer {
                 return ok(list);
             }
             case "api/posStockflow/transferItemList": return transferItems(r);
+            case "ucenter/info": {
+                JsonObject d = storeJson(a);
+                d.addProperty("username", a.username);
+                return ok(d);
+            }
+            case "api/posAccesslog": putRow(a.storeId, "posAccesslog", r.obj()); return ok(null);
+            case "api/posMachineCode/addRecord": putRow(a.storeId, "posMachineCode", r.obj()); return ok(null);
+            case "api/posStaff": return saveApiRow(r, a, "POS_Staff", obj(r.obj().get("staff")));   // {"staff":{..}} (PUT: modified)
+            case "api/posSalesh/listSalesDetailPage": return consumeRecords(r, a);
+            case "api/posStock/page": return stockPage(r, a);
+            case "api/posCustfee/rechargeStates": return rechargeState(r, a);
+            case "api/posExpress/page": return page(lower(rows(a.storeId, "posExpress")));   // the back office's express companies
+            case "api/pay/prePayOrder2": return refund(r, a);
+            case "api/posWaimaiOrder/getNotConfirmOrder": {      // the micro shop's orders not accepted yet
+                JsonArray list = new JsonArray();
+                synchronized (orders) {
+                    for (JsonObject o : storeOrders(a.storeId)) if ("w".equals(str(o, "waimaiType")) && inCount(o, "countWaitReceive")) list.add(o);
+                }
+                return ok(list);
+            }
+            case "api/posItem/imagepkgDownload": return imagePackage(a);
             case "api/posPosclient/updateVersion": {            // {"posClient":{..}}: the till, kept as sent (the download reads it back so)
                 JsonElement c = r.obj().get("posClient");
                 if (c == null || !c.isJsonObject()) return fail(1, "posClient missing");
@@ -469,14 +492,22 @@ public class CloudServer {
     // ------------------------------------------------------------------ sign-in / register / store
 
     private JsonObject getToken(Req r) {
-        String user = r.p("username"), pw = r.p("password");
+        String user = r.p("username"), pw = r.p("password"), staffCode = null;
         Account a = null;
         if (user != null) {
-            // the program signs in staff as "user:staffCode"
             a = accounts.get(user);
-            if (a == null && user.contains(":")) a = accounts.get(user.substring(0, user.indexOf(':')));
+            // the program signs in staff as "user:staffCode", with the password kept in the staff row (MD5)
+            if (a == null && user.contains(":")) {
+                a = accounts.get(user.substring(0, user.indexOf(':')));
+                staffCode = user.substring(user.indexOf(':') + 1);
+            }
         }
-        if (a == null || pw == null || !(pw.equals(a.password) || pw.equalsIgnoreCase(md5(a.password)))) {
+        JsonObject staff = null;
+        if (a != null && staffCode != null) for (JsonObject s : rows(a.storeId, "POS_Staff")) {
+            if (staffCode.equals(str(s, "StaffCode")) && !"1".equals(str(s, "IsDelete"))) staff = s;
+        }
+        if (a == null || pw == null || (staffCode == null ? !(pw.equals(a.password) || pw.equalsIgnoreCase(md5(a.password)))
+                : staff == null || !pw.equalsIgnoreCase(str(staff, "Password")))) {
             return env(1, 27013, "用户名或密码错误", null);
         }
         JsonObject d = new JsonObject();
@@ -488,6 +519,7 @@ public class CloudServer {
         }
         String token = UUID.randomUUID().toString();
         tokens.put(token, a);
+        tokenNames.put(token, staffCode != null ? staffCode : a.username);
         lastSignedIn = a;
         d.addProperty("access_token", token);
         d.addProperty("storeId", a.storeId);
@@ -604,7 +636,7 @@ public class CloudServer {
                 String sid = str(row, "StoreId");
                 if ("POS_Store".equalsIgnoreCase(table)) sid = id;
                 if (sid == null || sid.isEmpty()) sid = a.storeId;
-                row.addProperty("SysUpdateTime", now());
+                row.addProperty("SysUpdateTime", stamp());
                 LinkedHashMap<String, JsonObject> m = tables.get(table.toLowerCase());
                 if (m == null) { m = new LinkedHashMap<>(); tables.put(table.toLowerCase(), m); }
                 m.put(sid + "|" + id, row);
@@ -706,6 +738,10 @@ public class CloudServer {
             for (JsonObject old : rows(sid, table)) {
                 if (nz(str(old, "CustCode")).equals(str(row, "CustCode")) && !str(old, "Id").equals(str(row, "Id"))) return fail(1, "会员卡号已存在");
             }
+        } else if (table.equals("POS_Staff")) {
+            for (JsonObject old : rows(sid, table)) {
+                if (nz(str(old, "StaffCode")).equals(str(row, "StaffCode")) && !"1".equals(str(old, "IsDelete"))) return fail(1, "工号已存在");
+            }
         }
         putRow(sid, table, row);
         return ok(new JsonPrimitive(str(row, "Id")));
@@ -761,7 +797,7 @@ public class CloudServer {
         JsonObject bal = balance(a, cust);
         if (num(str(bal, "TTLRecharge")) + amt + free < 0) return fail(1, "会员余额不足");
         bal.addProperty("TTLRecharge", num(str(bal, "TTLRecharge")) + amt + free);
-        bal.addProperty("SysUpdateTime", now());
+        bal.addProperty("SysUpdateTime", stamp());
         JsonObject row = new JsonObject();
         for (Map.Entry<String, JsonElement> e : led.entrySet()) row.add(e.getKey(), e.getValue());
         row.addProperty("rechargeAmt", amt);
@@ -781,7 +817,7 @@ public class CloudServer {
         if (cust == null) return fail(1, "会员不存在");
         JsonObject bal = balance(a, cust);
         bal.addProperty("TTLPoints", num(str(bal, "TTLPoints")) + n);
-        bal.addProperty("SysUpdateTime", now());
+        bal.addProperty("SysUpdateTime", stamp());
         return ok(null);
     }
 
@@ -856,6 +892,123 @@ public class CloudServer {
         return null;
     }
 
+    /** A member's sales (the uploaded POS_SalesH rows of the store) from startDate to endDate (ms), newest first, page by page. */
+    private JsonObject consumeRecords(Req r, Account a) {
+        long from = (long) num(r.p("startDate")), to = (long) num(r.p("endDate"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject sale : lower(rows(a.storeId, "POS_SalesH"))) {
+            long t = time(str(sale, "createdTime"));
+            if (nz(r.p("custId")).equals(str(sale, "custId")) && (from == 0 || t >= from) && (to == 0 || t <= to)) out.add(0, sale);
+        }
+        return ok(slice(out, r));
+    }
+
+    /** The store's items with their stock (PosStock), as the stock screen asks, and (when any) a totals row the screen drops. */
+    private JsonObject stockPage(Req r, Account a) {
+        String cond = nz(r.p("condition"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject it : rows(a.storeId, "POS_Item")) {
+            if ("1".equals(str(it, "IsDelete")) || !match(r.p("categoryId"), str(it, "CategoryId"))) continue;
+            if (!cond.isEmpty() && !cond.equalsIgnoreCase(str(it, "ItemCode")) && !cond.equalsIgnoreCase(str(it, "PYCode"))
+                    && !nz(str(it, "ItemName")).contains(cond)) continue;
+            double qty = stock(a.storeId, str(it, "Id"), str(it, "ItemCode"));
+            if ("1".equals(r.p("exclude0")) && qty == 0) continue;
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"ItemCode", "ItemName", "Color", "Size", "PurchasePrice", "RetailPrice"}) {
+                JsonElement v = MiniSql.get(it, k);
+                if (v != null) o.add(Character.toLowerCase(k.charAt(0)) + k.substring(1), v);
+            }
+            o.addProperty("unitName", name(a.storeId, "POS_Unit", str(it, "UnitId"), "UnitName"));
+            o.addProperty("cateName", name(a.storeId, "POS_Category", str(it, "CategoryId"), "CateName"));
+            o.addProperty("brandName", name(a.storeId, "POS_Brand", str(it, "BrandId"), "BrandName"));
+            o.addProperty("vendorName", name(a.storeId, "POS_Vendor", str(it, "VendorId"), "VendorName"));
+            o.addProperty("qty", qty);
+            out.add(o);
+        }
+        JsonObject res = slice(out, r);
+        JsonObject sum = new JsonObject();
+        double qty = 0;
+        for (JsonElement e : res.getAsJsonArray("records")) qty += num(str(e.getAsJsonObject(), "qty"));
+        sum.addProperty("itemName", "合计");
+        sum.addProperty("qty", qty);
+        if (res.getAsJsonArray("records").size() > 0) res.getAsJsonArray("records").add(sum);
+        return res;
+    }
+
+    /** Rows of a page (page, limit of the request) with the counts of all. */
+    private static JsonObject slice(List<JsonObject> all, Req r) {
+        int page = Math.max(1, (int) num(r.p("page"))), limit = Math.max(1, (int) num(r.p("limit")));
+        JsonObject res = page(all.subList(Math.min((page - 1) * limit, all.size()), Math.min(page * limit, all.size())));
+        res.addProperty("total", all.size());
+        res.addProperty("size", limit);
+        res.addProperty("current", page);
+        res.addProperty("pages", (all.size() + limit - 1) / limit);
+        return res;
+    }
+
+    /**
+     * Whether a sale's stored-value payment was taken: the ledger line its uploaded sale names (define2). The sale's id
+     * travels to api/posCustfee/recharge only inside the RSA "sign", so the line is known once the sale is uploaded.
+     */
+    private JsonObject rechargeState(Req r, Account a) {
+        JsonObject sale = find(a, "POS_SalesH", r.p("salesId"));
+        for (JsonObject l : rows(a.storeId, "posCustrechargeledger")) {
+            if (sale != null && nz(str(sale, "define2")).equals(str(l, "Id"))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("rechargeNo", str(l, "rechargeNo"));
+                return ok(d);
+            }
+        }
+        return env(0, 0, "未找到该单的储值卡扣费", null);
+    }
+
+    /**
+     * A scan-code payment refunded to the payer: the uploaded sale payment with that payTransId, at most what it paid less
+     * what was refunded; each ordNo once. The answer is the payment provider's (code and bizCode "0000").
+     */
+    private synchronized JsonObject refund(Req r, Account a) {
+        String trans = nz(r.p("payTransId"));
+        double amt = num(r.p("amt")), paid = 0, back = 0;
+        for (JsonObject p : rows(a.storeId, "POS_SalesPay")) if (trans.equals(str(p, "PayTransId")) && num(str(p, "PayAmt")) > 0) paid += num(str(p, "PayAmt"));
+        if (paid == 0) return fail(1, "原交易不存在");
+        for (JsonObject f : rows(a.storeId, "posPayRefund")) {
+            if (nz(r.p("ordNo")).equals(str(f, "ordNo"))) return fail(1, "ordNo不能重复");
+            if (trans.equals(str(f, "payTransId"))) back += num(str(f, "amt"));
+        }
+        if (amt <= 0 || amt > paid - back + 0.001) return fail(1, "退款金额超出可退金额");
+        JsonObject f = putRow(a.storeId, "posPayRefund", r.obj());
+        JsonObject d = new JsonObject();
+        d.addProperty("bizCode", "0000");
+        d.addProperty("bizMsg", "退款成功");
+        d.addProperty("ordNo", r.p("ordNo"));
+        d.addProperty("uuid", str(f, "Id"));
+        d.addProperty("amt", amt);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "0000");
+        o.addProperty("msg", "success");
+        o.addProperty("errorCode", 0);
+        o.add("respData", d);
+        return o;
+    }
+
+    /** Zip of the store's item images: each POS_ItemImage row given with ImageData (base64), under its ImageUrl. */
+    private byte[] imagePackage(Account a) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bos);
+            for (JsonObject img : rows(a.storeId, "POS_ItemImage")) {
+                if (str(img, "ImageData") == null || str(img, "ImageUrl") == null) continue;
+                zip.putNextEntry(new ZipEntry(str(img, "ImageUrl").replaceAll("^/+", "")));
+                zip.write(java.util.Base64.getDecoder().decode(str(img, "ImageData")));
+                zip.closeEntry();
+            }
+            zip.close();
+            return bos.toByteArray();
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
     // ------------------------------------------------------------------ store transfer
 
     private JsonArray listOf(Account a, String table) {
@@ -917,14 +1070,18 @@ public class CloudServer {
         switch (op) {
             case "doStockFlowMgr": {
                 JsonObject b = r.obj();
+                String was = null;
                 if (flow == null) {
                     flow = new JsonObject();
                     flow.addProperty("id", id == null || id.isEmpty() ? uuid() : id);
                     flow.addProperty("orderNo", "DH" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
                     flow.addProperty("createdByTime", now());
                     flow.addProperty("createdById", a.storeId);
+                    flow.addProperty("createdByCode", signedInAs(r, a));
                 } else if (!a.storeId.equals(str(flow, "outStoreId"))) {
                     return fail(1, "只能修改本店发出的调货单");
+                } else {
+                    was = str(flow, "transStatus");
                 }
                 for (Map.Entry<String, JsonElement> e : b.entrySet()) {
                     if (e.getKey().equals("products")) flow.add("posStockflowdetailList", e.getValue());
@@ -935,6 +1092,11 @@ public class CloudServer {
                 flow.addProperty("outStoreName", storeName(str(flow, "outStoreId")));
                 flow.addProperty("inStoreName", storeName(str(flow, "inStoreId")));
                 flow.addProperty("outDate", now());
+                if ("1".equals(str(flow, "transStatus")) && !"1".equals(was)) {      // shipped: the goods leave the sending store
+                    flow.addProperty("outByTime", now());
+                    flow.addProperty("outByCode", signedInAs(r, a));
+                    moveStock(flow, str(flow, "outStoreId"), -1);
+                }
                 putRow(str(flow, "outStoreId"), "posStockflowrh", flow);
                 return ok(new JsonPrimitive(str(flow, "id")));
             }
@@ -975,10 +1137,12 @@ public class CloudServer {
         switch (op) {
             case "doConfirmStockFlow":
                 if (!a.storeId.equals(str(flow, "inStoreId"))) return fail(1, "只能由进货店确认");
+                if ("4".equals(r.p("transStatus")) && !"4".equals(str(flow, "transStatus"))) moveStock(flow, a.storeId, 1);   // received
                 flow.addProperty("transStatus", r.p("transStatus"));
+                flow.addProperty("inByCode", signedInAs(r, a));
                 if (r.p("remark") != null) flow.addProperty("remark", r.p("remark"));
                 flow.addProperty("inByTime", now());
-                flow.addProperty("SysUpdateTime", now());
+                flow.addProperty("SysUpdateTime", stamp());
                 return ok(null);
             case "delete":
                 if (!a.storeId.equals(str(flow, "outStoreId"))) return fail(1, "只能删除本店发出的调货单");
@@ -989,6 +1153,37 @@ public class CloudServer {
                 return ok(null);
         }
         return null;
+    }
+
+    /** Adds each line's transQty (times sign) to the store's stock of that item, its POS_Stock row (made from its ledger if it has none). */
+    private void moveStock(JsonObject flow, String storeId, int sign) {
+        JsonElement lines = flow.get("posStockflowdetailList");
+        if (lines == null || !lines.isJsonArray()) return;
+        for (JsonElement e : lines.getAsJsonArray()) {
+            JsonObject line = obj(e), stock = null;
+            String code = nz(str(line, "itemCode")), itemId = null;
+            for (JsonObject it : rows(storeId, "POS_Item")) if (code.equals(str(it, "ItemCode"))) itemId = str(it, "Id");
+            for (JsonObject s : rows(storeId, "POS_Stock")) {
+                if ((itemId != null && itemId.equals(str(s, "ItemId"))) || code.equals(str(s, "ItemCode"))) stock = s;
+            }
+            if (stock == null) {
+                stock = new JsonObject();
+                stock.addProperty("Id", itemId != null ? itemId : uuid());
+                stock.addProperty("ItemId", itemId);
+                stock.addProperty("ItemCode", code);
+                stock.addProperty("Qty", stock(storeId, itemId, code));
+                stock.addProperty("IsDelete", 0);
+            }
+            stock.addProperty("Qty", num(str(stock, "Qty")) + sign * num(str(line, "transQty")));
+            putRow(storeId, "POS_Stock", stock);
+        }
+    }
+
+    /** Who signed in with the request's token: the staff code of a staff sign-in, else the account's name. */
+    private String signedInAs(Req r, Account a) {
+        int i = r.auth == null ? -1 : r.auth.indexOf("Bearer ");
+        String name = i < 0 ? null : tokenNames.get(r.auth.substring(i + 7).trim());
+        return name != null ? name : a.username;
     }
 
     private String storeName(String storeId) {
@@ -1022,7 +1217,7 @@ public class CloudServer {
                         if (r.p("orderId") != null && !r.p("orderId").equals(str(o, "orderId"))) continue;
                         if (r.p("pickUpNumber") != null && !r.p("pickUpNumber").equals(str(o, "pickUpNumber"))) continue;
                         if (fuzzy != null && !(str(o, "orderId") + nz(str(o, "recipientName")) + nz(str(o, "recipientPhone"))).contains(fuzzy)) continue;
-                        long t = (long) num(str(o, "ctime"));
+                        long t = time(str(o, "ctime"));
                         if (r.p("startDate") != null && t < num(r.p("startDate"))) continue;
                         if (r.p("endDate") != null && t > num(r.p("endDate"))) continue;
                         out.add(o);
@@ -1052,7 +1247,7 @@ public class CloudServer {
                     int[] n = new int[counts.length];
                     int e = 0, m = 0, w = 0;
                     for (JsonObject o : storeOrders(storeId)) {
-                        long t = (long) num(str(o, "ctime"));
+                        long t = time(str(o, "ctime"));
                         if (r.p("begintime") != null && t < num(r.p("begintime"))) continue;
                         if (r.p("endtime") != null && t > num(r.p("endtime"))) continue;
                         String type = str(o, "waimaiType");
@@ -1100,7 +1295,6 @@ public class CloudServer {
                     if (!"6".equals(st) && !"2".equals(st)) return fail(1, "订单状态不允许收银");
                     o.addProperty("status", "8");
                     copy(r, o, "payway", "payName", "posId", "cashierId", "handoverId");
-                    if (r.p("payway") != null) o.addProperty("payType", r.p("payway"));
                     return ok(null);
                 case "auth/common/seller/doCancelRsvOrder":
                 case "delivery/cancelOrder":
@@ -1149,10 +1343,14 @@ public class CloudServer {
     private Object standin(Req r, String p) {
         JsonObject b = r.obj();
         switch (p) {
-            case "accounts": {                 // {username,password,storeId,storeName,expiretionTime,storeVersionType,parentId}
+            case "accounts": {                 // {username,password,storeId,storeName,expiretionTime,storeVersionType,storeType,parentId}
                 Account a = addAccount(str(b, "username"), str(b, "password"), str(b, "storeId"), str(b, "storeName"),
                         str(b, "expiretionTime"), str(b, "storeVersionType"));
                 if (str(b, "parentId") != null) a.parentId = str(b, "parentId");
+                if (str(b, "storeType") != null) {  // "0" a head store, "1" a branch or single store (the program's C.StoreType)
+                    a.storeType = str(b, "storeType");
+                    rows(a.storeId, "POS_Store").get(0).addProperty("StoreType", a.storeType);
+                }
                 if (b.has("sxfConfig") && b.get("sxfConfig").isJsonObject()) a.sxfConfig = b.getAsJsonObject("sxfConfig");
                 return ok(storeJson(a));
             }
@@ -1270,6 +1468,12 @@ public class CloudServer {
     }
 
     private static String now() { return new SimpleDateFormat(TIME).format(new Date()); }
+
+    /**
+     * When a row changed, to the millisecond: the program asks for the rows changed after the server time of its last
+     * download (SysUpdateTime > 'yyyy-MM-dd HH:mm:ss'), so a row of that same second still counts as later.
+     */
+    private static String stamp() { return new SimpleDateFormat(TIME + ".SSS").format(new Date()); }
 
     private static String uuid() { return UUID.randomUUID().toString().replace("-", ""); }
 
