@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.VipConsumeOrderDetailActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.VIPConsumeDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.RechargeDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
 
@@ -27,6 +29,7 @@ import static com.evvitor.aibaopos.cloud.CloudRun.number;
 import static com.evvitor.aibaopos.cloud.CloudRun.row;
 import static com.evvitor.aibaopos.cloud.CloudRun.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J25/J9 on a cloud store: a member's stored value, recharged and spent, kept in the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +79,7 @@ public class CloudMoneyTest {
     }
 
     @Test
-    public void aSaleToTheMemberIsPaidFromTheStoredValue() throws Exception {
+    public void aSaleToTheMemberIsPaidFromTheStoredValueAndListedInTheMembersRecords() throws Exception {
         AppRunner runner = cashierWithMember();
         chooseMember(runner);
         sell(runner, "30");
@@ -85,6 +88,19 @@ public class CloudMoneyTest {
         runner.settle(3000);
         assertEquals(20, server.rows("store-1", "POS_CustPointBalance").get(0).get("TTLRecharge").getAsDouble(), 0.001);
         assertEquals(30, number("SELECT p.PayAmt FROM POS_SalesPay p JOIN POS_SalesH h ON h.Id=p.SalesId WHERE p.PayCode='AD' AND h.CustCode='V0001'"), 0.001);
+
+        // the sale goes up to the cloud at once; the member's 消费记录 lists it and opens it
+        for (long end = System.currentTimeMillis() + 30000; server.rows("store-1", "POS_SalesDetail").isEmpty() && System.currentTimeMillis() < end; ) runner.settle(1000);
+        String salesNo = server.rows("store-1", "POS_SalesH").get(0).get("SalesNo").getAsString();
+        tap(runner, memberDialog(runner).getView().findViewById(R.id.query_consume_record));
+        RecyclerView records = (RecyclerView) find(runner, VIPConsumeDialogFragment.class).getView().findViewById(R.id.order_no_list);
+        assertEquals(1, records.getChildCount());
+        assertTrue(TakeoutTest.texts(records).contains(salesNo));
+        records.getChildAt(0).performClick();
+        CloudRun.until(runner, VipConsumeOrderDetailActivity.class, 30000);
+        runner.settle(2000);
+        runner.screenshot("consume-order");
+        assertTrue(TakeoutTest.texts(runner.current.findViewById(R.id.order_details_list)).contains("Tea"));
     }
 
     @Test

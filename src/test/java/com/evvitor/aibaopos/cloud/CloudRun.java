@@ -16,6 +16,7 @@ import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPSearchListFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_POSClientRead;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -66,11 +67,14 @@ final class CloudRun {
                 .putString("cloud_url", server.url()).commit();
     }
 
-    /** Settles until the screen on top is of the given class (a loaded machine may need several rounds). */
+    /** Settles until the screen on top is of the given class (a loaded machine may need several rounds), as AppRunner.await does. */
     static Activity until(AppRunner runner, Class<? extends Activity> screen, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!screen.isInstance(runner.current) && System.currentTimeMillis() < end) {
             runner.settle(2000);
+        }
+        if (!screen.isInstance(runner.current)) {
+            throw new AssertionError("still on " + runner.current.getClass().getSimpleName() + ", toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return runner.current;
     }
@@ -103,8 +107,15 @@ final class CloudRun {
         }
         android.support.v4.app.DialogFragment till = (android.support.v4.app.DialogFragment) shown.get(0);
         ((EditText) till.getDialog().findViewById(R.id.et_id)).setText("1");
-        till.getDialog().findViewById(R.id.bt_submit).performClick();
-        runner.settle(3000);
+        tap(runner, till.getDialog().findViewById(R.id.bt_submit));
+        // the login screen lets staff in once the till's row has come down from the cloud (BaseLoginActivity.attemptLogin)
+        for (long end = System.currentTimeMillis() + 120000; new POS_POSClientRead().queryPOSClient("01") == null && System.currentTimeMillis() < end; ) {
+            runner.settle(1000);
+        }
+        if (new POS_POSClientRead().queryPOSClient("01") == null) {
+            throw new AssertionError("the till is not registered: toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                    + " till dialog showing=" + till.isAdded());
+        }
         // the host binds the cashier screen to the push service (BindService), which connects to the cloud's websocket
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.content.Intent bind = new android.content.Intent(app, com.evvitor.aibaopos.app.service.BindService.class);

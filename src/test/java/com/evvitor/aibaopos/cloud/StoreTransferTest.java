@@ -47,9 +47,13 @@ public class StoreTransferTest {
     }
 
     @Test
-    public void aBranchSeesTheTransferItsHeadStoreSent() throws Exception {
+    public void aBranchReceivesTheTransferItsHeadStoreSentIntoItsStock() throws Exception {
         AppRunner runner = branchWithShippedTransfer();
         assertTrue(TakeoutTest.texts(runner.current.findViewById(R.id.flow_order_list)).contains("DH20261217001"));
+        // the menu of a shipped order: 通知 / 确认收货 / 拒绝收货
+        answer(runner, 1, "all there");
+        assertEquals("4", server.rows("store-hq", "posStockflowrh").get(0).get("transStatus").getAsString());
+        assertEquals(7, server.rows("store-1", "POS_Stock").get(0).get("Qty").getAsDouble(), 0.001);
     }
 
     @Test
@@ -68,6 +72,12 @@ public class StoreTransferTest {
         assertEquals("store-1", flows.get(0).get("inStoreId").getAsString());
         assertEquals("1", flows.get(0).get("transStatus").getAsString());
         assertEquals("T001", flows.get(0).getAsJsonArray("posStockflowdetailList").get(0).getAsJsonObject().get("itemCode").getAsString());
+        // shipped: the goods left the head store's stock, and the list shows who made the order and when it shipped
+        assertEquals(9, server.rows("store-hq", "POS_Stock").get(0).get("Qty").getAsDouble(), 0.001);
+        runner.start(new Intent(runner.current, StoreTransferOrderActivity.class));
+        runner.settle(3000);
+        String shown = TakeoutTest.texts(runner.current.findViewById(R.id.flow_order_list));
+        assertTrue(shown, shown.contains("制单人：hq") && shown.contains("出库时间：" + flows.get(0).get("outByTime").getAsString()));
     }
 
     @Test
@@ -81,20 +91,24 @@ public class StoreTransferTest {
     @Test
     public void theBranchRefusesTheTransferWithAReason() throws Exception {
         AppRunner runner = branchWithShippedTransfer();
-        RecyclerView list = (RecyclerView) runner.current.findViewById(R.id.flow_order_list);
-        list.getChildAt(0).findViewById(R.id.item_edit).performClick();
-        runner.settle(500);
-        // the menu of a shipped order: 通知 / 确认收货 / 拒绝收货
-        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dialog_content);
-        menu.getChildAt(2).performClick();
-        runner.settle(500);
-        Dialog remark = ShadowDialog.getLatestDialog();
-        ((EditText) find(remark.getWindow().getDecorView(), EditText.class)).setText("broken box");
-        remark.findViewById(android.R.id.button1).performClick();
-        runner.settle(3000);
+        answer(runner, 2, "broken box");
         JsonObject flow = server.rows("store-hq", "posStockflowrh").get(0);
         assertEquals("5", flow.get("transStatus").getAsString());
         assertEquals("broken box", flow.get("remark").getAsString());
+    }
+
+    /** The first order's edit menu, the entry at this position, the remark typed and confirmed. */
+    private static void answer(AppRunner runner, int position, String text) {
+        RecyclerView list = (RecyclerView) runner.current.findViewById(R.id.flow_order_list);
+        list.getChildAt(0).findViewById(R.id.item_edit).performClick();
+        runner.settle(500);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dialog_content);
+        menu.getChildAt(position).performClick();
+        runner.settle(500);
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) find(remark.getWindow().getDecorView(), EditText.class)).setText(text);
+        remark.findViewById(android.R.id.button1).performClick();
+        runner.settle(3000);
     }
 
     /** The head store's cashier on a new transfer order (an item of its own in the cloud). */
@@ -110,6 +124,7 @@ public class StoreTransferTest {
         item.addProperty("PurchasePrice", 6);
         item.addProperty("IsDelete", 0);
         server.putRow("store-hq", "POS_Item", item);
+        server.putRow("store-hq", "POS_Stock", CloudRun.row("Id", "item-1", "ItemId", "item-1", "ItemCode", "T001", "Qty", "10"));
         AppRunner runner = CloudRun.cashier("hq", "pw0");
         runner.start(new Intent(runner.current, StoreTransferOrderActivity.class));
         runner.settle(3000);
@@ -157,7 +172,14 @@ public class StoreTransferTest {
         flow.addProperty("inStoreName", "Branch Shop");
         flow.addProperty("transStatus", "1");
         flow.addProperty("createdByTime", "2026-12-17 08:00:00");
+        JsonObject line = new JsonObject();
+        line.addProperty("itemCode", "T001");
+        line.addProperty("transQty", 2);
+        flow.add("posStockflowdetailList", new com.google.gson.JsonArray());
+        flow.getAsJsonArray("posStockflowdetailList").add(line);
         server.putRow("store-hq", "posStockflowrh", flow);
+        // the branch keeps 5 of the item
+        server.putRow("store-1", "POS_Stock", CloudRun.row("Id", "stock-1", "ItemCode", "T001", "Qty", "5"));
         AppRunner runner = CloudRun.cashier("shop1", "pw1");
         // the cashier's menu opens the transfer orders
         runner.start(new Intent(runner.current, StoreTransferOrderActivity.class));
