@@ -3,9 +3,11 @@ package com.evvitor.aibaopos.backoffice;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CategoryAddAndUpdateFragment;
 import android.support.design.widget.TabLayout;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: items kept from the item screen opened on the cashier's menu. */
@@ -45,7 +48,9 @@ public class ItemsTest {
 
     @Test
     public void addEditSearchAndDeleteItems() throws Exception {
-        AppRunner r = open(R.id.tv_item);
+        AppRunner r = AppRunner.cashier();
+        Activity main = r.current;
+        open(r, R.id.tv_item);
         Activity items = r.current;
         tap(r, grid(items).getChildAt(0));
         View d = r.current.getWindow().getDecorView();
@@ -82,11 +87,15 @@ public class ItemsTest {
         assertEquals(1, hits.getAdapter().getItemCount());
         tap(r, hits.getChildAt(0));
         assertEquals("1", text(items.getWindow().getDecorView(), R.id.tv_selectCount));
+        assertTrue(((CheckBox) g.getChildAt(2).findViewById(R.id.editorStatus)).isChecked());
         tap(r, R.id.btn_delete);
         confirm(r);
         r.screenshot("items_delete");
         assertEquals("1", one("SELECT IsDelete FROM POS_Item WHERE ItemCode=?", "6902"));
         assertEquals("0", one("SELECT IsDelete FROM POS_Item WHERE ItemCode=?", "6901"));
+        items.finish();
+        resume(r, main);
+        assertEquals("Green tea ￥4.00/*; ", tiles(find(((MainActivity) main).mainItemFragment.getView(), RecyclerView.class)));
     }
 
     @Test

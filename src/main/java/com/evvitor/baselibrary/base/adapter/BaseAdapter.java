@@ -87,10 +87,18 @@ public abstract class BaseAdapter<VH extends BaseViewHolder, D> extends Recycler
      * @return 该条数据在列表中的位置
      */
     public int removeData(D d) {
+        return removeData(d, false);
+    }
+
+    /**
+     * 在数据源中移除一条数据; head as in insertData(d, head)
+     */
+    public int removeData(D d, boolean head) {
         if (d != null) {
             int i = mData.indexOf(d);
             if (i != -1) {
-                removeData(i);
+                mData.remove(i);
+                notifyItemRemoved(head ? i + 1 : i);
             }
             // Still -1 when the item is not in the list.
             return i;

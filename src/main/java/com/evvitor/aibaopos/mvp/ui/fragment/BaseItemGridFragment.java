@@ -172,7 +172,7 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
     public void notifyItemChanged(POS_Item item) {
         if (mAdapter != null) {
             int position = mAdapter.getData().indexOf(item);
-            if (position != -1) mAdapter.notifyItemChanged(position);
+            if (position != -1) mAdapter.notifyItemChanged(position + 1);
         }
     }
 
@@ -183,7 +183,7 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
 
     public int removeData(POS_Item item) {
         if (mAdapter != null) {
-            return mAdapter.removeData(item);
+            return mAdapter.removeData(item, true);
         }
         return -1;
     }

@@ -71,6 +71,8 @@ public class ItemsFragment extends MyFragment {
     public static final String ACTION_ITEM_REFRESH = "com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment.onReceive.ACTION_ITEM_REFRESH";
     //插入成功
     public static final String ACTION_ITEM_ADD = "com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment.ACTION_ITEM_ADD";
+    /** Deleted items (a POS_Item[]): every copy of this fragment, the cashier's too, takes them off its grid. */
+    public static final String ACTION_ITEM_DELETE = "com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment.ACTION_ITEM_DELETE";
 
     private TabLayout mTab;
     private ViewPager mVp;
@@ -350,7 +352,8 @@ public class ItemsFragment extends MyFragment {
                 ACTION_SELECT_ITEM_REMOVE_ALL,
                 ACTION_ITEM_LOC,
                 ACTION_ITEM_REFRESH,
-                ACTION_ITEM_ADD);
+                ACTION_ITEM_ADD,
+                ACTION_ITEM_DELETE);
         EventBus.getDefault().register(this);
     }
 
@@ -458,6 +461,14 @@ public class ItemsFragment extends MyFragment {
                         // setSelectItem returned false, meaning the item was already in the
                         // selection.
                         T.showShort("此商品已选择！");
+                    }
+                }
+                break;
+            case ACTION_ITEM_DELETE:
+                for (POS_Item item : (POS_Item[]) intent.getSerializableExtra("data")) {
+                    ItemGridFragment itemGridFragment = fragmentHashMap.get(item.getCategoryId());
+                    if (itemGridFragment != null) {
+                        itemGridFragment.removeData(item);
                     }
                 }
                 break;
@@ -1012,6 +1023,7 @@ public class ItemsFragment extends MyFragment {
             selectClear();
             mActivity.dismissProgressDialog();
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("ACTION_ITEM_REMOVE_ALL"));//全局广播
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(ACTION_ITEM_DELETE).putExtra("data", (POS_Item[]) msg.obj));
         } else if (msg.what == 202) {
             T.showShort("商品导入成功");
             mSelectItems.clear();
