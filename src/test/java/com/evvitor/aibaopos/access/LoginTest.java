@@ -48,9 +48,9 @@ public class LoginTest {
     @Test
     public void theAdminSignsInToTheCashierAndLeavesFromItsToolbarOrByBack() throws Exception {
         AppRunner runner = registered();
-        // a touch on the tip icon at the end of the account field names the account of a first sign-in
+        // a touch on the left of the tip icon at the end of the account field names the account of a first sign-in
         EditText account = runner.current.findViewById(R.id.email);
-        float x = account.getWidth() - account.getPaddingRight() - 1, y = account.getHeight() / 2f;
+        float x = account.getWidth() - account.getPaddingRight() - account.getCompoundDrawables()[2].getBounds().width() + 2, y = account.getHeight() / 2f;
         account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals("首次登入系统默认账户是：1001，密码：1001，请及时修改密码！", ShadowToast.getTextOfLatestToast());
