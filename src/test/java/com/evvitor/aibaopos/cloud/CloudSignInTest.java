@@ -6,6 +6,7 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.PayManagerActivity;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StoreRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_UserRead;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -58,6 +60,22 @@ public class CloudSignInTest {
         runner.screenshot("cloud-main");
         assertEquals("Cloud Shop", new POS_StoreRead().getItem().getStoreName());
         assertEquals(MainActivity.class, runner.current.getClass());
+    }
+
+    @Test
+    public void aPayTypeDownloadedWithoutAllowRechargeIsListed() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
+        // a pay type of the cloud back office that does not carry allowRecharge
+        server.putRow("store-1", "POS_Payment", CloudRun.row("Id", "store-1QB", "PayCode", "QB", "PayName", "钱包", "SortNo", "1"));
+        AppRunner runner = CloudRun.cashier("shop1", "pw1");
+        runner.click(R.id.tv_pay);
+        runner.await(PayManagerActivity.class);
+        RecyclerView list = runner.current.findViewById(R.id.recyclerView);
+        for (long end = System.currentTimeMillis() + 60000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+            runner.settle(1000);
+        }
+        assertTrue(TakeoutTest.texts(list).contains("钱包"));
     }
 
     @Test

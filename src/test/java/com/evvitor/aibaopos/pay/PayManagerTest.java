@@ -61,7 +61,7 @@ public class PayManagerTest {
         Till.addPayType(runner, "SQB", "ShouQianBa", "20");
         Till.waitUntil(runner, () -> list.getAdapter().getItemCount() > before);
 
-        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='SQB' AND payName='ShouQianBa' AND disabled=0"));
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_Payment WHERE payCode='SQB' AND payName='ShouQianBa' AND disabled=0 AND AllowReturn=0 AND allowRecharge='1'"));
         assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 

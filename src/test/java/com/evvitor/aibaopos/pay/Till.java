@@ -104,7 +104,7 @@ final class Till {
         new POS_PaymentRead().clearcache();
     }
 
-    /** The add button of the pay type list; the form filled in as the user does, enabled, confirmed. */
+    /** The add button of the pay type list; the form filled in as the user does, its choices left as they stand, confirmed. */
     static void addPayType(AppRunner runner, String code, String name, String sortNo) {
         runner.click(R.id.btn_add);
         DialogFragment form = null;
@@ -115,7 +115,6 @@ final class Till {
         ((EditText) dialog.findViewById(R.id.PayCode)).setText(code);
         ((EditText) dialog.findViewById(R.id.PayName)).setText(name);
         ((EditText) dialog.findViewById(R.id.SortNo)).setText(sortNo);
-        dialog.findViewById(R.id.rb_Disabled0).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
         runner.settle(1000);
     }

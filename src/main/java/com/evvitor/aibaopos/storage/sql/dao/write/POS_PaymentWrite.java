@@ -33,7 +33,10 @@ public class POS_PaymentWrite extends BaseWrite<POS_Payment> {
         values.put("AllowOverPay",payment.getAllowOverPay());
         values.put("SortNo", payment.getSortNo());
         values.put("AllowReturn", payment.getAllowReturn());
-        values.put("allowRecharge", payment.getAllowRecharge());
+        // A pay type that comes without the flag keeps the column's default "1".
+        if (payment.getAllowRecharge() != null) {
+            values.put("allowRecharge", payment.getAllowRecharge());
+        }
         values.put("IsDelete",payment.isDelete());
         values.put("IsSys", payment.getIsSys());
         values.put("IsUpload",payment.getIsUpload());
