@@ -257,6 +257,7 @@ public class CloudServer {
             def(order, "ctime", now());                        // shown and printed as it comes
             def(order, "userExtraInfo", "[]");                 // no discounts
             def(order, "payType", "2");                        // paid online, as printed ("1" cash on delivery, "4" paid at the store)
+            def(order, "payName", "在线支付");                  // the name the program prints for payType "2" (TakeoutPrinter)
             def(order, "orderBusinessType", "0");              // not a booked order
             def(order, "logisticsType", "0");
             if (!order.has("waimaiDetailList")) order.add("waimaiDetailList", new JsonArray());
@@ -379,6 +380,8 @@ public class CloudServer {
             case "image/exportDbData": return exportDb(r);
             case "comm/posBarcode/findBarCodeInfoEncr": return barcode(r);
             case "comm/posPaymentTemplate/selectPosPaymentTemplateByPayCode": return paymentTemplate(r);
+            // the activation dialog's 上送机器码: a local store, signed in to no account, names its store
+            case "api/posMachineCode/addRecord": putRow(r.p("storeId"), "posMachineCode", r.obj()); return ok(null);
         }
         if (p.startsWith("ucenter/VerMgr/")) return fail(1, "no newer version on this server");
         Account a = caller(r);
@@ -441,7 +444,6 @@ public class CloudServer {
                 return ok(d);
             }
             case "api/posAccesslog": putRow(a.storeId, "posAccesslog", r.obj()); return ok(null);
-            case "api/posMachineCode/addRecord": putRow(a.storeId, "posMachineCode", r.obj()); return ok(null);
             case "api/posStaff": return saveApiRow(r, a, "POS_Staff", obj(r.obj().get("staff")));   // {"staff":{..}} (PUT: modified)
             case "api/posSalesh/listSalesDetailPage": return consumeRecords(r, a);
             case "api/posStock/page": return stockPage(r, a);
@@ -690,15 +692,15 @@ public class CloudServer {
                 for (JsonObject row : rows(storeId, table)) {
                     if (since == null || nz(str(row, "SysUpdateTime")).compareTo(since) > 0) rows.add(row);
                 }
-                List<String> cols = new ArrayList<>();
+                List<String> cols = new ArrayList<>();                 // the program's columns (uploaded rows carry the beans' names)
                 for (JsonObject row : rows) for (Map.Entry<String, JsonElement> c : row.entrySet()) {
-                    if (c.getValue().isJsonPrimitive() || c.getValue().isJsonNull()) if (!cols.contains(c.getKey())) cols.add(c.getKey());
+                    if (c.getValue().isJsonPrimitive() || c.getValue().isJsonNull()) if (!cols.contains(column(c.getKey()))) cols.add(column(c.getKey()));
                 }
                 StringBuilder data = new StringBuilder();
                 for (JsonObject row : rows) {
                     if (data.length() > 0) data.append("~l~d");
                     for (int i = 0; i < cols.size(); i++) {
-                        JsonElement v = row.get(cols.get(i));
+                        JsonElement v = MiniSql.get(row, cols.get(i));
                         String s = v == null || !v.isJsonPrimitive() ? "" : v.getAsJsonPrimitive().isBoolean() ? (v.getAsBoolean() ? "1" : "0") : v.getAsString();
                         data.append(i == 0 ? "" : "~/~").append(s.isEmpty() ? "\\N" : s.replaceAll("[\r\n]+", " "));
                     }
@@ -720,10 +722,7 @@ public class CloudServer {
     /** A row added through the API: kept in the table the program downloads, names capitalised as the table's. */
     private synchronized JsonObject saveApiRow(Req r, Account a, String table, JsonObject in) {
         JsonObject row = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-            String k = e.getKey();
-            row.add(k.length() > 0 ? Character.toUpperCase(k.charAt(0)) + k.substring(1) : k, e.getValue());
-        }
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) row.add(column(e.getKey()), e.getValue());
         String id = str(row, "Id");
         if (id == null || id.isEmpty()) row.addProperty("Id", uuid());
         if (str(row, "StoreId") == null || str(row, "StoreId").isEmpty()) row.addProperty("StoreId", a.storeId);
@@ -747,6 +746,15 @@ public class CloudServer {
         }
         putRow(sid, table, row);
         return ok(new JsonPrimitive(str(row, "Id")));
+    }
+
+    /**
+     * The program's column for a name of the API or of an uploaded bean: the first letter capitalised, and the names
+     * the beans send in lower case (BaseBean: id, storeid, isdelete, isupload, lastupdateby) as its tables spell them.
+     */
+    private static String column(String k) {
+        for (String c : new String[]{"Id", "StoreId", "IsDelete", "IsUpload", "LastUpdateBy"}) if (c.equalsIgnoreCase(k)) return c;
+        return k.length() > 0 ? Character.toUpperCase(k.charAt(0)) + k.substring(1) : k;
     }
 
     private JsonObject customers(Req r, Account a) {

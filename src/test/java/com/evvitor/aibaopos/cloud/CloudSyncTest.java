@@ -2,11 +2,16 @@ package com.evvitor.aibaopos.cloud;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
+import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.app.service.AutoUploadService;
+import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.utils.UploadDataUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,5 +69,34 @@ public class CloudSyncTest {
         }
         assertEquals(1, sales.size());
         assertEquals("0120261217001", sales.get(0).get("SalesNo").getAsString());
+    }
+
+    /**
+     * An item a professional till added goes up (as a bean: id, storeid ...) and comes down on the next start (a professional
+     * store's start downloads) under the till's columns: the start ends on the cashier with the item once.
+     */
+    @Test
+    public void anUploadedItemComesDownOnTheNextStart() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "professional");
+        AppRunner runner = CloudRun.cashier("shop1", "pw1");
+        AppRunner.shelve(AppRunner.item("U001", "Udon", 9, false));
+        new UploadDataUtils(runner.current).executeUpdate();
+        for (long end = System.currentTimeMillis() + 30000; server.rows("store-1", "POS_Item").size() < 2 && System.currentTimeMillis() < end; ) {
+            runner.settle(1000);                            // U001 and the store's 无码商品
+        }
+        assertEquals(2, server.rows("store-1", "POS_Item").size());
+        runner.start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        CloudRun.until(runner, LoginActivity.class, 60000);
+        runner.login("1001", "1234");
+        MainActivity till = (MainActivity) CloudRun.until(runner, MainActivity.class, 60000);
+        RecyclerView grid = till.mainItemFragment.getView().findViewById(android.R.id.list);
+        int tiles = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView number = grid.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null && "U001".contentEquals(number.getText())) tiles++;
+        }
+        assertEquals(1, tiles);
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Item WHERE ItemCode=? AND StoreId=?", "U001", "store-1"));
     }
 }
