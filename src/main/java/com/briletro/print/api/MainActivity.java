@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
 		buttoncDisonnect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				progressRun();
 				if (mPrinter.disconnect() == 0) {
 					handler.sendEmptyMessage(0);
 				} else {
@@ -332,6 +332,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void run() {
 						mPrinter.hexMsg(editTextText.getText().toString(), "GBK");
+						handler.sendEmptyMessage(0);
 					}
 				};
 				new Thread(runnable).start();
@@ -344,10 +345,16 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// Both fields are parsed on the UI thread before the worker starts, and
-				// non-numeric text throws NumberFormatException here. time is the pause in
+				// empty or non-numeric text ends the click here. time is the pause in
 				// milliseconds after each successful print and cut.
-				int times = Integer.valueOf(et_times.getText().toString());
-				int time = Integer.valueOf(et_time.getText().toString());
+				int times;
+				int time;
+				try {
+					times = Integer.valueOf(et_times.getText().toString());
+					time = Integer.valueOf(et_time.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				progressRun();
 				runnable = new Runnable() {
 					@Override
@@ -439,6 +446,7 @@ public class MainActivity extends Activity {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
 							}
 						}
 						imageView.setDrawingCacheEnabled(false);
@@ -636,12 +644,14 @@ public class MainActivity extends Activity {
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(1);
 									}
 								}
 								
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -684,7 +694,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Prints the bitmap as strips of at most 320 rows and checks printer status before each strip.
-	 * Returns -1 on an IOException or when the status check stops it, and strips already sent stay
+	 * Returns -1 on an IOException, a failed strip or when the status check stops it, and strips already sent stay
 	 * printed. Returns 0 otherwise.
 	 */
 	public int cut(Bitmap bitmap) {
@@ -718,7 +728,9 @@ public class MainActivity extends Activity {
 				if (status.substring(1, 3).equals("11")) {
 					return -1;
 				}
-				mPrinter.printRasterBitmap(bmp);
+				if (mPrinter.printRasterBitmap(bmp) != 0) {
+					return -1;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				return -1;
@@ -784,8 +796,8 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Message codes: 0 (success) and 1 (failure) both dismiss the progress dialog before the
-	 * toast, while 2 and 3 leave it showing. Code 3 carries a String in obj and also writes it
+	 * Message codes: 0 (success), 1 (failure) and 3 dismiss the progress dialog before the
+	 * toast, while 2 leaves it showing. Code 3 carries a String in obj and also writes it
 	 * into editTextText.
 	 */
 	Handler handler = new Handler() {
@@ -803,6 +815,9 @@ public class MainActivity extends Activity {
 				Toast.makeText(MainActivity.this, "socket connect fail", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				Toast.makeText(MainActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				editTextText.setText((String) msg.obj);
 				break;
