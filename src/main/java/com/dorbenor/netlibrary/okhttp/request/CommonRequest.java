@@ -1,6 +1,7 @@
 package com.dorbenor.netlibrary.okhttp.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -36,7 +37,7 @@ public class CommonRequest {
             for (Map.Entry<String, Object> entry : params.urlParams.entrySet()) {
                 urlBuilder.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue())
+                        .append(Uri.encode(String.valueOf(entry.getValue())))
                         .append("&");
             }
         }
@@ -54,7 +55,7 @@ public class CommonRequest {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.urlParams.entrySet()) {
-                builder.add(entry.getKey(), (String) entry.getValue());
+                builder.add(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
         FormBody body = builder.build();
