@@ -101,7 +101,13 @@ public class AllJsonCallback implements Callback {
 		/**
 		 * 此时还在非UI线程，因此要转发
 		 */
-		final String result = response.body().string();
+		final String result;
+		try {
+			result = response.body().string();
+		} catch (IOException e) {
+			onFailure(call, e);
+			return;
+		}
 		// The body is read on the OkHttp thread, because string() blocks and the body can be
 		// consumed only once. The main thread receives only the String.
 		mDeliveryHandler.post(new Runnable() {
