@@ -11,6 +11,7 @@ import com.dorbenor.netlibrary.okhttp.listener.DisposeDataHandle;
 import com.dorbenor.netlibrary.okhttp.listener.DisposeDataListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.evvitor.baselibrary.gson.DoubleDefault0Adapter;
 import com.evvitor.baselibrary.gson.IntegerDefault0Adapter;
 import com.evvitor.baselibrary.gson.LongDefault0Adapter;
@@ -99,7 +100,13 @@ public class CommonJsonCallback implements Callback {
 		/**
 		 * 此时还在非UI线程，因此要转发
 		 */
-		final String result = response.body().string();
+		final String result;
+		try {
+			result = response.body().string();
+		} catch (IOException e) {
+			onFailure(call, e);
+			return;
+		}
 		// The body is read off the main thread; only the String is posted.
 		mDeliveryHandler.post(new Runnable() {
 			@Override
@@ -125,7 +132,7 @@ public class CommonJsonCallback implements Callback {
 		}
 		try {
 			JSONObject result = new JSONObject(responseObj.toString());
-			// A body without "retcode" calls neither onSuccess nor onFailure.
+			// A body without "retcode" is reported as -3.
 			if (result.has(RESULT_CODE)) {
 				OkHttpException exception;
 				if (result.getInt(RESULT_CODE) == RESULT_CODE_VALUE) {
@@ -151,8 +158,10 @@ public class CommonJsonCallback implements Callback {
 					mListener.onFailure(exception);
 					Logger.e(exception, response.toString());
 				}
+			} else {
+				mListener.onFailure(new OkHttpException(-3, EMPTY_MSG));
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonParseException e) {
 			OkHttpException exception = new OkHttpException(-3, e.getMessage());
 			Logger.e(exception, response.toString());
 			mListener.onFailure(exception);
