@@ -13,6 +13,7 @@ import com.dorbenor.netlibrary.okhttp.listener.DisposeDataHandle;
 import com.dorbenor.netlibrary.okhttp.listener.DisposeDataListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.evvitor.baselibrary.gson.DoubleDefault0Adapter;
 import com.evvitor.baselibrary.gson.IntegerDefault0Adapter;
 import com.evvitor.baselibrary.gson.LongDefault0Adapter;
@@ -107,7 +108,13 @@ public class VersionJsonCallback implements Callback {
 		/**
 		 * 此时还在非UI线程，因此要转发
 		 */
-		final String result = response.body().string();
+		final String result;
+		try {
+			result = response.body().string();
+		} catch (IOException e) {
+			onFailure(call, e);
+			return;
+		}
 		// The body is read off the main thread; only the String is posted.
 		mDeliveryHandler.post(new Runnable() {
 			@Override
@@ -178,7 +185,7 @@ public class VersionJsonCallback implements Callback {
 				mListener.onFailure(exception);
 				Logger.w("服务器异常：%s", responseObj.toString());
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonParseException e) {
 			Logger.d(e.getMessage());
 			OkHttpException exception = new OkHttpException(-3, e.getMessage());
 			Logger.e(exception, "");
