@@ -11,6 +11,8 @@ import android.hardware.usb.UsbManager;
 import com.evvitor.baselibrary.util.T;
 import com.orhanobut.logger.Logger;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 
 public class USBReceiver extends BroadcastReceiver {
@@ -22,16 +24,20 @@ public class USBReceiver extends BroadcastReceiver {
 		// 获取action
 		String action = intent.getAction();
 
-		// Each broadcast walks every device in the current list, not only the device carried by
-		// the intent.
+		// On attach, each broadcast walks every device in the current list; on detach, only the
+		// device carried by the intent is checked, since it is no longer in the list.
 		usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 		HashMap<String, UsbDevice> deviceHashMap = usbManager.getDeviceList();
+		Collection<UsbDevice> devices = deviceHashMap.values();
+		if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+			devices = Collections.singletonList((UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE));
+		}
 
-		for (UsbDevice usbDevice : deviceHashMap.values()) {
+		for (UsbDevice usbDevice : devices) {
 			// Only interface 0 is checked; a device without interfaces makes getInterface throw,
 			// which the catch logs before moving to the next device.
-			UsbInterface usbInterface = usbDevice.getInterface(0);
 			try{
+				UsbInterface usbInterface = usbDevice.getInterface(0);
 				if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
 					if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
 
