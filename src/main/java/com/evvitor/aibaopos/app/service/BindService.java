@@ -30,6 +30,9 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Map;
+import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
@@ -53,6 +56,9 @@ public class BindService extends Service {
 	private TimerTask socketTimerTask;
 	private TimerTask orderTimerTask;
 	private TimerTask pingTimerTask;
+	private volatile boolean destroyed;
+	private SoundPool soundPool;
+	private final Map<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
 
 	public class MyBinder extends Binder {
 
@@ -86,7 +92,7 @@ public class BindService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.i("hjz", "BindService -> onCreate, Thread: " + Thread.currentThread().getName());
-		listeners = new HashSet<ReceiverListener>();
+		listeners = new CopyOnWriteArraySet<ReceiverListener>();
 		read = new POS_StoreParamRead();
 	}
 	
@@ -286,6 +292,9 @@ public class BindService extends Service {
 					pingTimerTask.cancel();
 					pingTimerTask = null;
 				}
+				if (destroyed) {
+					return;
+				}
 
 				// While closed, a reconnect is tried every 60 s and unconfirmed orders are polled
 				// over HTTP every 30 s, until onOpen cancels both.
@@ -317,22 +326,34 @@ public class BindService extends Service {
 	}
 
 	private void beepOrder(int resId) {
-		// Each beep builds its own pool. play uses sample id 1, the id a fresh pool gives its
-		// first loaded sample, at full volume on both channels, no loop, normal rate.
-		SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		soundPool.load(this, resId, 1);
-		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-			@Override
-			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				soundPool.play(1, 1, 1, 1, 0, 1);
-			}
-		});
+		// One pool is shared by all beeps; each sound is loaded once and played at full volume on
+		// both channels, no loop, normal rate.
+		if (soundPool == null) {
+			soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					soundPool.play(sampleId, 1, 1, 1, 0, 1);
+				}
+			});
+		}
+		Integer soundId = soundIds.get(resId);
+		if (soundId == null) {
+			soundIds.put(resId, soundPool.load(this, resId, 1));
+		} else {
+			soundPool.play(soundId, 1, 1, 1, 0, 1);
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		timer.cancel();
 		mClient.close();
+		if (soundPool != null) {
+			soundPool.release();
+		}
 	}
 
 	public void addReceiverListener(ReceiverListener listener) {
