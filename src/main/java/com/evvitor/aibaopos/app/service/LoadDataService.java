@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
@@ -41,6 +42,7 @@ public class LoadDataService extends Service {
 
     private TimerTask pingTimerTask;
     private TimerTask socketTimerTask;
+    private volatile boolean destroyed;
 
     private MyBinder binder;
     private Set<ReceiverListener> listeners;
@@ -54,8 +56,8 @@ public class LoadDataService extends Service {
         super.onCreate();
         Log.i("posdev", "LoadDataService -> onCreate, Thread: " + Thread.currentThread().getName());
 
-        // A HashSet, so a listener added twice is notified only once.
-        listeners = new HashSet<ReceiverListener>();
+        // A set, so a listener added twice is notified only once.
+        listeners = new CopyOnWriteArraySet<ReceiverListener>();
         read = new POS_StoreParamRead();
     }
 
@@ -111,7 +113,7 @@ public class LoadDataService extends Service {
                 super.onOpen(handshakedata);
                 // The guard keeps repeated opens from stacking ping tasks. The first ping goes 60
                 // s after open, then every 60 s.
-                if (pingTimerTask == null) {
+                if (pingTimerTask == null && !destroyed) {
                     Logger.d("心跳请求启动");
                     pingTimerTask = new PingTimerTask();
                     timer.schedule(pingTimerTask, 1000 * 60, 1000 * 60);
@@ -136,7 +138,7 @@ public class LoadDataService extends Service {
                     pingTimerTask.cancel();
                     pingTimerTask = null;
                 }
-                if (socketTimerTask == null) {
+                if (socketTimerTask == null && !destroyed) {
                     Logger.d("websocket重新连接请求启动");
                     socketTimerTask = new SocketTimerTask();
                     //每60秒检查websocket是否已经断开，如果断开，就重新连接
@@ -164,6 +166,8 @@ public class LoadDataService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        timer.cancel();
         mClient.close();
     }
 
