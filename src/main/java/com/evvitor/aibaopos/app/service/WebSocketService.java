@@ -68,22 +68,30 @@ public class WebSocketService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("WebSocketService.onStartCommand");
         if (socketServer == null) {
-            // The server is built and started off the main thread. socketServer is assigned inside
-            // that thread, not before it starts.
+            // The server is built here and started off the main thread. socketServer is assigned
+            // before that thread starts.
+            final MyWebSocketService server;
+            try {
+                server = new MyWebSocketService(PORT);
+            } catch (Exception e) {
+                Logger.e(e, "启动WebSocket失败");
+                this.stopSelf();
+                return super.onStartCommand(intent, flags, startId);
+            }
+            socketServer = server;
             new Thread(() -> {
                 try {
-                    socketServer = new MyWebSocketService(PORT);
                     // Lets the port be bound again right after a previous server stopped, while
                     // the old socket may still be in TIME_WAIT.
-                    socketServer.setReuseAddr(true);
-                    socketServer.start();
+                    server.setReuseAddr(true);
+                    server.start();
                     InetAddress addr = InetAddress.getLocalHost();
                     String ip = addr.getHostAddress();
-                    int port = socketServer.getPort();
+                    int port = server.getPort();
                 } catch (Exception e) {
                     Logger.e(e, "启动WebSocket失败");
                     // Any startup failure stops the service. That runs onDestroy, which stops the
-                    // server if it was already assigned.
+                    // assigned server.
                     this.stopSelf();
                 }
             }).start();
