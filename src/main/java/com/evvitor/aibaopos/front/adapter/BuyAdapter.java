@@ -207,7 +207,11 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
                 new EditTextKeyboardDialog(v.getContext(), "请输入商品折扣比率0-100", new EditTextKeyboardDialog.OnCallBack() {
                     @Override
                     public void onCallBack(DialogInterface dialog, String result) {
-                        int discount = Integer.parseInt(result.toString());// 获取折扣比率
+                        int discount = -1;
+                        try {
+                            discount = Integer.parseInt(result.toString());// 获取折扣比率
+                        } catch (NumberFormatException e) {
+                        }
                         // 0 to 100 inclusive is accepted; on rejection the dialog stays open.
                         if (discount < 0 || discount > 100) {
                             T.showLong(v.getContext(), "请输入正确的折扣，折扣比率必须是在[0-100]范围内");
@@ -230,7 +234,13 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
                 new EditTextKeyboardDialog(v.getContext(), "改价", new EditTextKeyboardDialog.OnCallBack() {
                     @Override
                     public void onCallBack(DialogInterface dialog, String result) {
-                        double price = Double.parseDouble(result.toString());// 获取改价后的价格
+                        double price;
+                        try {
+                            price = Double.parseDouble(result.toString());// 获取改价后的价格
+                        } catch (NumberFormatException e) {
+                            T.showLong(v.getContext(), "请输入");
+                            return;
+                        }
                         // Zero is accepted as a price; only negative values are rejected.
                         if (price < 0) {
                             T.showLong(v.getContext(), "价格不得小于0");
