@@ -91,6 +91,10 @@ public class EditNameRadioAdapter extends EditNameAdapter implements View.OnClic
             sH.btn_loc.setOnClickListener(this);
             // Permissions are read from C.posStaff on each bind. The buttons stay wired to the
             // listener but are disabled when the staff member lacks the right.
+            sH.btn_edit.setEnabled(true);
+            sH.btn_stock.setEnabled(true);
+            sH.btn_report.setEnabled(true);
+            sH.btn_profit.setEnabled(true);
             if (!C.posStaff.isPERMISSION商品管理()) {
                 //没有商品权限
                 sH.btn_edit.setEnabled(false);
