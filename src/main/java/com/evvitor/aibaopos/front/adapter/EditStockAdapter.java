@@ -99,7 +99,9 @@ public class EditStockAdapter extends EditNameAdapter {
             // Without a ledger entry, stock-tracked items prompt for input and other items show no
             // stock, both in red.
             if (posItem.isStock()) {
-                oh.tv_total.setText("");
+                if (stock == null) {
+                    oh.tv_total.setText("");
+                }
                 oh.tv_num.setText("请输入");
             } else {
                 oh.tv_num.setText("无库存");
