@@ -26,6 +26,15 @@ public class WebSocketService extends Service {
     private static int PORT = 2018;
     private MyWebSocketService socketServer;
     /**
+     * Guards socketServer and serviceDestroyed between the main thread and the start thread.
+     */
+    private final Object serverLock = new Object();
+    private boolean serviceDestroyed;
+    /**
+     * Read and written on the main thread only.
+     */
+    private boolean serverStartRequested;
+    /**
      * Starts this service with action Foo and the given parameters.
      */
     public static void startActionFoo(Context context, String param1, String param2) {
@@ -57,30 +66,40 @@ public class WebSocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         System.out.println("WebSocketService.onDestroy");
-        try {
-            if (socketServer != null) {
-                // The reference is cleared so the next start creates a new server.
-                socketServer.stop(300);
-                socketServer = null;
+        synchronized (serverLock) {
+            serviceDestroyed = true;
+            try {
+                if (socketServer != null) {
+                    // The reference is cleared so the next start creates a new server.
+                    socketServer.stop(300);
+                    socketServer = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("WebSocketService.onStartCommand");
-        // A start while a server exists does nothing more; the action and extras are not read.
-        if (socketServer == null) {
+        // A start while a server exists or is starting does nothing more; the action and extras are not read.
+        if (!serverStartRequested) {
+            serverStartRequested = true;
             // The server is created and started on a separate thread, off the main thread.
             new Thread(() -> {
                 try {
-                    socketServer = new MyWebSocketService(PORT);
+                    MyWebSocketService server = new MyWebSocketService(PORT);
                     // Lets the port be bound again right after a previous server on it closed.
-                    socketServer.setReuseAddr(true);
-                    socketServer.start();
+                    server.setReuseAddr(true);
+                    synchronized (serverLock) {
+                        if (serviceDestroyed) {
+                            return;
+                        }
+                        socketServer = server;
+                        server.start();
+                    }
                     InetAddress.getLocalHost().getHostAddress();
-                    socketServer.getPort();
+                    server.getPort();
                 } catch (Exception e) {
                     Logger.e(e, "启动WebSocket失败");
                     // Stopping the service runs onDestroy, which stops any partly started server.
