@@ -219,7 +219,7 @@ public class LocalCloudSelecterActivity extends MyActivity implements DisposeDat
 
     final void enterLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("data", expiretionTime);
         startActivity(intent);
         finish();
@@ -319,6 +319,7 @@ public class LocalCloudSelecterActivity extends MyActivity implements DisposeDat
                     e.printStackTrace();
                     Logger.e(e, e.getMessage());
                     T.showShort("数据异常，请联系我们");
+                    progressDialog.dismiss();
                     finish();
                     return;
                 }
@@ -346,8 +347,12 @@ public class LocalCloudSelecterActivity extends MyActivity implements DisposeDat
 
             @Override
             public void onFailure(OkHttpException e) {
-                // retry the same page after a delay
-                btnLogin.postDelayed(() -> downloadData(tablesList.get(curIndex), storeId), 5000L);
+                if (!TextUtils.isEmpty(e.getEmsg())) {
+                    T.showShort("下载失败:" + e.getEmsg());
+                } else {
+                    T.showShort("下载失败");
+                }
+                progressDialog.dismiss();
             }
 
         });
