@@ -894,9 +894,8 @@ public class MainActivity extends MyActivity {
                         synchronized (MainActivity.this) {
                             if (!isCancelled()) {
                                 // keyword is also read by getView to highlight matches. It is set
-                                // here, on the background thread.
-                                keyword = s[0];
-                                return pos_itemRead.search(keyword);
+                                // in onPostExecute, on the UI thread.
+                                return pos_itemRead.search(s[0]);
                             }
                         }
                         return null;
@@ -909,6 +908,7 @@ public class MainActivity extends MyActivity {
                         if (item == null)
                             return;
 
+                        keyword = newText;
                         searchItem.clear();
                         searchItem.addAll(item);
                         mSearchAdapter.notifyDataSetChanged();
@@ -997,13 +997,12 @@ public class MainActivity extends MyActivity {
                     mainItemFragment.moveToPosition(item);
                 }
 
-                // A weighed item without a price from a scale label opens the weight dialog. The
-                // fast-click check is part of this condition, so a rejected repeat goes to the
-                // broadcast below with price and quantity still -1.
+                // A weighed item without a price from a scale label opens the weight dialog. A
+                // repeat rejected by the fast-click check is dropped.
                 if (item.getMeasureFlag().compareTo(MeasureFlag.Z) == 0
-                        && price == -1
-                        && OnMultiClickListener.isNoFastClick()){
-                    WeightFragment.newInstance(item).show(getSupportFragmentManager(),null);
+                        && price == -1){
+                    if (OnMultiClickListener.isNoFastClick())
+                        WeightFragment.newInstance(item).show(getSupportFragmentManager(),null);
                 } else {
                     // The item goes out as a broadcast, not a direct call, so any registered
                     // receiver can add it to the sale.
