@@ -313,17 +313,17 @@ public class PrintTagActivity extends MyActivity {
             protected Boolean doInBackground(Void... params) {
                 // An empty or non-numeric count parses to 0. Items then print only if mNum gives
                 // them a positive count, and a count of 0 or less skips the item.
-                int n=0;
+                int typed=0;
                 try {
-                    n = Integer.parseInt(mEt_num.getText().toString());
+                    typed = Integer.parseInt(mEt_num.getText().toString());
                 }catch (NumberFormatException e){
                 }
                 for(POS_Item item:mItems){
-                    // n is not reset per item. An item with no entry in mNum reuses the count of
-                    // the last item that had one, or the typed count if none has yet. For example,
-                    // typed 2 with mNum {B:5} over items A, B, C prints 2, 5 and 5.
+                    // Each item uses its own count from mNum, or the typed count if it has no
+                    // entry. For example, typed 2 with mNum {B:5} over items A, B, C prints 2, 5
+                    // and 2.
                     Integer tmpN=mNum.get(item.getId());
-                    if(tmpN!=null) n=tmpN;
+                    int n=tmpN!=null?tmpN:typed;
                     if(n>0){
                         int i=-1;
                         switch (mType){
