@@ -22,6 +22,10 @@ public class ReportSalesHActivity extends MyActivity {
 
     @Override
     protected void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.root) instanceof ReportSalesHFragment) {
+            mFragment = (ReportSalesHFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+            return;
+        }
         mFragment = new ReportSalesHFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commit();
     }
