@@ -124,6 +124,15 @@ public class ACSFBSearchFragment extends MyFragment implements ItemClickSupport.
                         }
                     });
                 } catch (IOException e) {
+                    if (bean != null) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                bean.setStatus(0);
+                                mAdapter.changeData(bean);
+                            }
+                        });
+                    }
                 } finally {
                     try {
                         // Closed whether or not the connect succeeded; the socket only tests
