@@ -220,9 +220,17 @@ public class BarcodeSetupFragment extends MyFragment implements ItemClickSupport
                         }
                     });
                 } catch (IOException e) {
-                    synchronized (BarcodeSetupFragment.this) {
-                        po.setStatus(2);
-                        mAdapter.changeData(po);
+                    if (po != null) {
+                        mHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                synchronized (BarcodeSetupFragment.this) {
+                                    po.setStatus(2);
+                                    mAdapter.changeData(po);
+                                }
+                            }
+                        });
                     }
                 } finally {
                     try {
@@ -268,7 +276,7 @@ public class BarcodeSetupFragment extends MyFragment implements ItemClickSupport
         } else if (mBt_save == v) {
             save();
         } else if (btn_detection == v) {
-            for (int i = 0; i < mAdapter.getData().size(); i++) {
+            for (int i = 0; mAdapter != null && i < mAdapter.getData().size(); i++) {
                 final POS_BarcodeScales item = mAdapter.getItem(i);
                 // Status 0 entries were only found by a scan and never saved, so only saved scales
                 // are probed again.
