@@ -229,6 +229,7 @@ public class DataHandleFragment extends MyFragment {
 
     private void executeDownload() {
         curIndex = 0;
+        page = 0;
         tablesList = new ArrayList<>();
         tablesList.add(new String[]{POS_StoreConfig.class.getSimpleName(),
                 POS_Staff.class.getSimpleName(),
@@ -265,6 +266,8 @@ public class DataHandleFragment extends MyFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     T.showShort("获取服务器时间失败：" + e.getMessage());
+                    downloadProgressDialog.dismiss();
+                    PosHelper.instance().getWrite().endTransaction();
                 }
             }
 
