@@ -346,16 +346,16 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
 
                 @Override
                 protected void onPostExecute(ArrayList<GrossProfit> list) {
-                    // The first empty result reports that the query found nothing and sets
-                    // isNoData. Later empty results only report that there is no more data. mPage
-                    // advances only when rows arrive.
+                    // An empty result with no rows loaded reports that the query found nothing.
+                    // An empty result after earlier rows reports that there is no more data.
+                    // Either way isNoData is set. mPage advances only when rows arrive.
                     if (list == null || list.size() <= 0) {
-                        if (isNoData) {
+                        if (!mData.isEmpty()) {
                             T.showShort(getString(R.string.no_data));
                         } else {
                             T.showShort(getString(R.string.no_data_was_queried));
-                            isNoData = true;
                         }
+                        isNoData = true;
                     } else {
                         mData.addAll(list);
                         mPage++;
@@ -396,7 +396,7 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
                 instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) - 1);
                 mEnd.setText(DateUtil.parseDateToStr(instance.getTime(), "yyyy-MM-dd"));
                 instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) + 1);
-                instance.set(Calendar.MONTH, instance.get(Calendar.MONTH) - 1);
+                instance.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(instance.getTime(), "yyyy-MM-dd"));
                 break;
             case 3://"最近3月"
@@ -405,7 +405,7 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
                 instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) - 1);
                 mEnd.setText(DateUtil.parseDateToStr(instance.getTime(), "yyyy-MM-dd"));
                 instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) + 1);
-                instance.set(Calendar.MONTH, instance.get(Calendar.MONTH) - 3);
+                instance.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(instance.getTime(), "yyyy-MM-dd"));
                 break;
         }
