@@ -218,13 +218,20 @@ public class HardwareFragment extends MyFragment {
             // Closes any earlier connection before opening the new one, so switching ports never
             // leaves two scales open.
             top();
+            int baud;
+            try {
+                baud = Integer.parseInt(es_baud);
+            } catch (NumberFormatException e) {
+                mTv_ElectronicScale_value.setText("连接失败");
+                return;
+            }
             electronicScale = new ElectronicScale();
             // Stays showing the failure text until the first reading arrives and onDataReceived
             // replaces it.
             mTv_ElectronicScale_value.setText("连接失败");
-            // Parses es_baud, which the baud field's watcher fills. That watcher is attached and
-            // the field set in setElectronicScale.
-            electronicScale.open_con(portName, Integer.parseInt(es_baud),this);
+            // Uses the rate parsed from es_baud, which the baud field's watcher fills. That watcher
+            // is attached and the field set in setElectronicScale.
+            electronicScale.open_con(portName, baud,this);
         }
 
         @Override
@@ -267,8 +274,14 @@ public class HardwareFragment extends MyFragment {
             coefficient = 1F;
         }
         Sp.setElectronicScaleWeight(coefficient);
-        Sp.setBaudElectronicScale(Integer.parseInt(es_baud));
-        Sp.setBaudGuestShow(Integer.parseInt(gs_baud));
+        try {
+            Sp.setBaudElectronicScale(Integer.parseInt(es_baud));
+        } catch (NumberFormatException e) {
+        }
+        try {
+            Sp.setBaudGuestShow(Integer.parseInt(gs_baud));
+        } catch (NumberFormatException e) {
+        }
         // Done last, after every setting above has been written.
         C.es = new ElectronicScaleBean();
     }
@@ -281,10 +294,11 @@ public class HardwareFragment extends MyFragment {
                 @Override
                 public void run() {
                     try {
+                        int baud = Integer.parseInt(gs_baud);
                         C.guestShow.close();
                         // Reopens the display with the stored port and the baud currently typed,
                         // so an unsaved rate can be tried.
-                        C.guestShow = new GuestShow(Sp.getPortGuestShow(), Integer.parseInt(gs_baud));
+                        C.guestShow = new GuestShow(Sp.getPortGuestShow(), baud);
                         // Sends a value to each display field 500 ms apart on a pool thread. The
                         // sleeps would block the UI thread.
                         C.guestShow.unit("11111");
@@ -295,6 +309,7 @@ public class HardwareFragment extends MyFragment {
                         Thread.sleep(500);
                         C.guestShow.change("44444");
                     } catch (InterruptedException e) {
+                    } catch (NumberFormatException e) {
                     }
 
                 }
