@@ -88,12 +88,14 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
      * has not been cached yet.
      */
     public synchronized List<POS_Item> getData() {
-        List<POS_Item> pos_items = pos_itemMap.get(posCategory.getId());
-        if (pos_items == null) {
-            pos_items = pos_itemRead.getCategoryId(posCategory.getId());
-            pos_itemMap.put(posCategory.getId(), pos_items);
+        synchronized (pos_itemMap) {
+            List<POS_Item> pos_items = pos_itemMap.get(posCategory.getId());
+            if (pos_items == null) {
+                pos_items = pos_itemRead.getCategoryId(posCategory.getId());
+                pos_itemMap.put(posCategory.getId(), pos_items);
+            }
+            return pos_items;
         }
-        return pos_items;
     }
 
     /**
@@ -309,7 +311,7 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
     public void onItemClick(View itemView, int position) {
         // The cell one past the last item is the trailing "add item" button. With 10 items,
         // position 10 opens the create form.
-        if (pos_itemMap.get(posCategory.getId()).size() == position) {
+        if (getData().size() == position) {
             if (OnMultiClickListener.isNoFastClick()) {
                 if (C.posStaff.isPERMISSION商品管理()) {
                     showDesc(null);
@@ -371,7 +373,10 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
                     }
                 } else { //如果在当前页面添加则从添加到指定类别的商品
                     //不是当前商品的分类，则添加到分类的查询总集合中
-                    List<POS_Item> pos_items = pos_itemMap.get(category.getId());
+                    List<POS_Item> pos_items;
+                    synchronized (pos_itemMap) {
+                        pos_items = pos_itemMap.get(category.getId());
+                    }
                     if (pos_items != null) {
                         if (item != null) {
                             pos_items.add(pos_item);
@@ -383,6 +388,8 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
                         }
                         //前提是改分类换不再当前页面
                         mActivity.sendBroadcast(new Intent(NAME.concat(category.getId())));
+                    } else if (item != null) {
+                        mAdapter.removeData(pos_item);
                     }
                 }
             }
@@ -431,6 +438,10 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
 
         // 设置监听器。
         mRecyclerView.setSwipeItemClickListener(this);
+        swipeMenuCreator = new MySwipeMenuCreator();
+        swipeMenuCreator.setParentFragment(parentFragment);
+        mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
+        mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
         // SPAN_COUNT is read only when the layout manager is created, so changing it affects only
         // grids built afterwards.
         gridLayoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
@@ -518,12 +529,14 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
 
             @Override
             protected List<POS_Item> doInBackground(Void... params) {
-                List<POS_Item> pos_items = pos_itemMap.get(posCategory.getId());
-                if (pos_items == null) {
-                    pos_items = pos_itemRead.getCategoryId(posCategory.getId());
-                    pos_itemMap.put(posCategory.getId(), pos_items);
+                synchronized (pos_itemMap) {
+                    List<POS_Item> pos_items = pos_itemMap.get(posCategory.getId());
+                    if (pos_items == null) {
+                        pos_items = pos_itemRead.getCategoryId(posCategory.getId());
+                        pos_itemMap.put(posCategory.getId(), pos_items);
+                    }
+                    return pos_items;
                 }
-                return pos_items;
             }
 
             @Override
@@ -570,6 +583,8 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
 
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+            // The library (1.1.4) passes the view type here, not the adapter position: ItemAdapter
+            // gives the add button ADD (0) and stock-tracked items STOCK (2).
             /**
              * 添加按钮的时候，不要添加菜单栏
              */
