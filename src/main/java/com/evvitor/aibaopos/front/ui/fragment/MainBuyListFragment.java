@@ -347,11 +347,11 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
         mResultView.setOrientation(LinearLayout.VERTICAL);
         mResultView.setPadding(DensityUtils.dp2px(18), DensityUtils.dp2px(10), 0, 0);
         TextView code = new TextView(getContext());
-        code.setTextSize(DensityUtils.dp2px(22));
+        code.setTextSize(22);
         code.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
         mResultView.addView(code);
         TextView result = new TextView(getContext());
-        result.setTextSize(DensityUtils.dp2px(22));
+        result.setTextSize(22);
         result.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
         mResultView.addView(result);
     }
@@ -459,6 +459,7 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
             case -1:
                 if (msg.obj != null)
                     com.evvitor.baselibrary.util.T.showLong(msg.obj.toString());
+                amtPrice();
                 break;
             case 200:
                 success(msg);
@@ -514,7 +515,7 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
                     id = pos_salesDetail.getCategoryId();
                 }
                 if (id == null) { // ID为空
-                    return fulls;
+                    continue;
                 }
                 for (POS_PromItem pis : validPromId) {
                     if (pis.getItemId().equals(id)) {// 是指定单品|品牌|品类
@@ -523,13 +524,18 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
                     }
                 }
             }
-            if (validSalesAmt > 0.00d) {
+            if (validSalesAmt > 0.00d && PromType.F.compareTo(posPromH.getPromType()) != 0) { //打折
+                if (validSalesAmt >= posPromH.getFullAmount()) {
+                    fulls[1] = posPromH.getReduceAmount() / 100.00d;
+                    fulls[0] = validSalesAmt * (1 - fulls[1]);
+                }
+            } else if (validSalesAmt > 0.00d) {
                 //满减的新增金额
                 if (posPromH.getReduceMultiple() == 0) {
                     //按最大叠加次数计算
-                    fulls[0] = Math.floor(salesAMT / posPromH.getFullAmount()) * posPromH.getReduceAmount();
+                    fulls[0] = Math.floor(validSalesAmt / posPromH.getFullAmount()) * posPromH.getReduceAmount();
                 } else {
-                    if (salesAMT > posPromH.getFullAmount()) {
+                    if (validSalesAmt >= posPromH.getFullAmount()) {
                         fulls[0] = posPromH.getReduceAmount();
                     }
                 }
@@ -620,7 +626,7 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
                         id = item.getCategoryId();
                     }
                     if (id == null) { // ID为空
-                        return;
+                        continue;
                     }
                     List<POS_PromItem> validPromId = new POS_PromItemRead().getValidPromId(mfull.promH.getId());
                     for (POS_PromItem pis : validPromId) {
@@ -899,7 +905,7 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
      */
     public boolean handover() {
         if (mAdapter.getData().size() > 0) {
-            if (SalesType.S.compareTo(mSalesH.getSalesType()) == 0) {
+            if (SalesType.R.compareTo(mSalesH.getSalesType()) != 0) {
                 com.evvitor.baselibrary.util.T.showShort("当前销售未完成，不允许交班");
             } else {
                 com.evvitor.baselibrary.util.T.showShort("当前退货未完成，不允许交班");
@@ -983,6 +989,7 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
         if ((!isLock) && mAdapter.getItemCount() > 0) {
             isLock = true;
             mActivity.showProgressDialog();
+            List<POS_SalesDetail> originDetails = U.deepCopyList(mAdapter.getData());
             if (mSalesH.getSalesType().compareTo(SalesType.R) != 0) {//不是退货
                 if (pos_salesH.getFullMarkdownAmt() > 0) {//将满减分摊到单品
                     apportion();
@@ -1004,6 +1011,8 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
             salesParam.pos_salesH = pos_salesH;
             salesParam.salesPayMap = salesPay;
             salesParam.salesDetails = U.deepCopyList(mAdapter.getData());
+            mAdapter.getData().clear();
+            mAdapter.getData().addAll(originDetails);
             salesParam.isReceiptPrinter = printIsTicket;
             salesParam.staff = posStaff;
             FrontProxy.instance().sales(mHandler, salesParam); // 销售操作
