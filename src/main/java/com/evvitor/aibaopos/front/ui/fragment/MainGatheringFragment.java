@@ -445,7 +445,11 @@ public class MainGatheringFragment extends MyFragment {
         paymentAdapter.notifyDataSetChanged();
         selectedPayType = payType;
         tv_gathering.setText(selectedPayType.getPayName());
-        mEt_gathering.setText(Decimal.getTwoDecimals(mSalesH.getSalesAmt() - mPaid));
+        double due = mSalesH.getSalesAmt() - mPaid;
+        if (mSalesH.getSalesType().compareTo(SalesType.R) == 0) {
+            due = Math.abs(due);
+        }
+        mEt_gathering.setText(Decimal.getTwoDecimals(due));
         mEt_gathering.selectAll();
         mEt_gathering.requestFocus();
         if (payType.getPayCode().equals("WX") || payType.getPayCode().equals("ZFB")) {
@@ -661,19 +665,21 @@ public class MainGatheringFragment extends MyFragment {
                     return;
                 }
                 double parseDouble = Double.parseDouble(str);
+                double salesAmt;
                 if (rb_price.isChecked()) {
-                    mSalesH.setSalesAmt(parseDouble);
+                    salesAmt = parseDouble;
                 } else {
-                    mSalesH.setSalesAmt(mAmt * (parseDouble / 100));
+                    salesAmt = mAmt * (parseDouble / 100);
                 }
-                mSalesH.setTTLDiscAmt(mAmt - mSalesH.getSalesAmt() + mSalesH.getTTLDiscAmt());
-                mTTLDisAmt = mSalesH.getDiscountAmt() + mSalesH.getVIPDiscAmt() + mSalesH.getTTLDiscAmt();
-                if (mSalesH.getSalesAmt() > mAmt) {
+                if (salesAmt > mAmt) {
                     T.showShort("折后金额不允许高于原金额[".concat(Decimal.getTwoDecimals(mAmt)).concat("]"));
                     et.setText("");
                     et.requestFocus();
                     return;
                 }
+                mSalesH.setSalesAmt(salesAmt);
+                mSalesH.setTTLDiscAmt(mAmt - mSalesH.getSalesAmt() + mSalesH.getTTLDiscAmt());
+                mTTLDisAmt = mSalesH.getDiscountAmt() + mSalesH.getVIPDiscAmt() + mSalesH.getTTLDiscAmt() + mSalesH.getFullMarkdownAmt();
                 double due = Double.parseDouble(mTv_account_paid.getText().toString());
                 double dueIn = mSalesH.getSalesAmt() - due;
                 String str2 = MyDecimal.getMoney(mSalesH.getSalesAmt());
