@@ -277,6 +277,7 @@ public class ParamBasicFragment extends MyFragment implements TextWatcher {
                 mPetty_cash.setChecked("Y".equals(OpenPettyCash.getParamValue()));
                 boolean isHandover = "1".equals(needHandover.getParamValue());
                 mHandover.setChecked(isHandover);
+                mPetty_cash.setEnabled(isHandover);
                 // Checked states are set before setView adds listeners, so showing them triggers
                 // no write or restart toast.
                 setView();
@@ -296,6 +297,7 @@ public class ParamBasicFragment extends MyFragment implements TextWatcher {
                 } else {
                     needHandover.setParamValue("0");
                     mPetty_cash.setChecked(false);
+                    mPetty_cash.setEnabled(false);
                 }
                 // The database write runs on the pool thread and stamps the row with the current
                 // time as yyyy-MM-dd HH:mm:ss.
