@@ -38,6 +38,8 @@ public class ParamPointFragment extends MyFragment {
     private POS_StoreParam byPointType;
     private POS_StoreParam byPointScope;
     private POS_StoreParam consumeAmt;
+    //参数行已加载并显示
+    private boolean loaded;
 
     @Override
     protected int getLayoutRes() {
@@ -116,6 +118,7 @@ public class ParamPointFragment extends MyFragment {
     }
 
     private void task() {
+        loaded = false;
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -150,7 +153,7 @@ public class ParamPointFragment extends MyFragment {
 
                 // Any value but "0", null included, selects the second type and locks the amount.
                 if ("0".equals(byPointType.getParamValue())) {
-                    mConsumeAmt.setEnabled(true);
+                    mConsumeAmt.setEnabled(isOpen);
                     mByPointType0.setChecked(true);
                 } else {
                     mByPointType1.setChecked(true);
@@ -163,6 +166,7 @@ public class ParamPointFragment extends MyFragment {
                     mByPointScope1.setChecked(true);
                 }
                 mConsumeAmt.setText(consumeAmt.getParamValue());
+                loaded = true;
                 setListener();
             }
         }.execute();
@@ -172,9 +176,10 @@ public class ParamPointFragment extends MyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         final String s = mConsumeAmt.getText().toString().trim();
-        // Saved only when the trimmed text differs from the stored value. Empty or non-numeric
+        // Saved only after the rows have loaded and when the trimmed text differs from the
+        // stored value. Empty or non-numeric
         // text is saved as "0", and a negative number as its magnitude, e.g. "-20" gives "20".
-        if (!s.equals(consumeAmt.getParamValue())) {
+        if (loaded && !s.equals(consumeAmt.getParamValue())) {
             mThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
