@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PrinterFragment extends MyFragment {
     private EditText mEt_rollnRows;
@@ -192,14 +193,24 @@ public class PrinterFragment extends MyFragment {
 
     private void setBmp(Intent data, ImageView imageView, String path) {
         if (data != null) {
+            InputStream is = null;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(data.getData()));
+                is = mActivity.getContentResolver().openInputStream(data.getData());
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
                 bitmap = setImgSize(bitmap, 364);
                 bitmap = setImgSize(bitmap, 384);
                 imageView.setImageBitmap(bitmap);
                 saveBitmap(mActivity, bitmap, path);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
