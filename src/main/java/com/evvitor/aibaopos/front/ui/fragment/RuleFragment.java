@@ -138,8 +138,8 @@ public class RuleFragment extends MyFragment {
         new AsyncTask<String, Void, List<POS_CustExRule>>() {
             @Override
             protected List<POS_CustExRule> doInBackground(String... arg0) {
-                // The search text is read here, on the background thread, when the task runs.
-                return pos_custExRuleRead.search(et_point.getText().toString());
+                // The search text is the value passed to execute() on the UI thread.
+                return pos_custExRuleRead.search(arg0[0]);
             }
 
             @Override
