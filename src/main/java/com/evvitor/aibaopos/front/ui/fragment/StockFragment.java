@@ -237,7 +237,9 @@ public class StockFragment extends MyFragment {
                 }
 
                 pos_stocks.clear();
-                pos_stocks.addAll(pos_items);
+                if (pos_items != null) {
+                    pos_stocks.addAll(pos_items);
+                }
                 adapter.notifyDataSetChanged();
                 // Each new result set is shown from the top-left cell.
                 mSp_list.scrollTo(0, 0);
@@ -289,8 +291,11 @@ public class StockFragment extends MyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Only the most recently started task is tracked. A cancelled task skips onPostExecute, so
-        // its list update and dialog dismissal do not run.
+        // its list update does not run and an unfinished task's dialog is dismissed here.
         if (execute != null) {
+            if (execute.getStatus() != AsyncTask.Status.FINISHED) {
+                mActivity.dismissProgressDialog();
+            }
             execute.cancel(true);
         }
     }
