@@ -225,10 +225,14 @@ public class VersionFragment extends MyFragment implements DisposeDataListener<V
             }
 
             @Override
-            public void onError(DownloadTask downloadTask, int errorCode) {
+            public void onError(final DownloadTask downloadTask, int errorCode) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        int taskId = downloadTask.getId().hashCode();
+                        mNotificationManager.cancel(taskId);
+                        notificationHashMap.remove(taskId);
+                        T.showShort("更新下载失败，请重试");
                     }
                 });
             }
