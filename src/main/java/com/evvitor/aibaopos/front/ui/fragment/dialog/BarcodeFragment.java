@@ -140,6 +140,11 @@ public class BarcodeFragment extends MyDialogFragment {
                 dismiss();
             }
         } else {
+            if(temp != null && !barcodeScales.getId().equals(temp.getId())){
+                T.showShort("该IP地址已被占用");
+                mEt_ip.requestFocus();
+                return;
+            }
             Long result = new POS_BarcodeScalesWrite().update(barcodeScales);
             if(result > 0){
                 getParentFragment().onActivityResult(0, RESULT_MODIFICATION, i);
