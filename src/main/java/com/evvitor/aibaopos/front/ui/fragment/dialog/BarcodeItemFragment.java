@@ -195,7 +195,14 @@ public class BarcodeItemFragment extends MyDialogFragment {
             mEt_code.requestFocus();
             return;
         }
-        int code_i=Integer.parseInt(code_s);
+        int code_i;
+        try {
+            code_i=Integer.parseInt(code_s);
+        }catch (NumberFormatException e){
+            T.showShort("请输入称重货号");
+            mEt_code.requestFocus();
+            return;
+        }
         // Pad to five digits, e.g. "42" becomes "00042". Longer numbers keep all their digits.
         code_s= String.format("%05d",code_i);
 
@@ -228,7 +235,7 @@ public class BarcodeItemFragment extends MyDialogFragment {
         if (codeItem!=null){
             if(!codeItem.isDelete()){
                 T.showShort("称重货号冲突");
-                mEt_plu.requestFocus();
+                mEt_code.requestFocus();
                 return;
             }else {
                 conflictCode(codeItem,code_s);
@@ -358,7 +365,7 @@ public class BarcodeItemFragment extends MyDialogFragment {
         mActivity.showProgressDialog();
         boolean success;
         if(mBarcode==null){
-            success=mWrite.insertOrUpdate(newBarcode)!=0;
+            success=mWrite.insertOrUpdate(newBarcode)>0;
         }
         else {
             success=mWrite.update(newBarcode)>0;
