@@ -189,8 +189,8 @@ public class CancelTickerFragment extends MyDialogFragment {
             return;
         }
 
-        // The list is emptied before the query runs. A search with no match leaves it empty and
-        // only shows a toast.
+        // The list is emptied before the query runs. A search with no match leaves it empty,
+        // clears the selection and details, and shows a toast.
         data1.clear();
         adapter1.notifyDataSetChanged();
 
@@ -222,6 +222,7 @@ public class CancelTickerFragment extends MyDialogFragment {
                 // result still reaches refresh(0), which then clears the detail tables.
                 if (!TextUtils.isEmpty(query) && data.size() == 0) {
                     T.showShort("未找到销售单据或已被取消单据");
+                    refresh(0);
                     return;
                 }
                 CancelTickerFragment.this.data1.addAll(data);
@@ -355,6 +356,9 @@ public class CancelTickerFragment extends MyDialogFragment {
             adapter1.setSelectedAndNotifyItemChanged(position);
 
             task2 = new AsyncTask<POS_SalesH, Void, Void>() {
+                private final List<POS_SalesPay> pays = new ArrayList<>();
+                private final List<POS_SalesDetail> details = new ArrayList<>();
+
                 @Override
                 protected void onPreExecute() {
                     mActivity.showProgressDialog();
@@ -363,15 +367,17 @@ public class CancelTickerFragment extends MyDialogFragment {
                 @Override
                 protected Void doInBackground(POS_SalesH... ps) {
                     POS_SalesH pos_salesH = ps[0];
-                    data2.clear();
-                    data2.addAll(pos_salesPayRead.salesNo(pos_salesH.getSalesNo()));
-                    data3.clear();
-                    data3.addAll(pos_salesDetailRead.salesNo(pos_salesH.getSalesNo()));
+                    pays.addAll(pos_salesPayRead.salesNo(pos_salesH.getSalesNo()));
+                    details.addAll(pos_salesDetailRead.salesNo(pos_salesH.getSalesNo()));
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
+                    data2.clear();
+                    data2.addAll(pays);
+                    data3.clear();
+                    data3.addAll(details);
                     adapter2.notifyDataSetChanged();
                     adapter3.notifyDataSetChanged();
                     mActivity.dismissProgressDialog();
