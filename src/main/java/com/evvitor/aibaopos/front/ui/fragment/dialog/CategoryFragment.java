@@ -170,6 +170,7 @@ public class CategoryFragment extends BaseRVDialogFragment<POS_Category> {
                                     mainActivity.mainItemFragment.notifyDataSetChanged();
                                     T.showShort(R.string.delete_success);
                                 } else {
+                                    POSCategory.setIsDelete(0);
                                     T.showShort(R.string.delete_failure);
                                 }
                                 dialog.dismiss();
@@ -257,6 +258,7 @@ public class CategoryFragment extends BaseRVDialogFragment<POS_Category> {
                     posCategory = item;
                 }
                 // object[0] must be the category name as a String.
+                final String oldName = posCategory.getCateName();
                 posCategory.setCateName((String) object[0]);
                 posCategory.setLastUpdateTime(DateUtil.parseDateToStr(time, "yyyy-MM-dd HH:mm:ss"));
                 POS_CategoryWrite posCategoryWrite = new POS_CategoryWrite();
@@ -279,6 +281,7 @@ public class CategoryFragment extends BaseRVDialogFragment<POS_Category> {
                         // enough to show it.
                         mAdapter.notifyDataSetChanged();
                     } else {
+                        posCategory.setCateName(oldName);
                         T.showShort(R.string.update_failure);
                         return;
                     }
