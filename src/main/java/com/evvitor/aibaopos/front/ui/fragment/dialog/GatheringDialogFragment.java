@@ -535,15 +535,16 @@ public class GatheringDialogFragment extends MyDialogFragment {
                     return;
                 }
                 double temp1 = Double.parseDouble(str);
-                mReceivable = rb_price.isChecked() ? temp1 : temp1 / 100 * mSalesAmt;
-                mTTLDisAmt = mSalesAmt - mReceivable + mDiscount;//商品折扣 + 本次整单折扣
+                double receivable = rb_price.isChecked() ? temp1 : temp1 / 100 * mSalesAmt;
 
-                if (mReceivable > mSalesAmt) {//折后金额不能高于原金额
+                if (receivable > mSalesAmt) {//折后金额不能高于原金额
                     T.showShort("折后金额不允许高于原金额[".concat(Decimal.getTwoDecimals(mSalesAmt)).concat("]"));
                     et.setText("");
                     et.requestFocus();
                     return;
                 }
+                mReceivable = receivable;
+                mTTLDisAmt = mSalesAmt - mReceivable + mDiscount;//商品折扣 + 本次整单折扣
 
                 double paid = Double.parseDouble(mTv_account_paid.getText().toString());
                 double dueIn = mReceivable - paid;
