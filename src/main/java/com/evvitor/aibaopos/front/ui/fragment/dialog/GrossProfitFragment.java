@@ -62,6 +62,8 @@ public class GrossProfitFragment extends MyDialogFragment implements XCDropDownL
      * button query clears it.
      */
     private boolean isNoData;
+    private boolean isLoading;
+    private int mQueryId;
     private XCDropDownListView dropDownCategory;
     /**
      * An empty value stands for the "全部分类" entry and is passed to the query as is.
@@ -156,6 +158,7 @@ public class GrossProfitFragment extends MyDialogFragment implements XCDropDownL
             // appended to the previous result.
             mPage=0;
             isNoData=false;
+            mQueryId++;
             mData.clear();
             mAdapter.notifyDataSetChanged();
             submit();
@@ -297,8 +300,9 @@ public class GrossProfitFragment extends MyDialogFragment implements XCDropDownL
                 // Auto-paging: fetch the next page once the last loaded row scrolls into view.
                 // This runs only after at least one full page of 100 rows and while more may
                 // exist. Example: 100 rows loaded, min 90, count 15 gives 100 < 105, so the next
-                // page is loaded. isNoFastClick throttles repeated calls while scrolling.
-                if (!isNoData && 100 <= dataCount && dataCount < min + count) {
+                // page is loaded. isNoFastClick throttles repeated calls while scrolling, and no
+                // page is requested while one is loading.
+                if (!isNoData && !isLoading && 100 <= dataCount && dataCount < min + count) {
                     if (OnMultiClickListener.isNoFastClick())
                         submit();
                 }
@@ -335,6 +339,8 @@ public class GrossProfitFragment extends MyDialogFragment implements XCDropDownL
             return;
         }
 
+        final int queryId = mQueryId;
+        isLoading = true;
         new AsyncTask<String, Void, ArrayList<GrossProfit>>() {
             @Override
             protected void onPreExecute() {
@@ -352,16 +358,22 @@ public class GrossProfitFragment extends MyDialogFragment implements XCDropDownL
 
             @Override
             protected void onPostExecute(ArrayList<GrossProfit> data) {
+                if (queryId != mQueryId) {
+                    mActivity.dismissProgressDialog();
+                    return;
+                }
+                isLoading = false;
                 // A page shorter than 100 rows is the last one. An empty result marks the end and
                 // shows a no-data message.
                 if (data != null && 0 < data.size()) {
                     mData.addAll(data);
                     mPage += 1;
                     if (data.size() < 100) isNoData = true;
-                } else if (isNoData) {
-                    T.showShort(getString(R.string.no_data));
+                } else if (isNoData || mPage > 0) {
+                    T.showShort(mActivity.getString(R.string.no_data));
+                    isNoData = true;
                 } else {
-                    T.showShort(getString(R.string.no_data_was_queried));
+                    T.showShort(mActivity.getString(R.string.no_data_was_queried));
                     isNoData = true;
                 }
                 mAdapter.notifyDataSetChanged();
@@ -392,12 +404,12 @@ public class GrossProfitFragment extends MyDialogFragment implements XCDropDownL
             case 2://最近1月
                 // End is yesterday. The day is then restored and the month stepped back, so start
                 // is today's day-of-month one month earlier. For example, on the 15th the range is
-                // the 15th of last month to the 14th. A day that the earlier month lacks rolls
-                // forward into the next month.
+                // the 15th of last month to the 14th. A day that the earlier month lacks is
+                // clamped to its last day.
                 calendar.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH)-1);
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                 calendar.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH)+1);
-                calendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH)-1);
+                calendar.add(Calendar.MONTH,-1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                 break;
 
@@ -407,7 +419,7 @@ public class GrossProfitFragment extends MyDialogFragment implements XCDropDownL
                 calendar.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH)-1);
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                 calendar.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH)+1);
-                calendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH)-3);
+                calendar.add(Calendar.MONTH,-3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                 break;
 
