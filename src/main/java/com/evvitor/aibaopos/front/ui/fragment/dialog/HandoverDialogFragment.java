@@ -244,6 +244,10 @@ public class HandoverDialogFragment extends MyDialogFragment {
                 } catch (NumberFormatException e) {
                     Logger.e(e,"交班并退出");
                     database.endTransaction();
+                } finally {
+                    if (database.inTransaction()) {
+                        database.endTransaction();
+                    }
                 }
                 return false;
             }
