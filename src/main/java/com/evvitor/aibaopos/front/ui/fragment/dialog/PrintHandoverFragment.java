@@ -241,13 +241,13 @@ public class PrintHandoverFragment extends MyFragment implements PrintRootFragme
                         mAdapter.setSelected(0);
                     }
                 } else {
-                    // An empty result while paging is still open shows no_data_was_queried and
-                    // closes paging. Once paging is closed, a later empty result shows no_data
-                    // instead.
-                    if (isNoData) {
-                        T.showShort(getString(R.string.no_data));
+                    // An empty result with no rows loaded shows no_data_was_queried; otherwise it
+                    // shows no_data. Either way paging closes.
+                    if (isNoData || !pos_handoverHs.isEmpty()) {
+                        T.showShort(mActivity.getString(R.string.no_data));
+                        isNoData = true;
                     } else {
-                        T.showShort(getString(R.string.no_data_was_queried));
+                        T.showShort(mActivity.getString(R.string.no_data_was_queried));
                         isNoData = true;
                     }
                 }
