@@ -232,6 +232,7 @@ public class PrintSalesFragment extends MyFragment implements PrintRootFragment.
             return;
         }
         adapter1.setSelectedAndNotifyItemChanged(adapterPosition);
+        final String salesNo = data1.getString(0);
 
         task2 = new AsyncTask<Void,Void,Void>(){
             private List<POS_SalesDetail> details;
@@ -245,7 +246,7 @@ public class PrintSalesFragment extends MyFragment implements PrintRootFragment.
 
             @Override
             protected Void doInBackground(Void... voids) {
-                mSalesNo = data1.getString(0);
+                mSalesNo = salesNo;
                 pays = pos_salesPayRead.salesNo(mSalesNo);
                 details = pos_salesDetailRead.salesNo(mSalesNo);
                 return null;
@@ -307,6 +308,8 @@ public class PrintSalesFragment extends MyFragment implements PrintRootFragment.
             return;
 
         task1 = new AsyncTask<Void, Void, Void>() {
+            private Cursor result;
+
             @Override
             protected void onPreExecute() {
                 mActivity.showProgressDialog();
@@ -314,14 +317,11 @@ public class PrintSalesFragment extends MyFragment implements PrintRootFragment.
 
             @Override
             protected Void doInBackground(Void... voids) {
-                if (data1 != null) {
-                    data1.close();
-                }
                 if (TextUtils.isEmpty(query))
-                    data1 = pos_salesHRead.getSalesNo();
+                    result = pos_salesHRead.getSalesNo();
                 else
-                    data1 = pos_salesHRead.getSalesNo(query);
-                System.out.println("PrintSalesFragment data1 = " + data1.getCount());
+                    result = pos_salesHRead.getSalesNo(query);
+                System.out.println("PrintSalesFragment data1 = " + result.getCount());
                 return null;
             }
 
@@ -329,8 +329,13 @@ public class PrintSalesFragment extends MyFragment implements PrintRootFragment.
             protected void onPostExecute(Void aVoid) {
                 mActivity.dismissProgressDialog();
                 // A new adapter is needed because the cursor itself was replaced.
+                Cursor old = data1;
+                data1 = result;
                 adapter1 = new SalesNoAdapter(data1);
                 lv1.setAdapter(adapter1);
+                if (old != null) {
+                    old.close();
+                }
                 // Clearing the selection first means a failed refresh(0) leaves nothing printable.
                 mSalesNo = "";
                 refresh(0);
@@ -338,6 +343,9 @@ public class PrintSalesFragment extends MyFragment implements PrintRootFragment.
 
             @Override
             protected void onCancelled() {
+                if (result != null) {
+                    result.close();
+                }
                 mActivity.dismissProgressDialog();
             }
         };
