@@ -328,7 +328,9 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
             case R.id.img_confirm:
                 // Scan payment types open their dialog and submit only from its callback; all
                 // other types submit directly.
-                if (selectedPayType != null && (selectedPayType.getPayCode().equals("WX") || selectedPayType.getPayCode().equals("ZFB"))) {
+                if (selectedPayType == null) {
+                    T.showShort("请选择支付方式");
+                } else if (selectedPayType.getPayCode().equals("WX") || selectedPayType.getPayCode().equals("ZFB")) {
                     sanCodePayFragment();
                 } else if (selectedPayType.getPayCode().equals("SXF")) {//扫码支付--SXF
                     sanCodePaySXFFragment();
@@ -360,7 +362,8 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
     @Override
     protected boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (event.getKeyCode()) {
-            // F9 opens the staff picker, and other keys go to the base class.
+            // F7 and F9 open the staff picker, and other keys go to the base class.
+            case KeyEvent.KEYCODE_F7:
             case KeyEvent.KEYCODE_F9:
                 StaffsFragment.newInstance(2).show(getChildFragmentManager(), null);
                 break;
@@ -463,8 +466,8 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
         }
         double giveMoney = TextUtils.isEmpty(giveEditText.getText()) ? 0 : Double.valueOf(giveEditText.getText().toString().trim());
 
-        // The amount is recorded before the request is sent. The same amount stays blocked even if
-        // the request fails or returns no data, and only a different amount can be sent again.
+        // The amount is recorded before the request is sent. It is cleared again if the request
+        // fails or returns no data, so the same amount can then be sent again.
         this.oldRechargeMoney = rechargeMoney;
 
         // Amounts go as the trimmed field text, with the give amount sent as "0" when empty.
@@ -477,9 +480,10 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
 
                     @Override
                     public void onSuccess(PosCustfeeRechargeBean bean) {
-                        // Without data nothing is written locally, but oldRechargeMoney already
-                        // holds this amount.
+                        // Without data nothing is written locally, and oldRechargeMoney is
+                        // cleared.
                         if(bean.getData() == null){
+                            oldRechargeMoney = 0;
                             T.showShort("充值失败："+bean.getMsg());
                             return;
                         }
@@ -491,10 +495,10 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
                             custPointBalance.setTTLRecharge(preTTLRecharge + rechargeMoney + giveMoney);
                             custPointBalance.setIsUpload(0);
                             long result = new POS_CustPointBalanceWrite().update(custPointBalance);
-                            // A failed write throws before the ledger row is inserted, although
-                            // the server has already accepted the recharge.
+                            // A failed write is reported, and the ledger row is still inserted
+                            // because the server has already accepted the recharge.
                             if (result == -1) {
-                                throw new RuntimeException("更新 POS_CustPointBalance 表失败： " + pos_customer.toString());
+                                T.showShort("更新 POS_CustPointBalance 表失败");
                             }
                             insertPOS_CustRechargeLedger(bean.getData().getRechargeNo(),preTTLRecharge,rechargeMoney,giveMoney);
                         } else {
@@ -506,7 +510,7 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
                             balance.setIsUpload(0);
                             long result = new POS_CustPointBalanceWrite().insert(balance);
                             if (result == -1) {
-                                throw new RuntimeException("新增 POS_CustPointBalance 表失败： " + pos_customer.toString());
+                                T.showShort("新增 POS_CustPointBalance 表失败");
                             }
                             insertPOS_CustRechargeLedger(bean.getData().getRechargeNo(),0,rechargeMoney,giveMoney);
                         }
@@ -514,6 +518,7 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
 
                     @Override
                     public void onFailure(OkHttpException failuer) {
+                        oldRechargeMoney = 0;
                         T.showShort("充值失败：" + failuer.getEmsg());
                     }
                 });
