@@ -163,7 +163,9 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
                     @Override
                     public void onSuccess(SMSBean obj) {
                         smsBean = obj;
-                        timer.start();
+                        if (timer != null) {
+                            timer.start();
+                        }
                     }
 
                     @Override
@@ -264,7 +266,7 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
     private void reLogin(){
         dismiss();
         Intent intent = new Intent(getContext(), LocalCloudSelecterActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getContext().startActivity(intent);
         if(getActivity() instanceof Activity){
             if(!getActivity().isFinishing()) {
