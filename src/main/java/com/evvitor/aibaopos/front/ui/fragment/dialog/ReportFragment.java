@@ -250,9 +250,9 @@ public class ReportFragment extends MyDialogFragment implements XCDropDownListVi
                             return Decimal.getTwoDecimals(sumAmt);
                         case 2:
                             for (ReportSales reportSales : getData()) {
-                                sumAmt += Integer.parseInt(reportSales.SalesNum);
+                                sum += Integer.parseInt(reportSales.SalesNum);
                             }
-                            return String.valueOf(sumAmt);
+                            return String.valueOf(sum);
                         case 3:
                             for (ReportSales reportSales : getData()) {
                                 sumAmt += Double.parseDouble(reportSales.SalesQty);
@@ -351,7 +351,7 @@ public class ReportFragment extends MyDialogFragment implements XCDropDownListVi
                 // start several overlapping loads.
                 if (!isNoData && 200 <= size && size < visibleRowCount + firstVisibleRow) {
                     if (OnMultiClickListener.isNoFastClick()) {
-                        submit();
+                        execute(false);
                     }
                 }
             }
@@ -424,10 +424,11 @@ public class ReportFragment extends MyDialogFragment implements XCDropDownListVi
                         isNoData = true;
                     }
                 } else {
-                    // An empty page after all data was loaded shows "no data". The first empty
-                    // page shows "nothing queried" and also ends paging.
-                    if (isNoData) {
+                    // An empty page after rows were loaded shows "no data". An empty first page
+                    // shows "nothing queried". Either way paging ends.
+                    if (!mData.isEmpty()) {
                         T.showShort(getString(R.string.no_data));
+                        isNoData = true;
                     } else {
                         T.showShort(getString(R.string.no_data_was_queried));
                         isNoData = true;
@@ -472,18 +473,17 @@ public class ReportFragment extends MyDialogFragment implements XCDropDownListVi
                     // Adding the day back and taking one month gives a range that ends yesterday
                     // and starts on today's day in the previous month. For example, on the 15th
                     // the end is the 14th and the start is the 15th of the previous month. If that
-                    // month is shorter, for example on the 31st, the day overflows and rolls into
-                    // the following month.
+                    // month is shorter, for example on the 31st, add() clamps the day to its last
+                    // day.
                     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                    // A negative month in January rolls back into December of the previous year.
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                    calendar.add(Calendar.MONTH, -1);
                     mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                     break;
                 case 3:
                     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
                     mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                    calendar.add(Calendar.MONTH, -3);
                     mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                     break;
             }
@@ -494,13 +494,15 @@ public class ReportFragment extends MyDialogFragment implements XCDropDownListVi
                     mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM"));
                     break;
                 case 1:
-                    // The previous month; the day of the month is kept, so on a day the target
-                    // month lacks, lenient rolling can push it into the next month.
+                    // The previous month; the day is moved to the 1st first, so a day the target
+                    // month lacks cannot roll it into the next month.
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
                     mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM"));
                     mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM"));
                     break;
                 case 2:
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
                     mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM"));
                     // The end is the previous month and the start is three months before the
