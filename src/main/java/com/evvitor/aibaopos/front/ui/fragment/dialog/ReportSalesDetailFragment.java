@@ -52,6 +52,7 @@ public class ReportSalesDetailFragment extends MyDialogFragment implements XCDro
     private POS_SalesH posSalesH;
     private int mPage;
     private boolean isNoData;
+    private String[] mQuery;
     ArrayList<String> list = new ArrayList<>();
 
     /**
@@ -366,6 +367,8 @@ public class ReportSalesDetailFragment extends MyDialogFragment implements XCDro
      * Start and end are compared as whole days, so an equal start and end is allowed.
      */
     private synchronized void submit() {
+        // Later pages keep the filters of the query's first page.
+        if (mPage == 0) {
         //先取出时间对比大小
         String startS = mStart.getText().toString();
         String endS = mEnd.getText().toString();
@@ -374,6 +377,8 @@ public class ReportSalesDetailFragment extends MyDialogFragment implements XCDro
         if (start.getTime() > end.getTime()) {
             T.showShort("开始时间不能大于结束时间");
             return;
+        }
+        mQuery = new String[]{startS, endS, mEt_SalesNo.getText().toString(), mEt_item.getText().toString()};
         }
 
         // Only one page request runs at a time; a second one is dropped with a toast, not queued.
@@ -428,7 +433,7 @@ public class ReportSalesDetailFragment extends MyDialogFragment implements XCDro
                 mActivity.dismissProgressDialog();
             }
         };
-        asyncTask.execute(startS, endS, mEt_SalesNo.getText().toString(), mEt_item.getText().toString());
+        asyncTask.execute(mQuery);
 
     }
 
@@ -468,9 +473,9 @@ public class ReportSalesDetailFragment extends MyDialogFragment implements XCDro
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
 
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-                // set() does not clamp the day. On 31 May the start becomes April 31, which the
-                // lenient calendar reads as 1 May.
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                // add() clamps the day to the shorter month. On 31 May the start becomes
+                // 30 April.
+                calendar.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             case 3:
@@ -479,7 +484,7 @@ public class ReportSalesDetailFragment extends MyDialogFragment implements XCDro
 
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
                 // Same as case 2, but three months back, e.g. on 15 March the start is 15 Dec.
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                calendar.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
         }
