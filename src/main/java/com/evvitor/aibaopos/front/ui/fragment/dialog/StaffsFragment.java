@@ -262,7 +262,7 @@ public class StaffsFragment extends BaseRVDialogFragment<POS_Staff> {
         if (mMode != MODE) {
             POS_Staff sale = mAdapter.getItem(position);
 
-            if (mMode == MODE_SELECT_S) {
+            if (mMode == MODE_SELECT_S || mMode == MODE_SELECT_ALL_S) {
                 // Staff added through "新增" skip the list filter, so the type is checked again
                 // here.
                 if (sale.getStaffTypeNo().compareTo(StaffTypeNo.S) != 0) {
