@@ -197,7 +197,13 @@ public class StockDescFragment extends MyDialogFragment {
 
             POS_StockLedger stockLedger = (POS_StockLedger) getArguments().getSerializable("data4");
             if (stockLedger != null) {
-                mQty.setText(Decimal.getTwoDecimals(stockLedger.getQty()));
+                double ledgerQty = stockLedger.getQty();
+                if (mTransType.compareTo(SalesType.OUT) == 0) {
+                    ledgerQty = -ledgerQty;
+                } else if (mTransType.compareTo(SalesType.PD) == 0) {
+                    ledgerQty = ledgerQty + mStock.getQty();
+                }
+                mQty.setText(Decimal.getTwoDecimals(ledgerQty));
                 mRemark.setText(stockLedger.getRemark());
             } else if (mTransType.compareTo(SalesType.PD) == 0) {
                 mQty.setText(qtyStr);
@@ -234,6 +240,7 @@ public class StockDescFragment extends MyDialogFragment {
         if (mTransType.compareTo(SalesType.OUT) == 0) {
             qty = -qty;
         } else if (mTransType.compareTo(SalesType.PD) == 0) {
+            if (mStock == null) return;
             qty = qty - mStock.getQty();
         }
 
