@@ -302,7 +302,7 @@ public class StockLedgerFragment extends MyDialogFragment implements XCDropDownL
     public void onDestroyView() {
         super.onDestroyView();
         // Cancels a query that is still loading when the view is torn down.
-        if(task!=null) task.cancel(true);
+        if(task!=null && task.cancel(true)) mActivity.dismissProgressDialog();
     }
 
     private synchronized void data() {
@@ -359,8 +359,9 @@ public class StockLedgerFragment extends MyDialogFragment implements XCDropDownL
                     // An empty result after earlier pages only says there is no more data. An
                     // empty result on the first page says nothing was found, and it also sets the
                     // flag so scrolling does not keep querying.
-                    if(isNoData){
+                    if(!mData.isEmpty()){
                         T.showShort(getString(R.string.no_data));
+                        isNoData = true;
                     }else{
                         T.showShort(getString(R.string.no_data_was_queried));
                         isNoData = true;
@@ -400,7 +401,7 @@ public class StockLedgerFragment extends MyDialogFragment implements XCDropDownL
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
 //                开始时间再加回来变回已选时间
                 calendar.set(Calendar.DATE,(calendar.get(Calendar.DATE)+1));
-                calendar.set(Calendar.MONTH,(calendar.get(Calendar.MONTH)-1 ));
+                calendar.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             case 3:
@@ -410,7 +411,7 @@ public class StockLedgerFragment extends MyDialogFragment implements XCDropDownL
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
 //                开始时间再加回来变回已选时间
                 calendar.set(Calendar.DATE,(calendar.get(Calendar.DATE)+1));
-                calendar.set(Calendar.MONTH,(calendar.get(Calendar.MONTH) - 3));
+                calendar.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
         }
