@@ -180,9 +180,11 @@ public class UnitFragment extends BaseRVDialogFragment<POS_Unit> {
                                 return;
                             }
                             POS_UnitWrite pos_unitWrite = new POS_UnitWrite();
+                            String oldName = unit.getUnitName();
                             unit.setUnitName(unitName);
                             long update = pos_unitWrite.update(unit);
                             if(update==0){
+                                unit.setUnitName(oldName);
                                 T.showShort("修改失败");
                             } else {
                                 mAdapter.changeData(unit);
