@@ -322,7 +322,7 @@ public class VIPAddDialogFragment extends MyDialogFragment {
                 mCustMobile.requestFocus();
                 return;
             } else {
-                if (isAdd && custRead.isCustMobile(custMobile)) {
+                if ((isAdd || !custMobile.equals(mCustomer.getCustMobile())) && custRead.isCustMobile(custMobile)) {
                     mCustMobile.requestFocus();
                     mCustMobile.selectAll();
                     T.showLong("手机号[" + custMobile + "]" + "已经存在");
@@ -375,7 +375,7 @@ public class VIPAddDialogFragment extends MyDialogFragment {
             T.showLong("确认密码与密码不相同");
             mPassword2.requestFocus();
             return;
-        } else {
+        } else if (isAdd || !TextUtils.isEmpty(pwd)) {
             customer.setPassword(TextUtils.isEmpty(pwd) ? "" : MD5Utils.encode(pwd));
         }
 
@@ -440,6 +440,8 @@ public class VIPAddDialogFragment extends MyDialogFragment {
                 T.showShort(R.string.add_success);
                 if (listener != null) listener.onClick(data);
                 dismiss();
+            } else {
+                T.showShort(R.string.add_failure);
             }
         } else {
             T.showShort(R.string.add_failure);
