@@ -77,23 +77,28 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
             T.showShort("积分值不能小于等于0");
             return;
         }
+        if (Integer.parseInt(et_point.getText().toString())>pos_customer.getPos_custPointBalance().getTTLPoints()){
+            T.showShort("积分余额不足");
+            return;
+        }
         //在线
         if (C.isYun){
             List<PosCustExItemDetailBean>list0=new ArrayList<>();
             // The upload is sent first. The local row is written only after the server answers,
             // using its trans code.
-            list0.add(buildItemDetail(et_point.getText().toString(),pos_customer,et_remark.getText().toString(),"M"));
+            final String points=et_point.getText().toString();
+            final String remark=et_remark.getText().toString();
+            list0.add(buildItemDetail(points,pos_customer,remark,"M"));
             VersionRequest.posCustexitemdetail(getContext(), list0, new DisposeDataListener<PosCustExItemDetailResult>() {
                 @Override
                 public void onSuccess(PosCustExItemDetailResult responseObj) {
                     List<POS_CustExItemDetail>list=new ArrayList<>();
-                    // The fields are read again when the response arrives, so the stored points
-                    // and remark are the field contents at that moment.
-                    list.add(buildItemDetailSql(et_point.getText().toString(),pos_customer,et_remark.getText().toString(),responseObj.getData().getTransCode(),"M"));
+                    // The stored points and remark are the values that were uploaded.
+                    list.add(buildItemDetailSql(points,pos_customer,remark,responseObj.getData().getTransCode(),"M"));
                     // New balance is the current balance minus the typed points, e.g. 500 - 80 =
                     // 420.
                     int store_TTLPoints=pos_customer.getPos_custPointBalance().getTTLPoints()-Integer.parseInt
-                            (et_point.getText().toString());
+                            (points);
                     //存到本地
                     FrontProxy.instance().vipCustex(pos_customer,
                             store_TTLPoints,list);
