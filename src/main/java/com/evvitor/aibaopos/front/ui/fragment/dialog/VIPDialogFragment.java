@@ -93,6 +93,7 @@ public class VIPDialogFragment extends MyDialogFragment {
     private String keyword;
     private AsyncTask<String, Void, List<POS_Customer>> task;
     private AsyncTask<String, Void, List<POS_Customer>> task2;
+    private boolean syncSearchList;// 列表选择后是否写入本地积分
 
     @Override
     protected int getLayoutRes() {
@@ -439,6 +440,7 @@ public class VIPDialogFragment extends MyDialogFragment {
                                 updatePosCustPointBalance(customer);
                                 setPOS_Customer(customer);
                             } else {//多个会员显示列表，让用户进一步选择
+                                syncSearchList = true;
                                 showSearchList(posCustfeeBean.getPOS_Customer());
                             }
                         }
@@ -474,7 +476,7 @@ public class VIPDialogFragment extends MyDialogFragment {
         } else {//存在，update
             pos_custPointBalance.setTTLPoints(customer.getTTLPoints());
             pos_custPointBalance.setTTLRecharge(customer.getTTLRecharge());
-            customer.setLastUpdateTime(DateUtil.currentTime());
+            pos_custPointBalance.setLastUpdateTime(DateUtil.currentTime());
             write.update(pos_custPointBalance);
         }
     }
@@ -509,6 +511,7 @@ public class VIPDialogFragment extends MyDialogFragment {
                         if (customers.size() == 1) {//只有一位会员直接选择
                             setPOS_Customer(customers.get(0));
                         } else {//多个会员显示列表，让用户进一步选择
+                            syncSearchList = false;
                             showSearchList(customers);
                         }
                     }
@@ -529,7 +532,9 @@ public class VIPDialogFragment extends MyDialogFragment {
             @Override
             public void onClick(Object... objects) {
                 POS_Customer customer = (POS_Customer) objects[0];
-                updatePosCustPointBalance(customer);
+                if (syncSearchList) {
+                    updatePosCustPointBalance(customer);
+                }
                 setPOS_Customer(customer);
             }
         });
