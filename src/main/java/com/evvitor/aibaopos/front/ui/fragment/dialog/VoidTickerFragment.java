@@ -228,7 +228,7 @@ public class VoidTickerFragment extends MyDialogFragment {
             protected void onPostExecute(List<POS_SalesH> dataTmp) {
                 mActivity.dismissProgressDialog();
                 // The full list is shown even if it is empty. A search with no match leaves the
-                // list cleared and shows a toast instead.
+                // list cleared, clears the selection and details, and shows a toast instead.
                 if (TextUtils.isEmpty(query) || dataTmp.size() != 0) {
                     data1.addAll(dataTmp);
                     adapter1.notifyDataSetChanged();
@@ -238,6 +238,7 @@ public class VoidTickerFragment extends MyDialogFragment {
                     refresh(0);/*************刷新***********/
                 } else {
                     T.showShort("未找到销售单据或已被取消单据");
+                    refresh(0);
                 }
             }
 
@@ -368,6 +369,9 @@ public class VoidTickerFragment extends MyDialogFragment {
             mPos_salesH = data1.get(index);
             adapter1.setSelectedAndNotifyItemChanged(index);
             task2 = new AsyncTask<POS_SalesH, Void, Void>() {
+                private final List<POS_SalesPay> pays = new ArrayList<>();
+                private final List<POS_SalesDetail> details = new ArrayList<>();
+
                 @Override
                 protected void onPreExecute() {
                     mActivity.showProgressDialog();
@@ -375,18 +379,19 @@ public class VoidTickerFragment extends MyDialogFragment {
                 @Override
                 protected Void doInBackground(POS_SalesH... pos_salesSet) {
                     POS_SalesH posSalesH = pos_salesSet[0];
-                    // data2 and data3 are refilled on the background thread. The tables are
-                    // notified only in onPostExecute, so nothing should read these lists in
-                    // between.
-                    data2.clear();
-                    data2.addAll(pos_salesPayRead.salesNo(posSalesH.getSalesNo()));
-                    data3.clear();
-                    data3.addAll(pos_salesDetailRead.salesNo(posSalesH.getSalesNo()));
+                    // The rows are read on the background thread into task-local lists. data2 and
+                    // data3 are refilled and the tables notified only in onPostExecute.
+                    pays.addAll(pos_salesPayRead.salesNo(posSalesH.getSalesNo()));
+                    details.addAll(pos_salesDetailRead.salesNo(posSalesH.getSalesNo()));
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void v) {
+                    data2.clear();
+                    data2.addAll(pays);
+                    data3.clear();
+                    data3.addAll(details);
                     adapter2.notifyDataSetChanged();
                     adapter3.notifyDataSetChanged();
                     mActivity.dismissProgressDialog();
