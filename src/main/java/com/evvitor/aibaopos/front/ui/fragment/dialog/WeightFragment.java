@@ -49,6 +49,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
     private POS_Unit pos_unit;
     private double receiveWeight;//当前电子秤称重
     private POS_ItemBarcode barcode;//串码
+    private Object scaleOpening;//当前打开电子秤的请求
 
     private double mPrice;
     private Switch mSwitch_auto;
@@ -216,18 +217,28 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             if (electronicScale == null) {
                 // The port is opened off the UI thread. Until it assigns the field, the zero and
                 // tare buttons do nothing.
+                final Object token = new Object();
+                synchronized (this) {
+                    scaleOpening = token;
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        electronicScale = new ElectronicScale();
-                        electronicScale.open_con(Sp.getPortElectronicScale(), Sp.getBaudElectronicScale(), WeightFragment.this);
+                        synchronized (WeightFragment.this) {
+                            if (scaleOpening != token) return;
+                            electronicScale = new ElectronicScale();
+                            electronicScale.open_con(Sp.getPortElectronicScale(), Sp.getBaudElectronicScale(), WeightFragment.this);
+                        }
                     }
                 }).start();
             }
         } else {
-            if (electronicScale != null) {
-                electronicScale.top();
-                electronicScale = null;
+            synchronized (this) {
+                scaleOpening = null;
+                if (electronicScale != null) {
+                    electronicScale.top();
+                    electronicScale = null;
+                }
             }
         }
     }
@@ -363,12 +374,13 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             receiveWeight -= LAST_WEIGHT;//累加模式减去上次秤重累加数
 
         if (receiveWeight > 0.005) {//忽略过小的读数
+            final double reading = receiveWeight;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The runnable reads the field when it runs, so a newer reading may have
-                    // replaced the one that triggered it.
-                    String qty = MyDecimal.getQty(receiveWeight * C.es.coefficient);
+                    // The runnable uses the reading that triggered it, even if a newer one has
+                    // arrived since.
+                    String qty = MyDecimal.getQty(reading * C.es.coefficient);
                     double m_weight = Double.parseDouble(qty);
                     if (C.es.isAuto()) {
                         //自动模式直接提交重量
