@@ -4,6 +4,8 @@ import com.evvitor.aibaopos.utils.UrlUtil;
 
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import okhttp3.Callback;
@@ -29,7 +31,7 @@ public class LfRequest {
         // 组装 map 成普通请求体
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                strRequest.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                strRequest.append(encode(entry.getKey())).append("=").append(encode(entry.getValue())).append("&");
             }
         }
         String result = strRequest.substring(0, strRequest.length() - 1);
@@ -41,5 +43,13 @@ public class LfRequest {
                 .post(body)
                 .build();
         CommonOkHttpClient.enqueue(request, callback);
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
