@@ -4,6 +4,8 @@ import com.evvitor.aibaopos.utils.UrlUtil;
 
 import com.dorbenor.netlibrary.okhttp.CommonOkHttpClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import okhttp3.Callback;
@@ -31,11 +33,19 @@ public class LftRequest {
         // 组装 map 成查询参数
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                strRequest.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                strRequest.append(encode(entry.getKey())).append("=").append(encode(entry.getValue())).append("&");
             }
         }
         Request.Builder builder = new Request.Builder();
         builder.url(strRequest.substring(0, strRequest.length() - 1)).get();
         CommonOkHttpClient.enqueue(builder.build(), callback);
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
