@@ -24,6 +24,7 @@ import com.evvitor.aibaopos.utils.RSAUtil;
 import com.evvitor.baselibrary.util.Decimal;
 import com.evvitor.baselibrary.util.MD5Utils;
 
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PayRequest extends BaseRequest {
@@ -104,7 +105,7 @@ public class PayRequest extends BaseRequest {
             String privateKey = RSAUtil.PRIVATE_SXF;
             String pubKey = RSAUtil.PUBLIC_SXF;
             String reqTime = System.currentTimeMillis() + "";
-            String params = String.format("{\"orgId\":%s,\"reqData\":{\"ordNo\":%s,\"authCode\":%s,\"payType\":%s,\"subject\":\"%s\",\"amt\":%.2f,\"notifyUrl\":\"%s\",\"mno\":%s}" +
+            String params = String.format(Locale.ROOT, "{\"orgId\":%s,\"reqData\":{\"ordNo\":%s,\"authCode\":%s,\"payType\":%s,\"subject\":\"%s\",\"amt\":%.2f,\"notifyUrl\":\"%s\",\"mno\":%s}" +
                             ",\"reqId\":\"%s\",\"signType\":\"RSA\",\"timestamp\":\"%s\",\"version\":\"1.0\"}"
                     , jsonString(orgId), jsonString(ordNo), jsonString(code), jsonString(payType), "支付" + sellAmount + "元", sellAmount, "https://www.nify.com/nofy.htm", jsonString(mno), reqTime, reqTime);
             System.out.println("req:" + params);
@@ -122,7 +123,7 @@ public class PayRequest extends BaseRequest {
 
             RequestParams requestParams = new RequestParams();
             requestParams.urlParams = paramsMap;
-            BaseRequest.postAllJson(context, PayRequest.getURLSXF("/qr/reverseScan"), requestParams, disposeDataListener, null, false);
+            BaseRequest.postAllJson(context, PayRequest.getURLSXF("qr/reverseScan"), requestParams, disposeDataListener, null, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
