@@ -452,6 +452,7 @@ public class VersionRequest extends BaseRequest{
         params.put("id",id);
         params.put("pid","0");
         params.put("storeId",storeId);
+        params.put("cateCode",cateCode);
         params.put("cateName",cateName);
         params.put("sortNo",sort);
         params.put("createdBy",boxName);
