@@ -8,7 +8,7 @@ import java.util.List;
  * stored as given; nothing here checks that records.size() matches size or that pages agrees with
  * total and size.
  */
-public class CouponPageBean {
+public class CouponPageBean implements Serializable {
 
     /**
      * Unset counters read 0, so an empty response cannot be told apart from a real zero count.
@@ -450,7 +450,7 @@ public class CouponPageBean {
     /**
      * Non-static inner class like CustCoupon; cnt reads 0 when not set.
      */
-    public class Summary {
+    public class Summary implements Serializable {
 
         private int cnt;
 
