@@ -72,7 +72,7 @@ public class Staffpage implements Serializable {
      * Records is a non-static inner class, so each instance holds a reference to an enclosing
      * Staffpage and can only be created through one, as in page.new Records().
      */
-    public class Records {
+    public class Records implements Serializable {
 
         private String roleId;
         private String id;
@@ -320,6 +320,6 @@ public class Staffpage implements Serializable {
      * Summary declares no fields or methods, so an instance carries no data of its own. Being an
      * inner class, it also needs an enclosing Staffpage to be created.
      */
-    public class Summary {
+    public class Summary implements Serializable {
     }
 }
