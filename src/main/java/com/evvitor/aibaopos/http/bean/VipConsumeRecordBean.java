@@ -102,7 +102,7 @@ public class VipConsumeRecordBean implements Serializable {
      * Summary declares no fields, so an instance carries no values. It is package-private, so code
      * outside this package can only pass along what getSummary returns.
      */
-    class Summary {
+    class Summary implements Serializable {
     }
 
     /**
