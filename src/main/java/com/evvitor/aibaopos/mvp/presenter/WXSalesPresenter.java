@@ -73,6 +73,7 @@ public class WXSalesPresenter {
                                         mStack.push(array.getJSONObject(i));
                                     }
                                     wxDispose(context);
+                                    mStack=null;
                                 }
                             }
                         } catch (Exception e) {
