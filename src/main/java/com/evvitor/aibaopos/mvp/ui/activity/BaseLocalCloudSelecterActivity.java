@@ -375,7 +375,12 @@ public class BaseLocalCloudSelecterActivity extends MyActivity implements Dispos
 
             @Override
             public void onFailure(OkHttpException e) {
-                btnLogin.postDelayed(() -> downloadData(tablesList.get(curIndex), storeId), 5 * 1000);
+                if (!TextUtils.isEmpty(e.getEmsg())) {
+                    T.showShort("下载失败:" + e.getEmsg());
+                } else {
+                    T.showShort("下载失败");
+                }
+                PosHelper.instance().getWrite().endTransaction();
             }
         });
     }
