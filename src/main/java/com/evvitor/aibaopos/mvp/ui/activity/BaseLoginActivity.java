@@ -592,6 +592,8 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
     public void login(String email, String pwd) {
         new AsyncTask<String, Void, Void>() {
 
+            private boolean loggedIn;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -624,6 +626,7 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
                     if (MD5Utils.encode(mPassword).equalsIgnoreCase(my_pass)) {
                         C.StoreId = posStaff.getStoreId();
                         C.posStaff = posStaff;
+                        loggedIn = true;
                         try {
                             U.init(true);
                         } catch (Throwable throwable) {
@@ -706,7 +709,7 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (C.isYun) {
+                if (C.isYun && loggedIn) {
                     POS_POSClientRead clientRead = new POS_POSClientRead();
                     POS_POSClient pos_posClient = clientRead.current();
                     if (pos_posClient != null) {
@@ -725,6 +728,8 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
                                 dismissProgressDialog();
                             }
                         });
+                    } else {
+                        dismissProgressDialog();
                     }
                 } else {
                     dismissProgressDialog();
@@ -762,8 +767,11 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
         if (cb_remember.isChecked()) {
-            Sp.setLoginAccount(email);
+            Sp.setLoginAccount(email != null ? email : mEmailView.getText().toString().trim());
         } else {
             Sp.setLoginAccount("");
         }
