@@ -175,6 +175,7 @@ public class BaseSplashActivity extends MyActivity {
                         tips = "店铺于：" + data.getData().getExpiretionTime() + " 到期，届时将无法使用云端功能，请尽快续费！";
                     }
                     C.storeVersionType = data.getData().getStoreVersionType();
+                    if (store != null) {
                     store.setStoreVersionType(data.getData().getStoreVersionType());
                     try {
                         // posStore arrives as a JSON string. Only keys present and non-null
@@ -195,6 +196,7 @@ public class BaseSplashActivity extends MyActivity {
                     }
 
                     new POS_StoreWrite().update(store);
+                    }
 
                     // isPhone is false here. When it returns true, only professional or enterprise
                     // stores may continue, and confirming the dialog exits the app.
@@ -374,7 +376,7 @@ public class BaseSplashActivity extends MyActivity {
 
     private void enterLogin(boolean hideLoginUserBean) {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // tips stays null unless one of the expiry windows matched.
         intent.putExtra("data", tips);
         // The login screen reads this flag to decide whether to hide saved login details.
