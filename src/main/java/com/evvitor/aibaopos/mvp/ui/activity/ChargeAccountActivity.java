@@ -62,6 +62,10 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
      * The last page that loaded successfully. A failed request rolls currentPage back to it.
      */
     private int lastPage;
+    /**
+     * Increases with every request, so only the response to the newest one is applied.
+     */
+    private int requestId;
     private POS_Customer pos_customer;
     private ImageView select_all;
     private Button btn_confirm;
@@ -189,10 +193,12 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
             return;
         }
         currentPage++;
+        final int id = ++requestId;
         VersionRequest.getCustChargeList(this,  startTime,  endTime, pos_customer.getId(), pos_customer.getCustCode(), transStatus, currentPage, PAGE_SIZE
                 , new DisposeDataListener<ChargeAccountBean>() {
                     @Override
                     public void onSuccess(ChargeAccountBean responseObj) {
+                        if (id != requestId) return;
 
                         // Page 1 replaces the list and drops the old selection. Later pages
                         // append.
@@ -208,6 +214,7 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
                         }
 
                         mData.addAll(responseObj.getRecords());
+                        mAdapter.notifyDataSetChanged();
                         mAdapter.loadMoreComplete();
                         lastPage = currentPage;
 
@@ -215,10 +222,11 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
 
                     @Override
                     public void onFailure(OkHttpException reasonObj) {
+                        if (id != requestId) return;
                         T.showShort("获取赊帐明细失败："+reasonObj.getEmsg());
                         // For example, pages 1 and 2 loaded and page 3 failed: currentPage returns
-                        // to 2, so a retry asks for page 3 again.
-                        currentPage = lastPage;
+                        // to 2, so a retry asks for page 3 again. A failed page 1 returns to 0.
+                        currentPage = currentPage == 1 ? 0 : lastPage;
                         mAdapter.loadMoreFail();
                     }
                 });
