@@ -169,6 +169,10 @@ public class ChargePayActivity extends MyActivity {
         // Scan-type codes open the scan dialog, which supplies a payment transaction id. Any other
         // code submits at once with an empty id.
         if (v.getId() == btn_confirm.getId()) {
+            if (selectedPayType == null) {
+                T.showShort("请选择支付方式");
+                return;
+            }
             //判断是否为扫码类支付方式
             if (selectedPayType.getPayCode().equals("WX")
                     || selectedPayType.getPayCode().equals("ZFB")
