@@ -317,6 +317,7 @@ public class MainActivity extends BaseMainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // The listener is removed from the service before unbinding.
         if (conn != null) {
             conn.close();
@@ -349,7 +350,9 @@ public class MainActivity extends BaseMainActivity {
         }
 
         public void close() {
-            myService.removeReceiverListener(this);
+            if (myService != null) {
+                myService.removeReceiverListener(this);
+            }
         }
     }
 }
