@@ -31,8 +31,10 @@ public class ParamActivity extends MyActivity {
 
     @Override
     protected void bindViews(Bundle savedInstanceState) {
-        // A new fragment is added to R.id.root each time bindViews runs.
-        ParamRootFragment fregament = ParamRootFragment.newInstance(getIntent().getIntExtra("data",-1));
-        getSupportFragmentManager().beginTransaction().add(R.id.root,fregament).commit();
+        // A new fragment is added to R.id.root only on first creation; a restored one is reused.
+        if (savedInstanceState == null) {
+            ParamRootFragment fregament = ParamRootFragment.newInstance(getIntent().getIntExtra("data",-1));
+            getSupportFragmentManager().beginTransaction().add(R.id.root,fregament).commit();
+        }
     }
 }
