@@ -376,10 +376,11 @@ public class PurchaseDetailActivity extends MyActivity {
                     if (isNoData)
                         T.showShort(PurchaseDetailActivity.this.getString(R.string.no_data));
                     else {
-                        T.showShort(PurchaseDetailActivity.this.getString(R.string.no_data_was_queried));
+                        T.showShort(PurchaseDetailActivity.this.getString(mAdapter.getData().isEmpty() ? R.string.no_data_was_queried : R.string.no_data));
                         // An empty first result still sets isNoData, which shows the totals row
-                        // with zero sums.
+                        // with zero sums. After rows were loaded it reports there is no more data.
                         isNoData = true;
+                        mAdapter.notifyDataSetChanged();
                     }
 
                 }
