@@ -67,6 +67,8 @@ public class SalesManBonusActivity extends MyActivity {
     private EditText mEt_start, mEt_end;
     private String mTransId;
     private LinearLayout mLl_condition;
+    private String queryStart = "";
+    private String queryEnd = "";
 
     @Override
     protected int getLayoutRes() {
@@ -126,7 +128,7 @@ public class SalesManBonusActivity extends MyActivity {
             if(data.size() > 0){
                 BonusExcel excel = new BonusExcel();
                 excel.setData(mAdapter.getData());
-                excel.setDesc(mEt_start.getText().toString(),mEt_end.getText().toString(),mEt_start.getText().toString());
+                excel.setDesc(queryStart,queryEnd,mStaff == null ? "全部导购员" : mStaff.getStaffName());
                 excel.exportExecute(this);
             }else{
                 T.showShort("没有需要导出到数据");
@@ -363,6 +365,10 @@ public class SalesManBonusActivity extends MyActivity {
             T.showShort(R.string.loading_data);
             return;
         }
+        if(mPage == 0){
+            queryStart = mEt_start.getText().toString();
+            queryEnd = mEt_end.getText().toString();
+        }
 
         /**
          * 开启一条异步线程去完成这条操作
@@ -395,18 +401,20 @@ public class SalesManBonusActivity extends MyActivity {
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    // An empty page ends paging. The first empty result reports that nothing
-                    // matched and marks the end; later ones just report there is no more data.
+                    // An empty page ends paging. The first empty result marks the end and reports
+                    // that nothing matched if no rows were loaded; otherwise it reports there is
+                    // no more data.
                     if(isNoData){
                         T.showShort(getString(R.string.no_data));
                     } else {
-                        T.showShort(getString(R.string.no_data_was_queried));
+                        T.showShort(getString(mAdapter.getData().isEmpty() ? R.string.no_data_was_queried : R.string.no_data));
                         isNoData = true;
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
                 dismissProgressDialog();
             }
 
-        }).execute(mEt_start.getText().toString(),mEt_end.getText().toString());
+        }).execute(queryStart,queryEnd);
     }
 }
