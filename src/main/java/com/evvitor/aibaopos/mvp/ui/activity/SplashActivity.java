@@ -152,6 +152,7 @@ public class SplashActivity extends MyActivity {
                     C.storeVersionType = bean.getData().getStoreVersionType();
                     C.expiretionTime = bean.getData().getExpiretionTime();
 
+                    if (pos_store != null) {
                     pos_store.setStoreVersionType(bean.getData().getStoreVersionType());
                     try {
                         // posStore is a JSON string. Only keys present and non-null overwrite the
@@ -219,6 +220,7 @@ public class SplashActivity extends MyActivity {
 
                     // The merged store is saved before the data download starts.
                     new POS_StoreWrite().update(pos_store);
+                    }
 
                     downloadLogin();
                 }
@@ -573,7 +575,7 @@ public class SplashActivity extends MyActivity {
      */
     private void enterLogin(boolean activity) {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("data", tips);
         intent.putExtra("data2", activity);
         startActivity(intent);
