@@ -179,7 +179,6 @@ public class StoreTransferActivity extends MyActivity<StoreTransferPresenter> {
             selectIsShow = false;
             return true;
         }
-        selectIsShow = true;
         return super.onKeyDown(keyCode, event);
     }
 
