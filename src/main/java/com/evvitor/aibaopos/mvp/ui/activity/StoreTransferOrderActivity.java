@@ -326,6 +326,7 @@ public class StoreTransferOrderActivity extends MyActivity<StoreTransferOrderPre
             public void onSuccess(StockflowrhWithDetailBean bean) {
                 List<StockflowrhWithDetail> beanArrayList = bean.getRecords();
                 for (int i = 0; i < beanArrayList.size(); i++) {
+                    // The last record of a page is the server's totals row (合计), not an order.
                     if (i < beanArrayList.size() - 1) {
                         orderListDatas.add(beanArrayList.get(i));
                     }
@@ -381,7 +382,7 @@ public class StoreTransferOrderActivity extends MyActivity<StoreTransferOrderPre
             json1.put("orgVipPrice1", bean.getVipPrice1());
             json1.put("transPrice", bean.getTransPrice());
             json1.put("aloneGrossProfit", BigDecimalUtil.sub(bean.getRetailPrice(), bean.getTransPrice()));
-            json1.put("grossProfit", BigDecimalUtil.div(bean.getTransQty(), BigDecimalUtil.sub(bean.getRetailPrice(), bean.getTransPrice())));
+            json1.put("grossProfit", BigDecimalUtil.mul(bean.getTransQty(), BigDecimalUtil.sub(bean.getRetailPrice(), bean.getTransPrice())));
             json1.put("itemName", bean.getItemName());
             json1.put("stockQty", bean.getStockQty());
             json1.put("freeQty", "0");
