@@ -770,7 +770,10 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                         DutyItems[i] = listCancelReasonBean.getData().get(i).getReason();
                     }
                     // The chosen index lives in a field. Each new reason dialog therefore opens on
-                    // the last choice, starting from 0.
+                    // the last choice while it is still in the list, and on 0 otherwise.
+                    if (chedkedItem >= DutyItems.length) {
+                        chedkedItem = 0;
+                    }
                     builder.setSingleChoiceItems(DutyItems, chedkedItem, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1294,8 +1297,8 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     @Override
                     public void onSuccess(BaseBean responseObj) {
                         T.showLong("外卖结算成功");
-                        if (mRecordsBean != null) {
-                            if (!TextUtils.isEmpty(mRecordsBean.getPayType()) && mRecordsBean.getPayType().equals("4")) {
+                        if (item != null) {
+                            if (!TextUtils.isEmpty(item.getPayType()) && item.getPayType().equals("4")) {
                                 mPresenter.printFacePayment(item, countType);
                             }
                         }
@@ -1394,7 +1397,8 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
      */
     private void query() {
         // Both fields hold yyyy-MM-dd text, written by time() and dateDialog. A reversed range
-        // stops here with no request. A start and end on the same day is allowed.
+        // stops here with no request. A start and end on the same day is allowed. Both parse to the
+        // start of their day; TakeoutRequest moves the end to 23:59:59 of that day.
         final long startDate = DateUtil.parseStrToDate(mEt_startDate.getText().toString(), "yyyy-MM-dd").getTime(),
                 endDate = DateUtil.parseStrToDate(mEt_endDate.getText().toString() + " 23:59:59", "yyyy-MM-dd").getTime();
         if (startDate > endDate) {
@@ -1418,7 +1422,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                 List<WaimaiOrder.RecordsBean> records = responseObj.getRecords();
                 // The first page replaces the adapter rather than appending to it. mPage is bumped
                 // to 2 before loadMoreFinish is called, so "has more" means the total page count
-                // is above 2. For example, pages=3 allows a load-more, while pages=1 shows the end
+                // is at least 2. For example, pages=2 allows a load-more, while pages=1 shows the end
                 // of the list.
                 if (mPage == 1) {
                     mPage++;
@@ -1427,7 +1431,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     mRvH.setAdapter(mAdapterH);
 
                     boolean isEmpty = records.size() == 0;
-                    mRvH.loadMoreFinish(isEmpty, responseObj.getPages() > mPage);
+                    mRvH.loadMoreFinish(isEmpty, responseObj.getPages() >= mPage);
 
                     if (isEmpty) {
                         refreshDetail(null);
@@ -2190,10 +2194,12 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
         }
 
         /**
-         * This depends on onServiceConnected having set bindService.
+         * This does nothing if onServiceConnected has not set bindService.
          */
         public void close() {
-            bindService.removeReceiverListener(this);
+            if (bindService != null) {
+                bindService.removeReceiverListener(this);
+            }
         }
     }
 
