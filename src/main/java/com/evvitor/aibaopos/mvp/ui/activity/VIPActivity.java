@@ -72,9 +72,10 @@ public class VIPActivity extends MyActivity implements RadioGroup.OnCheckedChang
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is ignored. So the setText("") calls in the other tabs never start a
-                // query.
-                if(vipListFragment != null && !s.toString().equals("")){
+                // Empty text is ignored while the field is hidden. So the setText("") calls in the
+                // other tabs never start a query.
+                if(vipListFragment != null && (searchOption.getVisibility() == View.VISIBLE
+                        || !s.toString().equals(""))){
                     vipListFragment.queryListByOption(s.toString());
                 }
             }
