@@ -79,7 +79,9 @@ public class VipConsumeOrderDetailActivity extends MyActivity {
                 // Rows are appended to the list the adapter holds. Then the last entry of the
                 // response is dropped: 4 records returned shows 3 rows.
                 salesDetails.addAll(model.getRecords());
-                salesDetails.remove(salesDetails.size()-1);
+                if (!salesDetails.isEmpty()) {
+                    salesDetails.remove(salesDetails.size()-1);
+                }
                 detailAdapter.notifyDataSetChanged();
                 // The dialog is dismissed on both success and failure, so it never stays open
                 // after the request.
