@@ -174,9 +174,10 @@ public class BaseItemAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                                 + "images" + File.separator;
                     }
                     File file = new File(directory + "/" + item.getImageName());
-                    new RequestOptions().error(R.drawable.item_default);
+                    RequestOptions options = new RequestOptions().error(R.drawable.item_default);
                     Glide.with(MyApp.getContext())
                             .load(file)
+                            .apply(options)
                             .into(holder.img_item);
                 } else {
                     holder.img_item.setImageResource(R.drawable.item_default);
