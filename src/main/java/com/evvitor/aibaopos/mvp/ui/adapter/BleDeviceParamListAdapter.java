@@ -75,6 +75,7 @@ public class BleDeviceParamListAdapter extends BaseAdapter {
         final BleParamsBean itemBean = deviceList.get(position);
         holder.title.setText(itemBean.getName());
         holder.type.setText(itemBean.getType());
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(itemBean.isDefault());
         // Delete only reports position and bean. Removing the row is up to the listener.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
