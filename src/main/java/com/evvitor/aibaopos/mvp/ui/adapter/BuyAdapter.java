@@ -514,7 +514,13 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
                         public void onCallBack(DialogInterface dialog, String result) {
                             // Accepted values are 0 to 100 inclusive and must not be below the
                             // staff's minimum discount.
-                            int discount = Integer.parseInt(result.toString());
+                            int discount;
+                            try {
+                                discount = Integer.parseInt(result.toString());
+                            } catch (NumberFormatException e) {
+                                T.showLong(v.getContext(), "请输入正确的折扣，折扣比率必须是在[0-100]范围内");
+                                return;
+                            }
                             if (discount < 0 || discount > 100) {
                                 T.showLong(v.getContext(), "请输入正确的折扣，折扣比率必须是在[0-100]范围内");
                                 return;
@@ -565,7 +571,13 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
                         "改价(最低折扣：" + C.posStaff.getMinDiscount() + "%)", new ModifyAmtDialog.OnCallBack() {
                     @Override
                     public void onCallBack(DialogInterface dialog, String result, String ttlPrice) {
-                        double price = Double.parseDouble(result.toString());
+                        double price;
+                        try {
+                            price = Double.parseDouble(result.toString());
+                        } catch (NumberFormatException e) {
+                            T.showLong(v.getContext(), "请输入");
+                            return;
+                        }
                         if (price < 0) {
                             T.showLong(v.getContext(), "价格不得小于0");
                         } else {
