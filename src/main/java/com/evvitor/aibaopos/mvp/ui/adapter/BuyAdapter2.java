@@ -295,7 +295,11 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
                     @Override
                     public void onCallBack(DialogInterface dialog, String content) {
                         // The rate is a percentage, on the same scale as getMinDiscount().
-                        int discount = Integer.parseInt(content.toString());
+                        int discount = -1;
+                        try {
+                            discount = Integer.parseInt(content.toString());
+                        } catch (NumberFormatException e) {
+                        }
                         if (discount >= 0 && discount <= 100) {
 
                             if (discount < C.posStaff.getMinDiscount()) {
@@ -507,7 +511,13 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
                         // The lowest allowed price is the price held in Define5 times
                         // minDiscount/100. For example, 20 at 80 gives 16, so 15.9 is refused.
                         // Define5 must parse as a number.
-                        double price = Double.parseDouble(content.toString());
+                        double price;
+                        try {
+                            price = Double.parseDouble(content.toString());
+                        } catch (NumberFormatException e) {
+                            T.showLong(v.getContext(), "请输入");
+                            return;
+                        }
                         if (price < 0) {
                             T.showLong(v.getContext(), "价格不得小于0");
                             return;
