@@ -91,10 +91,12 @@ public class ChargeAccountQuickAdapter extends MultiQuickAdapter<ChargeAccount, 
             holder.itemView.findViewById(R.id.img_select).setVisibility(View.VISIBLE);
         }
 
-        // When the pay date is null the text is not reset, so a recycled view keeps the previous
-        // row's date.
+        // When the pay date is null the text is cleared, so a recycled view does not keep the
+        // previous row's date.
         if (item.getPayDate() != null) {
             holder.setText(R.id.payDate, "上次还款：" + item.getPayDate());
+        } else {
+            holder.setText(R.id.payDate, "");
         }
         holder.setText(R.id.alreadyPayAmt, "￥" + StringUtils.subZeroAndDot(item.getAlreadyPayAmt()));
 
@@ -127,6 +129,11 @@ public class ChargeAccountQuickAdapter extends MultiQuickAdapter<ChargeAccount, 
                                 // discount. Example: owed 100, discount 20, input 90 passes the
                                 // first check but fails the second with a sum of 110. The input
                                 // must parse as a double.
+                                try {
+                                    Double.parseDouble(value);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 if (Double.parseDouble(value) > item.getNeedAmt()) {
                                     T.showShort("还款金额不能大于待还金额[" + item.getNeedAmt() + "]");
                                     return;
@@ -178,6 +185,11 @@ public class ChargeAccountQuickAdapter extends MultiQuickAdapter<ChargeAccount, 
                                 // Only the sum is checked here, using the same limit as for the
                                 // repayment. Example: owed 70, repayment 60, discount 15 gives 75,
                                 // which is rejected.
+                                try {
+                                    Double.parseDouble(value);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 if (BigDecimalUtil.add(item.getPartRepay(), Double.parseDouble(value)) > item.getNeedAmt()) {
                                     T.showShort("还款金额与优惠金额总和["
                                             + BigDecimalUtil.add(item.getPartRepay(), Double.parseDouble(value))
