@@ -150,11 +150,11 @@ public class CustCouponAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     /**
      * Restores a selection from outside by matching coupons against this list. In single-select
-     * mode the first given coupon found wins; if none is found, selectPosition keeps its previous
-     * value.
+     * mode the first given coupon found wins; if none is found, selectPosition is reset to -1.
      */
     public void setSelectItem(List<CouponPageBean.CustCoupon> custCoupons) {
         if (isSingleSelect){//单选
+            selectPosition = -1;
             for (int i = 0;i<custCoupons.size();i++){
                 if (this.custCoupons.contains(custCoupons.get(i))) {
                     selectPosition = this.custCoupons.indexOf(custCoupons.get(i));
@@ -166,12 +166,11 @@ public class CustCouponAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 selectBean.add(this.custCoupons.get(selectPosition));
             }
         }else {//多选
-            // The loop breaks after the first match, so at most one coupon is restored here.
+            // Every given coupon found in this list is restored.
             selectBean.clear();
             for (int i = 0;i<custCoupons.size();i++){
                 if (this.custCoupons.contains(custCoupons.get(i))) {
                     selectBean.add(this.custCoupons.get(this.custCoupons.indexOf(custCoupons.get(i))));
-                    break;
                 }
             }
 
