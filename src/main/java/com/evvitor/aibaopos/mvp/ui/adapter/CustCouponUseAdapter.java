@@ -58,6 +58,7 @@ public class CustCouponUseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
 
         UseCouponViewHolder useCouponViewHolder = (UseCouponViewHolder) holder;
+        useCouponViewHolder.couponContent.removeAllViews();
         // Keys are CouponType index strings, not display names.
         if (keys.get(position).equals(CouponType.DED_ALL.getIndex()) || keys.get(position).equals(CouponType.DIS_ALL.getIndex())){
             final CouponPageBean.CustCoupon custCoupon = (CouponPageBean.CustCoupon) couponInfo.get(keys.get(position));
