@@ -85,7 +85,6 @@ public class EditStockAdapter extends EditNameAdapter{
 
             } else {
                 if(item.isStock()){
-                    h.tv_total.setText("");
                     h.tv_num.setText("请输入");
                 }else {
                     h.tv_num.setText("无库存");
