@@ -28,7 +28,7 @@ public class TransferOrderDetailListAdapter extends MultiQuickAdapter<Stockflowr
         helper.setText(R.id.itemName, item.getItemName());
         helper.setText(R.id.itemCode, item.getItemCode());
         helper.setText(R.id.itemVendor, item.getVendorName());
-        helper.setText(R.id.transferQty, Decimal.money￥(C.currency, item.getTransQty()));
+        helper.setText(R.id.transferQty, String.valueOf(item.getTransQty()));
         helper.setText(R.id.transferPrice, Decimal.money￥(C.currency, item.getTransPrice()));
         helper.setText(R.id.transferAmt, Decimal.money￥(C.currency, item.getTotalAmt()));
         String remark = item.getRemark();
