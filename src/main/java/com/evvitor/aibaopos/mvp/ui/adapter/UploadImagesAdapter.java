@@ -114,22 +114,30 @@ public class UploadImagesAdapter extends BaseAdapter<BaseViewHolder, UploadImage
             holder.img_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(MyApp.getContext(), PhotoViewActivity.class);
+                    Intent intent = new Intent(v.getContext(), PhotoViewActivity.class);
                     Bundle bundle = new Bundle();
                     int size = uploadImages.size();
                     // 收集所有图片路径，放入Bundle传给预览页
                     String[] strings = new String[size];
-                    // Every entry's path is collected in list order, including the add tile's
-                    // entry.
+                    int count = 0;
+                    int current = 0;
+                    // Image entries' paths are collected in list order; the add tile's entry is
+                    // skipped.
                     for (int i = 0; i < uploadImages.size(); i++) {
-                        strings[i] = uploadImages.get(i).getPath();
+                        if (uploadImages.get(i).getType() == 0) {
+                            continue;
+                        }
+                        if (i == position) {
+                            current = count;
+                        }
+                        strings[count++] = uploadImages.get(i).getPath();
                     }
-                    List<String> list = new ArrayList<>(Arrays.asList(strings));
+                    List<String> list = new ArrayList<>(Arrays.asList(strings).subList(0, count));
                     bundle.putSerializable("imagePath", new ArrayList(list));
                     intent.putExtras(bundle);
-                    // The preview always opens at index 0, whichever image was tapped.
-                    intent.putExtra("currentPosition", 0);
-                    MyApp.getContext().startActivity(intent);
+                    // The preview opens at the tapped image.
+                    intent.putExtra("currentPosition", current);
+                    v.getContext().startActivity(intent);
                 }
             });
             // 删除按钮
