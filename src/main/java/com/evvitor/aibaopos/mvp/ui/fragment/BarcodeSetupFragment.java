@@ -69,7 +69,6 @@ public class BarcodeSetupFragment extends MyFragment {
     private POS_StoreParamRead paramRead;
     private POS_StoreParamWrite paramWrite;
     private TextView mTv_template;
-    private Socket socket = null;
 
     @Override
     protected int getLayoutRes() {
@@ -158,6 +157,8 @@ public class BarcodeSetupFragment extends MyFragment {
                             if (insert != -1) {
                                 socket(scales.getIP(), scales, 0);
                             } else {
+                                scales.setStatus(0);
+                                mAdapter.changeData(scales);
                                 T.showShort("插入数据库失败");
                             }
                         } else {
@@ -243,12 +244,8 @@ public class BarcodeSetupFragment extends MyFragment {
         mPool.schedule(new Runnable() {
             @Override
             public void run() {
+                Socket socket = new Socket();
                 try {
-                    if (socket != null) {
-                        socket.close();
-                        socket = null;
-                    }
-                    socket = new Socket();
                     //超时时间2秒
                     InetSocketAddress address = new InetSocketAddress(ip, 4001);
                     socket.connect(address, 2000);
@@ -287,12 +284,17 @@ public class BarcodeSetupFragment extends MyFragment {
                         }
                     });
                 } catch (IOException e) {
-                    synchronized (BarcodeSetupFragment.this) {
-                        if (barcodeScales != null) {
-                            barcodeScales.setStatus(2);
-                            mAdapter.changeData(barcodeScales);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (BarcodeSetupFragment.this) {
+                                if (barcodeScales != null) {
+                                    barcodeScales.setStatus(2);
+                                    mAdapter.changeData(barcodeScales);
+                                }
+                            }
                         }
-                    }
+                    });
                 } finally {
                     try {
                         socket.close();
@@ -345,7 +347,7 @@ public class BarcodeSetupFragment extends MyFragment {
 
             // Re-probes every saved scale (status 1 or 2). Unsaved discoveries (status 0) are left
             // alone.
-            for (int i = 0; i < mAdapter.getData().size(); i++) {
+            for (int i = 0; mAdapter != null && i < mAdapter.getData().size(); i++) {
                 POS_BarcodeScales item = mAdapter.getItem(i);
                 if (item.getStatus()!=0) {
                     socket(item.getIP(), item, 0);
