@@ -724,6 +724,10 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
             mEtItemCode.requestFocus();
             return null;
         }
+        if (isAddDefault) {
+            isAdd = true;
+            mPosItem = null;
+        }
         // A code that exists only as a deleted item is not rejected. The form switches to edit
         // mode, clears the delete flag and reuses that record, so its id is kept and every later
         // field overwrites it. A live duplicate is refused.
@@ -858,7 +862,11 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
         posItem.setStatus(status);
         //商品计重状态
         posItem.setMeasureFlag(flag);
-        // A category and a unit must be chosen by now.
+        // A category is asked for if missing; a unit must be chosen by now.
+        if (categorySelected == null) {
+            mHandler.sendMessage(mHandler.obtainMessage(-2, "请选择商品分类"));
+            return null;
+        }
         posItem.setCategoryId(categorySelected.getId());
         posItem.setCategoryName(categorySelected.getCateName());
         posItem.setUnitId(selectUnit.getId());
@@ -1062,6 +1070,8 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
                                 //插入商品
                                 FrontProxy.instance().item(finalPos_item, finalPos_stock1,
                                         adapter != null ? adapter.getItemCommeals() : null, isAdd, false, mHandler);
+                            } else {
+                                T.showShort("新增商品失败");
                             }
                         }
 
@@ -1538,7 +1548,7 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
             int i = 0;
             double Purchase = 0;
             for (POS_Item item : data) {
-                if (i < getViewTypeCount()) {
+                if (i < itemCommeals.size()) {
                     Purchase += BigDecimalUtil.mul(item.getPurchasePrice(), itemCommeals.get(i).getItemQty()); //原价*数量
                     i++;
                 }
