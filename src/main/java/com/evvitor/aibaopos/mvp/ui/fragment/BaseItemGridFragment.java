@@ -503,13 +503,13 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
             @Override
             protected List<POS_Item> doInBackground(Void... voids) {
                 List<POS_Item> list = pos_itemRead.getCategoryId(posCategory.getId(), onlyIsEnjoyVIPPrice);
-                getPos_itemMap().put(posCategory.getId(), list);
                 return list;
             }
 
             @Override
             protected void onPostExecute(List<POS_Item> data) {
                 super.onPostExecute(data);
+                getPos_itemMap().put(posCategory.getId(), data);
                 mAdapter = new ItemAdapter(getContext(), data, parentFragment, posCategory.getId());
                 mAdapter.setSaleMode(saleMode);
                 mAdapter.setSaleStatus(saleStatus);
@@ -582,9 +582,9 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
         // The parent fragment must be an ItemsFragment, or this cast throws.
         parentFragment = (ItemsFragment) getParentFragment();
         posCategory = (POS_Category) bundle.getSerializable("salesDetails");
-        // If the argument is missing, the default is true, which selects the per-instance VIP
-        // cache.
-        onlyIsEnjoyVIPPrice = bundle.getBoolean("onlyIsEnjoyVIPPrice",true);
+        // If the argument is missing, the default is false, which selects the shared static
+        // cache and every item.
+        onlyIsEnjoyVIPPrice = bundle.getBoolean("onlyIsEnjoyVIPPrice",false);
         pos_itemRead = new POS_ItemRead();
     }
 
