@@ -987,9 +987,8 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
                 } else if (ReductItemType.CATEGORY.compareTo(reductItemType) == 0) {
                     t = data.getCategoryId();
                 }
-                // A cart line with no id for the chosen type (for example a null brand) stops the
-                // check, and the promotion counts as not met for the whole cart.
-                if (t == null) return tmpFulls;
+                // A cart line with no id for the chosen type (for example a null brand) is skipped.
+                if (t == null) continue;
                 for (POS_PromItem promItem : valid) {
                     if (promItem.getItemId().equals(t)) {
                         pmAmt = BigDecimalUtil.add(pmAmt, data.getSalesAmt());
@@ -1007,7 +1006,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
                         tmpFulls[0] = Decimal.formatDouble2Down(posPromH.getReduceAmount());
                     }
                     tmpFulls[1] = BigDecimalUtil.div(BigDecimalUtil.sub(pmAmt, tmpFulls[0]), pmAmt);
-                } else if (totalAmt >= posPromH.getFullAmount()) {//折扣满减
+                } else if (pmAmt >= posPromH.getFullAmount()) {//折扣满减
                     if (tmpFulls[0] > 0 && posPromH.getFullAmount() > tmpFulls[0]) {
                         tmpFulls[1] = BigDecimalUtil.div(posPromH.getReduceAmount(), 100);
                         tmpFulls[0] = Decimal.formatDouble2Down(BigDecimalUtil.mul(pmAmt, BigDecimalUtil.sub(1, tmpFulls[1])));
@@ -1493,8 +1492,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
                 }
             } else {
                 // Other types touch only lines listed in the promotion, and the difference lands
-                // on the last matched line. A line with no id for the type ends the method without
-                // that adjustment.
+                // on the last matched line. A line with no id for the type is skipped.
                 String t;
                 List<POS_SalesDetail> salesDetails = mAdapter.getIsEnjoyVIPData();
                 for (POS_SalesDetail detail : salesDetails) {
@@ -1506,7 +1504,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
                     } else if (ReductItemType.CATEGORY.compareTo(reductItemType) == 0) {
                         t = detail.getCategoryId();
                     }
-                    if (t == null) return;
+                    if (t == null) continue;
                     List<POS_PromItem> valid;
                     if (ReductItemType.SKU.compareTo(reductItemType) == 0) {
                         valid = new POS_PromItemRead().getValidSkuPromId(full.promH.getId());
@@ -1994,7 +1992,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
      */
     public boolean handover() {
         if (mAdapter.getData().size() > 0) {
-            if (SalesType.S.compareTo(mSalesH.getSalesType()) == 0) {
+            if (SalesType.R.compareTo(mSalesH.getSalesType()) != 0) {
                 T.showShort("当前销售未完成，不允许交班");
             } else {
                 T.showShort("当前退货未完成，不允许交班");
@@ -2491,6 +2489,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
         if (!isLock && mAdapter.getItemCount() > 0) {
             isLock = true;
             mActivity.showProgressDialog();
+            List<POS_SalesDetail> originDetails = U.deepCopyList(mAdapter.getData());
             //将满减、整单优惠和抹零分摊到明细
             if (mSalesH.getSalesType().compareTo(SalesType.R) != 0) {
                 // The order of the three steps matters. The full reduction lowers line amounts
@@ -2551,8 +2550,8 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
                 BigDecimal b = BigDecimal.valueOf(posSalesH.getRoundAmt()).setScale(2, BigDecimal.ROUND_HALF_UP);// 保留两位小数，四舍五入
                 if (b.doubleValue() != 0) {
                     double ttlRoundAmt = b.doubleValue();
-                    // This sorts the adapter's own list in place, so the cart order changes before
-                    // the details are handed on.
+                    // This sorts the adapter's own list in place; the cart's lines and order are put
+                    // back once the details are copied for the sale.
                     Collections.sort(mAdapter.getData(), new Comparator<POS_SalesDetail>() {
                         public int compare(POS_SalesDetail o1, POS_SalesDetail o2) {
                             double r = o1.getSalesAmt() - o2.getSalesAmt();
@@ -2595,6 +2594,8 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
             salesParam.pos_salesH = posSalesH;
             salesParam.salesPayMap = salesPayMap;
             salesParam.salesDetails = U.deepCopyList(mAdapter.getData());
+            mAdapter.getData().clear();
+            mAdapter.getData().addAll(originDetails);
             salesParam.isReceiptPrinter = isReceiptPrinter;
             salesParam.staff = posStaff;
             salesParam.PayName = PayName;
