@@ -226,6 +226,8 @@ public class BasePayFragment extends MyFragment {
                     if (payment != null) {
                         payment.setDisabled(false);
                         new POS_PaymentWrite().update(payment);
+                        posmentRead.clearcache();
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.evvitor.aibaopos.mvp.ui.fragment.MainGatheringFragment.ACTION_PAYMENT"));
                     }
 
                 } else if (fconfig.getErrorCode() == 28010) {
