@@ -51,6 +51,9 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
      * An empty string stands for the "全部分类" entry. It is passed as the third query argument.
      */
     private String categoryName = "";
+    private String queryStart = "";
+    private String queryEnd = "";
+    private String queryCategory = "";
 
     @Override
     protected int getLayoutRes() {
@@ -124,7 +127,7 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
             if (mData != null && mData.size() > 0) {
                 CategoryExcel categoryExcel = new CategoryExcel();
                 categoryExcel.setData(mData);
-                categoryExcel.setDesc(mStart.getText().toString(), mEnd.getText().toString(), categoryName);
+                categoryExcel.setDesc(queryStart, queryEnd, queryCategory);
                 categoryExcel.exportExecute(mActivity);
             } else {
                 T.showShort("没有需要导出到数据");
@@ -307,6 +310,9 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
             T.showShort("开始时间不能大于结束时间");
             return;
         }
+        queryStart = start;
+        queryEnd = end;
+        queryCategory = categoryName;
 
         // The query runs off the UI thread. Its arguments go in the order start, end,
         // categoryName, matching strings[0..2] below.
@@ -361,7 +367,7 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
                 // Step the day back up to today before moving the month. For example, on the 15th
                 // the end is the 14th and the start is the 15th one month earlier.
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                calendar.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             case 3:
@@ -369,8 +375,8 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
                 // Three months back from today. On a day the earlier month lacks, such as the
-                // 31st, leniency rolls the start forward into the following month.
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                // 31st, the start is that month's last day.
+                calendar.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
         }
