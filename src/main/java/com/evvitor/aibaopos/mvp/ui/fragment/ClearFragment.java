@@ -17,6 +17,7 @@ import com.evvitor.baselibrary.util.SDCardUtils;
 import com.evvitor.baselibrary.util.T;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Deletes stored data up to the chosen end date and empties the external cache directory, only
@@ -121,10 +122,14 @@ public class ClearFragment extends MyFragment {
             month += 12;
             year -= 1;
         }
-        mEt_endDate.setText(DateUtil.parseDateToStr(year, month, calendar.get(Calendar.DAY_OF_MONTH)));
+        // Days past the end of the target month are clamped to its last day.
+        int day = Math.min(calendar.get(Calendar.DAY_OF_MONTH),
+                new GregorianCalendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
+        mEt_endDate.setText(DateUtil.parseDateToStr(year, month, day));
         // The picker always opens on this default date, not on a date the user picked later.
         final int finalYear = year;
         final int finalMonth = month;
+        final int finalDay = day;
         mEt_endDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,7 +140,7 @@ public class ClearFragment extends MyFragment {
                                                   int monthOfYear, int dayOfMonth) {
                                 mEt_endDate.setText(DateUtil.parseDateToStr(year, monthOfYear, dayOfMonth));
                             }
-                        }, finalYear, finalMonth, calendar.get(Calendar.DAY_OF_MONTH)
+                        }, finalYear, finalMonth, finalDay
                 ).show();
             }
         });
