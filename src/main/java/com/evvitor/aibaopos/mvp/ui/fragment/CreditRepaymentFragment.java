@@ -254,7 +254,7 @@ public class CreditRepaymentFragment extends MyDialogFragment implements XCDropD
             public void onFailure(OkHttpException error) {
                 T.showShort("获取赊帐明细失败：" + error.getEmsg());
                 // Rolls back so the next load-more asks for the same failed page again.
-                currentPage = lastPage;
+                currentPage = currentPage == 1 ? 0 : lastPage;
                 mAdapter.loadMoreFail();
                 totalRepay();
             }
