@@ -204,6 +204,9 @@ public class DataHandleFragment extends MyFragment{
                                 @Override
                                 public void onPostExecute(boolean result) {
                                     progressDialog.dismiss();
+                                    if (getContext() == null) {
+                                        return;
+                                    }
                                     if (result) {
                                         // This path only reports the result. No download follows,
                                         // unlike the full-download button.
@@ -216,7 +219,9 @@ public class DataHandleFragment extends MyFragment{
                                 @Override
                                 public void onLoginFail(OkHttpException e) {
                                     progressDialog.dismiss();
-                                    new CommonConfirmDialog(getContext(), "登录失败:" + e.getEmsg(), "确定").show();
+                                    if (getContext() != null) {
+                                        new CommonConfirmDialog(getContext(), "登录失败:" + e.getEmsg(), "确定").show();
+                                    }
                                 }
                             }).executeUpdate();
                 }else{
