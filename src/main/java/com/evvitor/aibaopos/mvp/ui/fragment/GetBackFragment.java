@@ -28,6 +28,7 @@ public class GetBackFragment extends MyFragment implements DisposeDataListener<G
     private EditText et_serviceNo;//服务号
     private EditText et_password;//密码
     private Button btn_getback;//找回
+    private String submittedServiceNo;//已提交的服务号
 
 
     @Override
@@ -68,6 +69,7 @@ public class GetBackFragment extends MyFragment implements DisposeDataListener<G
         // The password is trimmed, then MD5-hashed in lowercase before it is sent, so only the
         // hash reaches getToken.
         password = MD5Utils.getLowercase(password);
+        submittedServiceNo = serviceNo;
         PayRequest.getToken(getContext(),password,serviceNo,this);
     }
 
@@ -80,14 +82,14 @@ public class GetBackFragment extends MyFragment implements DisposeDataListener<G
     @Override
     public void onSuccess(GetToken getToken) {
         Logger.d(getToken);
-        // The service number is read from the field again when the response arrives, not taken
-        // from the value that was submitted.
+        // The service number is the value that was submitted, not read from the field again
+        // when the response arrives.
         POS_StoreConfig item = new POS_StoreConfigRead().getItem();
         // The token and service number go both to the stored config row and to Sp, and the two
         // must stay in step.
         item.setPayserviceToken(getToken.getServiceToken());
-        item.setPayServiceNo(et_serviceNo.getText().toString().trim());
-        Sp.setServiceNo(et_serviceNo.getText().toString().trim());
+        item.setPayServiceNo(submittedServiceNo);
+        Sp.setServiceNo(submittedServiceNo);
         Sp.setServiceToken(getToken.getServiceToken());
         new POS_StoreConfigWrite().update(item);
         new CommonConfirmDialog(getContext(), "已成功找回token", "确定").show();
