@@ -54,6 +54,8 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
     private ArrayList<GrossProfit> mData;
     private int mPage;
     private boolean isNoData;
+    private boolean isLoading;
+    private int mQueryId;
     private Read read;
     private EditText mEt_item;
     private Button mBt_export;
@@ -62,6 +64,10 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
      * An empty string means all categories.
      */
     private String categoryName = "";
+    private String queryStart = "";
+    private String queryEnd = "";
+    private String queryCategory = "";
+    private String queryItem = "";
     private CheckBox mExclude0;
 
     @Override
@@ -133,6 +139,7 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
             // would append to the previous results.
             mPage = 0;
             isNoData = false;
+            mQueryId++;
             mData.clear();
             mAdapter.notifyDataSetChanged();
             submit();
@@ -141,7 +148,7 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
             if (mData != null && mData.size() > 0) {
                 GrossProfitExcel excel = new GrossProfitExcel();
                 excel.setData(mData);
-                excel.setDesc(mStart.getText().toString(), mEnd.getText().toString(), categoryName, mEt_item.getText().toString());
+                excel.setDesc(queryStart, queryEnd, queryCategory, queryItem);
                 excel.exportExecute(mActivity);
             } else {
                 T.showShort("没有需要导出到数据");
@@ -321,9 +328,10 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
 
                 // The next page loads only when all of these hold: the data is not exhausted, at
                 // least one full page (200 rows) is loaded, firstVisibleRow + lastVisibleRow
-                // exceeds the loaded count, and the call is not a fast repeat. For example, with
-                // 200 rows loaded and rows 90 to 115 visible, 205 > 200 triggers page 1.
-                if (!(!isNoData &&
+                // exceeds the loaded count, the call is not a fast repeat, and no load is running.
+                // For example, with 200 rows loaded and rows 90 to 115 visible, 205 > 200 triggers
+                // page 1.
+                if (!(!isNoData && !isLoading &&
                         200 <= mData.size() &&
                         mData.size() < firstVisibleRow + lastVisibleRow &&
                         OnMultiClickListener.isNoFastClick())) {
@@ -354,6 +362,14 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
             T.showShort("开始时间不能大于结束时间");
             return;
         }
+        if (mPage == 0) {
+            queryStart = start;
+            queryEnd = end;
+            queryCategory = categoryName;
+            queryItem = mEt_item.getText().toString();
+        }
+        final int queryId = mQueryId;
+        isLoading = true;
         new AsyncTask<String, Void, ArrayList<GrossProfit>>() {
 
             @Override
@@ -371,6 +387,11 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
 
             @Override
             protected void onPostExecute(ArrayList<GrossProfit> detailArrayList) {
+                if (queryId != mQueryId) {
+                    mActivity.dismissProgressDialog();
+                    return;
+                }
+                isLoading = false;
                 // mPage advances only on a non-empty result. A page shorter than 200 rows marks
                 // the end, so scrolling stops fetching.
                 if (detailArrayList != null && detailArrayList.size() > 0) {
@@ -382,12 +403,12 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
                 } else {
                     // An empty result on a fresh query shows the "nothing queried" message and
                     // sets the end flag.
-                    if(isNoData){
-                        T.showShort(getString(R.string.no_data));
+                    if(isNoData || mPage > 0){
+                        T.showShort(mActivity.getString(R.string.no_data));
                     }else{
-                        T.showShort(getString(R.string.no_data_was_queried));
-                        isNoData = true;
+                        T.showShort(mActivity.getString(R.string.no_data_was_queried));
                     }
+                    isNoData = true;
                 }
                 mAdapter.notifyDataSetChanged();
                 mActivity.dismissProgressDialog();
@@ -419,14 +440,14 @@ public class GrossProfitFragment extends MyFragment implements XCDropDownListVie
                 // The day is moved forward again so the start is counted from today, not from
                 // yesterday.
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                calendar.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             case 3:
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                calendar.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
         }
