@@ -182,27 +182,26 @@ public class HardwareFragment extends MyFragment {
                                 initUSBDialog(PrinterInfo.PrinterType.小票, new OnUsbDialogCallBack() {
                                     @Override
                                     public void check(ChoiceDialog.DeviceInfo deviceInfo) {
-                                        // The record is looked up by a name built from the current
-                                        // row count, but a new record is named from the number of
-                                        // type "0" records plus one. With three such records
-                                        // stored, it becomes 小票打印机4.
-                                        LOC_Device name = new LOC_DeviceRead().name("小票打印机" + (usbPrintTicketContent.getChildCount() + 1));
+                                        // The record is looked up, and a missing one created,
+                                        // under this row's own name.
+                                        LOC_Device name = new LOC_DeviceRead().name(usbPrintTicketInfo.getDeviceName());
                                         if (name == null) {
                                             name = new LOC_Device();
                                             name.setId(SqlUtils.getUUID());
                                             name.setStoreId(C.StoreId);
                                             name.setSortNo(0);
                                             name.setDeviceAddress(deviceInfo.getAddress());
-                                            name.setDeviceName("小票打印机" + (new LOC_DeviceRead().countType("0") + 1));
+                                            name.setDeviceName(usbPrintTicketInfo.getDeviceName());
                                             name.setDeviceType("0");
                                             name.setCreatedTime(DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
                                             new LOC_DeviceWrite().insert(name);
                                             T.showShort("小票打印机添加成功");
                                         } else {
-                                            // An address is written only when this row's name
-                                            // equals the name the chooser returned. Otherwise
+                                            // An address is written only when no other stored
+                                            // device holds it. Otherwise
                                             // nothing is stored and the row keeps its old text.
-                                            if (usbPrintTicketInfo.getDeviceName().equals(deviceInfo.getName())) {
+                                            LOC_Device owner = new LOC_DeviceRead().address(deviceInfo.getAddress());
+                                            if (owner == null || usbPrintTicketInfo.getDeviceName().equals(owner.getDeviceName())) {
                                                 name.setDeviceAddress(deviceInfo.getAddress());
                                                 new LOC_DeviceWrite().update(name);
                                                 T.showShort("[" + name.getDeviceName() + "]更新成功");
@@ -236,17 +235,16 @@ public class HardwareFragment extends MyFragment {
                                 initUSBDialog(PrinterInfo.PrinterType.标签, new OnUsbDialogCallBack() {
                                     @Override
                                     public void check(ChoiceDialog.DeviceInfo deviceInfo) {
-                                        // The lookup and the new name both use the count of type
-                                        // "1" records plus one. With two label records stored,
-                                        // both refer to 标签打印机3.
-                                        LOC_Device name = new LOC_DeviceRead().name("标签打印机" + (new LOC_DeviceRead().countType("1") + 1));
+                                        // The lookup and the new name both use this row's own
+                                        // name.
+                                        LOC_Device name = new LOC_DeviceRead().name(usbPrintLabelInfo.getDeviceName());
                                         if (name == null) {
                                             name = new LOC_Device();
                                             name.setId(SqlUtils.getUUID());
                                             name.setStoreId(C.StoreId);
                                             name.setSortNo(0);
                                             name.setDeviceAddress(deviceInfo.getAddress());
-                                            name.setDeviceName("标签打印机" + (new LOC_DeviceRead().countType("1") + 1));
+                                            name.setDeviceName(usbPrintLabelInfo.getDeviceName());
                                             name.setDeviceType("1");
                                             name.setCreatedTime(DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
                                             new LOC_DeviceWrite().insert(name);
@@ -503,9 +501,9 @@ public class HardwareFragment extends MyFragment {
                             return;
                         }
                         // Numbering starts at 2 because 小票打印机1 is always the fixed ticketDevice1
-                        // view, never a row in this container. With two rows already listed, the
-                        // new row is named 小票打印机4.
-                        int printIndex = usbPrintTicketContent.getChildCount() + 2;
+                        // view, never a row in this container. A number already held by a stored
+                        // record is skipped.
+                        int printIndex = nextDeviceIndex("小票打印机", usbPrintTicketContent);
                         DeviceInfoManageView usbPrintTicketInfo = new DeviceInfoManageView(getContext());
                         usbPrintTicketInfo.setDeviceInfo("小票打印机" + printIndex, "", "连接测试", R.mipmap.jian);
                         usbPrintTicketInfo.setOnViewClickListener(new DeviceInfoManageView.OnViewClickListener() {
@@ -688,7 +686,7 @@ public class HardwareFragment extends MyFragment {
                         // Numbering matches the ticket list: the fixed labelDevice1 is number 1,
                         // so an empty container gives 标签打印机2. count is captured once, so this row
                         // keeps its name even if other rows are removed later.
-                        int count = usbPrintLabelContent.getChildCount() + 2;
+                        int count = nextDeviceIndex("标签打印机", usbPrintLabelContent);
                         DeviceInfoManageView usbPrintLabelInfo = new DeviceInfoManageView(getContext());
                         usbPrintLabelInfo.setDeviceInfo("标签打印机" + count, "", "连接测试", R.mipmap.jian);
                         usbPrintLabelInfo.setOnViewClickListener(new DeviceInfoManageView.OnViewClickListener() {
@@ -822,6 +820,14 @@ public class HardwareFragment extends MyFragment {
     }
 
 
+    private int nextDeviceIndex(String prefix, LinearLayout content) {
+        int index = content.getChildCount() + 2;
+        while (new LOC_DeviceRead().name(prefix + index) != null) {
+            index++;
+        }
+        return index;
+    }
+
     private void setGuestShow() {
         mSp_GuestShow_port.setAdapter(mTtysAdapter);
         mSp_GuestShow_port.setSelection(mTtys.indexOf(Sp.getPortGuestShow()));
@@ -925,13 +931,15 @@ public class HardwareFragment extends MyFragment {
             // mEt_ElectronicScale_weight 为空时抛出
         }
         Sp.setElectronicScaleWeight(weight);
-        // A baud rate is saved only when its field is non-empty, so clearing a field keeps the
+        // A baud rate is saved only when its field holds a number, so clearing a field keeps the
         // previously stored value.
-        if (!TextUtils.isEmpty(es_baud)) {
+        try {
             Sp.setBaudElectronicScale(Integer.parseInt(es_baud));
+        } catch (NumberFormatException e) {
         }
-        if (!TextUtils.isEmpty(gs_baud)) {
+        try {
             Sp.setBaudGuestShow(Integer.parseInt(gs_baud));
+        } catch (NumberFormatException e) {
         }
         // Once settings are saved, C.es is replaced with a new instance, so other code no longer
         // shares the object whose port this screen changed.
@@ -950,13 +958,17 @@ public class HardwareFragment extends MyFragment {
                     try {
                         // The current guest display is closed before it is reopened on the saved
                         // port at the current baud rate.
-                        C.guestShow.close();
-                        if (TextUtils.isEmpty(gs_baud)) {
-                            // An empty baud field falls back to 2400. gs_baud keeps that value, so
-                            // 2400 is also saved on exit.
+                        int baud;
+                        try {
+                            baud = Integer.parseInt(gs_baud);
+                        } catch (NumberFormatException e) {
+                            // An empty or non-numeric baud field falls back to 2400. gs_baud keeps
+                            // that value, so 2400 is also saved on exit.
                             gs_baud = "2400";
+                            baud = 2400;
                         }
-                        C.guestShow = new GuestShow(Sp.getPortGuestShow(), Integer.parseInt(gs_baud));
+                        C.guestShow.close();
+                        C.guestShow = new GuestShow(Sp.getPortGuestShow(), baud);
                         // Sends four fixed sample values, one to each display field.
                         C.guestShow.unit("11111");
                         Thread.sleep(500);
@@ -1003,9 +1015,16 @@ public class HardwareFragment extends MyFragment {
                 // The old connection is stopped before a new one is opened on the chosen port.
                 // "连接失败" stays shown until the first reading replaces it.
                 top();
+                int baud;
+                try {
+                    baud = Integer.parseInt(es_baud);
+                } catch (NumberFormatException e) {
+                    mTv_ElectronicScale_value.setText("连接失败");
+                    return;
+                }
                 this.electronicScale = new ElectronicScale();
                 mTv_ElectronicScale_value.setText("连接失败");
-                this.electronicScale.open_con(string, Integer.parseInt(es_baud), this);
+                this.electronicScale.open_con(string, baud, this);
             }
         }
 
