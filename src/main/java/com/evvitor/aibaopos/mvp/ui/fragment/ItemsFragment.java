@@ -506,7 +506,7 @@ public class ItemsFragment extends MyFragment {
             //修改了同一类别进行更新
             if (itemGridFragment != null) {
                 //再确定一下商品类别没改
-                if (item.getCategoryId().equals(item)) {
+                if (itemGridFragment.getData().contains(item)) {
                     itemGridFragment.changeData(item);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -673,13 +673,13 @@ public class ItemsFragment extends MyFragment {
         new AsyncTask<Void, Void, List<POS_Category>>() {
             protected List<POS_Category> doInBackground(Void... v) {
                 POS_CategoryRead dao = new POS_CategoryRead();
-                // Assigned on the background thread. Code that reads mCategoryList before
-                // onPostExecute may see null.
-                mCategoryList = dao.getAll();
-                return mCategoryList;
+                // Read on the background thread. mCategoryList is replaced in onPostExecute,
+                // together with the grid map, so code that reads it before then may see null.
+                return dao.getAll();
             }
 
             protected void onPostExecute(List<POS_Category> list) {
+                mCategoryList = list;
                 fragmentHashMap.clear();
                 for (POS_Category posCategory : list) {
                     fragmentHashMap.put(posCategory.getId(), ItemGridFragment.newInstance(posCategory,
@@ -727,16 +727,16 @@ public class ItemsFragment extends MyFragment {
 
             @Override
             protected String doInBackground(Void... voids) {
-                // Toggles the current page: a page marked fully selected is cleared, anything else
-                // is fully selected.
-                boolean isAll = !isAlls[mSelectPage];
                 String categoryId = mCategoryList.get(mSelectPage).getId();
-                setSelectItem(categoryId, isAll);
                 return categoryId;
             }
 
             @Override
             protected void onPostExecute(String categoryId) {
+                // Toggles the current page: a page marked fully selected is cleared, anything else
+                // is fully selected.
+                boolean isAll = !isAlls[mSelectPage];
+                setSelectItem(categoryId, isAll);
                 isSelectAll();
                 ItemGridFragment fragment = fragmentHashMap.get(categoryId);
                 fragment.isRefresh = true;
@@ -797,11 +797,15 @@ public class ItemsFragment extends MyFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Delayed 500 ms so the categories loaded by setAdapter are normally there before the
-        // editor state is applied.
+        // Delayed 500 ms, and retried every 500 ms until setAdapter has loaded the categories,
+        // before the editor state is applied.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mCategoryList == null) {
+                    mHandler.postDelayed(this, 500);
+                    return;
+                }
                 setEditorStatus();
             }
         }, 500);
@@ -964,6 +968,9 @@ public class ItemsFragment extends MyFragment {
         if (POSITION != mSelectPage) {
             mSelectPage = POSITION;
             selectPage(POSITION);
+        }
+        if (itemGridFragment == null) {
+            itemGridFragment = (ItemGridFragment) mAdapter.getItem(POSITION);
         }
         return itemGridFragment.moveToPosition(pos_item);
     }
