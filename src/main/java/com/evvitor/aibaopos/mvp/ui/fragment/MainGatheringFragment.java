@@ -845,7 +845,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
                     id = detail.getCategoryId();
                 }
                 if (id == null) {
-                    return doubles;
+                    continue;
                 }
                 for (POS_PromItem item : items) {
                     if (item.getItemId().equals(id)) {
@@ -1037,7 +1037,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
                         T.showShort("需要先选择会员");
                         return;
                     }
-                    if (customer.getTtlchargeAccount() < mSalesH.getSalesAmt()) {
+                    if (customer.getTtlchargeAccount() < Math.abs(mSalesH.getSalesAmt())) {
                         T.showShort("订单金额大于赊账金额，不能选择赊账还款");
                         return;
                     }
@@ -1585,6 +1585,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
                             if (detail.getPOS_Item().getIsEnjoyVIPPrice()) {
                                 amt = BigDecimalUtil.add(amt, detail.getSalesAmt());
                             }
+                            break;
                         }
 
                     }
@@ -1596,6 +1597,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
                         POS_Category posCategory = categoryRead.id(posItem.getCategoryId());
                         if (posCategory.getCateCode().substring(0, 2).equals(couponItem.getItemCode().substring(0, 2))) {
                             amt = BigDecimalUtil.add(amt, detail.getSalesAmt());
+                            break;
                         }
                     }
                 }
@@ -1882,7 +1884,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
 
                 if (selectedPayType.getPayCode().equals("SB")) {
                     sbFaceSdk = new SbFaceSdk();
-                    sbFaceSdk.faceInfo(Decimal.formatAmtY2F(mSalesH.getSalesAmt()), payCallback);
+                    sbFaceSdk.faceInfo(Decimal.formatAmtY2F(mGathering), payCallback);
                 }
                 if (selectedPayType.getPayCode().equals("WX")) {
                     if (!FacePay.getInstance().hasPayConfig()) {
@@ -1895,7 +1897,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
                         }).show();
                         return;
                     }
-                    FacePay.getInstance().setOnPayCallback(this).executePay(Decimal.formatAmtY2F(mSalesH.getSalesAmt()));
+                    FacePay.getInstance().setOnPayCallback(this).executePay(Decimal.formatAmtY2F(mGathering));
                 }
             } else {
                 scanCodeCommonFragment = ScanCodeCommonFragment.newInstance(mGathering, dueIn, selectedPayType.getPayCode());
@@ -2177,10 +2179,12 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
         VersionRequest.doCustChargeAccount(getContext(), chargeAccountDto, new DisposeDataListener<PosCustchargeledgerBean>() {
             @Override
             public void onSuccess(PosCustchargeledgerBean response) {
-                if (response != null) {
+                if (response != null && response.getCode() == 0 && response.getErrorCode() == 0 && response.getData() != null) {
                     //赊账本地存储
                     FrontProxy.instance().charge(response.getData(), "会员：" + response.getData().getCustCode() + "本次赊账：" + response.getData().getTransAmt());
                     executePay(ttlAmt, "");
+                } else {
+                    T.showShort("赊账失败:" + (response == null ? "" : response.getMsg()));
                 }
             }
 
@@ -2264,6 +2268,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
             } else {
                 if (selectedPayTypeOld != null) {
                     selectedPayType = selectedPayTypeOld;
+                    selectedPayTypeOld = null;
                 }
                 String dueInTwoDecimal = Decimal.getTwoDecimals(dueIn);
                 mTv_dueIn.setText(dueInTwoDecimal);
@@ -2285,6 +2290,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
             } else {
                 if (selectedPayTypeOld != null) {
                     selectedPayType = selectedPayTypeOld;
+                    selectedPayTypeOld = null;
                 }
                 String dueInTwoDecimal = Decimal.getTwoDecimals(Math.abs(dueIn));
                 mTv_dueIn.setText(dueInTwoDecimal);
@@ -2476,7 +2482,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
     @Override
     public void onPaySuccess() {
         selectedPayType = new POS_PaymentRead().getPaymentByCode("WX");
-        executePay(mSalesH.getSalesAmt(), null);
+        executePay(mGathering, null);
     }
 
     @Override
