@@ -381,13 +381,12 @@ public class MainItemFragment extends MyFragment {
             @Override
             protected List<POS_Category> doInBackground(Void... params) {
                 POS_CategoryRead mCategoryRead = new POS_CategoryRead();
-                mCategoryList = mCategoryRead.getAll();
-
-                return mCategoryList;
+                return mCategoryRead.getAll();
             }
 
             @Override
             protected void onPostExecute(List<POS_Category> posCategories) {
+                mCategoryList = posCategories;
                 ItemGridFragment.pos_itemMap.clear();
                 fragmentHashMap.clear();
                 for (POS_Category posCategory : posCategories) {
@@ -398,7 +397,9 @@ public class MainItemFragment extends MyFragment {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pageChangeListener.onPageSelected(mSelectPage);
+                        if (!mCategoryList.isEmpty()) {
+                            pageChangeListener.onPageSelected(mSelectPage);
+                        }
                     }
                 }, 500);
             }
@@ -430,14 +431,14 @@ public class MainItemFragment extends MyFragment {
 
             @Override
             protected String doInBackground(Void... voids) {
-                boolean isAll = !isAlls[mSelectPage];
-                String categoryId = mCategoryList.get(mSelectPage).getId();
-                setSelectItem(categoryId, isAll);
-                return categoryId;
+                return null;
             }
 
             @Override
-            protected void onPostExecute(String categoryId) {
+            protected void onPostExecute(String result) {
+                boolean isAll = !isAlls[mSelectPage];
+                String categoryId = mCategoryList.get(mSelectPage).getId();
+                setSelectItem(categoryId, isAll);
                 isSelectAll();
                 ItemGridFragment mItemGridFragment = fragmentHashMap.get(categoryId);
                 mItemGridFragment.isRefresh = true;
@@ -623,6 +624,9 @@ public class MainItemFragment extends MyFragment {
         if (position != mSelectPage) {
             mSelectPage = position;
             selectPage(mSelectPage);
+        }
+        if (fragment == null) {
+            fragment = (ItemGridFragment) mAdapter.getItem(position);
         }
         return fragment.moveToPosition(item);
     }
