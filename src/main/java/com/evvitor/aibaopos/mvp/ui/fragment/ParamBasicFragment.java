@@ -214,6 +214,7 @@ public class ParamBasicFragment extends MyFragment implements TextWatcher {
                 mPetty_cash.setChecked("Y".equals(OpenPettyCash.getParamValue()));
                 boolean isHandover = "1".equals(needHandover.getParamValue());
                 mHandover.setChecked(isHandover);
+                mPetty_cash.setEnabled(isHandover);
                 // Listeners are attached only after the switches show the stored values, so
                 // loading fires no writes.
                 setView();
@@ -230,6 +231,7 @@ public class ParamBasicFragment extends MyFragment implements TextWatcher {
                 needHandover.setParamValue("0");
                 // Unchecking also clears petty cash, whose own listener then writes "N".
                 mPetty_cash.setChecked(false);
+                mPetty_cash.setEnabled(false);
             }
             // The timestamp is set and the row written on the pool thread, off the main thread.
             mThreadPool.execute(() -> {
