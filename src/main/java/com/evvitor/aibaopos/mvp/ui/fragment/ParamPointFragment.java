@@ -32,6 +32,8 @@ public class ParamPointFragment extends MyFragment {
     private RadioButton mByPointScope1;
 
     private POS_StoreParam openCustPoint, byPointType, byPointScope, consumeAmt;
+    // Set once the loaded values are shown.
+    private boolean loaded;
 
 
     @Override
@@ -142,7 +144,7 @@ public class ParamPointFragment extends MyFragment {
                 });
                 // Any value other than "0" selects the second type button.
                 if ("0".equals(byPointType.getParamValue())) {
-                    mConsumeAmt.setEnabled(true);
+                    mConsumeAmt.setEnabled(b);
                     mByPointType0.setChecked(true);
                 } else {
                     mByPointType1.setChecked(true);
@@ -154,6 +156,7 @@ public class ParamPointFragment extends MyFragment {
                     mByPointScope1.setChecked(true);
                 }
                 mConsumeAmt.setText(consumeAmt.getParamValue());
+                loaded = true;
                 setListener();
             }
         }.execute();
@@ -163,8 +166,8 @@ public class ParamPointFragment extends MyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Null when the view is torn down before loading finishes; nothing is saved then.
-        if (consumeAmt==null){
+        // False when the view is torn down before the loaded values are shown; nothing is saved then.
+        if (!loaded){
             return;
         }
         // Consume amount is saved only when leaving the page, and only if the text changed.
