@@ -112,7 +112,9 @@ public class PayRegisterFragment extends MyFragment {
                         T.showShort("注册成功");
 
                         PayFragment fragment = (PayFragment) getParentFragment();
-                        fragment.loadFragment();
+                        if (fragment != null) {
+                            fragment.loadFragment();
+                        }
                     }
 
                     @Override
