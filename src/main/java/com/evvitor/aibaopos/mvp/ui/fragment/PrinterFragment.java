@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -921,7 +922,12 @@ public class PrinterFragment extends MyFragment {
     private void setBmp(Intent data,ImageView iv,String path){
         if (data == null) return;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(data.getData()));
+            InputStream in = mActivity.getContentResolver().openInputStream(data.getData());
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (in != null) {
+                try { in.close(); } catch (IOException ignored) { }
+            }
+            if (bitmap == null) return;
             // Two passes: first cap the width at 336, then at the printer width from Sp. A
             // 1000x500 image becomes 336x168; with a printer width of 384 the second pass leaves
             // it alone, with 200 it becomes 200x100.
