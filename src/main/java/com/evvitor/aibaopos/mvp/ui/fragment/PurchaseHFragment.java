@@ -131,6 +131,10 @@ public class PurchaseHFragment extends MyFragment {
      */
     private boolean addItem(List<POS_PurchaseDetail> data, POS_Item item) {
         if (ItemType.N.compareTo(item.getItemType()) == 0) {
+            POS_PurchaseDetail old = mDetailMap.get(item.getId());
+            if (old != null && data.contains(old)) {
+                return false;
+            }
             return data.add(add(item));
         } else {
             T.showShort("“" + item.getItemName() + "”" + "非普通商品，不可采购");
@@ -181,7 +185,7 @@ public class PurchaseHFragment extends MyFragment {
     }
 
     private void registerReceiver() {
-        registerReceiver("ACTION_ITEM_REMOVE", "ACTION_ITEM_ADD");
+        registerReceiver("ACTION_ITEM_REMOVE", "ACTION_ITEM_ADD", "ACTION_ITEM_REMOVE_ALL");
     }
 
     @Override
