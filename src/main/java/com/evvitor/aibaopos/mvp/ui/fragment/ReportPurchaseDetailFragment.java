@@ -394,13 +394,14 @@ public class ReportPurchaseDetailFragment extends MyFragment {
                     // An empty result right after a full page means the previous page was the last
                     // one, so only no_data is shown. An empty first result shows
                     // no_data_was_queried.
-                    if (isNoData) {
-                        T.showShort(getString(R.string.no_data));
+                    if (mPage > 0) {
+                        T.showShort(R.string.no_data);
                     } else {
-                        T.showShort(getString(R.string.no_data_was_queried));
-                        // Once set, the scroll listener stops paging and the totals row is filled.
-                        isNoData = true;
+                        T.showShort(R.string.no_data_was_queried);
                     }
+                    // Once set, the scroll listener stops paging and the totals row is filled.
+                    isNoData = true;
+                    mAdapter.notifyDataSetChanged();
                 }
                 mActivity.dismissProgressDialog();
             }
