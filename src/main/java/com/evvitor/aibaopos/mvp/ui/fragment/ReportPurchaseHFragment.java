@@ -359,15 +359,16 @@ public class ReportPurchaseHFragment extends MyFragment implements PurchaseHFrag
                     if (result.size() < 200) isNoData = true;
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    // An empty result after the last page gives "no data". Otherwise it gives
-                    // "nothing was queried" and marks the end, so scrolling stops requesting
-                    // pages.
-                    if (isNoData) {
-                        T.showShort(getString(R.string.no_data));
+                    // An empty result after a loaded page gives "no data", an empty first result
+                    // "nothing was queried". Either marks the end, so scrolling stops requesting
+                    // pages and the totals row is filled.
+                    if (mPage > 0) {
+                        T.showShort(R.string.no_data);
                     } else {
-                        T.showShort(getString(R.string.no_data_was_queried));
-                        isNoData = true;
+                        T.showShort(R.string.no_data_was_queried);
                     }
+                    isNoData = true;
+                    mAdapter.notifyDataSetChanged();
                 }
                 // The progress dialog is dismissed on both paths.
                 mActivity.dismissProgressDialog();
