@@ -203,6 +203,10 @@ public class STKOutInHFragment extends MyFragment {
      */
     private boolean addItem(List<POS_STKOutInDetail> data, POS_Item item) {
         if (ItemType.N.compareTo(item.getItemType()) == 0) {
+            POS_STKOutInDetail old = mDetailMap.get(item.getId());
+            if (old != null && data.contains(old)) {
+                return false;
+            }
             return data.add(add(item));
         }
         T.showShort("“".concat(item.getItemName()).concat("”").concat("非普通商品，不可库存操作"));
@@ -512,6 +516,7 @@ public class STKOutInHFragment extends MyFragment {
             }
         }
         mAdapter.setDates(data);
+        ttl();
     }
 
     public interface Listener {
