@@ -218,6 +218,10 @@ public class STKTakeHFragment extends MyFragment {
         // Only ItemType.N items can be counted. Others show a message and return false, so the
         // caller skips the table refresh.
         if(ItemType.N.compareTo(item.getItemType()) == 0){
+            POS_STKDetail old = mDetailMap.get(item.getId());
+            if (old != null && list.contains(old)) {
+                return false;
+            }
             return list.add(add(item));
         } else {
             com.evvitor.baselibrary.util.T.showShort("“".concat(item.getItemName()).concat("”").concat("非普通商品，不可库存操作"));
@@ -500,6 +504,7 @@ public class STKTakeHFragment extends MyFragment {
         }
 
         mAdapter.setDates(list);
+        ttl();
     }
 
 
