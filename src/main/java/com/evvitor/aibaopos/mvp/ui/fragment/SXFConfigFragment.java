@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.mvp.ui.fragment;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -71,21 +73,24 @@ public class SXFConfigFragment extends MyFragment implements DisposeDataListener
 
     @Override
     public void onSuccess(SXFconfig sxFconfig) {
-        // Error code 0 is success: the fields are shown, the config row is inserted, and the SXF
+        // Error code 0 is success: the fields are shown, the config row is created or updated, and the SXF
         // payment method is created or updated.
         if (sxFconfig.getErrorCode()==0){
             mnoView.setText(sxFconfig.getData().getMno());
             orgidView.setText(sxFconfig.getData().getRalvitecSxfOrgid());
 
-            POS_SXFConfig sxfConfig=new POS_SXFConfig();
-            sxfConfig.setId(SqlUtils.getUUID());
+            POS_SXFConfig sxfConfig=new POS_SXFConfigRead().getItem();
+            if (sxfConfig==null){
+                sxfConfig=new POS_SXFConfig();
+                sxfConfig.setId(SqlUtils.getUUID());
+            }
             sxfConfig.setStoreId(C.StoreId);
             sxfConfig.setRalvitecSxfMno(sxFconfig.getData().getMno());
             sxfConfig.setRalvitecSxfOrgid(sxFconfig.getData().getRalvitecSxfOrgid());
             sxfConfig.setRalvitecSxfPrikey(sxFconfig.getData().getRalvitecSxfPrikey());
             sxfConfig.setRalvitecSxfPublicKey(sxFconfig.getData().getRalvitecSxfPublicKey());
             sxfConfig.setSxfPublicKey(sxFconfig.getData().getSxfPublicKey());
-            new POS_SXFConfigWrite().insert(sxfConfig);
+            new POS_SXFConfigWrite().replace(sxfConfig);
 
             // Reuses an existing SXF payment row so that replace updates it rather than adding a
             // second one. A new id is generated only when none exists.
@@ -100,6 +105,8 @@ public class SXFConfigFragment extends MyFragment implements DisposeDataListener
             posPayment.setIsUpload(0);
             posPayment.setSortNo(90);
             new POS_PaymentWrite().replace(posPayment);
+            new POS_PaymentRead().clearcache();
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(MainGatheringFragment.ACTION_PAYMENT));
         }else if (sxFconfig.getErrorCode()==28010){
             com.evvitor.baselibrary.util.T.showShort("未进件，请先进件");
         }else if (sxFconfig.getErrorCode()==28011){
