@@ -87,8 +87,15 @@ public class StockAdjHFragment extends MyFragment {
                 // mDetailMap is keyed by the POS_Item id, not the row id, so this finds the row
                 // most recently created for that item.
                 POS_StockAdjItem item = mDetailMap.remove(bundle.getId());
-                if(item!=null)
+                if(item!=null) {
                    mAdapter.removeData(item);
+                   // Register the most recent remaining row for the same item, if any.
+                   for (POS_StockAdjItem row : mAdapter.getData()) {
+                       if (bundle.getId().equals(row.getPOS_Item().getId())) {
+                           mDetailMap.put(bundle.getId(), row);
+                       }
+                   }
+                }
                 break;
             case "ACTION_ITEM_REMOVE_ALL":
                 mAdapter.clearData();
