@@ -179,7 +179,7 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
                 fragment.setOnItemSelectListener(new StoreSelectListFragment.OnItemSelectListener() {
                     @Override
                     public void onSelect(List<StoreInfoBean> data) {
-                        if (data.size() > 0 && outStoreInfoBean.getId().equals(data.get(0).getId())) {
+                        if (data.size() > 0 && inStoreInfoBean != null && inStoreInfoBean.getId().equals(data.get(0).getId())) {
                             T.showShort("入库店铺与出库店铺不能相同！");
                             // Reopens the picker so a rejected choice must be replaced. The guards
                             // in onClick run again.
@@ -196,8 +196,11 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
                         // the new store pair.
                         if (inStoreInfoBean == null)
                             inStoreName.performClick();
-                        else if (selectItemsListener != null)
-                            selectItemsListener.onCheckInStore(inStoreInfoBean, outStoreInfoBean);
+                        else {
+                            if (selectItemsListener != null)
+                                selectItemsListener.onCheckInStore(inStoreInfoBean, outStoreInfoBean);
+                            createTransferOrder();
+                        }
                     }
                 });
             }
@@ -218,17 +221,17 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
                 fragment.setOnItemSelectListener(new StoreSelectListFragment.OnItemSelectListener() {
                     @Override
                     public void onSelect(List<StoreInfoBean> data) {
-                        // The chosen store is stored and shown before the same-store check. On a
+                        // The same-store check runs before the chosen store is stored and shown. On a
                         // match the picker reopens, and neither the listener nor
                         // createTransferOrder runs.
                         if (data.size() > 0) {
-                            inStoreInfoBean = data.get(0);
-                            inStoreName.setText(inStoreInfoBean.getStoreName());
                             if (outStoreInfoBean.getId().equals(data.get(0).getId())) {
                                 T.showShort("入库店铺与出库店铺不能相同！");
                                 inStoreName.performClick();
                                 return;
                             }
+                            inStoreInfoBean = data.get(0);
+                            inStoreName.setText(inStoreInfoBean.getStoreName());
                             if (selectItemsListener != null)
                                 selectItemsListener.onCheckInStore(inStoreInfoBean, outStoreInfoBean);
                             //  创建调货单
@@ -417,6 +420,8 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
     private void createTransferOrder() {
         // Needs both stores set. A header is inserted once with type "C" and "CTrans". Later calls
         // update that same row, so one screen keeps one header.
+        if (inStoreInfoBean == null)
+            return;
         if (stockFlowH == null) {
             stockFlowH = new LOC_StockFlowH(
                     inStoreInfoBean.getId(),
@@ -440,6 +445,10 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
      * 提交调货单
      */
     private void submitTransferList(String sign) {
+        if (inStoreInfoBean == null || stockFlowH == null) {
+            T.showShort("请先选择入库店铺");
+            return;
+        }
         JSONArray array = new JSONArray();
         double sumAmt = 0, sumQty = 0;
         for (int i = 0; i < transferItemBeans.size(); i++) {
@@ -463,7 +472,7 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
             obj.put("transPrice", bean.getTransPrice());
             // Per-unit margin is retail minus transfer price, e.g. 10 − 6 = 4.
             obj.put("aloneGrossProfit", BigDecimalUtil.sub(bean.getRetailPrice(), bean.getTransPrice()));
-            obj.put("grossProfit", BigDecimalUtil.div(bean.getTransQty(), BigDecimalUtil.sub(bean.getRetailPrice(), bean.getTransPrice())));
+            obj.put("grossProfit", BigDecimalUtil.mul(bean.getTransQty(), BigDecimalUtil.sub(bean.getRetailPrice(), bean.getTransPrice())));
             obj.put("itemName", bean.getItemName());
             obj.put("stockQty", bean.getStockQty());
             // The free quantity is always "0", and the original send quantity equals the transfer
@@ -589,6 +598,7 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
             }
             // E.g. price 6 × quantity 3 gives an amount of 18.
             transferItemBeans.get(i).setTransAmt(BigDecimalUtil.mul(transferItemBeans.get(i).getTransPrice(), transferItemBeans.get(i).getTransQty()));
+            addTransferItem2Db(transferItemBeans.get(i));
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -710,12 +720,12 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
         if (selectItemsListener != null)
             selectItemsListener.onUpdateCartItem(transferItemBeans.get(position));
         // Copied to a final local so the background runnable can use it.
-        int finalPosition = position;
+        final TransferItemBean finalBean = transferItemBeans.get(position);
         // The database write runs on a new thread, off the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                addTransferItem2Db(transferItemBeans.get(finalPosition));
+                addTransferItem2Db(finalBean);
             }
         }).start();
 
@@ -742,7 +752,7 @@ public class StoreGoodsTransferCreateFragment extends MyFragment {
         detail.setVipPrice1(transferItemBean.getVipPrice1());
         detail.setTransPrice(transferItemBean.getTransPrice());
         detail.setAloneGrossProfit(BigDecimalUtil.sub(transferItemBean.getRetailPrice(), transferItemBean.getTransPrice()));
-        detail.setGrossProfit(BigDecimalUtil.div(transferItemBean.getTransQty(), BigDecimalUtil.sub(transferItemBean.getRetailPrice(), transferItemBean.getTransPrice())));
+        detail.setGrossProfit(BigDecimalUtil.mul(transferItemBean.getTransQty(), BigDecimalUtil.sub(transferItemBean.getRetailPrice(), transferItemBean.getTransPrice())));
         detail.setItemName(transferItemBean.getItemName());
         detail.setStockQty(transferItemBean.getStockQty());
         detail.setFreeQty(0d);
