@@ -189,6 +189,9 @@ public class VIPConsumeDialogFragment extends MyDialogFragment {
                     @Override
                     public void onFailure(OkHttpException e) {
                         T.showShort("获取赊帐明细失败：" + e.getEmsg());
+                        if (currentPage > 1)
+                            currentPage--;
+                        orderNoListAdapter.notifyDataSetChanged();
                         loadingDialog.dismiss();
                         smart_layout.finishLoadMore();
                         smart_layout.finishRefresh();
