@@ -274,10 +274,14 @@ public class VersionFragment extends MyFragment implements DisposeDataListener<V
             }
 
             @Override
-            public void onError(DownloadTask task, int errorCode) {
+            public void onError(final DownloadTask task, int errorCode) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        int id = task.getId().hashCode();
+                        mNotificationManager.cancel(id);
+                        notificationHashMap.remove(id);
+                        T.showShort("更新下载失败，请重试");
                     }
                 });
             }
