@@ -139,6 +139,11 @@ public class BarcodeFragment extends MyDialogFragment {
                 dismiss();
             }
         } else {
+            if (checkData != null && !String.valueOf(checkData.getId()).equals(String.valueOf(item.getId()))) {
+                T.showShort("该IP地址已被占用");
+                mEt_ip.requestFocus();
+                return;
+            }
 
             long id = new POS_BarcodeScalesWrite().update(item);
             if (id > 0) {
