@@ -145,7 +145,7 @@ public class BarcodeItemFragment extends MyDialogFragment {
                 String code = String.format("%05d", Integer.parseInt(mItem.getItemCode().substring(length < 0 ? 0 : length, mItem.getItemCode().length())));
                 mEt_code.setText(code);
             } catch (NumberFormatException e) {
-                mEt_code.setText(Math.random() * 100000 + "");
+                mEt_code.setText(String.format("%05d", (int) (Math.random() * 100000)));
             }
         } else {
             mToolbar.setTitle("条码秤商品修改");
@@ -250,7 +250,7 @@ public class BarcodeItemFragment extends MyDialogFragment {
         if (byCode != null) {
             if (!byCode.isDelete()) {
                 T.showShort("称重货号冲突");
-                mEt_plu.requestFocus();
+                mEt_code.requestFocus();
                 return;
             } else {
                 conflictCode(byCode, s);
@@ -383,7 +383,7 @@ public class BarcodeItemFragment extends MyDialogFragment {
         if (mBarcode == null) {
             // A new barcode is written with replace, and an existing one with update. Either
             // result at 0 or below counts as a failure.
-            isSave = !(mWrite.replace(barcode) == 0);
+            isSave = !(mWrite.replace(barcode) <= 0);
         } else {
             isSave = !(mWrite.update(barcode) <= 0);
         }
