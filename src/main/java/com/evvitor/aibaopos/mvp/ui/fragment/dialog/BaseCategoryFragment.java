@@ -94,6 +94,7 @@ public class BaseCategoryFragment extends BaseRVDialogFragment<POS_Category> {
 
                                 // This is a soft delete: the row stays in the table, flagged with
                                 // isDelete=1 and a fresh update time.
+                                String oldUpdateTime = tag.getLastUpdateTime();
                                 tag.setLastUpdateTime(DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
                                 tag.setIsDelete(1);
 
@@ -111,6 +112,8 @@ public class BaseCategoryFragment extends BaseRVDialogFragment<POS_Category> {
                                     Intent intent = new Intent("com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment.onReceive.ACTION_ITEM_REFRESH");//更新Items
                                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                                 } else {
+                                    tag.setIsDelete(0);
+                                    tag.setLastUpdateTime(oldUpdateTime);
                                     T.showShort(R.string.delete_failure);
                                 }
                                 dialog.dismiss();
@@ -282,6 +285,8 @@ public class BaseCategoryFragment extends BaseRVDialogFragment<POS_Category> {
 
                 // view[0] is the name entered in the add/edit dialog. It applies to both add and
                 // edit.
+                String oldName = category.getCateName();
+                String oldUpdateTime = category.getLastUpdateTime();
                 category.setCateName((String) view[0]);
                 category.setLastUpdateTime(DateUtil.parseDateToStr(date, "yyyy-MM-dd HH:mm:ss"));
 
@@ -340,6 +345,8 @@ public class BaseCategoryFragment extends BaseRVDialogFragment<POS_Category> {
                     // A result of 0 means no row was updated. The method returns before the
                     // dismiss, so the dialog stays open.
                     if (result == 0) {
+                        category.setCateName(oldName);
+                        category.setLastUpdateTime(oldUpdateTime);
                         T.showShort(R.string.update_failure);
                         return;
                     }
