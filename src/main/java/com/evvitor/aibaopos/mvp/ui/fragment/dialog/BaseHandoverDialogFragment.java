@@ -267,6 +267,7 @@ public class BaseHandoverDialogFragment extends MyDialogFragment {
                     // An update result of -1 is treated as failure, and the handover is neither
                     // committed nor printed.
                     if (new POS_HandoverHWrite().update(mHandoverH) == -1L) {
+                        database.endTransaction();
                         return false;
                     }
                     // The transaction is committed before printing, so the slip is printed only
