@@ -55,6 +55,7 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
     private View layout_query;
     private View layout_query2;
     private String scanPayCode;
+    private volatile Thread pollThread;
 
     /**
      * Same as the four-argument form with canModify set to true.
@@ -114,7 +115,7 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
         // closes and a prompt is shown instead.
         if ("GYNHBox".equals(payCode)) {
             if (Sp.getOpenPayGYNHBox()) {
-                new Thread(new Runnable() {
+                pollThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // If clearing the cache fails, the thread stops without polling.
@@ -128,6 +129,8 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
                         ScanBoxResult paramScanBoxResult;
                         // Poll the scan box while it reports success, until a code has been scanned
                         while (true) {
+                            if (pollThread != Thread.currentThread())
+                                return;
                             paramScanBoxResult = FtScanBox.getInstance().hasQRCode();
                             // Both checks are needed: a zero return with any other reserved value
                             // keeps the loop polling.
@@ -135,8 +138,9 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
                                 Log.e("ScanBox", "轮询扫码0：" + JSONObject.toJSONString(paramScanBoxResult));
                                 // uiHandler is nulled in onDestroy, so a code found after the
                                 // dialog is gone does not start a payment.
-                                if (uiHandler != null)
-                                    uiHandler.sendEmptyMessage(1000);
+                                Handler handler = uiHandler;
+                                if (handler != null && pollThread == Thread.currentThread())
+                                    handler.sendEmptyMessage(1000);
                                 return;
                             }
                             // Any non-zero return ends polling without paying.
@@ -145,7 +149,8 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
                         }
                         Log.e("ScanBox", "轮询扫码1：" + JSONObject.toJSONString(paramScanBoxResult));
                     }
-                }).start();
+                });
+                pollThread.start();
             } else {
                 dismiss();
                 new CommonConfirmDialog(getContext(), "请先开启贵阳农行盒子", "确定")
@@ -159,6 +164,13 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
 
             }
         }
+    }
+
+    @Override
+    public void onStop() {
+        // Ends the current polling thread; onStart starts a new one.
+        pollThread = null;
+        super.onStop();
     }
 
     /**
@@ -239,12 +251,21 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
     }
 
     public void pay(String payCode) {
-        // For GYNHBox the amount is the original sellAmount, not the edited field, and no code is
+        // For GYNHBox the amount is taken from the edited field, and no code is
         // sent. Every other channel needs a pay config, except XHT.
         payUtil = new PayUtil(getContext(), this.payCode);
         if (this.payCode.equals("GYNHBox")) {
+            String amount = mEt_sellAmount.getText().toString();
+            try {
+                // The box thread parses the amount; an empty field or a lone "." would crash it.
+                Double.parseDouble(amount);
+            } catch (NumberFormatException e) {
+                T.showShort("请输入正确的金额");
+                dismiss();
+                return;
+            }
             payUtil.setPayCallback(this);
-            payUtil.pay(sellAmount + "", null);
+            payUtil.pay(amount, null);
         } else {
             if (!payUtil.hasPayConfig() && !this.payCode.equals("XHT")) {
                 new CommonConfirmDialog(getContext(), "请先开通该支付通道", "确定")
@@ -259,7 +280,7 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
             if ("WX".equals(this.payCode) || "ZFB".equals(this.payCode)) {
                 // The first two digits choose the channel. For example, "13..." gives WX and
                 // "28..." gives ZFB; any other prefix leaves code empty and payCode unchanged.
-                double v = Double.parseDouble(payCode.substring(0, 2));
+                double v = Utils.isNumeric(payCode.substring(0, 2)) ? Double.parseDouble(payCode.substring(0, 2)) : 0;
                 String code = "";
                 if (10 <= v && v <= 15)
                     code = "WX";
@@ -268,9 +289,9 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
                 List<POS_Payment> payments = new POS_PaymentRead().getAll();
                 for (int i = 0; i < payments.size(); i++) {
                     if (code.equals(payments.get(i).getPayCode())) {
-                        // payUtil was already built with the earlier code, so this switch only
-                        // changes what onPaySuccess reports and what the next pay call uses.
+                        // payUtil is rebuilt so the payment goes through the switched channel.
                         this.payCode = code;
+                        payUtil = new PayUtil(getContext(), this.payCode);
                         break;
                     }
                 }
@@ -298,7 +319,7 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
     public String getPayName(String payCode) {
         if (TextUtils.isEmpty(payCode))
             return "";
-        double v = Double.parseDouble(payCode.substring(0, 2));
+        double v = Utils.isNumeric(payCode.substring(0, 2)) ? Double.parseDouble(payCode.substring(0, 2)) : 0;
         if (10 <= v && v <= 15)
             return "微信";
         else if (25 <= v && v <= 30)
