@@ -46,7 +46,7 @@ public class ChoiceDialog extends Dialog {
     private DeviceListAdapter listAdapter;
     private OnDialogBtnListener btnListener;
     /**
-     * This is the row most recently picked. It stays null until a row is tapped, and submit passes
+     * This is the row currently picked. It stays null until a row is tapped, and submit passes
      * it on as it is.
      */
     private DeviceInfo deviceTarget = null;
@@ -223,6 +223,7 @@ public class ChoiceDialog extends Dialog {
                 // Tapping the row that is already selected only unselects it.
                 if (deviceInfo.getStatus() == 1) {
                     deviceInfos.get(position).setStatus(0);
+                    deviceTarget = null;
                 } else {
                     // Otherwise selection is single: every row with the tapped address is set to 1
                     // and all others to 0.
