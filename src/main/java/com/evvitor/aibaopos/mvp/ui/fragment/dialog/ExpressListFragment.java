@@ -124,9 +124,9 @@ public class ExpressListFragment extends MyDialogFragment {
         // views keep their layout defaults.
         if (C.isYun && ("professional".equals(C.storeVersionType) || "enterprise".equals(C.storeVersionType)
                        || "business".equals(C.storeVersionType) || "businesschain".equals(C.storeVersionType))) {
-            // An empty C.storeInfoBeans triggers a network fetch. Otherwise the cached list is
+            // An empty C.expressInfoBeans triggers a network fetch. Otherwise the cached list is
             // shown.
-            if (C.storeInfoBeans.size() == 0) {
+            if (C.expressInfoBeans.size() == 0) {
                 getStoreInfoList();
             } else {
                 if (expressInfoBeans.size() > 0) {
