@@ -209,7 +209,14 @@ public class ItemBrandListFragment extends MyDialogFragment{
 
             @Override
             public void onFailure(OkHttpException e) {
-
+                T.showShort("商品品牌获取失败，请重新获取！");
+                if (itemBrandBeans.size()>0){
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    findViewById(R.id.no_data_content).setVisibility(View.GONE);
+                }else {
+                    mRecyclerView.setVisibility(View.GONE);
+                    findViewById(R.id.no_data_content).setVisibility(View.VISIBLE);
+                }
             }
         });
     }
