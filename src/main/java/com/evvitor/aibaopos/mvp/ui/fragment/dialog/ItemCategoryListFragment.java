@@ -145,9 +145,9 @@ public class ItemCategoryListFragment extends MyDialogFragment{
                         "businesschain".equals(C.storeVersionType)
                 )){
             // This only runs with C.isYun set and a listed store version. Categories are requested
-            // when C.storeInfoBeans is empty; otherwise the cached category rows are shown and the
+            // when the category list is empty; otherwise the cached category rows are shown and the
             // default is highlighted.
-            if (C.storeInfoBeans.size()==0){
+            if (itemCategoryBeans.size()==0){
                 getItemCategoryList();
             }else {
                 if (itemCategoryBeans.size()>0){
