@@ -116,6 +116,8 @@ public class POSClientFragment extends MyDialogFragment {
                             listener.onClick();
                         }
                         dismiss();
+                    } else {
+                        T.showLong("新增收银机失败" + responseObj.getErrorCode());
                     }
                 }
 
