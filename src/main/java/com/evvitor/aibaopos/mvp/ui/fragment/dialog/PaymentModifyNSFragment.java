@@ -153,7 +153,7 @@ public class PaymentModifyNSFragment extends MyDialogFragment {
                         msg.what = SUCCESS;
                     } else {
                         msg.what = FAIL;
-                        msg.obj = Utils.getContent(signInResultBean.getResultMessage());
+                        msg.obj = signInResultBean != null ? Utils.getContent(signInResultBean.getResultMessage()) : body;
                     }
                     handler.sendMessage(msg);
                 }
