@@ -212,12 +212,13 @@ public class PrintHandoverFragment extends MyFragment {
                     if (pos_handoverHs.size() < 200) isNoData = true;
                     if (!isNoData) mAdapter.setSelected(0);
                 } else {
-                    // The first empty result reports that nothing was found and stops paging. Any
-                    // later empty result reports that there is no more data.
-                    if (isNoData) {
-                        T.showShort(getString(R.string.no_data));
+                    // An empty result with no rows loaded reports that nothing was found; otherwise
+                    // it reports that there is no more data. Either way paging stops.
+                    if (isNoData || !pos_handoverHs.isEmpty()) {
+                        T.showShort(mActivity.getString(R.string.no_data));
+                        isNoData = true;
                     } else {
-                        T.showShort(getString(R.string.no_data_was_queried));
+                        T.showShort(mActivity.getString(R.string.no_data_was_queried));
                         isNoData = true;
                     }
                 }
