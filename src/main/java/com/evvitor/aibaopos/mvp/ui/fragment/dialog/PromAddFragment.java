@@ -99,6 +99,7 @@ public class PromAddFragment extends MyDialogFragment {
     private EditText mFullAmount;
     private MyAdapter adapter;
     private ArrayList<POS_Item> mItems;
+    private List<POS_PromItem> mPromItems;
 
     public static PromAddFragment newInstanceEdit(POS_PromH promH) {
         Bundle bundle = new Bundle();
@@ -142,10 +143,14 @@ public class PromAddFragment extends MyDialogFragment {
             // Items are looked up by id from the promotion's lines; ids with no matching item are
             // skipped.
             mItems = new ArrayList<>();
+            mPromItems = new ArrayList<>();
             POS_ItemRead POS_ItemRead = new POS_ItemRead();
             for (POS_PromItem promItem : pos_promH.getPOS_PromItem()) {
                 POS_Item pos_item = POS_ItemRead.getId(promItem.getItemId());
-                if (pos_item != null) mItems.add(pos_item);
+                if (pos_item != null) {
+                    mItems.add(pos_item);
+                    mPromItems.add(promItem);
+                }
             }
 
         }
@@ -255,6 +260,7 @@ public class PromAddFragment extends MyDialogFragment {
                             // Discount takes a percentage; this watcher is the only place the
                             // 0-100 upper bound is held, since submit() only rejects zero or
                             // unparsable input.
+                            mReduceAmount.removeTextChangedListener(percentWatcher);
                             mReduceAmount.addTextChangedListener(percentWatcher);
                             mFullAmount.setHint("不填不做限制");
                             mFullAmount_asterisk.setVisibility(View.INVISIBLE);
@@ -362,7 +368,7 @@ public class PromAddFragment extends MyDialogFragment {
             }
             adapter = new MyAdapter(getContext(), mItems);
         } else {
-            adapter = new MyAdapter(getContext(), mItems, pos_promH.getPOS_PromItem());
+            adapter = new MyAdapter(getContext(), mItems, mPromItems);
         }
         mTable.setAdapter(adapter);
 
@@ -713,6 +719,12 @@ public class PromAddFragment extends MyDialogFragment {
                             new EditTextKeyboardDialog(getContext(), "修改金额", new EditTextKeyboardDialog.OnCallBack() {
                                 @Override
                                 public void onCallBack(DialogInterface dialog, String value) {
+                                    double itemValue;
+                                    try {
+                                        itemValue = Double.parseDouble(value);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     et.setText(Decimal.getTwoDecimals(value));
                                     if (!Decimal.getTwoDecimals(value)
                                             .equalsIgnoreCase(Decimal.getTwoDecimals(getCellString(row, column - 2, (POS_Item) getItem(row))))
@@ -724,7 +736,7 @@ public class PromAddFragment extends MyDialogFragment {
                                     }
                                     // The cell shows the two-decimal text, but the parsed raw
                                     // value is what gets saved with the item.
-                                    pos_promItems.get(row).setItemValue(Double.parseDouble(value));
+                                    pos_promItems.get(row).setItemValue(itemValue);
                                     dialog.dismiss();
                                 }
                             }).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL).show();
