@@ -264,6 +264,7 @@ public class PromHFragment extends MyFragment {
                             mReduceAmount.setHint("百分比0-100");
                             // The field now holds a percentage, so typed input is limited to
                             // 0-100.
+                            mReduceAmount.removeTextChangedListener(watcher0_100);
                             mReduceAmount.addTextChangedListener(watcher0_100);
                             mFullAmount.setHint("不填不做限制");
                             mFullAmount_asterisk.setVisibility(View.INVISIBLE);
@@ -464,7 +465,11 @@ public class PromHFragment extends MyFragment {
                         new EditTextKeyboardDialog(getContext(), "修改金额", new EditTextKeyboardDialog.OnCallBack() {
                             @Override
                             public void onCallBack(DialogInterface dialog, String content) {
-                                data.getPOS_PromItem().setItemValue(Double.parseDouble(content));
+                                try {
+                                    data.getPOS_PromItem().setItemValue(Double.parseDouble(content));
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 dialog.dismiss();
                                 notifyDataSetChanged();
                             }
@@ -618,6 +623,8 @@ public class PromHFragment extends MyFragment {
                                         //促销表刷新
                                         new POS_PromHRead().initValid();
                                         new POS_PromItemRead().initValid();
+                                    } else {
+                                        pos_promH.setStatus(PromStatus.已审核);
                                     }
                                     return res;
                                 }
@@ -625,7 +632,7 @@ public class PromHFragment extends MyFragment {
                                 @Override
                                 protected void onPostExecute(Long aLong) {
                                     // On failure the confirm dialog stays open and the status
-                                    // field keeps the value 终止 set above. The progress dialog is
+                                    // field is back to 已审核. The progress dialog is
                                     // dismissed either way.
                                     if (aLong == 1) {
                                         com.evvitor.baselibrary.util.T.showShort("终止成功");
