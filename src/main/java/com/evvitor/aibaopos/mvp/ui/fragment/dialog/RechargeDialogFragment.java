@@ -470,8 +470,9 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
     @Override
     protected boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_F7:
             case KeyEvent.KEYCODE_F9:
-                // F9 opens the same staff picker as the staff label.
+                // F7 and F9 open the same staff picker as the staff label.
                 StaffsFragment staffDialogFragment = StaffsFragment.newInstance(2);
                 staffDialogFragment.show(getChildFragmentManager(), null);
                 staffDialogFragment.setListener(new MyOnClickListener()
@@ -570,7 +571,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
     /**
      * Refuses an empty amount, a lone "-" (which the signed input type allows) and zero. It also
      * refuses any amount equal to the one last passed to submit, so the same figure, e.g. 100 then
-     * 100 again, cannot be sent twice from this dialog.
+     * 100 again, cannot be sent twice from this dialog unless that request failed.
      */
     private boolean check()
     {
@@ -596,8 +597,8 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
        String reText = rechargeEditText.getText().toString().trim();
         rechargeMoney = Double.valueOf(reText);// 原价
         giveMoney = TextUtils.isEmpty(giveEditText.getText()) ? 0 : Double.valueOf(giveEditText.getText().toString().trim());// 赠送金额
-        // Recorded before the request is sent, so check() refuses this amount from now on,
-        // whatever the server answers.
+        // Recorded before the request is sent, so check() refuses this amount; it is cleared
+        // again if the request fails or returns no data.
         oldRechargeMoney = rechargeMoney;
 
         String remrk = "会员卡号：" + pos_customer.getCustCode() + "充值" + rechargeMoney + "送"+giveMoney;
@@ -619,6 +620,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
                     public void onSuccess(PosCustfeeRechargeBean responseObj) {
                         //成功返回
                         if(responseObj.getData() == null){
+                            oldRechargeMoney = 0;
                             T.showShort("充值失败：" + responseObj.getMsg());
                             return;
                         }
@@ -645,6 +647,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
                     @Override
                     public void onFailure(OkHttpException reasonObj) {
                         //失败返回
+                        oldRechargeMoney = 0;
                         T.showShort("充值失败：" + reasonObj.getEmsg());
                     }
                 }
