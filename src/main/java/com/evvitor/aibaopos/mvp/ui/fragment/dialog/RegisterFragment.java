@@ -178,7 +178,9 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
                         smsBean = mRespnseObj;
                         // The countdown starts only after the server accepts the request, so a
                         // failed request leaves the button enabled.
-                        timer.start();
+                        if (timer != null) {
+                            timer.start();
+                        }
                     }
 
                     @Override
@@ -338,6 +340,7 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
                 new CommonConfirmDialog(getContext(), "初始化失败，请重试", "确定").show();
             }
         });
+        try {
         // If no local store exists, a fresh database is initialised. Otherwise the existing
         // single-machine data is kept and moved over to the cloud account.
         if (posStore == null) {
@@ -395,8 +398,11 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
             for (POS_CustPointBalance pointBalance : pointBalances
             ) {
                 POS_Customer posCustomer = customerRead.getId(pointBalance.getCustId());
+                if (posCustomer == null) {
+                    continue;
+                }
                 POS_CustPointLedger ledger = new POS_CustPointLedger();
-                ledger.setId(posCustomer.getId());
+                ledger.setId(SqlUtils.getUUID());
                 ledger.setPointType(SalesType.S.name());
                 ledger.setCreatedTime(dateTime);
                 ledger.setCreatedBy(C.posStaff.getId());
@@ -417,7 +423,9 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
         // This must follow every write above. Ending the transaction without it makes the
         // listener's onRollback run, and all local changes from this response are discarded.
         PosHelper.instance().getWrite().setTransactionSuccessful();
+        } finally {
         PosHelper.instance().getWrite().endTransaction();
+        }
 
     }
 
@@ -428,7 +436,7 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
     private void reLogin() {
         dismiss();
         Intent intent = new Intent(getContext(), SplashActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getContext().startActivity(intent);
         if (getActivity() instanceof Activity) {
             if (!((Activity) getActivity()).isFinishing()) {
@@ -444,6 +452,7 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
      */
     public void UpgradeCloudAccount() {
         PosHelper.instance().getWrite().beginTransaction();
+        try {
         POS_Store posStore = new POS_StoreRead().getItem();
         posStore.setStoreName(et_storeName.getText().toString().trim());
         posStore.setMobileNo(et_mobile.getText().toString().trim());
@@ -492,8 +501,11 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
         for (POS_CustPointBalance pointBalance : pointBalances
         ) {
             POS_Customer posCustomer = customerRead.getId(pointBalance.getCustId());
+            if (posCustomer == null) {
+                continue;
+            }
             POS_CustPointLedger ledger = new POS_CustPointLedger();
-            ledger.setId(posCustomer.getId());
+            ledger.setId(SqlUtils.getUUID());
             ledger.setPointType(SalesType.S.name());
             ledger.setCreatedTime(dateTime);
             ledger.setCreatedBy(C.posStaff.getId());
@@ -511,7 +523,9 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
         // server on this path.
         new POS_UserWrite().initPOS_User(PosHelper.instance().getWrite(), et_userName.getText().toString().trim(), et_password.getText().toString().trim(), posStore.getStoreId());
         PosHelper.instance().getWrite().setTransactionSuccessful();
+        } finally {
         PosHelper.instance().getWrite().endTransaction();
+        }
     }
 
     @Override
