@@ -129,12 +129,12 @@ public class ReportFragment extends MyFragment implements XCDropDownListView.OnI
             if(isDay){
                 DayReportExcel dayReportExcel = new DayReportExcel();
                 dayReportExcel.setData(mData);
-                dayReportExcel.setDesc(mStart.getText().toString(),mEnd.getText().toString());
+                dayReportExcel.setDesc(start,end);
                 dayReportExcel.exportExecute(mActivity);
             }else {
                 MonthReportExcel monthReportExcel = new MonthReportExcel();
                 monthReportExcel.setData(mData);
-                monthReportExcel.setDesc(mStart.getText().toString(),mEnd.getText().toString());
+                monthReportExcel.setDesc(start,end);
                 monthReportExcel.exportExecute(mActivity);
             }
         }else {
@@ -328,7 +328,7 @@ public class ReportFragment extends MyFragment implements XCDropDownListView.OnI
                 // isNoFastClick stops repeated scroll events from starting overlapping loads.
                 if(!isNoData && (200<=count && count < firstRow+visibleRows)){
                     if (OnMultiClickListener.isNoFastClick()){
-                        submit();
+                        execute(false);
                     }
                 }
             }
@@ -406,12 +406,12 @@ public class ReportFragment extends MyFragment implements XCDropDownListView.OnI
                     // An empty result after earlier pages means nothing more is left. An empty
                     // result with nothing loaded means the range has no sales, and that also ends
                     // paging.
-                    if(isNoData)
-                        T.showShort(getString(R.string.no_data));
+                    if(!mData.isEmpty())
+                        T.showShort(mActivity.getString(R.string.no_data));
                         else {
-                        T.showShort(getString(R.string.no_data_was_queried));
-                        isNoData = true;
+                        T.showShort(mActivity.getString(R.string.no_data_was_queried));
                     }
+                    isNoData = true;
                 }
                 mAdapter.notifyDataSetChanged();
                 mActivity.dismissProgressDialog();
@@ -449,7 +449,7 @@ public class ReportFragment extends MyFragment implements XCDropDownListView.OnI
                     calendar.set(Calendar.DATE, calendar.get(Calendar.DATE)-1);
                     mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                     calendar.set(Calendar.DATE, calendar.get(Calendar.DATE)+1);
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)-1);
+                    calendar.add(Calendar.MONTH, -1);
                     mStart.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                     break;
                 case 3:
@@ -457,7 +457,7 @@ public class ReportFragment extends MyFragment implements XCDropDownListView.OnI
                     calendar.set(Calendar.DATE, calendar.get(Calendar.DATE)-1);
                     mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                     calendar.set(Calendar.DATE, calendar.get(Calendar.DATE)+1);
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)-3);
+                    calendar.add(Calendar.MONTH, -3);
                     mStart.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                     break;
             }
@@ -470,17 +470,17 @@ public class ReportFragment extends MyFragment implements XCDropDownListView.OnI
                 case 1:
                     // "Last 1 month" is the whole previous month, with start and end both set to
                     // it.
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)-1);
+                    calendar.add(Calendar.MONTH, -1);
                     mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM"));
                     mStart.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM"));
                     break;
                 case 2:
                     // End is last month, and start is three months before the current month. In
                     // month 5 the range runs from month 2 to month 4.
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)-1);
+                    calendar.add(Calendar.MONTH, -1);
                     mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM"));
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)+1);
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)-3);
+                    calendar.add(Calendar.MONTH, 1);
+                    calendar.add(Calendar.MONTH, -3);
                     mStart.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM"));
                     break;
 
