@@ -43,6 +43,8 @@ public class ReportOutInDetailFragment extends MyFragment implements XCDropDownL
 	private ArrayList<POS_STKOutInDetail> mData;
 	private int mPage;
 	private boolean isNoData;
+	// Filters of the current query, read with its first page; later pages keep them.
+	private String item, start, end;
 	private AsyncTask<String, Void, ArrayList<POS_STKOutInDetail>> task;
 	private SalesType mType = SalesType.IN;
 
@@ -142,6 +144,10 @@ public class ReportOutInDetailFragment extends MyFragment implements XCDropDownL
 	}
 
 	private void queryClick() {
+		if (this.task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+			com.evvitor.baselibrary.util.T.showShort(R.string.loading_data);
+			return;
+		}
 		// A new query starts again from page 0 with an empty list. Old rows and the end-of-data
 		// flag must be cleared before data() appends.
 		mPage = 0;
@@ -316,23 +322,26 @@ public class ReportOutInDetailFragment extends MyFragment implements XCDropDownL
 			}
 		}
 		this.task = new AsyncTask<String, Void, ArrayList<POS_STKOutInDetail>>() {
-			private String item;
-			private String start;
-			private String end;
-
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				mActivity.showProgressDialog();
 				// Field values are read here on the UI thread, before doInBackground runs.
-				item = mEt_item.getText().toString().trim();
-				start = mEt_start.getText().toString();
-				end = mEt_end.getText().toString();
+				if (mPage == 0) {
+					item = mEt_item.getText().toString().trim();
+					start = mEt_start.getText().toString();
+					end = mEt_end.getText().toString();
+				}
 			}
 
 			@Override
 			protected ArrayList<POS_STKOutInDetail> doInBackground(String... params) {
 				return (ArrayList<POS_STKOutInDetail>) read.report(mPage, start, end, mType, item);
+			}
+
+			@Override
+			protected void onCancelled() {
+				mActivity.dismissProgressDialog();
 			}
 
 			@Override
@@ -348,9 +357,9 @@ public class ReportOutInDetailFragment extends MyFragment implements XCDropDownL
 						isNoData = true;
 					}
 				} else {
-					// An empty page after the end was already reached gives one message. An empty
-					// first or later page gives the other message and marks the end.
-					if (isNoData) {
+					// An empty page after loaded rows gives one message. An empty first page gives
+					// the other message and marks the end.
+					if (isNoData || !mData.isEmpty()) {
 						com.evvitor.baselibrary.util.T.showShort(getString(R.string.no_data));
 					} else {
 						com.evvitor.baselibrary.util.T.showShort(getString(R.string.no_data_was_queried));
@@ -385,7 +394,7 @@ public class ReportOutInDetailFragment extends MyFragment implements XCDropDownL
 				calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1);
 				mEt_end.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
 				calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-				calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+				calendar.add(Calendar.MONTH, -1);
 				mEt_start.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
 				break;
 			case 3://最近三个月
@@ -393,7 +402,7 @@ public class ReportOutInDetailFragment extends MyFragment implements XCDropDownL
 				calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1);
 				mEt_end.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
 				calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-				calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+				calendar.add(Calendar.MONTH, -3);
 				mEt_start.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
 				break;
 		}
