@@ -47,6 +47,8 @@ public class ReportOutInHFragment extends MyFragment implements XCDropDownListVi
     private TableFixHeaders mTable;
     private int mPage;
     private boolean isNoData;
+    // Filters of the current query, read with its first page; later pages keep them.
+    private String code, start, end;
     private AsyncTask<String, Void, ArrayList<POS_STKOutInH>> task;
     private STKOutInHFragment mFragment;
     private SalesType mType = SalesType.IN;
@@ -132,8 +134,12 @@ public class ReportOutInHFragment extends MyFragment implements XCDropDownListVi
     }
 
     private void queryClick() {
-        // Paging state is reset and the table cleared before loading. If a load is already
-        // running, data() refuses, and the table stays empty until a new query is made.
+        // Paging state is reset and the table cleared before loading. While a load is running
+        // the query is refused before anything is reset.
+        if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+            T.showShort(R.string.loading_data);
+            return;
+        }
         mPage = 0;
         isNoData = false;
         mData.clear();
@@ -277,7 +283,7 @@ public class ReportOutInHFragment extends MyFragment implements XCDropDownListVi
         super.onDestroyView();
         // With AsyncTask, cancel makes onCancelled run instead of onPostExecute, so the views are
         // not touched after they are gone.
-        if (task != null) task.cancel(true);
+        if (task != null && task.cancel(true)) mActivity.dismissProgressDialog();
     }
 
     private synchronized void data() {
@@ -288,17 +294,17 @@ public class ReportOutInHFragment extends MyFragment implements XCDropDownListVi
             return;
         }
         task = new AsyncTask<String, Void, ArrayList<POS_STKOutInH>>() {
-            private String code, start, end;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 mActivity.showProgressDialog();
                 // The query inputs are read here on the UI thread, since doInBackground must not
                 // touch the views.
-                code = mEt_item.getText().toString().trim();
-                start = mEt_start.getText().toString();
-                end = mEt_end.getText().toString();
+                if (mPage == 0) {
+                    code = mEt_item.getText().toString().trim();
+                    start = mEt_start.getText().toString();
+                    end = mEt_end.getText().toString();
+                }
             }
 
             @Override
@@ -324,7 +330,7 @@ public class ReportOutInHFragment extends MyFragment implements XCDropDownListVi
                     mAdapter.setSelected(0);
                     mFragment.setOutInH(mAdapter.getItem(0));
                 } else {
-                    if (isNoData) {
+                    if (isNoData || !mData.isEmpty()) {
                         T.showShort(getString(R.string.no_data));
                     } else {
                         T.showShort(getString(R.string.no_data_was_queried));
@@ -364,14 +370,14 @@ public class ReportOutInHFragment extends MyFragment implements XCDropDownListVi
                 // Adding the day back restores today before the month is stepped back. In January,
                 // month -1 rolls to December of the previous year.
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                calendar.add(Calendar.MONTH, -1);
                 mEt_start.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             case 3://近3个月
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
                 mEt_end.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                calendar.add(Calendar.MONTH, -3);
                 mEt_start.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
         }
