@@ -53,6 +53,8 @@ public class ReportSTKDetailFragment extends MyFragment  implements XCDropDownLi
     ArrayList<String> list = new ArrayList<String>();
     private SalesType mType = SalesType.IN;
     private boolean isNoData;
+    // Filters of the current query, read with its first page; later pages keep them.
+    private String item, start, end;
     private POS_STKDetailRead read;
 
     public static ReportSTKDetailFragment newInstance(String data) {
@@ -139,6 +141,8 @@ public class ReportSTKDetailFragment extends MyFragment  implements XCDropDownLi
     private void queryClick(){
         // A new query must start from page 0 with an empty list, or the new rows would be appended
         // after the old results.
+        if (task != null && task.cancel(false)) mActivity.dismissProgressDialog();
+        task = null;
         mPage = 0;
         isNoData = false;
         mData.clear();
@@ -318,9 +322,9 @@ public class ReportSTKDetailFragment extends MyFragment  implements XCDropDownLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancelling means onPostExecute will not run, so it cannot touch views or the progress
-        // dialog after the view is gone.
-        if (task != null) task.cancel(true);
+        // Cancelling means onPostExecute will not run, so it cannot touch views after the view is
+        // gone; the progress dialog is dismissed here instead.
+        if (task != null && task.cancel(true)) mActivity.dismissProgressDialog();
     }
 
     private synchronized void data() {
@@ -331,17 +335,17 @@ public class ReportSTKDetailFragment extends MyFragment  implements XCDropDownLi
             return;
         }
         task = new AsyncTask<String, Void, ArrayList<POS_STKDetail>>() {
-            private String item, start, end;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 mActivity.showProgressDialog();
                 // The filter values are read here on the UI thread, because doInBackground must
                 // not touch the views.
-                item = mEt_item.getText().toString().trim();
-                start = mEt_start.getText().toString();
-                end = mEt_end.getText().toString();
+                if (mPage == 0) {
+                    item = mEt_item.getText().toString().trim();
+                    start = mEt_start.getText().toString();
+                    end = mEt_end.getText().toString();
+                }
             }
 
             @Override
@@ -361,10 +365,10 @@ public class ReportSTKDetailFragment extends MyFragment  implements XCDropDownLi
                         isNoData = true;
                     }
                 } else {
-                    // An empty result after the last page shows "no data". Otherwise it shows "no
-                    // data was queried" and ends paging. That covers an empty first query and a
-                    // final page of exactly 200 rows.
-                    if (isNoData) {
+                    // An empty result after loaded rows shows "no data", e.g. after a final page of
+                    // exactly 200 rows. An empty first query shows "no data was queried". Either
+                    // way paging ends.
+                    if (isNoData || !mData.isEmpty()) {
                         T.showShort(getString(R.string.no_data));
                     } else {
                         T.showShort(getString(R.string.no_data_was_queried));
@@ -401,7 +405,7 @@ public class ReportSTKDetailFragment extends MyFragment  implements XCDropDownLi
                 instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) - 1);
                 mEt_end.setText(DateUtil.parseDateToStr(instance.getTime(), "yyyy-MM-dd"));
                 instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) + 1);
-                instance.set(Calendar.MONTH, instance.get(Calendar.MONTH) - 1);
+                instance.add(Calendar.MONTH, -1);
                 mEt_start.setText(DateUtil.parseDateToStr(instance.getTime(), "yyyy-MM-dd"));
                 break;
             case 3:
@@ -409,7 +413,7 @@ public class ReportSTKDetailFragment extends MyFragment  implements XCDropDownLi
                 mEt_end.setText(DateUtil.parseDateToStr(instance.getTime(), "yyyy-MM-dd"));
                 instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) + 1);
                 // Option 3 is the same, going back three months.
-                instance.set(Calendar.MONTH, instance.get(Calendar.MONTH) - 3);
+                instance.add(Calendar.MONTH, -3);
                 mEt_start.setText(DateUtil.parseDateToStr(instance.getTime(), "yyyy-MM-dd"));
                 break;
         }
