@@ -58,6 +58,8 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
     private SalesType mType = SalesType.IN;
 
     private boolean isNoData;
+    // Filters of the current query, read with its first page; later pages keep them.
+    private String code, start, end;
 
     private int mPage;
 
@@ -150,6 +152,11 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
 
     private void queryClick() {
         // A new query restarts paging from page 0 and empties the table before loading.
+        if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+            task.cancel(false);
+            task = null;
+            mActivity.dismissProgressDialog();
+        }
         mPage = 0;
         isNoData = false;
         mData.clear();
@@ -267,6 +274,9 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
         super.onDestroyView();
         // A cancelled AsyncTask does not call onPostExecute, so it will not touch views that are
         // gone.
+        if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+            mActivity.dismissProgressDialog();
+        }
         if (task != null) task.cancel(true);
     }
 
@@ -277,19 +287,17 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
             com.evvitor.baselibrary.util.T.showShort(R.string.loading_data);
         } else {
             task = new AsyncTask<String, Void, ArrayList<POS_STKTake>>() {
-                private String code;
-                private String start;
-                private String end;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
                     mActivity.showProgressDialog();
                     // The inputs are read here on the UI thread, because doInBackground runs off
                     // it. mPage is still read in the background.
-                    code = mEt_item.getText().toString().trim();
-                    start = mEt_start.getText().toString();
-                    end = mEt_end.getText().toString();
+                    if (mPage == 0) {
+                        code = mEt_item.getText().toString().trim();
+                        start = mEt_start.getText().toString();
+                        end = mEt_end.getText().toString();
+                    }
                 }
 
                 @Override
@@ -310,7 +318,7 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
                         // its detail.
                         mAdapter.setSelected(0);
                         mFragment.refreshH(mAdapter.getItem(0));
-                    } else if (isNoData) {
+                    } else if (isNoData || !mData.isEmpty()) {
                         com.evvitor.baselibrary.util.T.showShort(getString(R.string.no_data));
                     } else {
                         com.evvitor.baselibrary.util.T.showShort(getString(R.string.no_data_was_queried));
@@ -347,7 +355,7 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
                 c.set(Calendar.DATE, c.get(Calendar.DATE) - 1);
                 mEt_end.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 c.set(Calendar.DATE, c.get(Calendar.DATE) + 1);
-                c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+                c.add(Calendar.MONTH, -1);
                 mEt_start.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 break;
             // As above, but starting three months back.
@@ -355,7 +363,7 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
                 c.set(Calendar.DATE, c.get(Calendar.DATE) - 1);
                 mEt_end.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 c.set(Calendar.DATE, c.get(Calendar.DATE) + 1);
-                c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 3);
+                c.add(Calendar.MONTH, -3);
                 mEt_start.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 break;
         }
