@@ -141,6 +141,11 @@ public class ReportSalesDetailFragment extends MyFragment implements XCDropDownL
         {
             KeyBoardUtils.closeKeybord(mEt_item, getContext());
             KeyBoardUtils.closeKeybord(mEt_SalesNo, getContext());
+            if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING)
+            {
+                T.showShort(R.string.loading_data);
+                return;
+            }
             // A new query starts again from page 0 with no rows and the totals hidden, so earlier
             // results never mix with the new filters.
             mPage = 0;
@@ -473,8 +478,12 @@ public class ReportSalesDetailFragment extends MyFragment implements XCDropDownL
     private synchronized void submit()
     {
         
-        mStart = mStartView.getText().toString();
-        mEnd = mEndView.getText().toString();
+        // Later pages keep the filters of the query's first page.
+        if (mPage == 0)
+        {
+            mStart = mStartView.getText().toString();
+            mEnd = mEndView.getText().toString();
+        }
         
         // Both fields must hold yyyy-MM-dd text. Comparison is per day, so equal start and end
         // dates are allowed.
@@ -494,8 +503,11 @@ public class ReportSalesDetailFragment extends MyFragment implements XCDropDownL
         }
         
         // These filter values are also what export uses later.
-        salesNo = mEt_SalesNo.getText().toString();
-        item = mEt_item.getText().toString();
+        if (mPage == 0)
+        {
+            salesNo = mEt_SalesNo.getText().toString();
+            item = mEt_item.getText().toString();
+        }
         asyncTask = new AsyncTask<String, Void, ArrayList<ReportSalesDetail>>()
         {
             @Override
@@ -530,7 +542,7 @@ public class ReportSalesDetailFragment extends MyFragment implements XCDropDownL
                     }
                 } else
                 {
-                    if (isNoData)
+                    if (isNoData || !mData.isEmpty())
                     {
                         T.showShort(getString(R.string.no_data));
                     } else
@@ -587,12 +599,12 @@ public class ReportSalesDetailFragment extends MyFragment implements XCDropDownL
             
             case 2:
                 // End is yesterday. Start is today's day-of-month in the previous month; if that
-                // day does not exist there, it spills forward, e.g. on the 31st after a 30-day
-                // month the start becomes the 1st of the current month.
+                // day does not exist there, it is the last day of that month, e.g. on the 31st
+                // after a 30-day month the start is the 30th of that month.
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1);
                 mEndView.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                calendar.add(Calendar.MONTH, -1);
                 mStartView.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             
@@ -601,7 +613,7 @@ public class ReportSalesDetailFragment extends MyFragment implements XCDropDownL
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1);
                 mEndView.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                calendar.add(Calendar.MONTH, -3);
                 mStartView.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 
                 break;
