@@ -62,6 +62,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
     }
     private POS_SalesHRead pos_salesHRead;
     private boolean isNoData;
+    private String queryStart, queryEnd, querySalesNo;
     private SalesHFragment mFragment;
     private View mFragment_container;
     private AsyncTask<String, Void, ArrayList<POS_SalesH>> asyncTask;
@@ -148,9 +149,8 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                 dropDownPay.setOnItemClickListener(new XCDropDownListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(int selectedPos) {
-                        // oldPayCode is updated at selection time, not after a query, and submit
+                        // oldPayCode is updated after a query rebuilds the columns, and submit
                         // compares the two to decide whether the payment column must change.
-                        oldPayCode = PayCode;
                         // Entry 0 is the "all payments" item, so every other entry maps to
                         // pos_payments at index selectedPos - 1.
                         if (selectedPos == 0) {
@@ -217,6 +217,10 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
 
     private void queryClick() {
         KeyBoardUtils.closeKeybord(mEt_SalesNo, getContext());
+        if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+            T.showShort(R.string.loading_data);
+            return;
+        }
 
         // A new query starts from page 0 with an empty table, so results from earlier filters are
         // never mixed in.
@@ -529,8 +533,14 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
     private ColumnPanel payPanel;
 
     private void submit() {
-        final String s = mStart.getText().toString();
-        String s1 = mEnd.getText().toString();
+        // Later pages keep the dates and sales number of the query's first page.
+        if (mPage == 0) {
+            queryStart = mStart.getText().toString();
+            queryEnd = mEnd.getText().toString();
+            querySalesNo = mEt_SalesNo.getText().toString();
+        }
+        final String s = queryStart;
+        String s1 = queryEnd;
 
 
         // Both dates are compared at day granularity. An equal start and end date covers a single
@@ -582,14 +592,14 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                         isNoData = true;
                     }
 
-                } else if (isNoData) {
+                } else if (isNoData || !mData.isEmpty()) {
                     T.showShort(getString(R.string.no_data));
                 } else {
                     T.showShort(getString(R.string.no_data_was_queried));
                     isNoData = true;
                 }
-                // Reference comparison: when the chosen payment type has changed since the last
-                // pick, the payment column is removed and re-added under the new payment name, or
+                // Reference comparison: when the chosen payment type has changed since the columns
+                // were last built, the payment column is removed and re-added under the new payment name, or
                 // left out for "all payments". The adapter is then set again so the table rebuilds
                 // its header columns. A plain refresh would not do that.
                 if (oldPayCode==PayCode){
@@ -601,13 +611,14 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                         payPanel.setName(PayCode.getPayName());
                         mAdapter.addColumnPanel(payPanel);
                     }
+                    oldPayCode = PayCode;
                     mTable.setAdapter(mAdapter);
                 }
                 mActivity.dismissProgressDialog();
 
             }
         };
-        asyncTask.execute(s, s1, mEt_SalesNo.getText().toString());
+        asyncTask.execute(s, s1, querySalesNo);
 
 
     }
@@ -653,7 +664,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                 calendar.set(calendar.DAY_OF_MONTH, calendar.get(calendar.DAY_OF_MONTH) - 1);
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 calendar.set(calendar.DAY_OF_MONTH, calendar.get(calendar.DAY_OF_MONTH) + 1);
-                calendar.set(calendar.MONTH, calendar.get(calendar.MONTH) - 1);
+                calendar.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             }
@@ -663,7 +674,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                 // Today is restored before stepping the month back, so the start is today's day of
                 // month three months earlier.
                 calendar.set(calendar.DAY_OF_MONTH, calendar.get(calendar.DAY_OF_MONTH) + 1);
-                calendar.set(calendar.MONTH, calendar.get(calendar.MONTH) - 3);
+                calendar.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             }
