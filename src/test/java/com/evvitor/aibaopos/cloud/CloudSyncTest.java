@@ -3,13 +3,16 @@ package com.evvitor.aibaopos.cloud;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.app.service.AutoUploadService;
+import com.evvitor.aibaopos.mvp.ui.activity.ItemActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CategoryAddAndUpdateFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.utils.UploadDataUtils;
 
@@ -98,5 +101,28 @@ public class CloudSyncTest {
         }
         assertEquals(1, tiles);
         assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Item WHERE ItemCode=? AND StoreId=?", "U001", "store-1"));
+    }
+
+    /** A category a professional till adds goes up to the cloud under the code the till gave it. */
+    @Test
+    public void aCategoryAddedAtTheTillGoesUpWithItsCode() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "professional");
+        AppRunner runner = CloudRun.cashier("shop1", "pw1");
+        CloudRun.tap(runner, ((MainActivity) runner.current).getSupportFragmentManager()
+                .findFragmentByTag("mainMenuFragment").getView().findViewById(R.id.tv_item));
+        CloudRun.until(runner, ItemActivity.class, 30000);
+        CloudRun.tap(runner, runner.current.findViewById(R.id.tab_add));
+        ((EditText) CloudRun.find(runner, CategoryAddAndUpdateFragment.class).getView().findViewById(R.id.CateName)).setText("Tea");
+        shadowOf(runner.current).clickMenuItem(6565);
+        JsonObject tea = null;
+        for (long end = System.currentTimeMillis() + 30000; tea == null && System.currentTimeMillis() < end; ) {
+            runner.settle(1000);
+            for (JsonObject row : server.rows("store-1", "POS_Category")) {
+                if ("Tea".equals(row.get("CateName").getAsString())) tea = row;
+            }
+        }
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Category WHERE CateName=? AND CateCode=?", "Tea", "01"));
+        assertEquals("01", tea.has("CateCode") ? tea.get("CateCode").getAsString() : null);
     }
 }
