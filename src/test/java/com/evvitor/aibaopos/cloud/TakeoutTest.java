@@ -107,21 +107,43 @@ public class TakeoutTest {
         assertEquals(String.valueOf(before + 1), count.getText().toString());
     }
 
+    @Test
+    public void theOrdersOfTheSecondPageLoadWhenTheListIsScrolledToItsEnd() throws Exception {
+        // eleven orders of today: the list shows ten a page, newest first, so W1001 is on page two
+        AppRunner runner = takeoutScreenWithOrders(11);
+        RecyclerView list = (RecyclerView) runner.current.findViewById(android.R.id.list);
+        assertEquals(10 + 1, list.getLayoutManager().getItemCount()); // the orders and the load-more row
+        for (long end = System.currentTimeMillis() + 20000; list.getLayoutManager().getItemCount() < 11 + 1 && System.currentTimeMillis() < end; ) {
+            list.smoothScrollToPosition(list.getLayoutManager().getItemCount() - 1);
+            runner.settle(1000);
+        }
+        list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        runner.settle(500);
+        assertTrue(texts(list), texts(list).contains("W1001"));
+    }
+
     /** A cloud cashier with a new micro-shop order (delivered by the platform), on the takeout screen's micro-shop tab. */
     private AppRunner takeoutScreenWithOrder(String... fields) throws Exception {
+        return takeoutScreenWithOrders(1, fields);
+    }
+
+    /** As takeoutScreenWithOrder, with this many orders W1001, W1002, ... */
+    private AppRunner takeoutScreenWithOrders(int count, String... fields) throws Exception {
         server = CloudRun.server();
         server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
         // the store is bound to its micro shop in the cloud back office
         server.rows("store-1", "POS_Store").get(0).addProperty("microBindingStatus", "1");
         AppRunner runner = CloudRun.cashier("shop1", "pw1");
-        JsonObject order = new JsonObject();
-        for (int i = 0; i < fields.length; i += 2) order.addProperty(fields[i], fields[i + 1]);
-        order.addProperty("orderId", "W1001");
-        order.addProperty("recipientName", "Li");
-        order.addProperty("recipientPhone", "13800000000");
-        order.addProperty("logisticsType", "4");
-        order.addProperty("total", 23.5);
-        server.addTakeoutOrder("store-1", order);
+        for (int n = 0; n < count; n++) {
+            JsonObject order = new JsonObject();
+            for (int i = 0; i < fields.length; i += 2) order.addProperty(fields[i], fields[i + 1]);
+            order.addProperty("orderId", "W" + (1001 + n));
+            order.addProperty("recipientName", "Li");
+            order.addProperty("recipientPhone", "13800000000");
+            order.addProperty("logisticsType", "4");
+            order.addProperty("total", 23.5);
+            server.addTakeoutOrder("store-1", order);
+        }
         runner.settle(2000);
         runner.click(R.id.biv_takeout_count);
         CloudRun.until(runner, TakeoutActivity.class, 30000);
