@@ -97,6 +97,46 @@ public class StoreTransferTest {
         assertEquals("broken box", flow.get("remark").getAsString());
     }
 
+    @Test
+    public void shippingASavedTransferSendsEachLinesGrossProfit() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("hq", "pw0", "store-hq", "Head Shop", "2099-12-31", "businesschain");
+        server.addAccount("shop1", "pw1", "store-1", "Branch Shop", "2099-12-31", "businesschain").parentId = "store-hq";
+        // a transfer the head store saved and has not shipped yet: 2 at 6 each, sold at 10
+        JsonObject flow = new JsonObject();
+        flow.addProperty("id", "flow-2");
+        flow.addProperty("orderNo", "DH20261217002");
+        flow.addProperty("transType", "CTrans");
+        flow.addProperty("outStoreId", "store-hq");
+        flow.addProperty("inStoreId", "store-1");
+        flow.addProperty("transStatus", "-1");
+        flow.addProperty("createdByTime", "2026-12-17 08:00:00");
+        JsonObject line = new JsonObject();
+        line.addProperty("itemCode", "T001");
+        line.addProperty("transQty", 2);
+        line.addProperty("transPrice", 6);
+        line.addProperty("retailPrice", 10);
+        flow.add("posStockflowdetailList", new com.google.gson.JsonArray());
+        flow.getAsJsonArray("posStockflowdetailList").add(line);
+        server.putRow("store-hq", "posStockflowrh", flow);
+        AppRunner runner = CloudRun.cashier("hq", "pw0");
+        runner.start(new Intent(runner.current, StoreTransferOrderActivity.class));
+        runner.settle(5000);
+        RecyclerView list = (RecyclerView) runner.current.findViewById(R.id.flow_order_list);
+        list.getChildAt(0).findViewById(R.id.item_edit).performClick();
+        runner.settle(500);
+        // the menu of a saved order: 通知 / 确认出货 / 删除
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dialog_content)).getChildAt(1).performClick();
+        JsonObject shipped = server.rows("store-hq", "posStockflowrh").get(0);
+        for (long end = System.currentTimeMillis() + 20000; !"1".equals(shipped.get("transStatus").getAsString()) && System.currentTimeMillis() < end; ) {
+            runner.settle(500);
+            shipped = server.rows("store-hq", "posStockflowrh").get(0);
+        }
+        assertEquals("1", shipped.get("transStatus").getAsString());
+        JsonObject sent = shipped.getAsJsonArray("posStockflowdetailList").get(0).getAsJsonObject();
+        assertEquals(2 * (10 - 6), sent.get("grossProfit").getAsDouble(), 0.001);
+    }
+
     /** The first order's edit menu, the entry at this position, the remark typed and confirmed. */
     private static void answer(AppRunner runner, int position, String text) {
         RecyclerView list = (RecyclerView) runner.current.findViewById(R.id.flow_order_list);
