@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,17 @@ public class SaleTest {
         r.settle(500);
         assertEquals(3.0, Till.lines(r).get(0).getSalesPrice(), 0.001);
         assertEquals("6.00", Till.total(r));
+    }
+
+    @Test
+    public void aDiscountRateWithAPointIsRefusedAndTheSaleGoesOn() {
+        Till.tap(r, "6901");
+        Till.row(r, 0).findViewById(R.id.itemName).performClick();
+        Till.key(r, KeyEvent.KEYCODE_NUMPAD_DIVIDE);
+        Dialog rate = Till.enter(r, R.id.et_content, "8.5", R.id.img_confirm);
+        assertEquals("请输入正确的折扣，折扣比率必须是在[0-100]范围内", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isShowing());
+        assertEquals("3.50", Till.total(r));
     }
 
     @Test
