@@ -1,12 +1,20 @@
 package com.evvitor.aibaopos.reports;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.ItemActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.ReportActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.StockActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.CategoryReportFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.GrossProfitFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
@@ -22,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import jxl.Sheet;
@@ -65,6 +75,20 @@ public class ExcelExportTest {
         for (int i = 0; i < 30 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导出成功"); i++) {
             runner.settle(500);
         }
+    }
+
+    /** Opens the report and waits until its first query has put a row above the totals; its view. */
+    private static View opened(AppRunner runner, int report, Class<?> screen) {
+        runner.click(report);
+        for (int i = 0; i < 30; i++) {
+            Fragment shown = ((FragmentActivity) runner.current).getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            if (screen.isInstance(shown) && shown.getView() != null) {
+                TableFixHeaders table = shown.getView().findViewById(R.id.table);
+                if (table.getAdapter() != null && table.getAdapter().getRowCount() > 1) return shown.getView();
+            }
+            runner.settle(500);
+        }
+        throw new AssertionError("the report shows no rows");
     }
 
     private static AppRunner back(AppRunner runner, Activity cashier) {
@@ -126,6 +150,26 @@ public class ExcelExportTest {
         assertTrue(bonus.get(0), bonus.get(0).contains("3、导购员：全部导购员"));
         assertTrue(bonus.toString(), bonus.get(2).startsWith("|1|1005|Lin|12.50|1.25|Tea|")
                 && bonus.get(2).contains("|10%x12.50|按员工提成比例*销售价|"));
+    }
+
+    @Test
+    public void anExportIsHeadedWithTheDatesOfTheQueryItsRowsCameFrom() throws Exception {
+        AppRunner runner = AppRunner.cashier();
+        Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+        runner.click(R.id.tv_report);
+        runner.await(ReportActivity.class);
+        // each report queries today on opening; the start date is then changed, but not queried
+        View margin = opened(runner, R.id.rb_margin, GrossProfitFragment.class);
+        ((EditText) margin.findViewById(R.id.start)).setText("2000-01-01");
+        export(runner, R.id.bt_export);
+        assertTrue(rows("商品毛利报表").get(0).contains("1、开始时间：" + today));
+
+        View category = opened(runner, R.id.rb_category, CategoryReportFragment.class);
+        ((EditText) category.findViewById(R.id.start)).setText("2000-01-01");
+        export(runner, R.id.bt_export);
+        assertTrue(rows("类别销售报表").get(0).contains("1、开始时间：" + today));
     }
 
     @Test
