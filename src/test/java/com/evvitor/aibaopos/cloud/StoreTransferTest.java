@@ -81,6 +81,20 @@ public class StoreTransferTest {
     }
 
     @Test
+    public void aShippedLineCarriesItsGrossProfit() throws Exception {
+        AppRunner runner = headStoreOnNewTransfer();
+        pickStore(runner, "Branch Shop");
+        RecyclerView goods = (RecyclerView) runner.current.findViewById(R.id.transfer_select_list);
+        goods.getChildAt(0).performClick();
+        runner.settle(1000);
+        runner.click(R.id.transfer_submit_stock);
+        runner.settle(3000);
+        // one Tea at its purchase price 6, retail 10: a gross profit of 1 x (10 - 6)
+        JsonObject line = server.rows("store-hq", "posStockflowrh").get(0).getAsJsonArray("posStockflowdetailList").get(0).getAsJsonObject();
+        assertEquals(4, line.get("grossProfit").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void theOwnStoreCannotBeTheInStore() throws Exception {
         AppRunner runner = headStoreOnNewTransfer();
         pickStore(runner, "Head Shop");

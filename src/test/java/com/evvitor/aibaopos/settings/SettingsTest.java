@@ -1,6 +1,7 @@
 package com.evvitor.aibaopos.settings;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J31: the settings screen (ParamActivity) opened from the cashier's menu, and what its sections save. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,23 @@ public class SettingsTest {
 
         assertEquals(ToFixed.DOWN_NON, new POS_StoreParamRead().RoundType());
         assertEquals(50, Sp.getLimitChange());
+    }
+
+    @Test
+    public void pettyCashIsOfferedOnlyWhileTheStoreWorksInShifts() {
+        runner.click(R.id.rb_base);
+        CompoundButton handover = (CompoundButton) runner.current.findViewById(R.id.handover);
+        CompoundButton pettyCash = (CompoundButton) runner.current.findViewById(R.id.petty_cash);
+        // a new store works without shifts: once the stored values are shown, petty cash cannot be switched on
+        long end = System.currentTimeMillis() + 5000;
+        while (pettyCash.isEnabled() && System.currentTimeMillis() < end) {
+            runner.settle(200);
+        }
+        assertFalse(handover.isChecked());
+        assertFalse(pettyCash.isEnabled());
+        handover.performClick();
+        runner.settle(1000);
+        assertTrue(pettyCash.isEnabled());
     }
 
     @Test
