@@ -54,4 +54,28 @@ public class BarcodesTest {
         row(setup.findViewById(R.id.rv), "收银台秤");
         assertEquals("收银台秤", new POS_BarcodeScalesRead().ip("192.168.1.50").getName());
     }
+
+    @Test
+    public void aScaleCannotBeEditedToTheIpOfAnotherScale() throws Exception {
+        AppRunner r = AppRunner.cashier();
+        open(r, R.id.tv_barcode);
+        Activity barcodes = r.current;
+        r.settle(2000);
+        tap(r, R.id.rb_setup);
+        View setup = fragment(barcodes, BarcodeSetupFragment.class).getView();
+        for (String[] scale : new String[][]{{"前台秤", "192.168.1.50"}, {"后台秤", "192.168.1.51"}}) {
+            tap(r, setup.findViewById(R.id.btn_add));
+            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            type(form, R.id.et_name, scale[0]);
+            type(form, R.id.et_ip, scale[1]);
+            tap(r, form.findViewById(R.id.bt_save));
+        }
+        tap(r, row(setup.findViewById(R.id.rv), "后台秤"));
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(form, R.id.et_ip, "192.168.1.50");
+        tap(r, form.findViewById(R.id.bt_save));
+        assertEquals("该IP地址已被占用", lastToast());
+        assertEquals(1, AppRunner.count("SELECT COUNT(*) FROM POS_BarcodeScales WHERE IP=?", "192.168.1.50"));
+        assertEquals("后台秤", new POS_BarcodeScalesRead().ip("192.168.1.51").getName());
+    }
 }

@@ -12,8 +12,10 @@ import com.evvitor.aibaopos.mvp.ui.fragment.BaseMainBuyListFragment;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 import java.util.Calendar;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
+import com.evvitor.aibaopos.storage.sql.enums.PromType;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.PromHDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
 
@@ -112,5 +114,32 @@ public class PromotionsTest {
         addItems(r, new String[]{"6901", "Green tea", "2", "3.5"}, new String[]{"6902", "Black tea", "1", "2"});
         promote(r, main, true);
         assertEquals(3.5, tillPrices(r, main)[0], 0.001);
+    }
+
+    /** Picks a promotion type on the form and waits until the form shows it (type's table, or the full-reduction label). */
+    private static void pickType(AppRunner r, View form, PromType type) {
+        ((Spinner) form.findViewById(R.id.PromType)).setSelection(type.ordinal());
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; r.settle(200)) {
+            boolean table = form.findViewById(R.id.table).getVisibility() == View.VISIBLE;
+            if (type == PromType.F ? "减金额：".equals(text(form, R.id.tv_ReduceAmount)) : table == (type == PromType.S)) {
+                return;
+            }
+        }
+        throw new AssertionError("type " + type + " not shown");
+    }
+
+    @Test
+    public void fullReductionAmountIsNotCappedAfterDiscountWasPickedTwice() throws Exception {
+        AppRunner r = AppRunner.cashier();
+        open(r, R.id.tv_promotion);
+        tap(r, R.id.tv_add);
+        View form = fragment(r.current, PromHDialogFragment.class).getChildFragmentManager().getFragments().get(0).getView();
+        pickType(r, form, PromType.D);
+        pickType(r, form, PromType.S);
+        pickType(r, form, PromType.D);
+        pickType(r, form, PromType.F);
+        // A full reduction takes a money amount; the 0-100 limit belongs to the discount rate only.
+        type(form, R.id.ReduceAmount, "150");
+        assertEquals("150", text(form, R.id.ReduceAmount));
     }
 }
