@@ -166,8 +166,12 @@ public class BaseStaffsFragment extends BaseRVDialogFragment<POS_Staff> {
             childFragment.setListener(new MyOnClickListener() {
                 @Override
                 public void onClick(Object... obj) {
-                    //更新
-                    mAdapter.insertData((POS_Staff) obj[0]);
+                    //更新：只显示本模式列出的员工
+                    for (POS_Staff staff : createDataList()) {
+                        if (staff.getId().equals(((POS_Staff) obj[0]).getId())) {
+                            mAdapter.insertData((POS_Staff) obj[0]);
+                        }
+                    }
                     updateDataIfAuto();
                 }
             });
