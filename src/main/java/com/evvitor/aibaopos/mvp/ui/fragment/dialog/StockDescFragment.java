@@ -182,7 +182,13 @@ public class StockDescFragment extends MyDialogFragment {
 
             POS_StockLedger value = (POS_StockLedger) getArguments().getSerializable("data4");
             if (value!=null){
-                mQty.setText(Decimal.getTwoDecimals(value.getQty()));
+                double ledgerQty = value.getQty();
+                if (mTransType.compareTo(SalesType.OUT) == 0) {
+                    ledgerQty = -ledgerQty;
+                } else if (mTransType.compareTo(SalesType.PD) == 0) {
+                    ledgerQty = ledgerQty + mStock.getQty();
+                }
+                mQty.setText(Decimal.getTwoDecimals(ledgerQty));
                 mRemark.setText(value.getRemark());
             }else if (mTransType.compareTo(SalesType.PD)==0){
                 mQty.setText(qty);
@@ -217,6 +223,7 @@ public class StockDescFragment extends MyDialogFragment {
         if (mTransType.compareTo(SalesType.OUT) == 0) {
             qty = -qty;
         } else if (mTransType.compareTo(SalesType.PD) == 0) {
+            if (mStock == null) return;
             qty -= mStock.getQty();
         }
 
