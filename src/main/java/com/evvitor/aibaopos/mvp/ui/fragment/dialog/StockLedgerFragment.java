@@ -368,9 +368,10 @@ public class StockLedgerFragment extends MyFragment implements XCDropDownListVie
                         isNoData = true;
                     }
                 }else {
-                    if (isNoData)
+                    if (!mData.isEmpty()) {
                         T.showShort(getString(R.string.no_data));
-                    else {
+                        isNoData = true;
+                    } else {
                         T.showShort(getString(R.string.no_data_was_queried));
                         isNoData = true;
                     }
@@ -406,7 +407,7 @@ public class StockLedgerFragment extends MyFragment implements XCDropDownListVie
                 // Restores today before subtracting months, so the start is counted from today
                 // rather than from yesterday.
                 calendar.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH)+1);
-                calendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH)-1);
+                calendar.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
 
                 break;
@@ -414,7 +415,7 @@ public class StockLedgerFragment extends MyFragment implements XCDropDownListVie
                 calendar.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH)-1);
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
                 calendar.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH)+1);
-                calendar.set(Calendar.MONTH,calendar.get(Calendar.MONTH)-3);
+                calendar.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(),"yyyy-MM-dd"));
 
                 break;
