@@ -354,7 +354,7 @@ public class VIPAddDialogFragment extends MyDialogFragment {
                 mCustMobile.requestFocus();
                 return;
             }
-            if (isAdd && read.isCustMobile(CustMobile)) {
+            if ((isAdd || !CustMobile.equals(mCustomer.getCustMobile())) && read.isCustMobile(CustMobile)) {
                 mCustMobile.requestFocus();
                 mCustMobile.selectAll();
                 T.showLong("手机号[" + CustMobile + "]已经存在");
@@ -416,7 +416,9 @@ public class VIPAddDialogFragment extends MyDialogFragment {
             mPassword2.requestFocus();
             return;
         }
-        pos_customer.setPassword(TextUtils.isEmpty(password) ? "" : MD5Utils.encode(password));
+        if (isAdd || !TextUtils.isEmpty(password)) {
+            pos_customer.setPassword(TextUtils.isEmpty(password) ? "" : MD5Utils.encode(password));
+        }
 
         String email = mEmail.getText().toString().trim();
         if (!TextUtils.isEmpty(email) && !Regex.email(email)) {
@@ -497,6 +499,8 @@ public class VIPAddDialogFragment extends MyDialogFragment {
                 }
 
                 dismiss();
+            } else {
+                T.showShort(R.string.add_failure);
             }
         } else {
             T.showShort(R.string.add_failure);
