@@ -633,7 +633,7 @@ public class VIPDialogFragment extends MyDialogFragment {
         }else{
             pos_custPointBalance.setTTLPoints(pos_customer.getPos_custPointBalance().getTTLPoints());
             pos_custPointBalance.setTTLRecharge(pos_customer.getPos_custPointBalance().getTTLRecharge());
-            pos_customer.setLastUpdateTime(DateUtil.currentTime());
+            pos_custPointBalance.setLastUpdateTime(DateUtil.currentTime());
             pos_custPointBalanceWrite.update(pos_custPointBalance);
         }
     }
