@@ -69,6 +69,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
     private KeyboardLayout keyboardLayout;
     private CheckBox userBluDevice;
     private double receiveWeight;
+    private Object scaleOpening;//当前打开电子秤的请求
 
     public static WeightFragment newInstance(BaseItem data) {
         return newInstance(data, null);
@@ -335,19 +336,29 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             if (electronicScale == null) {
                 // The serial port is opened off the main thread. Until the field is assigned, the
                 // tare and zero buttons do nothing.
+                final Object token = new Object();
+                synchronized (this) {
+                    scaleOpening = token;
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        electronicScale = new ElectronicScale();
-                        electronicScale.open_con(Sp.getPortElectronicScale(), Sp.getBaudElectronicScale(), WeightFragment.this);
+                        synchronized (WeightFragment.this) {
+                            if (scaleOpening != token) return;
+                            electronicScale = new ElectronicScale();
+                            electronicScale.open_con(Sp.getPortElectronicScale(), Sp.getBaudElectronicScale(), WeightFragment.this);
+                        }
                     }
                 }).start();
             }
         } else {
-            if (electronicScale != null) {
-                // Stops the scale and drops it, so a later open creates a new connection.
-                electronicScale.top();
-                electronicScale = null;
+            synchronized (this) {
+                scaleOpening = null;
+                if (electronicScale != null) {
+                    // Stops the scale and drops it, so a later open creates a new connection.
+                    electronicScale.top();
+                    electronicScale = null;
+                }
             }
         }
     }
@@ -519,11 +530,12 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
         // standard unit.
         if (receiveWeight > 0.005) {//大于0.005才有效（默认最小单位0.01，四舍五入可忽略此条件），不然一直称重下去，小数位转换后永远为0
             // Readings arrive from the scale listener, so UI work is posted to the handler.
+            final double reading = receiveWeight;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     {
-                        String tempWeight = MyDecimal.getQty(receiveWeight * C.es.coefficient);//转换为标准单位的重量
+                        String tempWeight = MyDecimal.getQty(reading * C.es.coefficient);//转换为标准单位的重量
                         double value;
                         value = Double.parseDouble(tempWeight);
                         // In auto mode the reading is submitted directly, with money computed at
