@@ -634,10 +634,11 @@ public class BaseMainActivity extends MyActivity<MainTabPresenter> implements Ma
         if (mCb_loc.isChecked()) {
             mainItemFragment.moveToPosition(item);
         }
-        // A weighed item with no scale price opens the weight dialog. If the fast-click check
-        // rejects the call, the item is broadcast with price and weight still at -1.
-        if (item.getMeasureFlag().compareTo(MeasureFlag.Z) == 0 && price==-1 && OnMultiClickListener.isNoFastClick()) {
-            WeightFragment.newInstance(item).show(getSupportFragmentManager(), null);
+        // A weighed item with no scale price opens the weight dialog. A repeat rejected by the
+        // fast-click check is dropped.
+        if (item.getMeasureFlag().compareTo(MeasureFlag.Z) == 0 && price==-1) {
+            if (OnMultiClickListener.isNoFastClick())
+                WeightFragment.newInstance(item).show(getSupportFragmentManager(), null);
             return;
         }
         // The cart listens for this local broadcast. The extras data2 and data3 carry the scale
