@@ -222,6 +222,10 @@ public class VersionActivityDialog extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         // 异常回调
+                        int id = downloadTask.getId().hashCode();
+                        mNotificationManager.cancel(id);
+                        notificationHashMap.remove(id);
+                        T.showShort("更新下载失败，请重试");
                     }
                 });
             }
