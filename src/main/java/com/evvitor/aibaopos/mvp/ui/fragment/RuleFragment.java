@@ -170,9 +170,9 @@ public class RuleFragment extends MyFragment {
         new AsyncTask<String, Void, List<POS_CustExRule>>() {
             @Override
             protected List<POS_CustExRule> doInBackground(String... voids) {
-                // The query runs off the main thread. It reads the field text directly instead of
-                // using the execute argument.
-                return pos_custExRuleRead.search(et_point.getText().toString());
+                // The query runs off the main thread with the text passed to execute() on the UI
+                // thread.
+                return pos_custExRuleRead.search(voids[0]);
             }
 
             @Override
