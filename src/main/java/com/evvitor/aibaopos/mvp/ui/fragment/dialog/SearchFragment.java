@@ -99,6 +99,7 @@ public class SearchFragment extends BaseRVDialogFragment<POS_Item> {
                     if (searchTask != null) {
                         searchTask.cancel(true);
                     }
+                    final String text = s.toString();
                     searchTask = new AsyncTask<String, Void, List<POS_Item>>() {
                         @Override
                         protected void onPreExecute() {
@@ -108,13 +109,12 @@ public class SearchFragment extends BaseRVDialogFragment<POS_Item> {
                         protected List<POS_Item> doInBackground(final String... params) {
                             if (!isCancelled()) {
                                 // Holding the fragment's monitor makes searches run one at a time.
-                                // The keyword used for highlighting is always the one last
-                                // searched.
+                                // The keyword used for highlighting is set with the result, in
+                                // onPostExecute, on the UI thread.
                                 synchronized (SearchFragment.this) {
-                                    keyword = params[0];
-                                    List<POS_Item> items = mRead.search(keyword, true);
+                                    List<POS_Item> items = mRead.search(params[0], true);
                                     if (items == null || items.size() == 0) {
-                                        items = mRead.search(keyword, true);
+                                        items = mRead.search(params[0], true);
                                     }
                                     return items;
                                 }
@@ -126,6 +126,7 @@ public class SearchFragment extends BaseRVDialogFragment<POS_Item> {
                         protected void onPostExecute(List<POS_Item> posItems) {
                             // A null result comes from a task cancelled before it searched. It is
                             // passed to the adapter the same way as a list.
+                            keyword = text;
                             if (posItems == null) {
                                 mAdapter.notifyDataSetChanged(null);
                             } else {
@@ -133,7 +134,7 @@ public class SearchFragment extends BaseRVDialogFragment<POS_Item> {
                             }
                         }
                     };
-                    searchTask.execute(s.toString());
+                    searchTask.execute(text);
                 }
             }
         });
