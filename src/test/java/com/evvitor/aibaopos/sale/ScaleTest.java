@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J7: weighed items, from the scale on its serial port or typed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,26 @@ public class ScaleTest {
         r.settle(500);
         assertEquals("商品重量不允许为0", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Till.lines(r).size());
+    }
+
+    @Test
+    public void aWeighedItemScannedTwiceQuicklyIsNotSoldUnweighed() throws Exception {
+        AppRunner r = Till.open(() -> Sp.setOpenElectronicScale(false));
+        Till.shelve(r, AppRunner.item("20001", "Apples", 12, true));
+        // the scanner reads the code twice in a row, before the screen has answered the first
+        for (int i = 0; i < 2; i++) {
+            for (char c : "20001".toCharArray()) {
+                Till.key(r, KeyEvent.KEYCODE_0 + (c - '0'));
+            }
+            Till.key(r, KeyEvent.KEYCODE_ENTER);
+        }
+        Dialog weight = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 20 && (weight == null || weight.findViewById(R.id.et_weight) == null); i++) {
+            r.settle(250);
+            weight = ShadowDialog.getLatestDialog();
+        }
+        r.settle(1000);
+        assertEquals(0, Till.lines(r).size());
+        assertTrue(weight.isShowing());
     }
 }
