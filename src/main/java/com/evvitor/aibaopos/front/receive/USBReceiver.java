@@ -17,7 +17,7 @@ public class USBReceiver extends BroadcastReceiver {
         UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
         device.getDeviceName();
         // Interface class 7 is the USB printer class
-        if(device.getInterface(0).getInterfaceClass() == 7){
+        if(device.getInterfaceCount() > 0 && device.getInterface(0).getInterfaceClass() == 7){
             // Other actions delivered here are ignored.
             if(action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)){
                 T.showShort("打印设备("+device.getVendorId()+"/"+device.getProductId()+")连接成功");
