@@ -370,14 +370,15 @@ public class PurchaseDetailActivity extends MyActivity {
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    // The first empty result reports that nothing was found and sets isNoData, so
-                    // the totals row then shows zeros. Later empty results, after the last page,
-                    // show the plain no-data message.
+                    // The first empty result sets isNoData and redraws, so the totals row shows;
+                    // it reports that nothing was found only if no rows were loaded. Later empty
+                    // results, after the last page, show the plain no-data message.
                     if (isNoData) {
                         T.showShort(getString(R.string.no_data));
                     } else {
-                        T.showShort(getString(R.string.no_data_was_queried));
+                        T.showShort(getString(mAdapter.getData().isEmpty() ? R.string.no_data_was_queried : R.string.no_data));
                         isNoData = true;
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
                 dismissProgressDialog();
