@@ -361,13 +361,14 @@ public class SalesManBonusActivity extends MyActivity {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     // An empty result after the end flag is set shows "no data". An empty result
-                    // before it shows "nothing queried" and marks the end, so totals appear and
-                    // paging stops.
+                    // before it marks the end and redraws, so totals appear and paging stops; it
+                    // shows "nothing queried" only if no rows were loaded.
                     if (isNoData) {
                         T.showShort(getString(R.string.no_data));
                     } else {
-                        T.showShort(getString(R.string.no_data_was_queried));
+                        T.showShort(getString(mAdapter.getData().isEmpty() ? R.string.no_data_was_queried : R.string.no_data));
                         isNoData = true;
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
                 // Runs in both branches so the progress dialog always closes.
