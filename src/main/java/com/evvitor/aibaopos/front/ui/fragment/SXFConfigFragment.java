@@ -53,22 +53,23 @@ public class SXFConfigFragment extends MyFragment implements DisposeDataListener
 
     @Override
     public void onSuccess(SXFconfig sxFconfig) {
-        // Error code 0 means success: the values are shown and also written to the database as a
-        // new row with a fresh UUID and the current StoreId.
+        // Error code 0 means success: the values are shown and also written to the database,
+        // updating the stored row or creating one with a fresh UUID and the current StoreId.
         if (sxFconfig.getErrorCode() == 0) {
             mnoView.setText(sxFconfig.getData().getMno());
             orgidView.setText(sxFconfig.getData().getRalvitecSxfOrgid());
-            POS_SXFConfig pos_sxfConfig = new POS_SXFConfig();
-            pos_sxfConfig.setId(SqlUtils.getUUID());
+            POS_SXFConfig pos_sxfConfig = new POS_SXFConfigRead().getItem();
+            if (pos_sxfConfig == null) {
+                pos_sxfConfig = new POS_SXFConfig();
+                pos_sxfConfig.setId(SqlUtils.getUUID());
+            }
             pos_sxfConfig.setStoreId(C.StoreId);
             pos_sxfConfig.setRalvitecSxfMno(sxFconfig.getData().getMno());
             pos_sxfConfig.setRalvitecSxfOrgid(sxFconfig.getData().getRalvitecSxfOrgid());
             pos_sxfConfig.setRalvitecSxfPrikey(sxFconfig.getData().getRalvitecSxfPrikey());
             pos_sxfConfig.setRalvitecSxfPublicKey(sxFconfig.getData().getRalvitecSxfPublicKey());
             pos_sxfConfig.setSxfPublicKey(sxFconfig.getData().getSxfPublicKey());
-            // This always inserts a new row rather than updating one; bindViews reads one back via
-            // getItem().
-            new POS_SXFConfigWrite().insert(pos_sxfConfig);
+            new POS_SXFConfigWrite().replace(pos_sxfConfig);
         } else if (sxFconfig.getErrorCode() == 28010) {
             T.showShort("未进件，请先进件");
         } else if (sxFconfig.getErrorCode() == 28011) {
