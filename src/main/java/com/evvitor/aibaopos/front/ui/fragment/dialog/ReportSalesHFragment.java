@@ -691,7 +691,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                 // End is yesterday and start is today one month back. On the 15th, the range runs
                 // from the 15th of last month to the 14th.
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                calendar.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
             case 3:
@@ -699,7 +699,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 // Same as above, but the start goes three months back.
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                calendar.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 break;
         }
