@@ -20,6 +20,7 @@ import com.evvitor.baselibrary.util.SDCardUtils;
 import com.evvitor.baselibrary.util.T;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Deletes stored data up to a chosen end date and then empties the external cache directory.
@@ -111,9 +112,13 @@ public class ClearFragment extends MyFragment {
             month += 12;
             year--;
         }
-        mEt_endDate.setText(DateUtil.parseDateToStr(year, month, calendar.get(Calendar.DAY_OF_MONTH)));
+        // Days past the end of the target month are clamped to its last day.
+        int day = Math.min(calendar.get(Calendar.DAY_OF_MONTH),
+                new GregorianCalendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
+        mEt_endDate.setText(DateUtil.parseDateToStr(year, month, day));
         final int finalMonth = month;
         final int finalYear = year;
+        final int finalDay = day;
         mEt_endDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +127,7 @@ public class ClearFragment extends MyFragment {
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         mEt_endDate.setText(DateUtil.parseDateToStr(year, month, dayOfMonth));
                     }
-                }, finalYear, finalMonth, calendar.get(Calendar.DATE)).show();
+                }, finalYear, finalMonth, finalDay).show();
             }
         });
     }
