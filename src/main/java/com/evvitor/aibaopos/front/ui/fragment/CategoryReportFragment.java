@@ -48,6 +48,9 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
     private ArrayList<String> list = new ArrayList<>();
     /*类别名称*/
     private String categoryName = "";
+    private String queryStart = "";
+    private String queryEnd = "";
+    private String queryCategory = "";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -125,7 +128,7 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
             if (mData != null && mData.size() > 0) {
                 CategoryExcel excel = new CategoryExcel();
                 excel.setData(mData);
-                excel.setDesc(mStart.getText().toString(), mEnd.getText().toString(), categoryName);
+                excel.setDesc(queryStart, queryEnd, queryCategory);
                 excel.exportExecute(mActivity);
             } else {
                 T.showShort("没有需要导出到数据");
@@ -311,6 +314,9 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
             T.showShort("开始时间不能大于结束时间");
             return;
         }
+        queryStart = start;
+        queryEnd = end;
+        queryCategory = categoryName;
         new AsyncTask<String, Void, ArrayList<CategoryReport>>() {
             @Override
             protected void onPreExecute() {
@@ -340,8 +346,8 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
 
     @Override
     public void onItemClick(int position) {
-        // Calendar is lenient by default, so setting DATE to 0 or MONTH to -1 rolls into the
-        // previous month or year instead of failing.
+        // Calendar is lenient by default, so setting DATE to 0 rolls into the previous month or
+        // year instead of failing.
         switch (position) {
             case 0: {
                 Calendar calendar = Calendar.getInstance();
@@ -364,10 +370,9 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
                 // End is yesterday. Start is today's day-of-month in an earlier month. For
                 // example, on the 15th the range runs from the 15th one month back to the 14th.
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-                // When the earlier month is shorter, lenient rollover moves forward. For example,
-                // on the 31st with a 30-day previous month, the start becomes the 1st of the
-                // current month.
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                // When the earlier month is shorter, add() clamps the day. For example, on the
+                // 31st with a 30-day previous month, the start becomes the 30th of that month.
+                calendar.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
             }
             break;
@@ -376,7 +381,7 @@ public class CategoryReportFragment extends MyFragment implements XCDropDownList
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - 1);
                 mEnd.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
                 calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                calendar.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(calendar.getTime(), "yyyy-MM-dd"));
             }
             break;
