@@ -377,14 +377,15 @@ public class PurchaseHActivity extends MyActivity implements PurchaseHFragment.L
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    // Empty result: the first time it shows "nothing queried" and marks loading as
-                    // finished. Later empty results show the plain no-data message.
-                    if (isNoData) {
-                        T.showShort(getString(R.string.no_data));
+                    // Empty result: after loaded pages it shows the plain no-data message, on the
+                    // first page "nothing queried". Either marks loading as finished.
+                    if (mPage > 0) {
+                        T.showShort(R.string.no_data);
                     } else {
-                        T.showShort(getString(R.string.no_data_was_queried));
-                        isNoData = true;
+                        T.showShort(R.string.no_data_was_queried);
                     }
+                    isNoData = true;
+                    mAdapter.notifyDataSetChanged();
                 }
                 dismissProgressDialog();
             }
