@@ -60,6 +60,8 @@ public class SalesManBonusFragment extends MyFragment {
     private CheckBox mexclude0;
     private POS_Staff mStaff;
     private POS_SalesMan_BonusRead mRead;
+    private String queryStart = "";
+    private String queryEnd = "";
 
     @Override
     protected int getLayoutRes() {
@@ -117,7 +119,7 @@ public class SalesManBonusFragment extends MyFragment {
             if (mAdapter.getData().size() > 0) {
                 BonusExcel excel = new BonusExcel();
                 excel.setData(mAdapter.getData());
-                excel.setDesc(mEt_start.getText().toString(), mEt_end.getText().toString(), mStaff == null ? "全部导购员" : mStaff.getStaffName());
+                excel.setDesc(queryStart, queryEnd, mStaff == null ? "全部导购员" : mStaff.getStaffName());
                 excel.exportExecute(mActivity);
             } else {
                 T.showShort("没有需要导出到数据");
@@ -352,6 +354,10 @@ public class SalesManBonusFragment extends MyFragment {
             T.showShort(R.string.loading_data);
             return;
         }
+        if (mPage == 0) {
+            queryStart = mEt_start.getText().toString();
+            queryEnd = mEt_end.getText().toString();
+        }
         asyncTask = new AsyncTask<String, Void, ArrayList<POS_SalesMan_Bonus>>() {
             @Override
             protected void onPreExecute() {
@@ -378,18 +384,17 @@ public class SalesManBonusFragment extends MyFragment {
                     if (list.size() < 200) isNoData = true;
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    // An empty result after the last page only says there is no more data. An
-                    // empty first or middle result gives the "nothing queried" message and also
-                    // stops further paging.
-                    if (isNoData) T.showShort(getString(R.string.no_data));
-                    else {
-                        T.showShort(getString(R.string.no_data_was_queried));
-                        isNoData = true;
-                    }
+                    // An empty result after loaded pages only says there is no more data. An
+                    // empty first result gives the "nothing queried" message. Either stops
+                    // further paging and fills the totals row.
+                    if (mPage > 0) T.showShort(R.string.no_data);
+                    else T.showShort(R.string.no_data_was_queried);
+                    isNoData = true;
+                    mAdapter.notifyDataSetChanged();
                 }
                 mActivity.dismissProgressDialog();
             }
-        }.execute(mEt_start.getText().toString(), mEt_end.getText().toString());
+        }.execute(queryStart, queryEnd);
     }
 
 
