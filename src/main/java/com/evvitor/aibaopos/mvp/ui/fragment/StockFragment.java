@@ -322,15 +322,15 @@ public class StockFragment extends MyFragment {
                     new DisposeDataListener<PosStockBean>() {
                         @Override
                         public void onSuccess(PosStockBean bean) {
-                            // An empty page first shows "nothing queried" and marks the end; later
-                            // empty pages only show "no data".
+                            // An empty page shows "no data" after loaded rows, else "nothing
+                            // queried"; either marks the end.
                             if (bean == null || bean.getPos_stocks() == null || bean.getPos_stocks().size() == 0) {
-                                if (isNoData) {
-                                    T.showShort(getString(R.string.no_data));
+                                if (!pos_stocks.isEmpty()) {
+                                    T.showShort(R.string.no_data);
                                 } else {
-                                    T.showShort(getString(R.string.no_data_was_queried));
-                                    isNoData = true;
+                                    T.showShort(R.string.no_data_was_queried);
                                 }
+                                isNoData = true;
                             } else {
                                 List<POS_Item> list = bean.getPos_stocks();
                                 //去掉返回数据的最后一行
@@ -378,12 +378,12 @@ public class StockFragment extends MyFragment {
                         }
                     }
                     else {
-                        if (isNoData) {
-                            T.showShort(getString(R.string.no_data));
+                        if (!pos_stocks.isEmpty()) {
+                            T.showShort(R.string.no_data);
                         } else {
-                            T.showShort(getString(R.string.no_data_was_queried));
-                            isNoData = true;
+                            T.showShort(R.string.no_data_was_queried);
                         }
+                        isNoData = true;
                     }
                     adapter.notifyDataSetChanged();
                     // Closes the dialog opened in onPreExecute; the API path shows no dialog.
