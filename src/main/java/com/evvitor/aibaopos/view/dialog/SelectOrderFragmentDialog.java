@@ -181,7 +181,7 @@ public class SelectOrderFragmentDialog extends MyDialogFragment implements XCDro
                 c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - 1);
                 mEnd.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) + 1);
-                c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+                c.add(Calendar.MONTH, -1);
                 mStart.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 // 最近3月 follows the same steps as 最近1月, with three months taken off for the start.
                 break;
@@ -189,7 +189,7 @@ public class SelectOrderFragmentDialog extends MyDialogFragment implements XCDro
                 c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - 1);
                 mEnd.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) + 1);
-                c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 3);
+                c.add(Calendar.MONTH, -3);
                 mStart.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 break;
         }
