@@ -15,6 +15,7 @@ import com.evvitor.aibaopos.mvp.ui.activity.ReportActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.StockActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.CategoryReportFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.GrossProfitFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.ReportFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
@@ -170,6 +171,20 @@ public class ExcelExportTest {
         ((EditText) category.findViewById(R.id.start)).setText("2000-01-01");
         export(runner, R.id.bt_export);
         assertTrue(rows("类别销售报表").get(0).contains("1、开始时间：" + today));
+    }
+
+    @Test
+    public void theSalesDayReportExportIsHeadedWithTheDatesOfItsQueryToo() throws Exception {
+        AppRunner runner = AppRunner.cashier();
+        Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+        runner.click(R.id.tv_report);
+        runner.await(ReportActivity.class);
+        View day = opened(runner, R.id.rb_day, ReportFragment.class);
+        ((EditText) day.findViewById(R.id.start)).setText("2000-01-01");
+        export(runner, R.id.bt_export);
+        assertTrue(rows("销售日报表").get(0).contains("1、开始日期：" + today));
     }
 
     @Test
