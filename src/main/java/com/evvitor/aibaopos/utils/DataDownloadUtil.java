@@ -331,7 +331,7 @@ public class DataDownloadUtil {
                             Logger.d("全量或增量下载失败");
                             try {
                                 T.showShort("全量或增量下载失败");
-                                if (Sp.isLoadDataShow()) {
+                                if (Sp.isLoadDataShow() && downloadProgressDialog != null) {
                                     downloadProgressDialog.dismiss();
                                 }
                                 if (onDownloadListener != null) {
@@ -477,10 +477,8 @@ public class DataDownloadUtil {
 
             @Override
             public void onFailure(OkHttpException failuer) {
-                if(isAllDownload) {
-                    new Handler().postDelayed(()->{
-                        PosClinetdownloadData(tablesList.get(curIndex), StoreId);
-                    },5*1000);
+                if (onDownloadListener != null) {
+                    onDownloadListener.onDownloadFail("下载失败");
                 }
             }
 
@@ -624,11 +622,9 @@ public class DataDownloadUtil {
 
             @Override
             public void onFailure(OkHttpException failuer) {
-                if(isAllDownload) {
-                    new Handler().postDelayed(()->{
-                        downloadData(tablesList.get(curIndex), StoreId);
-                    },5*1000);
-                }
+                //事务回滚
+                PosHelper.instance().getWrite().endTransaction();
+                isStarting = false;
             }
 
         });
