@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J32: the data screen of the settings (数据同步, 清除数据) on a cloud store. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,51 @@ public class CloudDataTest {
         assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001"));
     }
 
+    /**
+     * A page of the download that the cloud refuses (here: the till's sign-in forgotten by the server) ends the
+     * download with a message instead of leaving 正在下载云端数据 up; once the cloud answers again the download can be
+     * asked for again and brings the item.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedDownloadIsReportedAndCanBeAskedForAgain() throws Exception {
+        AppRunner runner = settings();
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", "item-new");
+        item.addProperty("StoreId", "store-1");
+        item.addProperty("ItemCode", "N001");
+        item.addProperty("ItemName", "Noodles");
+        item.addProperty("RetailPrice", 8);
+        item.addProperty("IsDelete", 0);
+        server.putRow("store-1", "POS_Item", item);
+        java.lang.reflect.Field tokensField = CloudServer.class.getDeclaredField("tokens");
+        java.lang.reflect.Field lastField = CloudServer.class.getDeclaredField("lastSignedIn");
+        tokensField.setAccessible(true);
+        lastField.setAccessible(true);
+        java.util.Map<String, Object> tokens = (java.util.Map<String, Object>) tokensField.get(server);
+        java.util.Map<String, Object> kept = new java.util.HashMap<>(tokens);
+        Object last = lastField.get(server);
+        tokens.clear();
+        lastField.set(server, null);
+        runner.click(R.id.rb_data);
+        runner.settle(1000);
+        runner.click(R.id.btn_download_increment);
+        for (long end = System.currentTimeMillis() + 60000; !failureShown() && System.currentTimeMillis() < end; ) {
+            runner.settle(1000);
+        }
+        assertTrue(failureShown());
+        ShadowDialog.getLatestDialog().dismiss();
+        tokens.putAll(kept);
+        lastField.set(server, last);
+        runner.settle(1000);
+        runner.click(R.id.btn_download_increment);
+        for (long end = System.currentTimeMillis() + 60000; AppRunner.count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001") == 0
+                && System.currentTimeMillis() < end; ) {
+            runner.settle(1000);
+        }
+        assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Item WHERE ItemCode=?", "N001"));
+    }
+
     @Test
     public void clearingDataDropsSalesUpToTheDateAndKeepsLaterOnes() throws Exception {
         AppRunner runner = settings();
@@ -67,6 +113,11 @@ public class CloudDataTest {
         runner.settle(3000);
         assertEquals(0, AppRunner.count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "old"));
         assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "new"));
+    }
+
+    private static boolean failureShown() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && TakeoutTest.texts(d.getWindow().getDecorView()).contains("数据异常，请联系我们");
     }
 
     /** A cloud cashier on the settings screen. */
