@@ -132,10 +132,12 @@ public class BaseUnitFragment extends BaseRVDialogFragment<POS_Unit> {
                                 T.showShort("此单位名已添加，请重新输入");
                             } else {
                                 POS_UnitWrite pos_unitWrite = new POS_UnitWrite();
+                                String oldName = unit.getUnitName();
                                 unit.setUnitName(contens);
                                 // An update count of 0 counts as failure, and the edit dialog
                                 // stays open.
                                 if (pos_unitWrite.update(unit)==0) {
+                                    unit.setUnitName(oldName);
                                     T.showShort("修改失败");
                                 } else {
                                     mAdapter.changeData(unit);
