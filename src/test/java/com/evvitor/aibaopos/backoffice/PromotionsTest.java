@@ -16,6 +16,16 @@ import android.widget.Spinner;
 import java.util.Calendar;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.enums.PromType;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_PromH;
+import com.evvitor.aibaopos.storage.sql.bean.POS_PromItem;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_PromHRead;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_PromHWrite;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_PromItemWrite;
+import com.evvitor.aibaopos.storage.sql.enums.PromStatus;
+import com.evvitor.aibaopos.storage.sql.enums.ReductItemType;
+import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.PromHDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
 
@@ -141,5 +151,41 @@ public class PromotionsTest {
         // A full reduction takes a money amount; the 0-100 limit belongs to the discount rate only.
         type(form, R.id.ReduceAmount, "150");
         assertEquals("150", text(form, R.id.ReduceAmount));
+    }
+
+    @Test
+    public void brandDiscountStillAppliesWhenTheCartHasAnItemWithoutABrand() throws Exception {
+        AppRunner r = AppRunner.cashier();
+        Activity main = r.current;
+        POS_Item tea = AppRunner.item("6901", "Green tea", 10, false);
+        tea.setBrandId("brand-tea");
+        AppRunner.shelve(tea, AppRunner.item("6902", "Black tea", 5, false));
+        // A brand discount as the cloud sends it: 10% off brand-tea, every day, no minimum spend.
+        POS_PromH prom = new POS_PromH();
+        prom.setId(SqlUtils.getUUID());
+        prom.setStoreId(C.StoreId);
+        prom.setPromCode("D1");
+        prom.setPromName("Tea brand days");
+        prom.setStatus(PromStatus.已审核);
+        prom.setPromType(PromType.D);
+        prom.setReductItemType(ReductItemType.BRAND);
+        prom.setReduceAmount(90);
+        prom.setPromStartDate("2000-01-01 00:00:00");
+        prom.setPromEndDate("2999-12-31 00:00:00");
+        prom.setPromStartTime("00:00");
+        prom.setPromEndTime("23:59");
+        prom.setEFMon(true); prom.setEFTue(true); prom.setEFWed(true); prom.setEFThu(true);
+        prom.setEFFri(true); prom.setEFSat(true); prom.setEFSun(true);
+        new POS_PromHWrite().insert(prom);
+        POS_PromItem brand = new POS_PromItem();
+        brand.setId(SqlUtils.getUUID());
+        brand.setPromId(prom.getId());
+        brand.setPromCode("D1");
+        brand.setItemType(ReductItemType.BRAND);
+        brand.setItemId("brand-tea");
+        new POS_PromItemWrite().insert(brand);
+        new POS_PromHRead().initValid();
+        // Black tea has no brand; Green tea keeps its 10% off all the same.
+        assertEquals(9.0, tillPrices(r, main)[0], 0.001);
     }
 }
