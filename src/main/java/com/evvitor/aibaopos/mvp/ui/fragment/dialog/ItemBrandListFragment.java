@@ -151,13 +151,7 @@ public class ItemBrandListFragment extends MyDialogFragment{
             if (C.itemBrandBeans.size()==0){
                 getItemBrandList();
             }else {
-                if (itemBrandBeans.size()>0){
-                    mRecyclerView.setVisibility(View.VISIBLE);
-                    findViewById(R.id.no_data_content).setVisibility(View.GONE);
-                }else {
-                    mRecyclerView.setVisibility(View.GONE);
-                    findViewById(R.id.no_data_content).setVisibility(View.VISIBLE);
-                }
+                showBrands();
                 if (defaultBean==null)return;
                 // This marks the first row whose key equals the default's key. If no key matches,
                 // no row is marked here.
@@ -170,6 +164,17 @@ public class ItemBrandListFragment extends MyDialogFragment{
             }
         }
 
+    }
+
+    /** Shows the brand list, or the empty notice when it holds no brand. */
+    private void showBrands(){
+        if (itemBrandBeans.size()>0){
+            mRecyclerView.setVisibility(View.VISIBLE);
+            findViewById(R.id.no_data_content).setVisibility(View.GONE);
+        }else {
+            mRecyclerView.setVisibility(View.GONE);
+            findViewById(R.id.no_data_content).setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -191,13 +196,7 @@ public class ItemBrandListFragment extends MyDialogFragment{
                     T.showShort("商品品牌获取失败，请重新获取！");
                 }
 
-                if (itemBrandBeans.size()>0){
-                    mRecyclerView.setVisibility(View.VISIBLE);
-                    findViewById(R.id.no_data_content).setVisibility(View.GONE);
-                }else {
-                    mRecyclerView.setVisibility(View.GONE);
-                    findViewById(R.id.no_data_content).setVisibility(View.VISIBLE);
-                }
+                showBrands();
                 if (defaultBean==null)return;
                 for (int i = 0; i < itemBrandBeans.size(); i++) {
                     if (defaultBean.getKey().equals(itemBrandBeans.get(i).getKey())){
@@ -210,13 +209,7 @@ public class ItemBrandListFragment extends MyDialogFragment{
             @Override
             public void onFailure(OkHttpException e) {
                 T.showShort("商品品牌获取失败，请重新获取！");
-                if (itemBrandBeans.size()>0){
-                    mRecyclerView.setVisibility(View.VISIBLE);
-                    findViewById(R.id.no_data_content).setVisibility(View.GONE);
-                }else {
-                    mRecyclerView.setVisibility(View.GONE);
-                    findViewById(R.id.no_data_content).setVisibility(View.VISIBLE);
-                }
+                showBrands();
             }
         });
     }
