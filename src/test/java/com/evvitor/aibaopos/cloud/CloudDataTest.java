@@ -34,15 +34,7 @@ public class CloudDataTest {
     @Test
     public void aFullDownloadBringsAnItemAddedInTheCloud() throws Exception {
         AppRunner runner = settings();
-        // an item added in the cloud back office after the till was set up
-        JsonObject item = new JsonObject();
-        item.addProperty("Id", "item-new");
-        item.addProperty("StoreId", "store-1");
-        item.addProperty("ItemCode", "N001");
-        item.addProperty("ItemName", "Noodles");
-        item.addProperty("RetailPrice", 8);
-        item.addProperty("IsDelete", 0);
-        server.putRow("store-1", "POS_Item", item);
+        putNoodlesInTheCloud();
         runner.click(R.id.rb_data);
         runner.settle(1000);
         runner.click(R.id.btn_download_all);
@@ -63,14 +55,7 @@ public class CloudDataTest {
     @SuppressWarnings("unchecked")
     public void aFailedDownloadIsReportedAndCanBeAskedForAgain() throws Exception {
         AppRunner runner = settings();
-        JsonObject item = new JsonObject();
-        item.addProperty("Id", "item-new");
-        item.addProperty("StoreId", "store-1");
-        item.addProperty("ItemCode", "N001");
-        item.addProperty("ItemName", "Noodles");
-        item.addProperty("RetailPrice", 8);
-        item.addProperty("IsDelete", 0);
-        server.putRow("store-1", "POS_Item", item);
+        putNoodlesInTheCloud();
         java.lang.reflect.Field tokensField = CloudServer.class.getDeclaredField("tokens");
         java.lang.reflect.Field lastField = CloudServer.class.getDeclaredField("lastSignedIn");
         tokensField.setAccessible(true);
@@ -128,5 +113,17 @@ public class CloudDataTest {
         runner.start(new Intent(runner.current, ParamActivity.class));
         runner.settle(2000);
         return runner;
+    }
+
+    /** An item added in the cloud back office after the till was set up: N001 Noodles at 8. */
+    private void putNoodlesInTheCloud() {
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", "item-new");
+        item.addProperty("StoreId", "store-1");
+        item.addProperty("ItemCode", "N001");
+        item.addProperty("ItemName", "Noodles");
+        item.addProperty("RetailPrice", 8);
+        item.addProperty("IsDelete", 0);
+        server.putRow("store-1", "POS_Item", item);
     }
 }

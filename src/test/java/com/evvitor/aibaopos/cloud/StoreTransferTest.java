@@ -117,21 +117,10 @@ public class StoreTransferTest {
         server.addAccount("hq", "pw0", "store-hq", "Head Shop", "2099-12-31", "businesschain");
         server.addAccount("shop1", "pw1", "store-1", "Branch Shop", "2099-12-31", "businesschain").parentId = "store-hq";
         // a transfer the head store saved and has not shipped yet: 2 at 6 each, sold at 10
-        JsonObject flow = new JsonObject();
-        flow.addProperty("id", "flow-2");
-        flow.addProperty("orderNo", "DH20261217002");
-        flow.addProperty("transType", "CTrans");
-        flow.addProperty("outStoreId", "store-hq");
-        flow.addProperty("inStoreId", "store-1");
-        flow.addProperty("transStatus", "-1");
-        flow.addProperty("createdByTime", "2026-12-17 08:00:00");
-        JsonObject line = new JsonObject();
-        line.addProperty("itemCode", "T001");
-        line.addProperty("transQty", 2);
+        JsonObject flow = transfer("flow-2", "DH20261217002", "-1");
+        JsonObject line = flow.getAsJsonArray("posStockflowdetailList").get(0).getAsJsonObject();
         line.addProperty("transPrice", 6);
         line.addProperty("retailPrice", 10);
-        flow.add("posStockflowdetailList", new com.google.gson.JsonArray());
-        flow.getAsJsonArray("posStockflowdetailList").add(line);
         server.putRow("store-hq", "posStockflowrh", flow);
         AppRunner runner = CloudRun.cashier("hq", "pw0");
         runner.start(new Intent(runner.current, StoreTransferOrderActivity.class));
@@ -216,22 +205,7 @@ public class StoreTransferTest {
         server = CloudRun.server();
         server.addAccount("hq", "pw0", "store-hq", "Head Shop", "2099-12-31", "businesschain");
         server.addAccount("shop1", "pw1", "store-1", "Branch Shop", "2099-12-31", "businesschain").parentId = "store-hq";
-        JsonObject flow = new JsonObject();
-        flow.addProperty("id", "flow-1");
-        flow.addProperty("orderNo", "DH20261217001");
-        flow.addProperty("transType", "CTrans");
-        flow.addProperty("outStoreId", "store-hq");
-        flow.addProperty("outStoreName", "Head Shop");
-        flow.addProperty("inStoreId", "store-1");
-        flow.addProperty("inStoreName", "Branch Shop");
-        flow.addProperty("transStatus", "1");
-        flow.addProperty("createdByTime", "2026-12-17 08:00:00");
-        JsonObject line = new JsonObject();
-        line.addProperty("itemCode", "T001");
-        line.addProperty("transQty", 2);
-        flow.add("posStockflowdetailList", new com.google.gson.JsonArray());
-        flow.getAsJsonArray("posStockflowdetailList").add(line);
-        server.putRow("store-hq", "posStockflowrh", flow);
+        server.putRow("store-hq", "posStockflowrh", transfer("flow-1", "DH20261217001", "1"));
         // the branch keeps 5 of the item
         server.putRow("store-1", "POS_Stock", CloudRun.row("Id", "stock-1", "ItemCode", "T001", "Qty", "5"));
         AppRunner runner = CloudRun.cashier("shop1", "pw1");
@@ -240,5 +214,25 @@ public class StoreTransferTest {
         runner.settle(5000);
         runner.screenshot("transfer-orders");
         return runner;
+    }
+
+    /** A transfer order from the head store to the branch, in the given status, of 2 of T001. */
+    private static JsonObject transfer(String id, String orderNo, String status) {
+        JsonObject flow = new JsonObject();
+        flow.addProperty("id", id);
+        flow.addProperty("orderNo", orderNo);
+        flow.addProperty("transType", "CTrans");
+        flow.addProperty("outStoreId", "store-hq");
+        flow.addProperty("outStoreName", "Head Shop");
+        flow.addProperty("inStoreId", "store-1");
+        flow.addProperty("inStoreName", "Branch Shop");
+        flow.addProperty("transStatus", status);
+        flow.addProperty("createdByTime", "2026-12-17 08:00:00");
+        JsonObject line = new JsonObject();
+        line.addProperty("itemCode", "T001");
+        line.addProperty("transQty", 2);
+        flow.add("posStockflowdetailList", new com.google.gson.JsonArray());
+        flow.getAsJsonArray("posStockflowdetailList").add(line);
+        return flow;
     }
 }
