@@ -53,12 +53,7 @@ public class MembersTest {
         runner.screenshot("m-viplist");
         assertEquals(1, list.getAdapter().getItemCount());
         // Edit through the row's swipe menu (right side, "修改").
-        ((SwipeMenuRecyclerView) list).smoothOpenRightMenu(0);
-        runner.settle(1000);
-        runner.screenshot("m-swipe"); // drawing the screen runs the menu's slide-open
-        ViewGroup edit = list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
-        Shop.tap(runner, edit.getChildAt(0));
-        View form = Shop.find(runner, VIPAddDialogFragment.class).getView();
+        View form = editForm(runner, list, "m-swipe");
         Shop.type(form, R.id.CustName, "Bobby");
         Shop.menu(runner, form, R.id.action_save);
         assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Customer WHERE CustCode='V002' AND CustName='Bobby'"));
@@ -92,12 +87,7 @@ public class MembersTest {
         RecyclerView list = Shop.find(runner, VipListFragment.class).getView().findViewById(android.R.id.list);
         ((EditText) runner.current.findViewById(R.id.param_search_option)).setText("Bob");
         runner.settle(2000);
-        ((SwipeMenuRecyclerView) list).smoothOpenRightMenu(0);
-        runner.settle(1000);
-        runner.screenshot("m-swipe2"); // drawing the screen runs the menu's slide-open
-        ViewGroup edit = list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
-        Shop.tap(runner, edit.getChildAt(0));
-        View form = Shop.find(runner, VIPAddDialogFragment.class).getView();
+        View form = editForm(runner, list, "m-swipe2");
         Shop.type(form, R.id.CustMobile, "13800000001");
         Shop.menu(runner, form, R.id.action_save);
         assertEquals("手机号[13800000001]已经存在", ShadowToast.getTextOfLatestToast());
@@ -108,5 +98,15 @@ public class MembersTest {
         Shop.type(form, R.id.CustName, "Bobby");
         Shop.menu(runner, form, R.id.action_save);
         assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Customer WHERE CustCode='V002' AND CustName='Bobby' AND Password=?", MD5Utils.encode("1234")));
+    }
+
+    /** Opens the first row's swipe menu (right side) and taps 修改; returns the member form. */
+    private static View editForm(AppRunner runner, RecyclerView list, String shot) throws Exception {
+        ((SwipeMenuRecyclerView) list).smoothOpenRightMenu(0);
+        runner.settle(1000);
+        runner.screenshot(shot); // drawing the screen runs the menu's slide-open
+        ViewGroup edit = list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
+        Shop.tap(runner, edit.getChildAt(0));
+        return Shop.find(runner, VIPAddDialogFragment.class).getView();
     }
 }
