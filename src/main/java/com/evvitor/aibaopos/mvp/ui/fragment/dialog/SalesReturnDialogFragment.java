@@ -215,21 +215,25 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                 // refund the user entered. Example: displayed total 9.00 and refund 10.00 give d ≈
                 // 1.111, so a price of 3.00 becomes about 3.33.
                 double d = BigDecimalUtil.div((double) message[0], _Amt);
-                // These are the adapter's working rows, not copies. The price, amount and id
-                // changes below stay on the rows the table shows.
-                List<POS_SalesDetail> _pos_salesDetails = adapter.get_pos_salesDetails();
+                // These are copies of the adapter's working rows, so the price, amount and id
+                // changes below do not touch the rows the table shows.
+                List<POS_SalesDetail> _pos_salesDetails = BaseUtil.deepCopyList(adapter.get_pos_salesDetails());
                 POS_SalesDetail pos_salesDetail;
+                int last = _pos_salesDetails.size() - 1;
+                while (last > 0 && _pos_salesDetails.get(last).getSalesQty() == 0) {
+                    last--;
+                }
                 List<POS_SalesDetail> pos_salesDetails = new ArrayList<>(_pos_salesDetails.size());
                 double salesAmt = 0;
                 for (int i = 0, len = _pos_salesDetails.size(); i < len; i++) {
                     pos_salesDetail = _pos_salesDetails.get(i);
 
-                    // Every row but the last gets a scaled, formatted price and amount. The last
-                    // row takes whatever is left of _pay_Amt, so rounding never leaves the rows
+                    // Every row but the last returned one gets a scaled, formatted price and
+                    // amount. That row takes whatever is left of _pay_Amt, so rounding never leaves the rows
                     // short of the header total. Example, with rounding to cents: three rows of
                     // qty -1 at 3.00 with a refund of 10.00 give -3.33 and -3.33, then the last
                     // row gets -10.00 - (-6.66) = -3.34 at a price of 3.34.
-                    if (len - 1 != i) {
+                    if (last != i) {
                         double d2 = BigDecimalUtil.format(BigDecimalUtil.mul(pos_salesDetail.getSalesPrice(), d));
                         double s = BigDecimalUtil.format(BigDecimalUtil.mul(d2, pos_salesDetail.getSalesQty()));
                         // 这里需要区分，数量等于0，和小计 = 0
@@ -417,8 +421,7 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                     if (SalesType.R.compareTo(pos_salesH.getSalesType()) == 0 || SalesType.V.compareTo(pos_salesH.getSalesType()) == 0) {
                         T.showShort("退货必须是销售单据或批发单");
                     } else {
-                        // Clears the previous totals, because the new adapter built in query
-                        // starts with zero quantities and does not call count().
+                        // Clears the previous totals before the new order is loaded.
                         mSalesQty.setText(MyDecimal.getQty(Math.abs(0)));
                         mPrice.setText(Decimal.moneyFormat(C.currency, Math.abs(0)));
 
@@ -462,6 +465,7 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
             }
             adapter = new MyAdapter(getContext(), pos_salesDetails);
             tableFixHeaders.setAdapter(adapter);
+            adapter.count();
         }
     }
 
