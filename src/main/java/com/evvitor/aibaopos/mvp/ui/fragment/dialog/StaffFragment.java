@@ -404,6 +404,7 @@ public class StaffFragment extends MyDialogFragment implements CompoundButton.On
         } catch (NumberFormatException e) {
             info.setSalesDeductRate(0);
         }
+        cashierCommission("11", mCb_会员充值.isChecked());
         StringBuilder sb_a = new StringBuilder();
         for (String value : mCashierCommission) {
             sb_a.append(value);
