@@ -67,7 +67,15 @@ public class StockAdjTypeFragment extends MyDialogFragment {
         item.setId(SqlUtils.getUUID());
         // The code is stored as an int, so the zero padding from initView is dropped. "0005" is
         // saved as 5.
-        item.setAdjTypeCode(Integer.parseInt(mEt_AdjTypeCode.getText().toString()));
+        int adjTypeCode;
+        try {
+            adjTypeCode = Integer.parseInt(mEt_AdjTypeCode.getText().toString());
+        } catch (NumberFormatException e) {
+            mEt_AdjTypeCode.requestFocus();
+            com.evvitor.baselibrary.util.T.showLong("请输入调整编号");
+            return;
+        }
+        item.setAdjTypeCode(adjTypeCode);
         item.setAdjTypeName(attrName);
         item.setRemark(mEt_Remark.getText().toString().trim());
         // The rb_Disabled1 button marks the new type as disabled.
