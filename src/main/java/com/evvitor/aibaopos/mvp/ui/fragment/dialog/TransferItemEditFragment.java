@@ -130,10 +130,18 @@ public class TransferItemEditFragment extends MyDialogFragment {
                     T.showShort("调货价不能为空");
                     return;
                 }
-                // Only empty input is rejected above. These parses still run on any other text in
-                // the fields.
-                itemBean.setTransQty(Double.parseDouble(itemTransferCount.getText().toString()));
-                itemBean.setTransPrice(Double.parseDouble(itemTransferPrice.getText().toString()));
+                // Empty input is rejected above; text that is not a number, such as a lone ".",
+                // is rejected here.
+                double transQty, transPrice;
+                try {
+                    transQty = Double.parseDouble(itemTransferCount.getText().toString());
+                    transPrice = Double.parseDouble(itemTransferPrice.getText().toString());
+                } catch (NumberFormatException e) {
+                    T.showShort("调货量或调货价格式不正确");
+                    return;
+                }
+                itemBean.setTransQty(transQty);
+                itemBean.setTransPrice(transPrice);
 
                 // The stored amount is recomputed from the parsed values rather than taken from
                 // the live preview.
