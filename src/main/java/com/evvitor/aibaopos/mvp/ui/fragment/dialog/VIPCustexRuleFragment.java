@@ -130,19 +130,21 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
             // server's transCode. On failure only a toast is shown, and neither the local records
             // nor the balance change.
             if (C.isYun) {
-                List<PosCustExItemDetailBean> map = buildItemDetails(mAdapter.getSelectedData(),
+                final List<ItemRule> selectedData = new ArrayList<>(mAdapter.getSelectedData());
+                final int selectedSum = mAdapter.getSelectedSumPointValue();
+                List<PosCustExItemDetailBean> map = buildItemDetails(selectedData,
                         pos_customer, "A");
                 VersionRequest.posCustexitemdetail(getContext(), map, new DisposeDataListener<PosCustExItemDetailResult>() {
                     @Override
                     public void onSuccess(PosCustExItemDetailResult posCustExItemDetailResult) {
                         //sql数据
-                        List<POS_CustExItemDetail> sqlMap = buildItemDetailsSql(mAdapter.getSelectedData(),
+                        List<POS_CustExItemDetail> sqlMap = buildItemDetailsSql(selectedData,
                                 pos_customer, posCustExItemDetailResult.getData().getTransCode(), "A");
                         //计算结果
                         POS_Customer customer = pos_customer;
                         // New balance is the balance minus the selected sum, e.g. 500 − 120 = 380.
                         // The same value is written locally and passed back to the parent.
-                        int ttlPoints = pos_customer.getPos_custPointBalance().getTTLPoints() - mAdapter.getSelectedSumPointValue();
+                        int ttlPoints = pos_customer.getPos_custPointBalance().getTTLPoints() - selectedSum;
                         FrontProxy.instance().vipCustex(customer, ttlPoints, sqlMap);
 
                         T.showShort("积分兑换操作成功");
