@@ -120,20 +120,22 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
             // Cloud mode posts to the server first and writes locally only on success, using the
             // server's transCode. On failure only a toast is shown.
             if (C.isYun) {
+                final String pointText = et_point.getText().toString();
+                final String remarkText = et_remark.getText().toString();
                 List<PosCustExItemDetailBean> map = new ArrayList<>();
-                map.add(buildItemDetail(et_point.getText().toString(), pos_customer,
-                        et_remark.getText().toString(), "M"));
+                map.add(buildItemDetail(pointText, pos_customer,
+                        remarkText, "M"));
                 VersionRequest.posCustexitemdetail(getContext(), map, new DisposeDataListener<PosCustExItemDetailResult>() {
                     @Override
                     public void onSuccess(PosCustExItemDetailResult posCustExItemDetailResult) {
                         List<POS_CustExItemDetail> sqlMap = new ArrayList<>();
-                        sqlMap.add(buildItemDetailSql(et_point.getText().toString(), pos_customer,
-                                et_remark.getText().toString(), posCustExItemDetailResult.getData().getTransCode(), "M"));
+                        sqlMap.add(buildItemDetailSql(pointText, pos_customer,
+                                remarkText, posCustExItemDetailResult.getData().getTransCode(), "M"));
                         //计算结果
                         POS_Customer customer = pos_customer;
                         // New balance is the balance minus the typed amount, e.g. 500 − 80 = 420.
-                        // The field is read again when the response arrives.
-                        int ttlPoints = pos_customer.getPos_custPointBalance().getTTLPoints() - Integer.parseInt(et_point.getText().toString());
+                        // The amount is the one captured when the request was sent.
+                        int ttlPoints = pos_customer.getPos_custPointBalance().getTTLPoints() - Integer.parseInt(pointText);
                         FrontProxy.instance().vipCustex(customer, ttlPoints, sqlMap);
 
                         T.showShort("积分兑换操作成功");
