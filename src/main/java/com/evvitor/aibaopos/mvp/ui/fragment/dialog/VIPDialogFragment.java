@@ -219,7 +219,7 @@ public class VIPDialogFragment extends MyDialogFragment {
             }
         });
         POS_Customer pos_customer= (POS_Customer) getArguments().getSerializable("customer");
-        boolean selected= (Boolean) getArguments().getSerializable("selected");
+        boolean selected= Boolean.TRUE.equals(getArguments().getSerializable("selected"));
         if(pos_customer!=null){
             // In cloud mode, the point balance of the passed-in customer is written to local
             // storage before it is shown.
@@ -725,7 +725,7 @@ public class VIPDialogFragment extends MyDialogFragment {
             POS_CustGrade pos_custGrade = pos_customer.getPOS_CustGrade();
             if (pos_custGrade != null) {
                 mGradeName.setText(pos_custGrade.getGradeName());
-                double ttlRecharge = pos_customer.getPos_custPointBalance().getTTLRecharge();
+                double ttlRecharge = pos_customer.getPos_custPointBalance()!=null?pos_customer.getPos_custPointBalance().getTTLRecharge():0;
                 double minCustValue = pos_custGrade.getMinCustValue();
                 // Shows the smaller of the recharge total and the grade's minimum value. For
                 // example, 300 recharged with a 500 minimum shows ￥300, and 800 recharged with a
