@@ -215,6 +215,7 @@ public class VIPSearchListFragment extends MyDialogFragment {
         if (codedContent != null && !codedContent.equals("")){
             key = codedContent;
         }
+        final String query = key;
         if (!TextUtils.isEmpty(key)){
             // The previous selection is cleared before each search so confirm cannot return a
             // customer from an earlier result.
@@ -259,11 +260,11 @@ public class VIPSearchListFragment extends MyDialogFragment {
                     @Override
                     public void onFailure(OkHttpException e) {
                         isLocalData = true;
-                        find();
+                        find(query);
                     }
                 });
             }else {
-                find();
+                find(query);
             }
         } else {
             T.showLong("请输入");
@@ -292,9 +293,8 @@ public class VIPSearchListFragment extends MyDialogFragment {
      */
     private AsyncTask<String, Void, List<POS_Customer>> task2;
     private boolean isLocalData;
-    private void find() {
+    private void find(String str) {
         findViewById(R.id.tv_local).setVisibility(View.VISIBLE);
-        String str = mCheck_vip_text.getText().toString().trim();
         if (!TextUtils.isEmpty(str)){
             // A previous search still running is cancelled; a cancelled AsyncTask does not run
             // onPostExecute, so older results cannot replace newer ones.
