@@ -227,13 +227,14 @@ public class VipGradeFragment extends BaseRVDialogFragment<POS_CustGrade> {
     protected void action_state_idle() {
         // Persists the current order after dragging stops: sortNo is the row index, so the third
         // row gets 2. All writes run in one transaction off the main thread.
+        final List<POS_CustGrade> grades = new ArrayList<>(mAdapter.getData());
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 POS_CustGradeWrite write = new POS_CustGradeWrite();
                 write.beginTransaction();
-                for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    POS_CustGrade grade = mAdapter.getData().get(i);
+                for (int i = 0; i < grades.size(); i++) {
+                    POS_CustGrade grade = grades.get(i);
                     grade.setSortNo(i);
                     write.update(grade);
                 }
