@@ -91,6 +91,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
     private double rechargeMoney, price;
     private boolean isBookingType = false;
     private POS_Payment rbPayment;
+    private POS_Payment bookingPayment;
     private POS_Customer pos_customer;
     private double preTTLRecharge;
     private TextView ttlAmt;
@@ -215,6 +216,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
     protected void initView() {
         super.initView();
         rbPayment = new POS_PaymentRead().rb();
+        bookingPayment = rbPayment;
         pos_salesHRead = new POS_SalesHRead();
         // Set by newInstance. mSalesH must carry its POS_SalesPay list.
         mSalesH = (POS_SalesH) getArguments().getSerializable("mSalesH");
@@ -372,7 +374,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                     // Booking only reports the amount. No refund request is sent from here.
                     dismiss();
                     if (listener != null) {
-                        listener.success(rechargeMoney, "退货记账-" + rbPayment.getPayName(), rbPayment);
+                        listener.success(rechargeMoney, "退货记账-" + bookingPayment.getPayName(), bookingPayment);
                     }
                 } else {
                     if (rgPayment.getCheckedRadioButtonId() == R.id.rb_rb) {
@@ -382,6 +384,10 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             // 50) = 50 against the credit, and an entry of 90 refunds 70.
                             // chargeAccount is only set by the lookup in initView, so this branch
                             // depends on that lookup having succeeded.
+                            if (chargeAccount == null) {
+                                T.showShort("赊账详情获取中，请稍后重试");
+                                return;
+                            }
                             double orderTtlAmt = BigDecimalUtil.sub(chargeAccount.getTtlAmt(), chargeAccount.getAlreadyPayAmt());
                             if (orderTtlAmt > 0) {
                                 double amt = Math.min(BigDecimalUtil.sub(chargeAccount.getTtlAmt(), chargeAccount.getAlreadyPayAmt()), rechargeMoney);
@@ -435,9 +441,9 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                                         // recharge.
                                         if (response.getPOS_Customer().size() == 1) {
                                             pos_customer = response.getPOS_Customer().get(0);
-                                            // Read again from the field when the lookup returns,
-                                            // rather than reusing rechargeMoney.
-                                            double amt = Double.parseDouble(rechargeEditText.getText().toString().trim());
+                                            // Uses the amount already checked in submit, not the
+                                            // field's current text.
+                                            double amt = rechargeMoney;
                                             String remark = "会员卡号：" + pos_customer.getCustCode() + "退货时退款到储值卡，金额为：" + amt;
                                             VersionRequest.recharge(getContext(), false, rechargeledgerId, mSalesH.getDefine2(), amt + "", "0", pos_customer.getStoreId(),
                                                     pos_customer.getId(), pos_customer.getCustCode(), C.POSId, "", "RCR", "", rbPayment.getId(),
@@ -537,6 +543,15 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                                                 }
                                             });
                                         }
+                                    } else {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                T.showShort(jsonObject.getString("resp_desc"));
+                                            }
+                                        });
+                                        progressDialog.dismiss();
+                                        dismiss();
                                     }
                                 }
 
@@ -557,9 +572,9 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             // 25.5 gives "2550" and a refund of 10 gives "1000".
                             double payAmt = mSalesH.getPayAmt();
                             //实际支付总金额
-                            String totalFee = (int) (payAmt * 100) + "";
+                            String totalFee = Math.round(payAmt * 100) + "";
                             //退款金额
-                            String refundFee = (int) (rechargeMoney * 100) + "";
+                            String refundFee = Math.round(rechargeMoney * 100) + "";
                             // A new UUID is generated for every attempt. Define2 of the first
                             // payment is the reference to the original payment.
                             yzzfSdk.refund(mSalesH.getPOS_SalesPay().get(0).getDefine2(), SqlUtils.getUUID(), totalFee, refundFee, new YzzfSdk.OnYzzfRequestListener() {
@@ -597,7 +612,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             // Refunds by payTransId with the amount in cents.
                             FbSdk yzzfSdk = new FbSdk(getContext());
                             //退款金额
-                            String refundFee = (int) (rechargeMoney * 100) + "";
+                            String refundFee = Math.round(rechargeMoney * 100) + "";
                             yzzfSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new FbSdk.OnFbRequestListener() {
                                 @Override
                                 public void onSuccess(String response) {
@@ -632,7 +647,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             progressDialog.show();
                             SqbSdk yzzfSdk = new SqbSdk(getContext());
                             //退款金额（分为单位），实际退款金额不能大于交易总金额
-                            String refundFee = (int) (rechargeMoney * 100) + "";
+                            String refundFee = Math.round(rechargeMoney * 100) + "";
                             String orderIndex = mSalesH.getPOS_SalesPay().get(0).getPayTransId();
 
                             // Sends the sales number together with the original payTransId.
@@ -669,7 +684,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             progressDialog.show();
                             NyyhnewSdk yzzfSdk = new NyyhnewSdk(getContext());
                             //退款金额（分为单位），实际退款金额不能大于交易总金额
-                            String refundFee = (int) (rechargeMoney * 100) + "";
+                            String refundFee = Math.round(rechargeMoney * 100) + "";
                             yzzfSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new NyyhnewSdk.OnNyyhnewRequestListener() {
                                         @Override
                                         public void onSuccess(String response) {
@@ -704,7 +719,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             progressDialog.show();
                             YnnxSdk ynnxSdk = new YnnxSdk(getContext());
                             //退款金额（分为单位），实际退款金额不能大于交易总金额
-                            String refundFee = (int) (rechargeMoney * 100) + "";
+                            String refundFee = Math.round(rechargeMoney * 100) + "";
                             ynnxSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new YnnxSdk.OnYnnxRequestListener() {
                                         @Override
                                         public void onSuccess(String response) {
@@ -739,7 +754,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             progressDialog.show();
                             JljhSdk jljhSdk = new JljhSdk(getContext());
                             //退款金额（分为单位），实际退款金额不能大于交易总金额
-                            String refundFee = (int) (rechargeMoney * 100) + "";
+                            String refundFee = Math.round(rechargeMoney * 100) + "";
                             jljhSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new JljhSdk.OnJljhRequestListener() {
                                         @Override
                                         public void onSuccess(String response) {
@@ -774,7 +789,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             progressDialog.show();
                             SbSdk sbSdk = new SbSdk(getContext());
                             //退款金额（分为单位），实际退款金额不能大于交易总金额
-                            String refundFee = (int) (rechargeMoney * 100) + "";
+                            String refundFee = Math.round(rechargeMoney * 100) + "";
                             sbSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new SbSdk.OnSbRequestListener() {
                                         @Override
                                         public void onSuccess(String response) {
@@ -843,7 +858,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             progressDialog.show();
                             HltxSdk hltxSdk = new HltxSdk(getContext());
                             //退款金额（分为单位），实际退款金额不能大于交易总金额
-                            String refundFee = (int) (rechargeMoney * 100) + "";
+                            String refundFee = Math.round(rechargeMoney * 100) + "";
                             // The amount comes first, and payTransId is passed twice.
                             hltxSdk.refund(refundFee, mSalesH.getPOS_SalesPay().get(0).getPayTransId(),mSalesH.getPOS_SalesPay().get(0).getPayTransId(), new OnPaySdkRequestListener() {
                                 @Override
@@ -927,6 +942,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                         T.showShort(response);
                     }
                 });
+                progressDialog.dismiss();
             }
         });
     }
@@ -956,8 +972,8 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Replaces the same rbPayment that the rb path and getChargeRefundDTO read.
-                rbPayment = shownPayments.get(position);
+                // Only booking reads this choice; the rb path and getChargeRefundDTO keep rbPayment.
+                bookingPayment = shownPayments.get(position);
             }
 
             @Override
@@ -1068,6 +1084,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                 } else {
                     T.showShort(jsonObject.getString("msg"));
                     Log.e("PayInfo", "退款结果查询失败：" + jsonObject.getString("msg"));
+                    progressDialog.dismiss();
                 }
             }
 
