@@ -87,11 +87,23 @@ public class FbSdk extends SimpleSdk{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
-                JSONObject jsonStr = JSONObject.parseObject(responseStr);
+                JSONObject jsonStr = null;
+                try {
+                    jsonStr = JSONObject.parseObject(responseStr);
+                } catch (Exception e) {
+                    Log.e("FbRequest","parse error:"+e.getMessage());
+                }
+                if (jsonStr == null) {
+                    payFail("支付返回数据异常");
+                    Log.e("FbRequest","onResponse:"+responseStr);
+                    return;
+                }
                 if (jsonStr.getIntValue("result_code") == 200) {
                     JSONObject orderData = jsonStr.getJSONObject("data");
-                    String trade_state = orderData.getString("trade_state");
-                    if (trade_state.equals("USERPAYING")) { // 用户支付中，轮询支付状态
+                    String trade_state = orderData == null ? null : orderData.getString("trade_state");
+                    if (trade_state == null) {
+                        payFail("支付返回数据异常");
+                    } else if (trade_state.equals("USERPAYING")) { // 用户支付中，轮询支付状态
                         queryTime = System.currentTimeMillis();
                         refundQuery(orderData.getString("order_sn"), null, false, null);
                     } else {
@@ -138,7 +150,17 @@ public class FbSdk extends SimpleSdk{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
-                JSONObject jsonStr = JSONObject.parseObject(responseStr);
+                JSONObject jsonStr = null;
+                try {
+                    jsonStr = JSONObject.parseObject(responseStr);
+                } catch (Exception e) {
+                    Log.e("FbRequest","parse error:"+e.getMessage());
+                }
+                if (jsonStr == null || (jsonStr.getIntValue("result_code") == 200 && jsonStr.getJSONObject("data") == null)) {
+                    listener.onFailure("退款返回数据异常");
+                    Log.e("FbRequest","onResponse:"+responseStr);
+                    return;
+                }
                 if (jsonStr.getIntValue("result_code") == 200) {
                     JSONObject orderData = jsonStr.getJSONObject("data");
                     queryTime = System.currentTimeMillis();
@@ -206,13 +228,18 @@ public class FbSdk extends SimpleSdk{
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 Log.e("FbRequest","onResponse:"+responseStr);
-                JSONObject jsonStr = JSONObject.parseObject(responseStr);
-                if (jsonStr.getIntValue("result_code") == 200) {
+                JSONObject jsonStr = null;
+                try {
+                    jsonStr = JSONObject.parseObject(responseStr);
+                } catch (Exception e) {
+                    Log.e("FbRequest","parse error:"+e.getMessage());
+                }
+                if (jsonStr != null && jsonStr.getIntValue("result_code") == 200 && jsonStr.getJSONObject("data") != null) {
                     JSONObject orderData = jsonStr.getJSONObject("data");
                     if(isRefund){
-                        if(orderData.getString("refund_status").equals("REFUND_SUCCESS")){
+                        if("REFUND_SUCCESS".equals(orderData.getString("refund_status"))){
                             listener.onSuccess(orderData.getString("order_sn"));
-                        }else if(orderData.getString("refund_status").equals("REFUND_FAILER")){
+                        }else if("REFUND_FAILER".equals(orderData.getString("refund_status"))){
                             listener.onFailure("退款失败");
                         }else{
                             handler.postDelayed(new Runnable() {
@@ -223,8 +250,11 @@ public class FbSdk extends SimpleSdk{
                             }, 3000);
                         }
                     }else{
-                        if(orderData.getString("trade_state").equals("SUCCESS")){
+                        String trade_state = orderData.getString("trade_state");
+                        if("SUCCESS".equals(trade_state)){
                             paySuccess(orderData.getString("order_sn"));
+                        }else if("CLOSED".equals(trade_state) || "REVOKED".equals(trade_state) || "PAYERROR".equals(trade_state)){
+                            payFail("支付失败：" + trade_state);
                         }else{
                             //延时后重新查询
                             handler.postDelayed(new Runnable() {
