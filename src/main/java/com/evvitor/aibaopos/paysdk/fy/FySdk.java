@@ -120,6 +120,7 @@ public class FySdk extends SimpleSdk{
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            query();//查询接口，查询支付状态
                         }
                     }else{
                         query();//查询接口，查询支付状态
@@ -209,6 +210,13 @@ public class FySdk extends SimpleSdk{
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            //延时后重新查询
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    query();
+                                }
+                            }, 3000);
                         }
                     }else{
                         //延时后重新查询
