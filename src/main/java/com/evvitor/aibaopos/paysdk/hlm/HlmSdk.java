@@ -97,10 +97,12 @@ public class HlmSdk extends SimpleSdk {
         // this field only while data stays unchanged between the two calls.
         toppaScanReqForm.put("data", JSON.toJSONString(data));
         try {
-            // If signing throws, the request is still sent, without a "sign" field.
+            // If signing throws, the payment fails and no request is sent.
             toppaScanReqForm.put("sign", RsaUtils.sign(JSON.toJSONString(data), PARTER_KEY));
         } catch (Exception e) {
             e.printStackTrace();
+            payFail("签名出错：" + e.getMessage());
+            return;
         }
         Log.e("HlmSdk", "paras:" + JSONObject.toJSONString(toppaScanReqForm));
 
@@ -114,14 +116,23 @@ public class HlmSdk extends SimpleSdk {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                JSONObject resp = JSONObject.parseObject(result);
+                JSONObject resp;
+                try {
+                    resp = JSONObject.parseObject(result);
+                } catch (Exception e) {
+                    resp = null;
+                }
                 Log.e("HlmSdk", "onResponse:" + result);
+                if (resp == null) {
+                    payFail(result);
+                    return;
+                }
                 // An outer "10000" means the call was accepted. Only an inner "00000000" is a
                 // finished payment. Any other inner code starts polling through queryOrder with
                 // type 1.
-                if (resp.getString("resp_code").equals("10000")) {
+                if ("10000".equals(resp.getString("resp_code")) && resp.getJSONObject("data") != null) {
                     JSONObject data = resp.getJSONObject("data");
-                    if (data.getString("resp_code").equals("00000000")) {//交易成功
+                    if ("00000000".equals(data.getString("resp_code"))) {//交易成功
                         //支付成功
                         paySuccess(data.getString("hf_seq_id"), new String[]{data.getString("req_date")});
                     } else {
@@ -180,7 +191,7 @@ public class HlmSdk extends SimpleSdk {
                     return;
                 }
                 if (type == 1) {
-                    payFail(e.getMessage());
+                    handler.postDelayed(() -> queryOrder(hf_seq_id, req_date, type, listener), 3000);
                 }
             }
 
