@@ -70,8 +70,9 @@ public class HltxSdk extends SimpleSdk {
             payFail("支付金额必须大于0");
             return;
         }
-        // Kept in the field so the callbacks and the polling query use the same order number.
+        // Kept in the field, and in a local that the callbacks and the polling query use.
         client_sn = getClient_Sn();
+        final String orderNo = client_sn;
 
         // LinkedHashMap keeps insertion order, so the signer sees the fields in the order they are
         // put here.
@@ -105,14 +106,17 @@ public class HltxSdk extends SimpleSdk {
                 JSONObject jResoule = JSONObject.parseObject(content);
                 Log.e("HltxSdk", "支付请求成功：" + content);
                 String tradeStatus = jResoule.getString("tradeStatus");
+                if (tradeStatus == null) {
+                    payFail(jResoule.getString("message"));
+                    return;
+                }
 
                 // R means pending and starts polling. S carries transIndex on success. E carries
                 // the failure message. Any other status calls neither payFail nor paySuccess.
                 switch (tradeStatus) {
-                    // Polls with the client_sn field, not a local copy.
                     case "R":
                         //正在支付
-                        payQuery(client_sn);
+                        payQuery(orderNo);
                         break;
                     case "S":
                         //支付成功
@@ -160,7 +164,7 @@ public class HltxSdk extends SimpleSdk {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("HltxSdk", "支付查询请求失败：" + e.getMessage());
-                payFail(e.getMessage());
+                payQuery(orderNo);
             }
 
             @Override
@@ -169,12 +173,15 @@ public class HltxSdk extends SimpleSdk {
                 JSONObject jResoule = JSONObject.parseObject(content);
                 Log.e("HltxSdk", "支付查询请求成功：" + content);
                 String tradeStatus = jResoule.getString("tradeStatus");
+                if (tradeStatus == null) {
+                    payFail(jResoule.getString("message"));
+                    return;
+                }
                 switch (tradeStatus) {
-                    // The recursive call passes the client_sn field rather than orderNo. The two
-                    // only match while no refund has replaced client_sn.
+                    // The recursive call passes the same orderNo it was given.
                     case "R":
                         //正在支付
-                        payQuery(client_sn);
+                        payQuery(orderNo);
                         break;
                     case "S":
                         //支付成功
@@ -196,6 +203,7 @@ public class HltxSdk extends SimpleSdk {
         // Overwrites client_sn with the refund's own order number. The paid order is referenced
         // through oriOrderNo and transIndex.
         client_sn = getClient_Sn();
+        final String refundNo = client_sn;
         LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
 
         parameters.put("isvId", APPID);
@@ -227,11 +235,15 @@ public class HltxSdk extends SimpleSdk {
                 JSONObject jResoule = JSONObject.parseObject(content);
                 Log.e("HltxSdk", "退款请求成功：" + content);
                 String tradeStatus = jResoule.getString("tradeStatus");
+                if (tradeStatus == null) {
+                    listener.onFailure(jResoule.getString("message"));
+                    return;
+                }
 
                 switch (tradeStatus) {
                     case "R":
                         //正在退款
-                        refundQuery(client_sn, listener);
+                        refundQuery(refundNo, listener);
                         break;
                     case "S":
                         //退款成功
@@ -281,12 +293,16 @@ public class HltxSdk extends SimpleSdk {
                 JSONObject jResoule = JSONObject.parseObject(content);
                 Log.e("HltxSdk", "退款订单查询成功：" + content);
                 String tradeStatus = jResoule.getString("tradeStatus");
-                // R keeps polling with the client_sn field. Any status other than R, S or E calls
+                if (tradeStatus == null) {
+                    listener.onFailure(jResoule.getString("message"));
+                    return;
+                }
+                // R keeps polling with the same orderNo. Any status other than R, S or E calls
                 // neither listener method.
                 switch (tradeStatus) {
                     case "R":
                         //正在退款
-                        refundQuery(client_sn, listener);
+                        refundQuery(orderNo, listener);
                         break;
                     case "S":
                         //退款成功
