@@ -67,7 +67,12 @@ public class JlSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    JlBean bean = gson.fromJson(result, JlBean.class);
+                    JlBean bean = null;
+                    try {
+                        bean = gson.fromJson(result, JlBean.class);
+                    } catch (RuntimeException e) {
+                        bean = null;
+                    }
                     if (bean != null) {
                         if ("00".equals(bean.getRet_code()) && "2".equals(bean.getStatus())) {
                             paySuccess(bean.getTransaction_id());
@@ -107,7 +112,12 @@ public class JlSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    JlBean bean = gson.fromJson(result, JlBean.class);
+                    JlBean bean = null;
+                    try {
+                        bean = gson.fromJson(result, JlBean.class);
+                    } catch (RuntimeException e) {
+                        bean = null;
+                    }
                     if (bean != null) {
                         if ("00".equals(bean.getRet_code()) && "2".equals(bean.getStatus())) {
                             paySuccess(bean.getTransaction_id());
