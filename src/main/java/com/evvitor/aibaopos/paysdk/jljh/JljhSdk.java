@@ -99,6 +99,7 @@ public class JljhSdk extends SimpleSdk {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("JljhSdk", "支付请求失败");
+                payFail("支付请求失败："+e.getMessage());
             }
 
             @Override
@@ -262,14 +263,18 @@ public class JljhSdk extends SimpleSdk {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject result = JSONObject.parseObject(response.body().string());
-                Log.e("JljhSdk", "退款申请请求成功："+JSONObject.toJSONString(result));
-                if (result.getString("result_code").equals("01")){
-                    listener.onSuccess("巨龙支付-退款成功");
-                }else if (result.getString("result_code").equals("02")){
-                    listener.onFailure("巨龙支付-退款失败："+result.getString("return_msg"));
-                }else if (result.getString("result_code").equals("03")){
-                    refundQuery(out_trade_no,listener);
+                try {
+                    JSONObject result = JSONObject.parseObject(response.body().string());
+                    Log.e("JljhSdk", "退款申请请求成功："+JSONObject.toJSONString(result));
+                    if (result.getString("result_code").equals("01")){
+                        listener.onSuccess("巨龙支付-退款成功");
+                    }else if (result.getString("result_code").equals("02")){
+                        listener.onFailure("巨龙支付-退款失败："+result.getString("return_msg"));
+                    }else if (result.getString("result_code").equals("03")){
+                        refundQuery(out_trade_no,listener);
+                    }
+                }catch (Exception e){
+                    listener.onFailure("巨龙支付-退款失败：数据解析失败"+e.getMessage());
                 }
             }
         });
@@ -325,19 +330,23 @@ public class JljhSdk extends SimpleSdk {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("JljhSdk", "退款查询请求失败");
-                refundQuery(out_trade_no,listener);
+                refundQueryDelayed(out_trade_no,listener);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject result = JSONObject.parseObject(response.body().string());
-                Log.e("JljhSdk", "退款查询请求成功："+JSONObject.toJSONString(result));
-                if (result.getString("result_code").equals("01")){
-                    listener.onSuccess("巨龙支付-退款成功");
-                }else if (result.getString("result_code").equals("02")){
-                    listener.onFailure("巨龙支付-退款失败："+result.getString("return_msg"));
-                }else if (result.getString("result_code").equals("03")){
-                    refundQuery(out_trade_no,listener);
+                try {
+                    JSONObject result = JSONObject.parseObject(response.body().string());
+                    Log.e("JljhSdk", "退款查询请求成功："+JSONObject.toJSONString(result));
+                    if (result.getString("result_code").equals("01")){
+                        listener.onSuccess("巨龙支付-退款成功");
+                    }else if (result.getString("result_code").equals("02")){
+                        listener.onFailure("巨龙支付-退款失败："+result.getString("return_msg"));
+                    }else if (result.getString("result_code").equals("03")){
+                        refundQueryDelayed(out_trade_no,listener);
+                    }
+                }catch (Exception e){
+                    listener.onFailure("巨龙支付-退款失败：数据解析失败"+e.getMessage());
                 }
             }
         });
@@ -346,6 +355,15 @@ public class JljhSdk extends SimpleSdk {
 
 
 
+
+    private void refundQueryDelayed(final String out_trade_no, final OnJljhRequestListener listener){
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                refundQuery(out_trade_no,listener);
+            }
+        },3000);
+    }
 
     public interface OnJljhRequestListener{
         void onSuccess(String msg);
