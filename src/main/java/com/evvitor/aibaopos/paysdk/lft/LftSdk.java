@@ -192,8 +192,17 @@ public class LftSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 Log.e(LftSdk.TAG,"refund-onResponse:"+data);
-                JSONObject jsonObject = JSONObject.parseObject(data);
-                if (jsonObject.getString("code").equals("SUCCESS")){
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSONObject.parseObject(data);
+                } catch (RuntimeException e) {
+                    jsonObject = null;
+                }
+                if (jsonObject == null) {
+                    requestListener.onFailure("联富通-申请退款失败：" + data);
+                    return;
+                }
+                if ("SUCCESS".equals(jsonObject.getString("code"))){
                     requestListener.onSuccess("联富通-申请退款成功");
                 }else {
                     String subMsg = jsonObject.getString("subMsg");
