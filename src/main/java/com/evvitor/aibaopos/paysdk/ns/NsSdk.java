@@ -279,6 +279,8 @@ public class NsSdk extends SimpleSdk {
                     } else {
                         payFail("无法获取批次号");
                     }
+                } else {
+                    payFail("无法获取批次号");
                 }
             }
         });
