@@ -71,11 +71,20 @@ public class NyyhnewSdk extends SimpleSdk {
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("NyyhnewSdk", "onResponse:" + result);
-                JSONObject jsonObject = JSONObject.parseObject(result);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSONObject.parseObject(result);
+                } catch (RuntimeException e) {
+                    jsonObject = null;
+                }
+                if (jsonObject == null) {
+                    payFail("支付失败:" + result);
+                    return;
+                }
 
-                if (jsonObject.getString("Code").equals("00")) {
+                if ("00".equals(jsonObject.getString("Code"))) {
                     paySuccess(OrderNo);
-                } else if (jsonObject.getString("Code").equals("01")) {
+                } else if ("01".equals(jsonObject.getString("Code"))) {
                     payOrderQuery(jsonObject.getString("OrderNo"));
                 } else {
                     payFail("支付失败:" + jsonObject.getString("Msg"));
@@ -111,11 +120,20 @@ public class NyyhnewSdk extends SimpleSdk {
                     public void onResponse(okhttp3.Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("NyyhnewSdk", "onResponse:" + result);
-                        JSONObject jsonObject = JSONObject.parseObject(result);
+                        JSONObject jsonObject;
+                        try {
+                            jsonObject = JSONObject.parseObject(result);
+                        } catch (RuntimeException e) {
+                            jsonObject = null;
+                        }
+                        if (jsonObject == null) {
+                            payOrderQuery(OrderNo);
+                            return;
+                        }
 
-                        if (jsonObject.getString("Code").equals("00")) {
+                        if ("00".equals(jsonObject.getString("Code"))) {
                             paySuccess(OrderNo);
-                        } else if (jsonObject.getString("Code").equals("01")) {
+                        } else if ("01".equals(jsonObject.getString("Code"))) {
                             payOrderQuery(OrderNo);
                         } else {
                             payFail("支付失败:" + jsonObject.getString("Msg"));
@@ -153,11 +171,20 @@ public class NyyhnewSdk extends SimpleSdk {
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("NyyhnewSdk", "onResponse:" + result);
-                JSONObject jsonObject = JSONObject.parseObject(result);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSONObject.parseObject(result);
+                } catch (RuntimeException e) {
+                    jsonObject = null;
+                }
+                if (jsonObject == null) {
+                    onNyyhnewRequestListener.onFailure("德宏农行-申请退款失败");
+                    return;
+                }
 
-                if (jsonObject.getString("Code").equals("00")) {
+                if ("00".equals(jsonObject.getString("Code"))) {
                     onNyyhnewRequestListener.onSuccess("德宏农行-申请退款成功");
-                } else if (jsonObject.getString("Code").equals("01")) {
+                } else if ("01".equals(jsonObject.getString("Code"))) {
                     onNyyhnewRequestListener.onFailure("德宏农行-申请退款失败");
                 } else {
                     onNyyhnewRequestListener.onFailure("德宏农行-申请退款失败（" + jsonObject.getString("Msg") + ")");
