@@ -73,12 +73,22 @@ public class SbFaceSdk {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e("FaceSdk", "faceInfo:onFailure");
+                        handler.obtainMessage(1000, "人脸信息获取失败").sendToTarget();
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
-                        FaceInfoBean bean = JSONObject.toJavaObject(JSONObject.parseObject(result), FaceInfoBean.class);
+                        FaceInfoBean bean = null;
+                        try {
+                            bean = JSONObject.toJavaObject(JSONObject.parseObject(result), FaceInfoBean.class);
+                        } catch (Exception e) {
+                            Log.e("FaceSdk", "faceInfo:parse error：" + result);
+                        }
+                        if (bean == null) {
+                            handler.obtainMessage(1000, "人脸信息获取失败").sendToTarget();
+                            return;
+                        }
                         String authinfo = bean.getAuthinfo();
                         Log.e("FaceSdk", "faceInfo:onResponse：" + result);
                         Log.e("FaceSdk", "faceInfo:onResponse：" + bean.getSub_mchid_info());
@@ -173,7 +183,12 @@ public class SbFaceSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    PosPrepayRe posPrepayRe = gson.fromJson(result, PosPrepayRe.class);
+                    PosPrepayRe posPrepayRe = null;
+                    try {
+                        posPrepayRe = gson.fromJson(result, PosPrepayRe.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     Logger.d("订单发起成功：" + result);
                     if (posPrepayRe != null) {
                         out_trade_no = TextUtils.isEmpty(posPrepayRe.getOut_trade_no()) ? "" : posPrepayRe.getOut_trade_no();
@@ -237,7 +252,12 @@ public class SbFaceSdk {
                         String result = response.body().string();
                         Logger.d("订单查询成功：" + result);
                         if (!TextUtils.isEmpty(result)) {
-                            PosPrepayRe posPrepayRe = gson.fromJson(result, PosPrepayRe.class);
+                            PosPrepayRe posPrepayRe = null;
+                            try {
+                                posPrepayRe = gson.fromJson(result, PosPrepayRe.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if (posPrepayRe != null) {
                                 if ("01".equals(posPrepayRe.getReturn_code()) && "01".equals(posPrepayRe.getResult_code())) {
                                     //将状态改为已支付
