@@ -140,7 +140,12 @@ public class SbSdk extends SimpleSdk {
                 String returnStr = response.body().string();//返回结果
 
                 if (!TextUtils.isEmpty(returnStr)) {
-                    PosPrepayRe payRe = gson.fromJson(returnStr, PosPrepayRe.class);
+                    PosPrepayRe payRe = null;
+                    try {
+                        payRe = gson.fromJson(returnStr, PosPrepayRe.class);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                     if (payRe != null) {
                         // Saved before the result is checked, so later queries carry the platform
                         // order number. An absent number becomes "".
@@ -228,7 +233,12 @@ public class SbSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String returnStr = response.body().string();
                 if (!TextUtils.isEmpty(returnStr)) {
-                    PosPrepayRe payRe = gson.fromJson(returnStr, PosPrepayRe.class);
+                    PosPrepayRe payRe = null;
+                    try {
+                        payRe = gson.fromJson(returnStr, PosPrepayRe.class);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                     if (payRe != null) {
                         // Uses the same code rules as pay(). A pending or unreadable reply
                         // schedules another query in 3000 ms.
@@ -331,15 +341,24 @@ public class SbSdk extends SimpleSdk {
                 String str = response.body().string();
 
                 if (!TextUtils.isEmpty(str)) {
-                    JSONObject payRe = JSONObject.parseObject(str);
+                    JSONObject payRe = null;
+                    try {
+                        payRe = JSONObject.parseObject(str);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                     Log.e(TAG, "申请退款请求返回：" + str);
+                    if (payRe == null) {
+                        requestListener.onFailure("扫呗-申请退款失败(未知错误)");
+                        return;
+                    }
                     // return_code "01" only means the request was accepted. result_code then
                     // decides: "01" success, "02" failure, anything else unknown.
-                    if (payRe.getString("return_code").equals("01")){
+                    if ("01".equals(payRe.getString("return_code"))){
                         //"return_code":"01"表示请求成功,"result_code":"01"成功,"02"失败
-                        if (payRe.getString("result_code").equals("01")){
+                        if ("01".equals(payRe.getString("result_code"))){
                             requestListener.onSuccess("扫呗-申请退款成功");
-                        }else if (payRe.getString("result_code").equals("02")){
+                        }else if ("02".equals(payRe.getString("result_code"))){
                             requestListener.onFailure("扫呗-申请退款失败");
                         }else {
                             requestListener.onFailure("扫呗-申请退款失败(未知错误)");
