@@ -76,6 +76,8 @@ public class SqbSdk extends SimpleSdk {
             authorization = terminal_sn + " " + sign_str;
         }catch (Exception e){
             e.printStackTrace();
+            payFail("支付失败");
+            return;
         }
 
         String params = object.toString();
@@ -229,6 +231,14 @@ public class SqbSdk extends SimpleSdk {
                         return;
                     }
 
+                }else{
+                    //其它情况，都3秒轮询
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            query();
+                        }
+                    }, 3000);
                 }
             }
         });
@@ -265,12 +275,15 @@ public class SqbSdk extends SimpleSdk {
                     String str = response.body().string();
                     try {
                         JSONObject jsonObj = new JSONObject(str);
-                        if(jsonObj.getJSONObject("biz_response") != null){
-                            if (jsonObj.getJSONObject("biz_response").getString("result_code").equals("REFUND_SUCCESS")) {
+                        JSONObject bizResponse = jsonObj.optJSONObject("biz_response");
+                        if(bizResponse != null){
+                            if (bizResponse.getString("result_code").equals("REFUND_SUCCESS")) {
                                 listener.onSuccess(str);
                             }else{
-                                listener.onFailure(jsonObj.getString("error_message"));
+                                listener.onFailure(bizResponse.optString("error_message", jsonObj.optString("error_message")));
                             }
+                        }else{
+                            listener.onFailure(jsonObj.optString("error_message"));
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
