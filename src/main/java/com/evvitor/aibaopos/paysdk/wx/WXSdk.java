@@ -153,7 +153,7 @@ public class WXSdk extends SimpleSdk {
         WxPayRequest.query(xml, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                payFail(e.getMessage());
+                handler.postDelayed(() -> queryOrderInfo(client_sn), 3000);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class WXSdk extends SimpleSdk {
 
                 String return_code = responseStr.substring(start_pos + 22, end_pos);
                 String trade_state_desc = "";
-                if (return_code.equals("SUCCESS")) {
+                if (return_code.equals("SUCCESS") && trade_pos >= 0 && trade_end_pos >= 0) {
                     trade_state_desc = responseStr.substring(trade_pos + 27, trade_end_pos);
                     if (trade_state_desc.equals("支付成功")) {
                         paySuccess(client_sn);
