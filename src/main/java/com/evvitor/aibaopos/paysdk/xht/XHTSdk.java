@@ -42,6 +42,7 @@ public class XHTSdk extends SimpleSdk {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("XHTSdk","login请求成功："+JSONObject.toJSONString(response));
+                response.close();
             }
         });
     }
