@@ -92,7 +92,7 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
             initHttpChient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                   query();
+                   payFail("鑫新付确认支付失败:"+e.getMessage());
                 }
 
                 @Override
@@ -112,8 +112,10 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            payFail("鑫新付确认支付失败:"+e.getMessage());
                         }
                     } else {
+                        response.close();
                         payFail("鑫新付确认支付失败");
                     }
 
@@ -184,7 +186,11 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            payFail("鑫新付确认支付失败:"+e.getMessage());
                         }
+                    } else {
+                        response.close();
+                        payFail("鑫新付确认支付失败");
                     }
                 }
             });
@@ -230,10 +236,16 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
                                 RxTimerUtil.cancel();
                                 paySuccess(trade_id);
                                 trade_id = null;
+                            } else if (orderBean!=null&&orderBean.getData()!=null&&"0000".equals(orderBean.getRespcd()) && !"1".equals(orderBean.getData().getPay_status()) && !"2".equals(orderBean.getData().getPay_status())) {
+                                RxTimerUtil.cancel();
+                                payFail("鑫新付确认支付失败:"+orderBean.getRespmsg());
+                                trade_id = null;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
