@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.paysdk.xxh;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvitor.aibaopos.http.XxhRequest;
@@ -32,10 +33,12 @@ public class XXHSdk extends SimpleSdk {
         XxhRequest.login(jsonObject.toJSONString(), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Log.e("XXHSdk", "login failed", e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
