@@ -77,6 +77,7 @@ public class YnnxSdk extends SimpleSdk {
         } catch (Exception e) {
             e.printStackTrace();
             payFail("签名出错："+e.getMessage());
+            return;
         }
         YnnxRequest.post(SIGN_KEY, signStr, JSONObject.toJSONString(json), new Callback() {
             @Override
@@ -89,16 +90,25 @@ public class YnnxSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("YnnxSdk","onResponse:"+ result);
-                JSONObject data = JSONObject.parseObject(result);
-                JSONObject response1 = data.getJSONObject("response");
-                if (response1.getString("code").equals("000000") && response1.getString("subCode").equals("000000")){
-                    if(response1.getString("state").equals("0")){
+                JSONObject data;
+                try {
+                    data = JSONObject.parseObject(result);
+                } catch (Exception e) {
+                    data = null;
+                }
+                JSONObject response1 = data == null ? null : data.getJSONObject("response");
+                if (!response.isSuccessful() || response1 == null) {
+                    payFail("支付失败:"+response.code());
+                    return;
+                }
+                if ("000000".equals(response1.getString("code")) && "000000".equals(response1.getString("subCode"))){
+                    if("0".equals(response1.getString("state"))){
                         payOrderQuery(response1.getString("tradeNo"),response1.getString("orderId"));
-                    }else if(response1.getString("state").equals("1")){
+                    }else if("1".equals(response1.getString("state"))){
                         paySuccess(response1.getString("orderId"));
-                    }else if(response1.getString("state").equals("2")){
+                    }else if("2".equals(response1.getString("state"))){
                         payFail("支付失败");
-                    }else if(response1.getString("state").equals("3")){
+                    }else if("3".equals(response1.getString("state"))){
                         payFail("支付关闭");
                     }
                 }else {
@@ -131,28 +141,38 @@ public class YnnxSdk extends SimpleSdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                     payFail("签名出错："+e.getMessage());
+                    return;
                 }
                 YnnxRequest.post(SIGN_KEY, signStr, JSONObject.toJSONString(json), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e("YnnxSdk","onFailure:"+ e.getMessage());
-                        payFail("订单查询失败");
+                        payOrderQuery(tradeNo,orderId);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("YnnxSdk","onResponse:"+ result);
-                        JSONObject data = JSONObject.parseObject(result);
-                        JSONObject response1 = data.getJSONObject("response");
-                        if (response1.getString("code").equals("000000") && response1.getString("subCode").equals("000000")){
-                            if(response1.getString("state").equals("0")){
+                        JSONObject data;
+                        try {
+                            data = JSONObject.parseObject(result);
+                        } catch (Exception e) {
+                            data = null;
+                        }
+                        JSONObject response1 = data == null ? null : data.getJSONObject("response");
+                        if (!response.isSuccessful() || response1 == null) {
+                            payOrderQuery(tradeNo,orderId);
+                            return;
+                        }
+                        if ("000000".equals(response1.getString("code")) && "000000".equals(response1.getString("subCode"))){
+                            if("0".equals(response1.getString("state"))){
                                 payOrderQuery(tradeNo,orderId);
-                            }else if(response1.getString("state").equals("1")){
+                            }else if("1".equals(response1.getString("state"))){
                                 paySuccess(response1.getString("orderId"));
-                            }else if(response1.getString("state").equals("2")){
+                            }else if("2".equals(response1.getString("state"))){
                                 payFail("支付失败");
-                            }else if(response1.getString("state").equals("3")){
+                            }else if("3".equals(response1.getString("state"))){
                                 payFail("支付关闭");
                             }
                         }else {
@@ -197,6 +217,7 @@ public class YnnxSdk extends SimpleSdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                     requestListener.onFailure("签名出错："+e.getMessage());
+                    return;
                 }
                 YnnxRequest.post(SIGN_KEY, signStr, JSONObject.toJSONString(json), new Callback() {
                     @Override
@@ -209,9 +230,18 @@ public class YnnxSdk extends SimpleSdk {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("YnnxSdk","onResponse:"+ result);
-                        JSONObject data = JSONObject.parseObject(result);
-                        JSONObject response1 = data.getJSONObject("response");
-                        if (response1.getString("code").equals("000000") && response1.getString("subCode").equals("000000")){
+                        JSONObject data;
+                        try {
+                            data = JSONObject.parseObject(result);
+                        } catch (Exception e) {
+                            data = null;
+                        }
+                        JSONObject response1 = data == null ? null : data.getJSONObject("response");
+                        if (!response.isSuccessful() || response1 == null) {
+                            requestListener.onFailure("订单查询失败:"+response.code());
+                            return;
+                        }
+                        if ("000000".equals(response1.getString("code")) && "000000".equals(response1.getString("subCode"))){
                             if(response1.getString("state").equals("0")){
                                 requestListener.onFailure("处理中");
                             }else if(response1.getString("state").equals("1")){
@@ -253,6 +283,7 @@ public class YnnxSdk extends SimpleSdk {
         } catch (Exception e) {
             e.printStackTrace();
             requestListener.onFailure("签名出错："+e.getMessage());
+            return;
         }
         YnnxRequest.post(SIGN_KEY, signStr, JSONObject.toJSONString(json), new Callback() {
             @Override
@@ -265,9 +296,18 @@ public class YnnxSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("YnnxSdk","refund-onResponse:"+ result);
-                JSONObject data = JSONObject.parseObject(result);
-                JSONObject response1 = data.getJSONObject("response");
-                if (response1.getString("code").equals("000000") && response1.getString("subCode").equals("000000")){
+                JSONObject data;
+                try {
+                    data = JSONObject.parseObject(result);
+                } catch (Exception e) {
+                    data = null;
+                }
+                JSONObject response1 = data == null ? null : data.getJSONObject("response");
+                if (!response.isSuccessful() || response1 == null) {
+                    requestListener.onFailure("云南农信-申请退款失败:"+response.code());
+                    return;
+                }
+                if ("000000".equals(response1.getString("code")) && "000000".equals(response1.getString("subCode"))){
                     if(response1.getString("state").equals("1")){
                         requestListener.onFailure("云南农信-申请退款失败");
                     }else if(response1.getString("state").equals("0")){
