@@ -100,7 +100,7 @@ public class YzzfSdk extends SimpleSdk {
                         map = XmlUtil.xmlToMap(res, "UTF-8");
                         if (map.containsKey("err_code"))
                             payFail(map.get("err_msg"));
-                        else if (map.get("result_code").equals("0") && map.get("need_query").equals("N"))
+                        else if ("0".equals(map.get("result_code")) && !"Y".equals(map.get("need_query")))
                             paySuccess(map.get("out_trade_no"), new String[]{map.get("transaction_id")});
                         else if (map.containsKey("need_query") && map.get("need_query").equals("Y")) {
                             /**
@@ -195,15 +195,18 @@ public class YzzfSdk extends SimpleSdk {
         String service = "unified.trade.query";
         String sign_type = "MD5";
 
+        boolean byOutTradeNo = TextUtils.isEmpty(transaction_id);
         String paras = "<xml>" + "<mch_id>" + MCH_ID + "</mch_id>" +
                 "<nonce_str>" + nonce_str + "</nonce_str>" +
+                (byOutTradeNo ? "<out_trade_no>" + client_sn + "</out_trade_no>" : "") +
                 "<service>" + service + "</service>" +
                 "<sign_type>" + sign_type + "</sign_type>" +
-                "<transaction_id>" + transaction_id + "</transaction_id>";
+                (byOutTradeNo ? "" : "<transaction_id>" + transaction_id + "</transaction_id>");
         try {
             String signTarget = "mch_id=" + MCH_ID + "&nonce_str=" + nonce_str +
+                    (byOutTradeNo ? "&out_trade_no=" + client_sn : "") +
                     "&service=" + service + "&sign_type=" + sign_type +
-                    "&transaction_id=" + transaction_id;
+                    (byOutTradeNo ? "" : "&transaction_id=" + transaction_id);
             Log.e("YzzfSdk", "signTarget:" + signTarget);
 
             String sign = MD5Utils.encode(signTarget + "&key=" + PARTER_KEY);
@@ -220,7 +223,7 @@ public class YzzfSdk extends SimpleSdk {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("YzzfRequest", "onFailure:" + e.getMessage());
-                payFail(e.getMessage());
+                handler.postDelayed(() -> queryOrder(transaction_id), 3000);
             }
 
             @Override
@@ -230,14 +233,18 @@ public class YzzfSdk extends SimpleSdk {
                 Map<String, String> map;
                 try {
                     map = XmlUtil.xmlToMap(res, "UTF-8");
-                    if (map.get("result_code").equals("0") && map.get("trade_state").equals("SUCCESS"))
+                    String tradeState = map.get("trade_state");
+                    if ("0".equals(map.get("result_code")) && "SUCCESS".equals(tradeState))
                         paySuccess(map.get("out_trade_no"), new String[]{map.get("transaction_id")});
+                    else if ("CLOSED".equals(tradeState) || "PAYERROR".equals(tradeState) || "REVOKED".equals(tradeState))
+                        payFail("支付失败:" + tradeState);
                     else {
                         final Map<String, String> finalMap = map;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                queryOrder(finalMap.get("transaction_id"));
+                                String id = finalMap.get("transaction_id");
+                                queryOrder(TextUtils.isEmpty(id) ? transaction_id : id);
                             }
                         }, 3000);
                     }
