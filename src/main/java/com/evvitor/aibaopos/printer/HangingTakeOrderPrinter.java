@@ -98,7 +98,7 @@ public class HangingTakeOrderPrinter extends MouldPrinter {
 
 				// Totals are accumulated through BigDecimalUtil rather than plain double addition.
 				ttlQty = BigDecimalUtil.add(ttlQty, salesDetail.getSalesQty());
-				ShopAmt = BigDecimalUtil.add(ShopAmt,salesDetail.getSalesAmt());
+				ShopAmt = BigDecimalUtil.add(ShopAmt,salesDetail.getShopAmt());
 
 				// concat binds before +, so the row reads "1.Name", with "(code)" appended only
 				// when Sp.getPrintCode() is set.
