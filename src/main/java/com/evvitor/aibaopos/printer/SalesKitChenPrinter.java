@@ -110,6 +110,7 @@ public class SalesKitChenPrinter extends MouldPrinter {
                     {
                         appendSpaceLeft(esc, pos_salesDetail.getItemName(), 16);
                         appendSpaceRight(esc, MyDecimal.getThree(pos_salesDetail.getSalesQty()).concat(pos_salesDetail.getUnitName()), 16);   //数量
+                        esc.addPrintAndLineFeed();
                     }
                     else if( printerInfo.getPrinterSize()==48)
                     {
