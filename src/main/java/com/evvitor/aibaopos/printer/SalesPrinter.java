@@ -161,6 +161,7 @@ public class SalesPrinter extends MouldPrinter {
             if (amt != 0) {
                 appendSpaceLeft(esc, "优惠", 36);
                 appendSpaceRight(esc, "-" + Decimal.getTwoDecimals(amt), 12);
+                esc.addPrintAndLineFeed();
             }
         }
 
