@@ -99,6 +99,7 @@ public class TakeoutPrinter extends MouldPrinter {
                         appendSpaceLeft(escCom, MyDecimal.getThree(goodsListBean.getQuantity()), 24);
                     }
                     appendSpaceRight(escCom, Decimal.getTwoDecimals(goodsListBean.getTotal()), 12);
+                    escCom.addPrintAndLineFeed();
                 }
             }
         }
@@ -119,6 +120,7 @@ public class TakeoutPrinter extends MouldPrinter {
          */
         appendSpaceLeft(escCom, "餐盒费:".concat(MyDecimal.money￥(C.currency,orderData.getBoxPrice())), 24);//餐盒费
         appendSpaceRight(escCom, "配送费:".concat(MyDecimal.money￥(C.currency,orderData.getDeliverFee())), 24);//配送费
+        escCom.addPrintAndLineFeed();
         addLine(escCom);
 
         /**
