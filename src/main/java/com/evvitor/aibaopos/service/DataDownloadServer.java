@@ -155,6 +155,7 @@ public class DataDownloadServer extends Service {
                     // This runs after the try block, so fields parsed before a JSON failure are
                     // still saved.
                     new POS_StoreWrite().update(stores);
+                    stopSelf(startId);
                 }
 
                 @Override
@@ -204,11 +205,14 @@ public class DataDownloadServer extends Service {
 
                         }
                     }
+                    stopSelf(startId);
                 }
             });
+        } else {
+            stopSelf(startId);
         }
         // The token request is asynchronous, so this returns before either callback runs.
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     // 发送消息并停止服务
