@@ -83,9 +83,10 @@ public class BasePosHelper extends SQLiteOpenHelper {
         // replaced. The version stored inside the copied file decides what runs on first open:
         // onCreate (for 0), onUpgrade, onDowngrade, or nothing.
         if (!file.exists()) {
-            InputStream is;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 is = context.getAssets().open(NAME); //数据库放在 assets 目录下
                 // Reads in 1 KB chunks until read returns -1, writing only len bytes of each, so
                 // the last partial chunk adds no stale bytes. A 2500-byte asset is written as 1024
@@ -99,6 +100,15 @@ public class BasePosHelper extends SQLiteOpenHelper {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
@@ -1069,18 +1079,18 @@ public class BasePosHelper extends SQLiteOpenHelper {
                         if (itemCurosr.moveToFirst()) {
                             itemName = itemCurosr.getString(0);
 
-                            Cursor cateCursor = db.query("pos_category", new String[]{"CateName"}, "Id=?", new String[]{itemCurosr.getString(1)}, null, null, null);
+                            Cursor cateCursor = itemCurosr.isNull(1) ? null : db.query("pos_category", new String[]{"CateName"}, "Id=?", new String[]{itemCurosr.getString(1)}, null, null, null);
                             try {
-                                if (cateCursor.moveToFirst()) {
+                                if (cateCursor != null && cateCursor.moveToFirst()) {
                                     cateName = cateCursor.getString(0);
                                 }
                             } finally {
                                 if (cateCursor != null)
                                     cateCursor.close();
                             }
-                            Cursor unitCursor = db.query("pos_unit", new String[]{"UnitName"}, "Id=?", new String[]{itemCurosr.getString(2)}, null, null, null);
+                            Cursor unitCursor = itemCurosr.isNull(2) ? null : db.query("pos_unit", new String[]{"UnitName"}, "Id=?", new String[]{itemCurosr.getString(2)}, null, null, null);
                             try {
-                                if (unitCursor.moveToFirst()) {
+                                if (unitCursor != null && unitCursor.moveToFirst()) {
                                     unitName = unitCursor.getString(0);
                                 }
                             } finally {
