@@ -92,13 +92,16 @@ public abstract class BaseWrite<T extends BaseBean> extends BaseDao<T> implement
     public void updateIsUpload(List<T> list) {
         synchronized (LOCK) {
             beginTransaction();
-            for (T entity : list) {
-                ContentValues values = new ContentValues();
-                values.put("IsUpload", 1);
-                mWrite.update(tableName(), values, "Id=?", new String[]{entity.getId()});
+            try {
+                for (T entity : list) {
+                    ContentValues values = new ContentValues();
+                    values.put("IsUpload", 1);
+                    mWrite.update(tableName(), values, "Id=?", new String[]{entity.getId()});
+                }
+                setTransactionSuccessful();
+            } finally {
+                endTransaction();
             }
-            setTransactionSuccessful();
-            endTransaction();
         }
     }
 
