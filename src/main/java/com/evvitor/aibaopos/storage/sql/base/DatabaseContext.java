@@ -54,6 +54,9 @@ public class DatabaseContext extends ContextWrapper {
             // 判断文件是否存在，不存在则创建该文件
             if (!file.exists()) {
                 try {
+                    if (!rootFile.exists()) {
+                        rootFile.mkdirs();
+                    }
                     isFileCreateSuccess = file.createNewFile();// 创建文件
                 } catch (IOException e) {
                     e.printStackTrace();
