@@ -40,7 +40,7 @@ public class ProxyHandler implements InvocationHandler {
                         // rolls back otherwise.
                         db.setTransactionSuccessful();
                     } catch (Exception e) {
-                        if (args.length > 0) {
+                        if (args != null && args.length > 0) {
                             Handler handler = null;
                             for (Object o : args) {
                                 // The first Handler argument gets what=-1 with the message. An
