@@ -146,7 +146,7 @@ public class ItemBarcodeRead extends BaseRead<ItemBarcode> {
         if (index != -1) {
             try {
                 bean.setItemType(ItemType.valueOf(cursor.getString(index)));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 // Fields read before this point are discarded along with the bean.
                 return null;
             }
@@ -158,7 +158,7 @@ public class ItemBarcodeRead extends BaseRead<ItemBarcode> {
         if (index != -1) {
             try {
                 for (DeductType uType : DeductType.values()) {
-                    if (uType.getId().equals(index)) {
+                    if (String.valueOf(uType.getId()).equals(cursor.getString(index))) {
                         bean.setDeductType(uType.getId());
                         break;
                     }
