@@ -160,10 +160,9 @@ public class LOC_StockFlowDetailRead extends BaseRead<LOC_StockFlowDetail> {
                     loc_StockFlowDetail.setDefine5(cursor.getString(columnIndex));
 
                 columnIndex = cursor.getColumnIndex("isDelete");
-                // Only the text "1" marks a row deleted; "0" or any other text gives false. A NULL
-                // value throws here, which ends the loop and returns only the earlier rows.
+                // Only the text "1" marks a row deleted; "0", NULL or any other text gives false.
                 if (columnIndex != -1)
-                    loc_StockFlowDetail.setIsDelete(cursor.getString(columnIndex).equals("1"));
+                    loc_StockFlowDetail.setIsDelete("1".equals(cursor.getString(columnIndex)));
                 list.add(loc_StockFlowDetail);
             }
             return list;
