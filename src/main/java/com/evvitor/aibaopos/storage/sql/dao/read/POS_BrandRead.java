@@ -120,7 +120,7 @@ public class POS_BrandRead extends BaseRead<POS_Brand> {
      * row with IsSys=1 exists in the queried table.
      */
     public boolean isSys(SQLiteDatabase db) {
-        String sql = "SELECT 1 FROM \"POS_Vendor\" WHERE IsSys=1;";
+        String sql = "SELECT 1 FROM \"POS_Brand\" WHERE IsSys=1;";
         Cursor c = db.rawQuery(sql, null);
         return isExist(c);
     }
