@@ -59,7 +59,7 @@ public class POS_CustGradeRead extends BaseRead<POS_CustGrade> {
                         DiscountType discountType = DiscountType.values()[index];
 
                         bean.setDiscountType(discountType);
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
                         bean.setDiscountType(DiscountType.values()[0]);
                         continue;
                     }
