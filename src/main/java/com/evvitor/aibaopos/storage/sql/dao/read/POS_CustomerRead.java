@@ -102,11 +102,16 @@ public class POS_CustomerRead extends BaseRead<POS_Customer> {
                     mPOS_Customer.setMemberEndDate(cursor.getString(MemberEndDate));
                 }
                // The local int named Status hides the Status type in expressions, so the type must
-               // be fully qualified below. If valueOf throws on the stored text, that row and all
-               // later rows are dropped.
+               // be fully qualified below. If the stored text is null or not a constant, that row
+               // is left out and the later rows are still read.
                int Status=cursor.getColumnIndex("Status");
                 if(Status!=-1){
-                    mPOS_Customer.setStatus(com.evvitor.aibaopos.storage.sql.enums.Status.valueOf(cursor.getString(Status)));
+                    try {
+                        mPOS_Customer.setStatus(com.evvitor.aibaopos.storage.sql.enums.Status.valueOf(cursor.getString(Status)));
+                    } catch (IllegalArgumentException | NullPointerException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                 }
                 int IsDelete=cursor.getColumnIndex("IsDelete");
                 if(IsDelete!=-1){
