@@ -115,7 +115,7 @@ public class POS_HandoverDetailRead extends BaseRead<POS_HandoverDetail> {
 
 
     /**
-     * Builds one row per SalesId from POS_SalesPay payments created at or after time. The aliases
+     * Builds one row per SalesId and PayCode from POS_SalesPay payments created at or after time. The aliases
      * DocId, DocNo, DocType and PayTime are the names cursorToList looks up. Id, StoreId,
      * HandoverId and HandoverCode are not selected, so those fields stay unset. CreatedTime is
      * compared with >= on its stored value, so time must use the same format for the comparison to
@@ -123,9 +123,9 @@ public class POS_HandoverDetailRead extends BaseRead<POS_HandoverDetail> {
      */
     public List<POS_HandoverDetail> handoverExit(String time) {
         // PayAmt * 1.0 makes the sum a real even when amounts are stored as integers. The grouping
-        // is by SalesId alone, so PayCode, PayName, PayDate and CreatedTime come from an arbitrary
-        // row of the group. For example, sale S1 paid 30 cash and 20 card yields one row with
-        // PayAmt 50.0 but only one of the two pay codes.
+        // is by SalesId and PayCode, so PayName, PayDate and CreatedTime come from an arbitrary
+        // row of the group. For example, sale S1 paid 30 cash and 20 card yields two rows, one
+        // per pay code, with PayAmt 30.0 and 20.0.
         String sql ="SELECT\n" +
                 "\tSalesId AS DocId,\n" +
                 "\tPOSId,\n" +
@@ -154,12 +154,12 @@ public class POS_HandoverDetailRead extends BaseRead<POS_HandoverDetail> {
                 "\t\t\tA.CreatedTime >= ?\n" +
                 "\t) K\n" +
                 "GROUP BY\n" +
-                "\tSalesId \n";
+                "\tSalesId, PayCode \n";
       return   cursorToList(rawQuery(sql,new String[]{time}));
     }
 
     /**
-     * Runs the same query as handoverExit, so both return the same rows for the same time.
+     * Builds one row per SalesId from POS_SalesPay payments created at or after time, summing all pay methods of the sale.
      */
     public List<POS_HandoverDetail> handoverOrderExit(String time) {
         String sql ="SELECT\n" +
