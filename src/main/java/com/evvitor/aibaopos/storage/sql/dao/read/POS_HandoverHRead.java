@@ -190,7 +190,7 @@ public class POS_HandoverHRead extends BaseRead<POS_HandoverH> {
                 }
                 int TtlHkAmt_Index = cursor.getColumnIndex("TtlHkAmt");
                 if (TtlHkAmt_Index != -1) {
-                    pOSHandoverH.setTtlHkAmt(cursor.getInt(TtlHkAmt_Index));
+                    pOSHandoverH.setTtlHkAmt(cursor.getDouble(TtlHkAmt_Index));
                 }
                 // Every column is read before the row is added, so a failure inside one row drops
                 // that whole row.
