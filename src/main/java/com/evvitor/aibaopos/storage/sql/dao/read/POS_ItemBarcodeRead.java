@@ -197,7 +197,7 @@ public class POS_ItemBarcodeRead extends BaseRead<POS_ItemBarcode> {
 
                         pI.setItemCode( cursor.getString(cursor.getColumnIndex("ItemCode")) );
                         int MeasureFlag_Index = cursor.getColumnIndex("MeasureFlag");
-                        if (MeasureFlag_Index != -1) {
+                        if (MeasureFlag_Index != -1 && !cursor.isNull(MeasureFlag_Index)) {
 
                             // A MeasureFlag value that is not the name of a MeasureFlag constant
                             // leaves the item's flag unset.
