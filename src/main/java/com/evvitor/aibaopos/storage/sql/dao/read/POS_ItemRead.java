@@ -215,7 +215,7 @@ public class POS_ItemRead extends BaseRead<POS_Item> {
             try {
                 ItemType itemType = ItemType.valueOf(cursor.getString(itemTypeIndex));
                 item.setItemType(itemType);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 return null;
             }
         }
@@ -305,7 +305,7 @@ public class POS_ItemRead extends BaseRead<POS_Item> {
             try {
                 MeasureFlag end = MeasureFlag.valueOf(cursor.getString(measureFlagIndex));
                 item.setMeasureFlag(end);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 item.setMeasureFlag(MeasureFlag.values()[0]);
             }
         }
@@ -853,6 +853,9 @@ public class POS_ItemRead extends BaseRead<POS_Item> {
 
             sql += ") LIMIT 100;";
         }
+        if (params.isEmpty()) {
+            return new ArrayList<>();
+        }
         return  cursorToList(
                 rawQuery(sql , params.toArray(new String[params.size()]))
         );
@@ -871,12 +874,12 @@ public class POS_ItemRead extends BaseRead<POS_Item> {
         if (fuzzy) {
             text2 = "%" + text + "%";
             sql = "SELECT * FROM POS_Item WHERE isDelete=0 AND Status=0 AND (ItemCode LIKE ?  ESCAPE '^' COLLATE NOCASE" +
-                    " Or ItemName LIKE ? ESCAPE '^' Or SelfNum LIKE ? ESCAPE '^' Or (PYCode LIKE ? COLLATE NOCASE))" +
-                    " OR Id IN (SELECT ItemId FROM POS_ItemMultiCode WHERE OtherCode LIKE ? AND IsDelete=0) LIMIT 100;";
+                    " Or ItemName LIKE ? ESCAPE '^' Or SelfNum LIKE ? ESCAPE '^' Or (PYCode LIKE ? COLLATE NOCASE)" +
+                    " OR Id IN (SELECT ItemId FROM POS_ItemMultiCode WHERE OtherCode LIKE ? AND IsDelete=0)) LIMIT 100;";
         } else {
             sql = "SELECT * FROM POS_Item WHERE isDelete=0 AND Status=0 AND (ItemCode = ?  COLLATE NOCASE" +
-                    " Or ItemName = ? Or SelfNum = ? Or (PYCode = ? COLLATE NOCASE))" +
-                    " OR Id IN (SELECT ItemId FROM POS_ItemMultiCode WHERE OtherCode=? AND IsDelete=0) LIMIT 100;";
+                    " Or ItemName = ? Or SelfNum = ? Or (PYCode = ? COLLATE NOCASE)" +
+                    " OR Id IN (SELECT ItemId FROM POS_ItemMultiCode WHERE OtherCode=? AND IsDelete=0)) LIMIT 100;";
         }
         // All five placeholders receive the same value, wrapped in % only in fuzzy mode.
         return cursorToList(
@@ -902,7 +905,7 @@ public class POS_ItemRead extends BaseRead<POS_Item> {
         if (!TextUtils.isEmpty(itemKey)) {
             Cursor cursor = rawQuery("SELECT * FROM POS_Item WHERE isDelete=0 AND Status=0 AND " +
                             (isVIP ? "" : "ItemCode != '999999999' AND ") +
-                            "(ItemCode=? COLLATE NOCASE Or ItemName=? Or (PYCode=? COLLATE NOCASE)) OR Id IN (SELECT ItemId FROM POS_ItemMultiCode WHERE OtherCode=? AND IsDelete=0)",
+                            "(ItemCode=? COLLATE NOCASE Or ItemName=? Or (PYCode=? COLLATE NOCASE) OR Id IN (SELECT ItemId FROM POS_ItemMultiCode WHERE OtherCode=? AND IsDelete=0))",
                     new String[]{itemKey, itemKey, itemKey, itemKey});
             return getItem(cursor);
         }
