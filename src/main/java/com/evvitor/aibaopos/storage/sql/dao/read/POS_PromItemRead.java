@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -323,7 +324,7 @@ public class POS_PromItemRead extends BaseRead<POS_PromItem> {
 
     public synchronized void initDValid(boolean refresh) {
         if (refresh) {
-            mDValid = new HashMap<String, POS_PromItem>();
+            mDValid = new LinkedHashMap<String, POS_PromItem>();
         } else {
             if (mDValid != null) {
                 return;
