@@ -62,8 +62,15 @@ public class POS_STKOutInHRead extends BaseRead<POS_STKOutInH> {
                 }
                 if ((outInTypeIndex = cursor.getColumnIndex("OutInType")) != -1) {
                     // OutInType must hold an exact SalesType constant name. A NULL or other value
-                    // makes valueOf throw, and reading stops with the rows gathered so far.
-                    bean.setOutInType(SalesType.valueOf(cursor.getString(outInTypeIndex)));
+                    // leaves the bean's default type, and reading goes on with the next columns.
+                    String outInType = cursor.getString(outInTypeIndex);
+                    if (outInType != null) {
+                        try {
+                            bean.setOutInType(SalesType.valueOf(outInType));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 if ((outInDateIndex = cursor.getColumnIndex("OutInDate")) != -1) {
                     bean.setOutInDate(cursor.getString(outInDateIndex));
