@@ -323,7 +323,7 @@ public class POS_SalesDetailRead extends BaseRead<POS_SalesDetail> {
                 }
                 int indexDefine1= cursor.getColumnIndex("Define1");
                 if(indexDefine1 != -1){
-                    object.setDefine2( cursor.getString(indexDefine1));
+                    object.setDefine1( cursor.getString(indexDefine1));
                 }
                 int indexDefine2= cursor.getColumnIndex("Define2");
                 if(indexDefine2 != -1){
