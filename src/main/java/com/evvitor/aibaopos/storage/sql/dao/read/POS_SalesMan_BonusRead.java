@@ -216,8 +216,8 @@ public class POS_SalesMan_BonusRead extends BaseRead<POS_SalesMan_Bonus> {
         StringBuilder sql = new StringBuilder();
         // When hiding is on, a row is kept only if its item has no pos_itemext row or an empty
         // lyRate. The fragment ends in AND and the query starts with a space, so they join as "AND
-        // A.TransDate". SELECT * then returns columns from both tables.
-        sql.append("SELECT\n\t*\nFROM\n\tpos_salesman_bonus A\n")
+        // A.TransDate". SELECT A.* returns only the bonus table's columns.
+        sql.append("SELECT\n\tA.*\nFROM\n\tpos_salesman_bonus A\n")
                 .append(isHideExhibition ? "  LEFT JOIN pos_itemext B ON A.ItemId = B.Id\n  WHERE (B.lyRate IS NULL OR B.lyRate = '') AND" : "WHERE")
                 .append(query.toString())
                 .append(" ORDER BY\n\t A.TransDate DESC\n")
