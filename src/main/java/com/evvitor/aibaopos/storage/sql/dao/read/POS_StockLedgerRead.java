@@ -75,12 +75,10 @@ public class POS_StockLedgerRead extends BaseRead<POS_StockLedger> {
 
                 if ((index = cursor.getColumnIndex("TransType")) != -1) {
                     try {
-                        // An unknown TransType name makes valueOf throw, and the continue skips
-                        // the whole row, so it is never added. A NULL value throws
-                        // NullPointerException instead, which the outer catch takes, ending the
-                        // loop with only the rows added so far.
+                        // An unknown or NULL TransType name makes valueOf throw, and the continue
+                        // skips that row only, so it is never added; later rows are still read.
                         info.setTransType(SalesType.valueOf(cursor.getString(index)));
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | NullPointerException e) {
                         continue;
                     }
                 }
