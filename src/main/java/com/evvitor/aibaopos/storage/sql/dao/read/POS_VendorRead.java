@@ -135,7 +135,7 @@ public class POS_VendorRead extends BaseRead<POS_Vendor> {
     public POS_Vendor name(String vendorName) {
         // With no matching row, get(0) throws IndexOutOfBoundsException, so callers must pass a
         // name that exists.
-        List<POS_Vendor> posVendors = cursorToList(rawQuery("SELECT * FROM " + tableName() + " WHERE name=?;", new String[]{vendorName}));
+        List<POS_Vendor> posVendors = cursorToList(rawQuery("SELECT * FROM " + tableName() + " WHERE VendorName=?;", new String[]{vendorName}));
         return posVendors.get(0);
     }
 
