@@ -39,7 +39,7 @@ public class Read extends BaseRead {
                 "\tA.PayAmt \n" +
                 "FROM\n" +
                 "\tPOS_SalesPay A\n" +
-                "\tLEFT JOIN POS_Payment C ON A.PayId = C.Id UNION\n" +
+                "\tLEFT JOIN POS_Payment C ON A.PayId = C.Id UNION ALL\n" +
                 "SELECT\n" +
                 "\tA.CreatedTime,\n" +
                 "\tA.handoverId,\n" +
@@ -48,7 +48,7 @@ public class Read extends BaseRead {
                 "\tA.RechargeAmt PayAmt \n" +
                 "FROM\n" +
                 "\tpos_custrechargeledger A\n" +
-                "\tLEFT JOIN POS_Payment C ON A.PayId = C.Id UNION\n" +
+                "\tLEFT JOIN POS_Payment C ON A.PayId = C.Id UNION ALL\n" +
                 "SELECT\n" +
                 "\tA.CreatedTime,\n" +
                 "\tA.handoverId,\n" +
