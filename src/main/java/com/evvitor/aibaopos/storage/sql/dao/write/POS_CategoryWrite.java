@@ -55,7 +55,11 @@ public class POS_CategoryWrite extends BaseWrite<POS_Category> {
         String[] sqlList = sql.split(";");
         for (String s : sqlList) {
             SQLiteStatement stmt = db.compileStatement(s);
-            stmt.executeInsert();
+            try {
+                stmt.executeInsert();
+            } finally {
+                stmt.close();
+            }
         }
 
     }
