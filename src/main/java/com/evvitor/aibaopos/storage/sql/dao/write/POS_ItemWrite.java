@@ -138,7 +138,11 @@ public class POS_ItemWrite extends BaseWrite<POS_Item> {
         );
         // Runs on the database passed in, so the caller decides the transaction. The returned row
         // id is ignored.
-        insertStmt.executeInsert();
+        try {
+            insertStmt.executeInsert();
+        } finally {
+            insertStmt.close();
+        }
     }
 
 
