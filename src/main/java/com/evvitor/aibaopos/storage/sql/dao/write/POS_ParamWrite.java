@@ -249,7 +249,11 @@ public class POS_ParamWrite extends BaseWrite<POS_Param> {
         ) {
             SQLiteStatement stmt3 = db
                     .compileStatement(item);
-            stmt3.executeInsert();
+            try {
+                stmt3.executeInsert();
+            } finally {
+                stmt3.close();
+            }
         }
 
 
