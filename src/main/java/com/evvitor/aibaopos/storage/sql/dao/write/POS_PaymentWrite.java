@@ -96,12 +96,14 @@ public class POS_PaymentWrite extends BaseWrite<POS_Payment> {
         for(String sql : sqls.split(";")){
             SQLiteStatement statement  = db.compileStatement(sql);
             statement.executeInsert();
+            statement.close();
         }
         // The upgrade step that lets RB take returns (BasePosHelper) runs before a store's pay
         // types exist, so a new store's RB gets it here.
         ContentValues payCv = new ContentValues();
         payCv.put("AllowReturn", "1");
-        db.update(POS_Payment.class.getSimpleName(), payCv, "PayCode=?", new String[]{"RB"});
+        payCv.put("IsUpload", 0);
+        db.update(POS_Payment.class.getSimpleName(), payCv, "PayCode=? AND StoreId=?", new String[]{"RB", StoreId});
 
     }
 
