@@ -102,12 +102,16 @@ public class POS_StaffWrite extends BaseWrite<POS_Staff> {
         String CreatedTime = DateUtil.parseDateToStr(new Date(),"yyyy-MM-dd HH:mm");
         String Id = storeId.concat("1001");
         SQLiteStatement stmt = db.compileStatement(sql.toString());
-        stmt.bindString(1, Id);
-        stmt.bindString(2, storeId);
-        stmt.bindString(3, "1001");
-        stmt.bindString(4, code.toString());
-        stmt.bindString(5, CreatedTime);
-        stmt.executeInsert();
+        try {
+            stmt.bindString(1, Id);
+            stmt.bindString(2, storeId);
+            stmt.bindString(3, "1001");
+            stmt.bindString(4, code.toString());
+            stmt.bindString(5, CreatedTime);
+            stmt.executeInsert();
+        } finally {
+            stmt.close();
+        }
         return Id;
     }
     /**
