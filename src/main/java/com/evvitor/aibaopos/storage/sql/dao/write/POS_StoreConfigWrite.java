@@ -63,13 +63,16 @@ public class POS_StoreConfigWrite extends BaseWrite<POS_StoreConfig> {
         SQLiteStatement statement = database.compileStatement("INSERT INTO POS_StoreConfig(Id,StoreId,CreatedTime,IsDelete,IsUpload)VALUES(?,?,?,0,0)");
         // String.valueOf turns a null storeId into the text "null" instead of making bindString
         // fail.
-        statement.bindString(1, String.valueOf(storeId));
-        statement.bindString(2, String.valueOf(storeId));
-        statement.bindString(3, now);
-        // This goes straight through SQLiteStatement, so a constraint failure propagates as an
-        // exception instead of returning -1.
-        statement.executeInsert();
-        statement.close();
+        try {
+            statement.bindString(1, String.valueOf(storeId));
+            statement.bindString(2, String.valueOf(storeId));
+            statement.bindString(3, now);
+            // This goes straight through SQLiteStatement, so a constraint failure propagates as an
+            // exception instead of returning -1.
+            statement.executeInsert();
+        } finally {
+            statement.close();
+        }
     }
 
     @Override
