@@ -374,7 +374,11 @@ public class POS_StoreParamWrite extends BaseWrite<POS_StoreParam> {
             // rather than run as one string. Each insert runs on its own, so if one throws, the
             // ones before it stay written unless the caller wraps this call in a transaction.
             SQLiteStatement sqlStatement = db.compileStatement(itemSql);
-            sqlStatement.executeInsert();
+            try {
+                sqlStatement.executeInsert();
+            } finally {
+                sqlStatement.close();
+            }
         }
     }
 }
