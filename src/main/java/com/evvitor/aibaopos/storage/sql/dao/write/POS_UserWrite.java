@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.storage.sql.dao.write;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.evvitor.aibaopos.storage.sql.base.BaseWrite;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
@@ -35,7 +36,12 @@ public class POS_UserWrite extends BaseWrite<POS_User> {
     public void initPOS_User(SQLiteDatabase database, String userName, String password, String storeId) {
         // single quotes are doubled so the values cannot break out of the SQL string literals
         for (String statementSql : "INSERT INTO POS_User(UserName,Password,StoreId, Disabled)VALUES(@UserName,@Password,@StoreId, 0);".replaceFirst("@Id\\b", String.format("'%s'", SqlUtils.getUUID())).replace("@UserName", String.format("'%s'", String.valueOf(userName).replace("'", "''"))).replace("@Password", String.format("'%s'", String.valueOf(password).replace("'", "''"))).replace("@StoreId", String.format("'%s'", String.valueOf(storeId).replace("'", "''"))).split(";")) {
-            database.compileStatement(statementSql).executeInsert();
+            SQLiteStatement statement = database.compileStatement(statementSql);
+            try {
+                statement.executeInsert();
+            } finally {
+                statement.close();
+            }
         }
     }
 
