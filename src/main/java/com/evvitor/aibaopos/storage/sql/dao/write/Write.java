@@ -91,8 +91,11 @@ public class Write extends BaseWrite {
                     // split.
                     if (!TextUtils.isEmpty(item)) {
                         SQLiteStatement stat = compileStatement(item);
-                        stat.execute();
-                        stat.close();
+                        try {
+                            stat.execute();
+                        } finally {
+                            stat.close();
+                        }
                     }
                 }
                 // Reached only after every statement has run. Any exception skips it, and
