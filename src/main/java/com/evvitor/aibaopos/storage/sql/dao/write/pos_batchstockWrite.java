@@ -44,6 +44,7 @@ public class pos_batchstockWrite extends BaseWrite<pos_batchstock>{
     public long update(pos_batchstock obj) {
         obj.setIsUpload(0);
         ContentValues values = getContentValues(obj);
+        values.put("isUpload", 0);
         return update(values, "Id= ?", new String[]{obj.getId()});
     }
 }
