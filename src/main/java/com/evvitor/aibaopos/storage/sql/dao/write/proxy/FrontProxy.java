@@ -72,12 +72,13 @@ public class FrontProxy implements IFront {
 
         // A null reference covers the first call, and a null referent covers an instance already
         // collected.
-        if (instanceRef == null || instanceRef.get() == null) {
-            FrontProxy frontProxy = new FrontProxy();
+        FrontProxy frontProxy = instanceRef == null ? null : instanceRef.get();
+        if (frontProxy == null) {
+            frontProxy = new FrontProxy();
             instanceRef = new WeakReference<FrontProxy>(frontProxy);
         }
 
-        return instanceRef.get();
+        return frontProxy;
 
     }
 
