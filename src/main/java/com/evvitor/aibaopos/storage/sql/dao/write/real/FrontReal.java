@@ -341,7 +341,7 @@ public class FrontReal implements IFront {
         mOrder.setChangeAmt(-mOrder.getChangeAmt());
         mOrder.setSalesQty(-mOrder.getSalesQty());
         mOrder.setVIPDiscAmt(-mOrder.getVIPDiscAmt());
-        mOrder.setSingleTTLDiscAmt(-mOrder.getVIPDiscAmt());
+        mOrder.setSingleTTLDiscAmt(-mOrder.getSingleTTLDiscAmt());
         mOrder.setTTLDiscAmt(-mOrder.getTTLDiscAmt());
         mOrder.setDiscountAmt(-mOrder.getDiscountAmt());
         mOrder.setFullMarkdownAmt(-mOrder.getFullMarkdownAmt());
@@ -365,7 +365,7 @@ public class FrontReal implements IFront {
             detail.setSalesAmt(-detail.getSalesAmt());
             detail.setShopAmt(detail.getSalesAmt());
             detail.setVIPDiscAmt(-detail.getVIPDiscAmt());
-            detail.setSingleTTLDiscAmt(-detail.getSingleDiscAmt());
+            detail.setSingleTTLDiscAmt(-detail.getSingleTTLDiscAmt());
             detail.setTTLDiscAmt(-detail.getTTLDiscAmt());
             detail.setDiscountAmt(-detail.getDiscountAmt());
             detail.setFullMarkdownAmt(-detail.getFullMarkdownAmt());
@@ -764,7 +764,7 @@ public class FrontReal implements IFront {
                                 throw new RuntimeException("更新组合商品失败");
                             }
                         } else {
-                            if (posItemCommealWrite.insert(itemCommeal) == 0) {
+                            if (posItemCommealWrite.insert(itemCommeal) == -1) {
                                 throw new RuntimeException("更新组合商品失败");
                             }
                         }
@@ -828,7 +828,7 @@ public class FrontReal implements IFront {
                     mPOS_Stock.setQty(item.getInitStock());
                 }
                 //新增
-                item(item, mPOS_Stock, null, true, false, null);
+                item(item, mPOS_Stock, new ArrayList<POS_ItemCommeal>(), true, false, null);
             } else {
                 mPOS_Item.setIsUpload(0);
                 mPOS_Item.setPos_item(item);
@@ -836,7 +836,7 @@ public class FrontReal implements IFront {
                 mPOS_Item.setLastUpdateBy(C.posStaff.getId());
                 mPOS_Item.setLastUpdateTime(DateUtil.parseDateToStr(date, "yyyy-MM-dd HH:mm:ss"));
                 //更新
-                item(mPOS_Item, null, null, false, false, null);
+                item(mPOS_Item, null, new ArrayList<POS_ItemCommeal>(), false, false, null);
             }
         }
         posUnitRead.initMap();
@@ -915,7 +915,7 @@ public class FrontReal implements IFront {
             } else {
                 item.setCategoryId(Id);
                 item.setIsUpload(0);
-                if (mPOS_ItemWrite.update(item) == -1) {
+                if (mPOS_ItemWrite.update(item) == 0) {
                     throw new RuntimeException("更新商品失败");
                 }
                 parameter.put(item, oldCategoryId);
