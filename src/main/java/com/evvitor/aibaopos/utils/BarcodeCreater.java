@@ -33,6 +33,7 @@ public class BarcodeCreater {
                     height);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
         // 位图尺寸取编码结果的实际尺寸
         int matrixWidth = matrix.getWidth();
