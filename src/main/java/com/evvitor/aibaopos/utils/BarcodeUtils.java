@@ -33,9 +33,15 @@ public class BarcodeUtils {
         if (mSocket == null) {
             mSocket=new Socket();
             InetSocketAddress socAddress = new InetSocketAddress(ip, 4001);
-            mSocket.connect(socAddress, 5000);
-            //获得输出流（发送需要其他设备处理的字节流）
-            mOs = mSocket.getOutputStream();
+            try {
+                mSocket.connect(socAddress, 5000);
+                //获得输出流（发送需要其他设备处理的字节流）
+                mOs = mSocket.getOutputStream();
+            } catch (Exception e) {
+                mSocket.close();
+                mSocket = null;
+                throw e;
+            }
         }
         return true;
     }
