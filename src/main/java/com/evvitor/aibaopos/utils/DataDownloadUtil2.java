@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -51,20 +52,22 @@ public class DataDownloadUtil2 {
 
     /**
      * Writes with REPLACE in batches of 14 rows per statement, with no transaction of its own. A
-     * table whose header file is empty or missing is skipped.
+     * table whose header or data file is empty or missing is skipped.
      */
     public static void handleTableDataFileForData(List<String> drcList, String dRCDatas, OnHandleTableDataListener onHandleTableListener) {
         Log.e("handleTableData", "开始插表时间：" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS"));
         for (int g = 0; g < drcList.size(); g++) {
             List<String> txtContentHeader = ReadTxtFileByLine(dRCDatas + "/" + drcList.get(g) + ".header");
             String txtContentData = ReadTxtFile(dRCDatas + "/" + drcList.get(g) + ".data");
-            if (txtContentHeader.size() <= 0) {
+            if (txtContentData.equals("") || txtContentHeader.size() <= 0) {
                 continue;
             }
             List<String> column = new ArrayList<String>();
             // "WHERE 0" returns no rows but still exposes the table's column names. The table name
             // is concatenated in, so it must be a real table name.
-            column.addAll(Arrays.asList(BasePosHelper.instance().getRead().rawQuery("SELECT * FROM " + drcList.get(g) + " WHERE 0", null).getColumnNames()));
+            Cursor cursor = BasePosHelper.instance().getRead().rawQuery("SELECT * FROM " + drcList.get(g) + " WHERE 0", null);
+            column.addAll(Arrays.asList(cursor.getColumnNames()));
+            cursor.close();
             String[] data2rows = txtContentData.split("~l~d");
             // Only the first header line is used. Header columns the local table lacks are
             // dropped.
@@ -85,7 +88,7 @@ public class DataDownloadUtil2 {
             while (k < data2rows.length) {
                 // Fields are picked by header position, so each data row must list its fields in
                 // header order.
-                String[] item = data2rows[k].split("~/~");//数据行类容
+                String[] item = data2rows[k].split("~/~", -1);//数据行类容
                 sb2 += "(";
                 for (int i = 0; i < headerSelect.size(); i++) {
                     sb2 += "?,";
@@ -144,6 +147,7 @@ public class DataDownloadUtil2 {
     public static void handleTableDataFileForData3(List<String> drcList, String dRCDatas, OnHandleTableDataListener onHandleTableListener) {
         SQLiteDatabase write = BasePosHelper.instance().getWrite();
         write.beginTransaction();
+        try {
         Log.e("handleTableData", "开始插表时间：" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS"));
         for (int g = 0; g < drcList.size(); g++) {
             List<String> txtContentHeader = ReadTxtFileByLine(dRCDatas + "/" + drcList.get(g) + ".header");
@@ -153,7 +157,9 @@ public class DataDownloadUtil2 {
                 continue;
             }
             List<String> column = new ArrayList<String>();
-            column.addAll(Arrays.asList(BasePosHelper.instance().getRead().rawQuery("SELECT * FROM " + drcList.get(g) + " WHERE 0", null).getColumnNames()));
+            Cursor cursor = BasePosHelper.instance().getRead().rawQuery("SELECT * FROM " + drcList.get(g) + " WHERE 0", null);
+            column.addAll(Arrays.asList(cursor.getColumnNames()));
+            cursor.close();
             String[] data2rows = txtContentData.split("~l~d");
             String[] headerAll = txtContentHeader.get(0).split("\t");
             List<Integer> headerSelect = new ArrayList<Integer>();
@@ -174,7 +180,7 @@ public class DataDownloadUtil2 {
             List<String> valuesList = new ArrayList<String>();
 
             for (int k = 0; k < data2rows.length; k++) {
-                String[] item = data2rows[k].split("~/~");
+                String[] item = data2rows[k].split("~/~", -1);
 
                 for (int i = 0; i < headerSelect.size(); i++) {
                     if (headerAll[headerSelect.get(i)].equals("IsUpload")){
@@ -194,9 +200,11 @@ public class DataDownloadUtil2 {
             }
         }
 
-        // Commits before the listener is notified.
-        write.setTransactionSuccessful();
-        write.endTransaction();
+            // Commits before the listener is notified.
+            write.setTransactionSuccessful();
+        } finally {
+            write.endTransaction();
+        }
         onHandleTableListener.onHandleSuccess();
         Log.e("handleTableData", "结束插表时间：" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS"));
 
@@ -210,16 +218,19 @@ public class DataDownloadUtil2 {
         SQLiteDatabase write = BasePosHelper.instance().getWrite();
         write.beginTransaction();
         ContentValues contentValues = new ContentValues();
+        try {
         Log.e("handleTableData", "开始插表时间：" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS"));
         for (int g = 0; g < drcList.size(); g++) {
             List<String> txtContentHeader = ReadTxtFileByLine(dRCDatas + "/" + drcList.get(g) + ".header");
             String txtContentData = ReadTxtFile(dRCDatas + "/" + drcList.get(g) + ".data");
-            // Only an empty header skips a table here. Data content is not checked.
-            if (txtContentHeader.size() <= 0) {
+            // An empty header or empty data skips a table here.
+            if (txtContentData.equals("") || txtContentHeader.size() <= 0) {
                 continue;
             }
             List<String> column = new ArrayList<String>();
-            column.addAll(Arrays.asList(BasePosHelper.instance().getRead().rawQuery("SELECT * FROM " + drcList.get(g) + " WHERE 0", null).getColumnNames()));
+            Cursor cursor = BasePosHelper.instance().getRead().rawQuery("SELECT * FROM " + drcList.get(g) + " WHERE 0", null);
+            column.addAll(Arrays.asList(cursor.getColumnNames()));
+            cursor.close();
             String[] data2rows = txtContentData.split("~l~d");
             String[] headerAll = txtContentHeader.get(0).split("\t");
             List<Integer> headerSelect = new ArrayList<Integer>();
@@ -231,7 +242,7 @@ public class DataDownloadUtil2 {
 
             for (int k = 0; k < data2rows.length; k++) {
 
-                String[] item = data2rows[k].split("~/~");
+                String[] item = data2rows[k].split("~/~", -1);
                 for (int i = 0; i < headerSelect.size(); i++) {
                     if (headerAll[headerSelect.get(i)].equals("IsUpload")){
                         contentValues.put(headerAll[headerSelect.get(i)], "1");
@@ -251,9 +262,11 @@ public class DataDownloadUtil2 {
             }
         }
         // The listener runs while the transaction is still open. The commit follows after it.
-        onHandleTableListener.onHandleSuccess();
-        write.setTransactionSuccessful();
-        write.endTransaction();
+            onHandleTableListener.onHandleSuccess();
+            write.setTransactionSuccessful();
+        } finally {
+            write.endTransaction();
+        }
         Log.e("handleTableData", "结束插表时间：" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS"));
     }
 
