@@ -168,12 +168,17 @@ public class ImageDowloadUtil {
         @Override
         public void onCompleted(DownloadTask task) {
             // Unzips on the thread delivering onCompleted, before the success post, so the
-            // callback sees extracted files. An unzip failure still reports success.
+            // callback sees extracted files. An unzip failure leaves the zip and reports failure.
             unZip(task.getSaveDirPath()+task.getFileName(),task.getSaveDirPath()+"image");
+            boolean unzipFailed = new File(task.getSaveDirPath() + task.getFileName()).exists();
             handler.post(() -> {
                 progressDialog.dismiss();
                 if (imageDownloadCallback != null) {
-                    imageDownloadCallback.onDownloadImageSuccess();
+                    if (unzipFailed) {
+                        imageDownloadCallback.onDownloadImageFail();
+                    } else {
+                        imageDownloadCallback.onDownloadImageSuccess();
+                    }
                 }
             });
         }
