@@ -80,6 +80,7 @@ public class KeyBoardUtil {
                         editable.delete(start1, end1);
                     }
                     String text = mEditText.getText().toString().trim();
+                    if (text.contains(".")) break;
                     // A lone "-" becomes "-0", so the dot then gives "-0.".
                     if (text.equals("-")) {
                         editable.insert(1, "0");
