@@ -234,6 +234,9 @@ public class NewImageDownLoadUtil {
                 break;
             }
         }
+        if (i != index) {
+            return -1;
+        }
         System.out.println("字符或者字符串" + Str1 + "第" + index + "次出现的位置为：" + m.start());
         return m.start();
     }
