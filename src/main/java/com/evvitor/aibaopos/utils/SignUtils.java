@@ -148,11 +148,12 @@ public class SignUtils {
             for (String dataKey : keys) {
                 object.put(dataKey, map.get(dataKey));
             }
-            Log.d(TAG, object.toString());
 
-            Log.d("req_data", object.toString());
             Log.d("pubKey", pubKey);
             String rsa = encode(pubKey, object.toString().getBytes());
+            if (rsa == null) {
+                return null;
+            }
 
 
             Log.d(TAG, rsa);
@@ -175,7 +176,7 @@ public class SignUtils {
         // 取公钥
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(
-                CIPHER_ALGORITHM);
+                KEY_ALGORITHM);
         PublicKey publicK = keyFactory.generatePublic(x509KeySpec);
         // 对数据加密
         Cipher cipher = Cipher.getInstance(keyFactory
@@ -239,6 +240,9 @@ public class SignUtils {
 
 
                 String encryptKey = encode(getPublicKey(), aes.getBytes("UTF-8"));
+                if (encryptKey == null) {
+                    return null;
+                }
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("b", encryptData);
