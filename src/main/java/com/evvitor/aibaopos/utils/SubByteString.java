@@ -3,6 +3,7 @@ package com.evvitor.aibaopos.utils;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class SubByteString {
     /**
@@ -42,7 +43,7 @@ public class SubByteString {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int n = source.getBytes().length % needLength;
+        int n = source.getBytes(Charset.forName("GBK")).length % needLength;
         if (n > 0) {
             hangshu = hangshu + 1;
         }
@@ -53,7 +54,7 @@ public class SubByteString {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            source = source.replace(sub[i], "");
+            source = source.substring(sub[i].length());
         }
         return sub;
     }
