@@ -121,6 +121,7 @@ public class TableZipDownloadUtil {
 
                     InputStream input = connection.getInputStream();
                     FileOutputStream output = new FileOutputStream(file);
+                    try {
                     //读取大文件
                     byte[] buffer = new byte[1024];
                     if (connection.getResponseCode() >= 400) {
@@ -138,9 +139,11 @@ public class TableZipDownloadUtil {
                     }
 
                     Log.e("downFail", "文件下载完成");
+                    } finally {
                     connection.disconnect();
                     output.close();
                     input.close();
+                    }
                     Message message = new Message();
                     message.what = 1000;
                     message.obj = file;
