@@ -97,6 +97,7 @@ public abstract class BaseExcel {
                     addCellTitle(ws1);
                     wwb.write();
                 } catch (Exception e) {
+                    isExport = false;
                     Logger.e(e, mFile.getName().concat("导出失败"));
                 } finally {
                     if (wwb != null) {
@@ -107,6 +108,8 @@ public abstract class BaseExcel {
                         } catch (WriteException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (fos != null) {
                         try {
                             fos.close();
                         } catch (IOException e) {
