@@ -132,7 +132,7 @@ public class BonusExcel extends BaseExcel {
                 case "序号":
                     label = new Label(i, count, (count - 1) + "");
                     break;
-                case "销售单号":
+                case "交易单号":
                     label = new Label(i, count, "总计");
                     break;
                 case "提成金额":
