@@ -94,7 +94,7 @@ public abstract class ReportExcel extends BaseExcel {
                         label = new Label(j, i, salesNum + "");
                         break;
                     }
-                    case "退货金额": {
+                    case "退货总额": {
                         double d = Double.parseDouble(r.ReturnAmt);
                         returnAmountTotal += d;
                         label = new Label(j, i, Decimal.getTwoDecimals(d));
@@ -126,7 +126,7 @@ public abstract class ReportExcel extends BaseExcel {
                         label = new Label(j, i, MyDecimal.getQty(d));
                         break;
                     }
-                    case "取消金额": {
+                    case "取消总额": {
                         double d = Double.parseDouble(r.VoidAmt);
                         voidAmountTotal += d;
                         label = new Label(j, i, Decimal.getTwoDecimals(d));
@@ -208,7 +208,7 @@ public abstract class ReportExcel extends BaseExcel {
                     label = new Label(j, i, (i - 1) + "");
                     break;
                 }
-                case "退货金额": {
+                case "退货总额": {
                     label = new Label(j, i, Decimal.getTwoDecimals(returnAmountTotal));
                     break;
                 }
@@ -216,7 +216,7 @@ public abstract class ReportExcel extends BaseExcel {
                     label = new Label(j, i, MyDecimal.getQty(returnQtyTotal));
                     break;
                 }
-                case "取消金额": {
+                case "取消总额": {
                     label = new Label(j, i, Decimal.getTwoDecimals(voidAmountTotal));
                     break;
                 }
