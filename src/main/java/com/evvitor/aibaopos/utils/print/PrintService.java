@@ -45,10 +45,13 @@ public class PrintService {
             for (POS_ItemCommeal posItemCommeal : posItemCommealList) {
                 //组件商品详情
                 POS_Item posItem = posItemRead.getId(posItemCommeal.getItemId());
-                // Combo or set components recurse with their own component quantity, and the
-                // recursive result becomes the running result.
+                // Combo or set components recurse with their component quantity times qty, and a
+                // failed recursive result stops the batch with -1.
                 if (ItemType.G.compareTo(posItem.getItemType()) == 0) {  //组合、套餐
-                    i = labelCommeal(posItem, posItem.getId(), printBean, orderNo, sales_time, posItemCommeal.getItemQty());
+                    i = labelCommeal(posItem, posItem.getId(), printBean, orderNo, sales_time, posItemCommeal.getItemQty() * qty);
+                    if (i < 0) {
+                        return -1;
+                    }
                     continue;
                 }
                 //组件商品是否打印标签
