@@ -1391,15 +1391,15 @@ public class PrintUtils extends BasePrintUtils {
         if ("05".equals(C.bs.template) || "06".equals(C.bs.template)) {
             //金额
             barcode_content = C.bs.LinkElecPrefixItem.concat(acitiBarcode.getCode())
-                    .concat(String.format("%05d", (int) (detail.getSalesAmt() * 100))).concat("0");
+                    .concat(String.format("%05d", (int) Math.round(detail.getSalesAmt() * 100))).concat("0");
         } else {
             // Content is prefix, item code, five-digit weight, five-digit amount, then "0".
-            // Example: qty "1.250" and amount 12.34 give "01250" and "01234". The casts truncate
-            // rather than round, so 12.345 becomes 1234. %05d only pads and never cuts, so an
+            // Example: qty "1.250" and amount 12.34 give "01250" and "01234". Both values are
+            // rounded to the nearest unit. %05d only pads and never cuts, so an
             // amount of 1000.00 or more yields six digits and lengthens the code.
             barcode_content = C.bs.LinkElecPrefixItem.concat(acitiBarcode.getCode())
-                    .concat(String.format("%05d", (int) (Double.parseDouble(qty) * 1000)))
-                    .concat(String.format("%05d", (int) (detail.getSalesAmt() * 100))).concat("0");
+                    .concat(String.format("%05d", (int) Math.round(Double.parseDouble(qty) * 1000)))
+                    .concat(String.format("%05d", (int) Math.round(detail.getSalesAmt() * 100))).concat("0");
         }
         BrandCodePrint brandCodePrint = new BrandCodePrint(barcode_content);
         brandCodePrint.setWeight(1f);
@@ -2943,13 +2943,11 @@ public class PrintUtils extends BasePrintUtils {
         aa.setX(0);
         aa.setY(50);
         aa.setSize(10);
-        rootLayoutprint.addItem(aa);
         TextPrint ab = new TextPrint();
         ab.setText("指定坐标指定坐标指定坐标指定坐标指定坐标指定坐标指定坐标指定坐标指定坐标指定坐标");
         ab.setX(0);
         ab.setY(150);
         ab.setSize(20);
-        rootLayoutprint.addItem(ab);
         boolean error = false;
         for (int j = 0; j < customTag.getTagContents().size(); j++) {
             CustomTag.TagContent tagContent = (CustomTag.TagContent) customTag.getTagContents().get(j);
@@ -3103,8 +3101,8 @@ public class PrintUtils extends BasePrintUtils {
 
     /**
      * Prints a hold slip when type is 0, and a retrieval slip for any other type. Detail rows
-     * appear only when openPrintTakeOrderDetails is on. The subtotal sums quantities and sale
-     * amounts across all lines. A non-null customer must have a point balance object, because its
+     * appear only when openPrintTakeOrderDetails is on. The subtotal sums quantities and the
+     * listed line amounts (shop amounts) across all lines. A non-null customer must have a point balance object, because its
      * recharge total is read directly.
      */
     public static int printHangingTakeOrder(String key, List<POS_SalesDetail> detailList, POS_Customer posCustomer, int type) {
@@ -3214,7 +3212,7 @@ public class PrintUtils extends BasePrintUtils {
             for (int i = 0; i < detailList.size(); i++) {
                 POS_SalesDetail item = detailList.get(i);
                 num = BigDecimalUtil.add(num, item.getSalesQty());
-                amount = BigDecimalUtil.add(amount, item.getSalesAmt());
+                amount = BigDecimalUtil.add(amount, item.getShopAmt());
                 int lineNum = i + 1;
 
                 TextPrint textPrint5 = new TextPrint();
