@@ -38,8 +38,9 @@ public class SelfPrinter {
     }
 
     /**
-     * Only INPUT reports a real connection result, true when connect returns 0. BLUETOOTH and
-     * every other type return true without checking.
+     * INPUT reports a real connection result, true when connect returns 0. BLUETOOTH returns false
+     * without a Bluetooth adapter or when no bonded device matches; every other type returns true
+     * without checking.
      */
     public boolean init(PrinterInfo type, PrinterEnum printEnum) {
         if (PrinterEnum.INPUT == printEnum) {
@@ -52,15 +53,22 @@ public class SelfPrinter {
                 return false;
             }
         } else if (PrinterEnum.BLUETOOTH == printEnum) {
-            // If no bonded device matches type.getAddress(), device stays null and is still handed
-            // to connectBlueTooth.
+            // If no bonded device matches type.getAddress(), device stays null and init fails
+            // without calling connectBlueTooth.
             BluetoothDevice device = null;
-            Set<BluetoothDevice> set = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null) {
+                return false;
+            }
+            Set<BluetoothDevice> set = adapter.getBondedDevices();
             for (BluetoothDevice ee : set)
                 if (ee.getAddress().equals(type.getAddress())) {
                     device = ee;
                     break;
                 }
+            if (device == null) {
+                return false;
+            }
             BluetoothUtil.connectBlueTooth(MyApp.getContext(), device);
             return true;
         } else {
