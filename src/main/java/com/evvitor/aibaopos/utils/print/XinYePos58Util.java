@@ -3,6 +3,7 @@ package com.evvitor.aibaopos.utils.print;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -57,17 +58,14 @@ public class XinYePos58Util {
         switch (SPUtils.getString("ModePosition", "0")) {
             case "0"://蓝牙打印
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    // A toast shown from a new background thread needs a Looper on that thread.
-                    // prepare() creates one, and loop() runs it so the toast can appear. Nothing
-                    // here quits the loop, so the thread keeps running afterwards.
-                    new Thread(new Runnable() {
+                    // The toast is posted to the main thread's Looper, so no extra thread or
+                    // Looper is started.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 // Printing starts only from the connect callback, and only when isConnect is true.
@@ -84,14 +82,12 @@ public class XinYePos58Util {
                 break;
             case "1"://网络打印
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 // The network branch connects using the address stored under "DEVICE_IP".
@@ -107,14 +103,12 @@ public class XinYePos58Util {
                 break;
             case "2"://USB打印
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
@@ -275,14 +269,12 @@ public class XinYePos58Util {
         switch (SPUtils.getString("ModePosition", "0")) {
             case "0"://蓝牙打印
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
@@ -297,14 +289,12 @@ public class XinYePos58Util {
                 break;
             case "1"://网络打印
                 if (SPUtils.getStringTag("DEVICE_IP") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
@@ -319,14 +309,12 @@ public class XinYePos58Util {
                 break;
             case "2"://USB打印
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
@@ -498,16 +486,15 @@ public class XinYePos58Util {
             //整单优惠
             double total_Dis = BigDecimalUtil.add(salesH.getFullMarkdownAmt(),
                     salesH.getTTLDiscAmt());
-            // Return orders (SalesType.R) do not print the discount text. Every other type prints
-            // the combined discount with a leading minus sign.
-            if (SalesType.R.compareTo(salesH.getSalesType()) != 0) {
+            // Return orders (SalesType.R) do not print the discount line. Every other type prints
+            // a positive combined discount with a leading minus sign, followed by its feed.
+            if (SalesType.R.compareTo(salesH.getSalesType()) != 0 && total_Dis > 0) {
                 //退货单不打印优惠
                 list.add(DataForSendToPrinterPos58.initializePrinter());
                 list.add(DataForSendToPrinterPos58.selectAlignment(0x02));
                 list.add(StringUtils.strTobytes("优惠:-" + Decimal.getTwoDecimals(total_Dis)));
+                list.add(DataForSendToPrinterPos58.printAndFeedLine());
             }
-            // The feed for the discount line is sent only when the combined discount is positive.
-            if (total_Dis > 0) list.add(DataForSendToPrinterPos58.printAndFeedLine());
             // The rounding line is tested after formatting to two decimals, so 0.004 becomes
             // "0.00" and is left out. The absolute value is always printed after a minus sign, so
             // a rounding of +0.3 and one of -0.3 both show as "零头:-0.3". The value goes through
@@ -712,14 +699,12 @@ public class XinYePos58Util {
         switch (SPUtils.getString("ModePosition", "0")) {
             case "0"://蓝牙打印
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
@@ -734,14 +719,12 @@ public class XinYePos58Util {
                 break;
             case "1"://网络打印
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
@@ -756,14 +739,12 @@ public class XinYePos58Util {
                 break;
             case "2"://USB打印
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
@@ -822,6 +803,7 @@ public class XinYePos58Util {
 
             list.add(DataForSendToPrinterPos58.initializePrinter());
             list.add(StringUtils.strTobytes("收银机：" + C.POSId + "\t" + "收银员：" + C.posStaff.getStaffCode()));
+            list.add(DataForSendToPrinterPos58.printAndFeedLine());
             list.add(DataForSendToPrinterPos58.initializePrinter());
             // The time printed is when the receipt is printed, not when the top-up was recorded.
             list.add(StringUtils.strTobytes("打印时间：" + DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss")));
@@ -886,14 +868,12 @@ public class XinYePos58Util {
         switch (SPUtils.getString("ModePosition", "0")) {
             case "0"://蓝牙打印
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
@@ -908,14 +888,12 @@ public class XinYePos58Util {
                 break;
             case "1"://网络打印
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
@@ -930,14 +908,12 @@ public class XinYePos58Util {
                 break;
             case "2"://USB打印
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
@@ -1059,14 +1035,12 @@ public class XinYePos58Util {
         switch (SPUtils.getString("ModePosition", "0")) {
             case "0"://蓝牙打印
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
@@ -1081,14 +1055,12 @@ public class XinYePos58Util {
                 break;
             case "1"://网络打印
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
@@ -1103,14 +1075,12 @@ public class XinYePos58Util {
                 break;
             case "2"://USB打印
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
@@ -1430,14 +1400,12 @@ public class XinYePos58Util {
         switch (SPUtils.getString("ModePosition", "0")) {
             case "0"://蓝牙打印
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
@@ -1452,14 +1420,12 @@ public class XinYePos58Util {
                 break;
             case "1"://网络打印
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
@@ -1474,14 +1440,12 @@ public class XinYePos58Util {
                 break;
             case "2"://USB打印
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                     return;
                 }
                 XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
