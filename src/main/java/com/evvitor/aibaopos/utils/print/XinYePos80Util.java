@@ -3,6 +3,7 @@ package com.evvitor.aibaopos.utils.print;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -199,16 +200,14 @@ public class XinYePos80Util {
         switch (SPUtils.getString("ModePosition", "0")) {
             case "0":
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    // A plain new Thread has no Looper, so one is prepared before T.showShort and
-                    // run after it. The prompt is shown from that thread, never from the caller's.
-                    new Thread(new Runnable() {
+                    // The prompt is posted to the main thread's Looper, so T.showShort runs on a
+                    // thread that has one and no extra thread is left behind.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 } else {
                     //连接蓝牙
                     XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
@@ -223,14 +222,12 @@ public class XinYePos80Util {
                 break;
             case "1":
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 } else {
                     //连接网络打印机
                     XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
@@ -245,14 +242,12 @@ public class XinYePos80Util {
                 break;
             case "2":
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 } else {
                     //连接USB设备
                     XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
@@ -421,12 +416,10 @@ public class XinYePos80Util {
             // The discount line is FullMarkdownAmt + TTLDiscAmt; rounding is shown on its own line
             // below. Example: 3.00 + 1.50 prints "优惠:-4.50".
             double preferentialAmt = BigDecimalUtil.add(pos_salesH.getFullMarkdownAmt(), pos_salesH.getTTLDiscAmt());  //优惠
-            if (SalesType.R.compareTo(pos_salesH.getSalesType()) != 0) {  //退货 不显示优惠
+            if (SalesType.R.compareTo(pos_salesH.getSalesType()) != 0 && preferentialAmt > 0) {  //退货 不显示优惠，优惠大于0才打印
                 list.add(DataForSendToPrinterPos80.initializePrinter());
                 list.add(DataForSendToPrinterPos80.selectAlignment(2));
                 list.add(StringUtils.strTobytes("优惠:-".concat(Decimal.getTwoDecimals(preferentialAmt))));
-            }
-            if (preferentialAmt > 0) {  //优惠大于0才打印
                 list.add(DataForSendToPrinterPos80.printAndFeedLine());
             }
 
@@ -632,14 +625,12 @@ public class XinYePos80Util {
             case "0":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接蓝牙
@@ -657,14 +648,12 @@ public class XinYePos80Util {
             case "1":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接网络打印机
@@ -682,14 +671,12 @@ public class XinYePos80Util {
             case "2":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接USB设备
@@ -719,14 +706,12 @@ public class XinYePos80Util {
             case "0":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接蓝牙
@@ -743,14 +728,12 @@ public class XinYePos80Util {
             case "1":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接网络打印机
@@ -767,14 +750,12 @@ public class XinYePos80Util {
             case "2":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接USB设备
@@ -899,14 +880,12 @@ public class XinYePos80Util {
             case "0":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接蓝牙
@@ -923,14 +902,12 @@ public class XinYePos80Util {
             case "1":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接网络打印机
@@ -947,14 +924,12 @@ public class XinYePos80Util {
             case "2":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接USB设备
@@ -1080,14 +1055,12 @@ public class XinYePos80Util {
             case "0":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接蓝牙
@@ -1104,14 +1077,12 @@ public class XinYePos80Util {
             case "1":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接网络打印机
@@ -1128,14 +1099,12 @@ public class XinYePos80Util {
             case "2":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接USB设备
@@ -1460,14 +1429,12 @@ public class XinYePos80Util {
             case "0":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_BT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接蓝牙
@@ -1484,14 +1451,12 @@ public class XinYePos80Util {
             case "1":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_NT") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接网络打印机
@@ -1508,14 +1473,12 @@ public class XinYePos80Util {
             case "2":
                 //是否绑定打印机
                 if (SPUtils.getStringTag("DEVICE_USB") == null) {
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
 
                 } else {
                     //连接USB设备
