@@ -3,6 +3,7 @@ package com.evvitor.aibaopos.utils.print;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -207,17 +208,12 @@ public class XinYePrintUtil {
         switch (ModePosition){
             case "0":
                 if(SPUtils.getStringTag("DEVICE_BT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            // Looper.prepare gives this new thread a message queue before the call
-                            // on T. Looper.loop then blocks and does not return, so the thread
-                            // keeps running after the message.
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -235,14 +231,12 @@ public class XinYePrintUtil {
                 // The network branch is gated on DEVICE_NT, while connectNet receives the stored
                 // DEVICE_IP value. Both must be stored for a network print to start.
                 if(SPUtils.getStringTag("DEVICE_NT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -256,14 +250,12 @@ public class XinYePrintUtil {
                 break;
             case "2":
                 if(SPUtils.getStringTag("DEVICE_USB")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -413,15 +405,13 @@ public class XinYePrintUtil {
         task.add(DataForSendToPrinterPos58.printAndFeedLine());
 
         // The discount is the full markdown plus the total discount. For example, 3.00 + 2.00
-        // prints "优惠:-5.00". This text is not added for sales of type R.
+        // prints "优惠:-5.00". The line is printed only when positive and not for sales of type R.
         double discAmt = BigDecimalUtil.add(salesH.getFullMarkdownAmt(), salesH.getTTLDiscAmt());
         //优惠金额
-        if (SalesType.R.compareTo(salesH.getSalesType()) != 0) {
+        if (SalesType.R.compareTo(salesH.getSalesType()) != 0 && discAmt > 0) {
             task.add(DataForSendToPrinterPos58.initializePrinter());
             task.add(DataForSendToPrinterPos58.selectAlignment(2));
             task.add(StringUtils.strTobytes("优惠:-".concat(Decimal.getTwoDecimals(discAmt))));
-        }
-        if (discAmt > 0) {
             task.add(DataForSendToPrinterPos58.printAndFeedLine());
         }
 
@@ -624,14 +614,12 @@ public class XinYePrintUtil {
         switch (ModePosition){
             case "0":
                 if(SPUtils.getStringTag("DEVICE_BT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -645,14 +633,12 @@ public class XinYePrintUtil {
                 break;
             case "1":
                 if(SPUtils.getStringTag("DEVICE_NT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -666,14 +652,12 @@ public class XinYePrintUtil {
                 break;
             case "2":
                 if(SPUtils.getStringTag("DEVICE_USB")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -698,14 +682,12 @@ public class XinYePrintUtil {
         switch (ModePosition){
             case "0":
                 if(SPUtils.getStringTag("DEVICE_BT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -719,14 +701,12 @@ public class XinYePrintUtil {
                 break;
             case "1":
                 if(SPUtils.getStringTag("DEVICE_NT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -740,14 +720,12 @@ public class XinYePrintUtil {
                 break;
             case "2":
                 if(SPUtils.getStringTag("DEVICE_USB")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -786,6 +764,7 @@ public class XinYePrintUtil {
         //收银员
         task.add(DataForSendToPrinterPos58.initializePrinter());
         task.add(StringUtils.strTobytes("收银机：".concat(C.POSId) + "\t" + "收银员：".concat(C.posStaff.getStaffCode())));
+        task.add(DataForSendToPrinterPos58.printAndFeedLine());
         task.add(DataForSendToPrinterPos58.initializePrinter());
         // The print time comes from the device clock when the receipt is built. A second print of
         // the same recharge therefore shows a new time.
@@ -859,14 +838,12 @@ public class XinYePrintUtil {
         switch (ModePosition){
             case "0":
                 if(SPUtils.getStringTag("DEVICE_BT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -880,14 +857,12 @@ public class XinYePrintUtil {
                 break;
             case "1":
                 if(SPUtils.getStringTag("DEVICE_NT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -901,14 +876,12 @@ public class XinYePrintUtil {
                 break;
             case "2":
                 if(SPUtils.getStringTag("DEVICE_USB")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -1024,14 +997,12 @@ public class XinYePrintUtil {
         switch (ModePosition){
             case "0":
                 if(SPUtils.getStringTag("DEVICE_BT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -1045,14 +1016,12 @@ public class XinYePrintUtil {
                 break;
             case "1":
                 if(SPUtils.getStringTag("DEVICE_NT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -1066,14 +1035,12 @@ public class XinYePrintUtil {
                 break;
             case "2":
                 if(SPUtils.getStringTag("DEVICE_USB")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -1401,14 +1368,12 @@ public class XinYePrintUtil {
         switch (ModePosition){
             case "0":
                 if(SPUtils.getStringTag("DEVICE_BT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectBT(SPUtils.getStringTag("DEVICE_BT"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -1422,14 +1387,12 @@ public class XinYePrintUtil {
                 break;
             case "1":
                 if(SPUtils.getStringTag("DEVICE_NT")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先设置网络设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectNet(SPUtils.getStringTag("DEVICE_IP"), new XinYeUtil.OnConnectListener() {
                         @Override
@@ -1443,14 +1406,12 @@ public class XinYePrintUtil {
                 break;
             case "2":
                 if(SPUtils.getStringTag("DEVICE_USB")==null){
-                    new Thread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             T.showShort("请先插入USB设备");
-                            Looper.loop();
                         }
-                    }).start();
+                    });
                 }else{
                     XinYeUtil.getInstance().connectUSB(SPUtils.getStringTag("DEVICE_USB"), new XinYeUtil.OnConnectListener() {
                         @Override
