@@ -42,9 +42,8 @@ public class XinYeUtil {
 
     public void connectNet(String ip, final OnConnectListener listener) {
         Log.e("XinYeUtil","connectNet");
-        // A null ip is rejected only while a connection is marked active; otherwise it goes on to
-        // disconnect and connect.
-        if(ip == null && ISCONNECT == true) {
+        // A null or empty ip shows a toast and returns without calling the listener.
+        if(ip == null || ip.equals("")) {
             T.showShort("网络ip不能为空！");
             return;
         }else {
