@@ -215,8 +215,7 @@ public class BleConnUtil {
                         Log.e("characterBleDetail" + j, "characteristics:" + JSONObject.toJSONString(c.get(j)));
                         // The break leaves only the characteristic loop, so a notifying
                         // characteristic in a later service replaces one found earlier. If no
-                        // characteristic has the notify bit, notifyBle receives the initial
-                        // values.
+                        // characteristic has the notify bit, notifyBle is not called.
                         if ((property & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             serviceUuid = c.get(j).getService().getUuid().toString();
                             characterUuid = c.get(j).getUuid().toString();
@@ -226,7 +225,9 @@ public class BleConnUtil {
                 }
                 Log.e("uuid", "service_uuid:" + serviceUuid);
                 Log.e("uuid", "notify_uuid:" + characterUuid);
-                notifyBle(bleDevice, serviceUuid, characterUuid);
+                if (!TextUtils.isEmpty(serviceUuid) && !TextUtils.isEmpty(characterUuid)) {
+                    notifyBle(bleDevice, serviceUuid, characterUuid);
+                }
                 // Scanning stops once a device is connected, so onScanFinished follows.
                 BleManager.getInstance().cancelScan();
                 if (connectListener != null) {
@@ -238,6 +239,8 @@ public class BleConnUtil {
             public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 Log.e("Ble", "Util-onConnectSuccess：" + device.getName() + "断开连接");
                 T.showShort("蓝牙设备[" + device.getName() + "]断开连接！");
+                isConnecting = false;
+                deviceConnecting = null;
                 if (connectListener != null) {
                     connectListener.onDisConnected(isActiveDisConnected, device, gatt, status);
                 }
@@ -327,8 +330,9 @@ public class BleConnUtil {
                 bleParams.setId(dataJson.getLong("id"));
                 blueDeviceBeanList.add(bleParams);
             }
-        }else{
-            // The default flag is forced only when no list has been stored yet, which makes the
+        }
+        if (blueDeviceBeanList.isEmpty()) {
+            // The default flag is forced only when no device has been stored yet, which makes the
             // first saved device the default.
             bleParamsBean.setDefault(true);
         }
