@@ -336,9 +336,9 @@ public class CashItemSettingDialog extends Dialog implements View.OnClickListene
                     T.showShort("该商品不支持数量修改");
                     return;
                 }
-                // Blocks a step that would land exactly on zero, so from 1 the quantity stays at
-                // 1.
-                if (newSalesQty - 1 == 0) {
+                // Blocks a step that would land on or below zero, so from 1 or less the quantity
+                // stays as it is.
+                if (newSalesQty - 1 <= 0) {
                     T.showShort("数量不能为0");
                     return;
                 }
