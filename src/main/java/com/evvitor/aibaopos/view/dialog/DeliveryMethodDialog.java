@@ -129,6 +129,7 @@ public class DeliveryMethodDialog extends Dialog implements View.OnClickListener
      * 刷新数据
      */
     public void updateData() {
+        selectindex = 0;
         recyclewAdapter.setNewData(initData());
         recyclewAdapter.notifyDataSetChanged();
         if(recyclewAdapter.getData()!=null&&recyclewAdapter.getData().size()>0){
