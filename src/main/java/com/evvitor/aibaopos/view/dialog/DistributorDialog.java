@@ -153,6 +153,7 @@ public class DistributorDialog extends Dialog implements View.OnClickListener {
      * this to refresh. The first real staff member becomes the default selection.
      */
     public void updateData() {
+        selectindex = 0;
         recyclewAdapter.setNewData(initData());
         recyclewAdapter.notifyDataSetChanged();
 
