@@ -201,7 +201,7 @@ public class ModifyKitPrinterDeviceDialog extends MyDialog implements View.OnCli
         findViewById(R.id.dialog_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Name and copy count are required, and a count of 0 is refused.
+                // Name and copy count are required, and a count below 1 is refused.
                 if (deviceName.getText().toString().trim().equals("")){
                     T.showShort("请设置设备名称");
                     return;
@@ -210,7 +210,13 @@ public class ModifyKitPrinterDeviceDialog extends MyDialog implements View.OnCli
                     T.showShort("请设置打印份数");
                     return;
                 }
-                if (Integer.parseInt(printerQty.getText().toString().trim())==0){
+                int qty;
+                try {
+                    qty = Integer.parseInt(printerQty.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    qty = 0;
+                }
+                if (qty<1){
                     T.showShort("打印份数不能小于1");
                     return;
                 }
@@ -220,7 +226,7 @@ public class ModifyKitPrinterDeviceDialog extends MyDialog implements View.OnCli
                 data.setPrinterType(deviceTypeString);
                 data.setPrinterFace(interfaceTypeString);
                 data.setPrinterDI(printerDI.getText().toString());
-                data.setPrintQty(Integer.valueOf(printerQty.getText().toString()));
+                data.setPrintQty(qty);
                 if (paperWidthGroup.getCheckedRadioButtonId()==R.id.printer_paper_width_58){
                     data.setPaperWidth(58);
                 }else {
