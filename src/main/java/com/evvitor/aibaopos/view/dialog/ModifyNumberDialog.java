@@ -192,7 +192,13 @@ public class ModifyNumberDialog extends MyDialog implements View.OnClickListener
             case R.id.btn_confirm:
                 // Empty input or zero is refused, but negative values pass. The value is parsed
                 // through BigDecimal from the trimmed text.
-                if (TextUtils.isEmpty(editText.getText()) || Float.parseFloat(editText.getText().toString().trim()) == 0) {
+                boolean invalid;
+                try {
+                    invalid = TextUtils.isEmpty(editText.getText()) || Float.parseFloat(editText.getText().toString().trim()) == 0;
+                } catch (NumberFormatException e) {
+                    invalid = true;
+                }
+                if (invalid) {
                     T.showShort("请输入数量");
                 } else {
                     if (clickListenerInterface != null) {
