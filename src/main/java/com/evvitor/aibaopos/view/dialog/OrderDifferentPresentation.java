@@ -79,6 +79,27 @@ public class OrderDifferentPresentation extends Presentation {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+        if(timeRunnable != null){
+            handler.removeCallbacks(timeRunnable);
+            handler.postDelayed(timeRunnable, 1000);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        if(timeRunnable != null){
+            handler.removeCallbacks(timeRunnable);
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_order_different);
@@ -114,7 +135,7 @@ public class OrderDifferentPresentation extends Presentation {
         tv_welcome.setText(Sp.getWelcome());
 
         /*每秒更新一次时间*/
-        handler.postDelayed(new Runnable() {
+        timeRunnable = new Runnable() {
             @Override
             public void run() {
                 tv_time.setText(DateUtil.parseDateToStr(new Date(), "yyyy年MM月dd HH:mm:ss"));
@@ -122,7 +143,8 @@ public class OrderDifferentPresentation extends Presentation {
                 //重新设置延时时间为1s
                 handler.postDelayed(this, 1000);
             }
-        }, 1000);
+        };
+        handler.postDelayed(timeRunnable, 1000);
 
         UltraViewPager pager = findViewById(R.id.ultra_viewpager);
 
@@ -253,7 +275,7 @@ public class OrderDifferentPresentation extends Presentation {
             discount += amt;
         }
         //商品数量
-        tv_salesQtys.setText(MyDecimal.getMoney￥(salesQty));
+        tv_salesQtys.setText(MyDecimal.getQty(salesQty));
         tv_discount.setText(Decimal.getTwoDecimals(discount - sum));
         //销售金额合计
         tv_salesPrices.setText(MyDecimal.getMoney￥(sum));
@@ -271,6 +293,8 @@ public class OrderDifferentPresentation extends Presentation {
      * Created at construction, so the clock runnable runs on that thread's looper.
      */
     Handler handler = new Handler();
+
+    private Runnable timeRunnable;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPOS_CustomerEvent(POS_CustomerEvent posCustomerEvent) {
