@@ -149,9 +149,9 @@ public class OrderPriceModifyDialog extends Dialog implements View.OnClickListen
                         modifyInput.removeTextChangedListener(textWatcher0_100);
                     break;
                 }
-                // Every mode switch refills the field with the current price, e.g. "200.0", ready
-                // to be overwritten.
-                modifyInput.setText(orderPrice+"");
+                // Switching to mode 0 refills the field with the current price, e.g. "200.0", ready
+                // to be overwritten; modes 1 and 2 start with an empty field.
+                modifyInput.setText(modifyTypePosition==0 ? orderPrice+"" : "");
                 modifyInput.selectAll();
                 isSelectAll=true;
 
