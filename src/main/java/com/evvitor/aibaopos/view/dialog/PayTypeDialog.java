@@ -90,9 +90,12 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 131–136 are KEYCODE_F1..F6, so F1 highlights index 0 and F6 index 5. Only the adapter
-        // highlight changes; pos_payment and the listener are not touched.
+        // 131–136 are KEYCODE_F1..F6, so F1 highlights index 0 and F6 index 5. The adapter
+        // highlight and pos_payment change; the listener is not touched.
         if (131<=keyCode&&keyCode<=136){
+            if (keyCode-131 < payTypeAdapter.getData().size()) {
+                pos_payment = payTypeAdapter.getData().get(keyCode-131);
+            }
             payTypeAdapter.setSelectindex(keyCode-131);
             payTypeAdapter.notifyDataSetChanged();
             return true;
