@@ -101,10 +101,13 @@ public class PhonePayTypeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 131–136 are KEYCODE_F1..F6, so F1 highlights index 0. Only the adapter highlight
-        // changes; pos_payment and the listener are not touched.
+        // 131–136 are KEYCODE_F1..F6, so F1 highlights index 0. The adapter highlight and
+        // pos_payment change; the listener is not called.
         if (131 <= keyCode && keyCode <= 136) {
             payTypeAdapter.setSelectindex(keyCode - 131);
+            if (keyCode - 131 < payTypeAdapter.getData().size()) {
+                pos_payment = payTypeAdapter.getData().get(keyCode - 131);
+            }
             payTypeAdapter.notifyDataSetChanged();
             return true;
         }
