@@ -253,8 +253,9 @@ public class SelectOrderFragmentDialog extends MyDialogFragment implements XCDro
         smart_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                if (!isNoData) {
+                if (isNoData) {
                     T.showShort("无数据！");
+                    refreshLayout.finishLoadMore();
                 } else {
                     submit();
                 }
@@ -298,6 +299,9 @@ public class SelectOrderFragmentDialog extends MyDialogFragment implements XCDro
         // accepted.
         if (ss > ee) {
             T.showShort("开始时间不能大于结束时间");
+            smart_layout.finishRefresh();
+            smart_layout.finishLoadMore();
+            salesListAdapter.notifyDataSetChanged();
             return;
         }
 
