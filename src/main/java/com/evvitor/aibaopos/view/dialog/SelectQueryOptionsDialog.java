@@ -168,12 +168,12 @@ public class SelectQueryOptionsDialog extends Dialog {
                     case 6:
                         Date date6 = new Date();
                         // Always a 7-day span ending just before this week's start. For index 4:
-                        // start 9 days back, end 3 days back. For index 1: start 12 days back, end
-                        // 6 days back.
+                        // start 9 days back, end 3 days back. For index 1: start 13 days back, end
+                        // 7 days back.
                         int index6 = DateUtils.getWeekIndex(date6);
                         if (index6 == 1) {
-                            queryOptions.timeStart = DateUtils.nDaysBeforeToday(index6+6+5, false);
-                            queryOptions.timeEnd = DateUtils.nDaysBeforeToday(index6+6-1, false);
+                            queryOptions.timeStart = DateUtils.nDaysBeforeToday(index6+6+6, false);
+                            queryOptions.timeEnd = DateUtils.nDaysBeforeToday(index6+6, false);
                         } else {
                             queryOptions.timeStart = DateUtils.nDaysBeforeToday(index6+5, false);
                             queryOptions.timeEnd = DateUtils.nDaysBeforeToday(index6-1, false);
@@ -518,8 +518,8 @@ public class SelectQueryOptionsDialog extends Dialog {
             String candidateEnd="";
             int index = DateUtils.getWeekIndex(now);
             if (index == 1) {
-                candidateStart = DateUtils.nDaysBeforeToday(index+6+5, false);
-                candidateEnd = DateUtils.nDaysBeforeToday(index+6-1, false);
+                candidateStart = DateUtils.nDaysBeforeToday(index+6+6, false);
+                candidateEnd = DateUtils.nDaysBeforeToday(index+6, false);
             } else {
                 candidateStart = DateUtils.nDaysBeforeToday(index+5, false);
                 candidateEnd = DateUtils.nDaysBeforeToday(index-1, false);
