@@ -21,7 +21,7 @@ public class DeviceInfoManageView extends LinearLayout {
     private ImageView deviceFlagIv;
 
     public void setDeviceAddressHint(String hint) {
-        deviceNameTv.setHint(hint);
+        deviceAddressTv.setHint(hint);
     }
 
     public void setDeviceName(String deviceName) {
