@@ -57,17 +57,6 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                     if(onKeyListener!=null){
                         // Passes the current text unchanged; the field is not cleared here.
                         onKeyListener.onConfirm(editable.toString());
-                    }else{
-                        // without a listener the key is inserted like any other key
-                        start = start + mEditText.getSelectionStart();
-                        int selectionEnd = mEditText.getSelectionEnd();
-                        // A selected range is removed first, so typing over a selection replaces
-                        // it.
-                        if (selectionEnd > start) {
-                            editable.delete(start, selectionEnd);
-                        }
-
-                        editable.insert(start, Character.toString((char) primaryCode));
                     }
                     break;
                 case -5://删除 单个字符
@@ -84,6 +73,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                         editable.delete(start, end);
                     }
                     String curStr = mEditText.getText().toString().trim();
+                    if (curStr.contains(".")) break;
                     // Keeps a leading zero: "-" becomes "-0." and "" or "0" becomes "0.".
                     if(curStr.equals("-")){
                         editable.insert(1, "0");
@@ -160,6 +150,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.KeyboardLayoutStyle);
         // Attribute index 0 picks the keyboard XML with a minus key; defaults to the one without.
         showDecrease = t.getBoolean(0,false);
+        t.recycle();
         mContext=context;
         initView();
     }
