@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.evvitor.aibaopos.R;
 
 /**
@@ -31,7 +33,7 @@ public class NumberAddSubView extends LinearLayout{
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberAddSubView);
         if (typedArray != null) {
             // Initial value comes from attribute index 0; 0 when unset.
-            numberValue = typedArray.getResourceId(0, 0);
+            numberValue = typedArray.getFloat(0, 0);
             setNumber(numberValue);
         }
         typedArray.recycle();
@@ -85,7 +87,7 @@ public class NumberAddSubView extends LinearLayout{
         // %f always gives six decimals, so trailing zeros are cut: 2.5 gives "2.500000" and then
         // "2.5"; 3.0 stops at the "." and gives "3". Digits past the sixth are lost, so 0.0000001
         // shows as "0".
-        String content = String.format("%f", value);
+        String content = String.format(Locale.US, "%f", value);
         int index = content.length() - 1;
         while (index >= 0) {
             if (content.charAt(index) == '.') {
