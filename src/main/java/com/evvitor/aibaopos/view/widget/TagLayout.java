@@ -85,7 +85,7 @@ public class TagLayout extends ViewGroup {
         }
 
         //添加行间距
-        layoutHeight += (mLines.size() - 1) * verticalSpace;
+        layoutHeight += Math.max(0, mLines.size() - 1) * verticalSpace;
         setMeasuredDimension(layoutWidth, layoutHeight);
     }
 
