@@ -1,6 +1,7 @@
 package com.evvitor.aibaopos.view.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
@@ -72,15 +73,13 @@ public class TextKeyboardLayout extends LinearLayout implements View.OnClickList
                 case -4:
                     if (onKeyListener != null) {
                         onKeyListener.onConfirm(editable.toString());
-                        break;
                     }
-                    // 未设置监听时按普通字符输入
+                    break;
                 case -3:
                     if (onKeyListener != null) {
                         onKeyListener.onCancel();
-                        break;
                     }
-                    // 未设置监听时按普通字符输入
+                    break;
                 default:
                     start = start + mEditText.getSelectionStart();
                     int end1 = mEditText.getSelectionEnd();
@@ -136,7 +135,9 @@ public class TextKeyboardLayout extends LinearLayout implements View.OnClickList
         super(context, attrs);
         // Index 0 of KeyboardLayoutStyle (default false) must be read before initView, which picks
         // the keyboard XML from it.
-        showDecrease = context.obtainStyledAttributes(attrs, R.styleable.KeyboardLayoutStyle).getBoolean(0, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyboardLayoutStyle);
+        showDecrease = a.getBoolean(0, false);
+        a.recycle();
         mContext = context;
         initView();
     }
