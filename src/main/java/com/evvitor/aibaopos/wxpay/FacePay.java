@@ -32,6 +32,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class FacePay {
 
@@ -218,7 +219,7 @@ public class FacePay {
     }
 
     public void executePay(String total_fee) {
-        if (!TextUtils.isEmpty(mAuthInfo) && expiresTime >= System.currentTimeMillis() - 30000) {
+        if (!TextUtils.isEmpty(mAuthInfo) && expiresTime - 30000 >= System.currentTimeMillis()) {
             getWxpayfaceCode(total_fee);
         } else {
             getWxpayfaceRawdata(new OnAuthInfo() {
@@ -262,6 +263,8 @@ public class FacePay {
             @Override
             public void response(Map info) throws RemoteException {
                 if (!isSuccessInfo(info)) {
+                    if (onAuthInfo != null)
+                        handler.post(() -> onAuthInfo.onAuthFail(info == null ? "调用返回为空" : String.valueOf(info.get(RETURN_MSG))));
                     return;
                 }
                 L.d(TAG, "response | getWxpayfaceRawdata");
@@ -270,6 +273,8 @@ public class FacePay {
                     getAuthInfo(rawdata, onAuthInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (onAuthInfo != null)
+                        handler.post(() -> onAuthInfo.onAuthFail(e.toString()));
                 }
             }
         });
@@ -310,13 +315,13 @@ public class FacePay {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    Map<String, String> strToMapData = WXPayUtil.xmlToMap(ReturnXMLParser.parseXML(response.body().byteStream()));
+                try (ResponseBody body = response.body()) {
+                    Map<String, String> strToMapData = WXPayUtil.xmlToMap(ReturnXMLParser.parseXML(body.byteStream()));
                     String returnCode = strToMapData.get(RETURN_CODE);
                     String returnMsg = strToMapData.get(RETURN_MSG);
                     if (TextUtils.equals(returnCode, "SUCCESS")) {
                         mAuthInfo = strToMapData.get(PARAMS_AUTHINFO);
-                        expiresTime = System.currentTimeMillis() + Integer.valueOf(strToMapData.get("expires_in")) * 100;
+                        expiresTime = System.currentTimeMillis() + Integer.valueOf(strToMapData.get("expires_in")) * 1000L;
                         L.d(TAG, "onResponse | getAuthInfo " + mAuthInfo);
                         if (onAuthInfo != null) {
                             handler.post(() -> onAuthInfo.onAuthSuccess(mAuthInfo));
@@ -480,8 +485,8 @@ public class FacePay {
 
             @Override
             public void onResponse(Call call, Response response) {
-                try {
-                    Map<String, String> strToMapData = WXPayUtil.xmlToMap(ReturnXMLParser.parseXML(response.body().byteStream()));
+                try (ResponseBody body = response.body()) {
+                    Map<String, String> strToMapData = WXPayUtil.xmlToMap(ReturnXMLParser.parseXML(body.byteStream()));
                     String returnCode = strToMapData.get(RETURN_CODE);
                     String returnMsg = strToMapData.get(RETURN_MSG);
                     String resultCode = strToMapData.get(RESULT_CODE);
@@ -497,6 +502,7 @@ public class FacePay {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    facepayquery();
                 }
             }
         });
@@ -532,8 +538,8 @@ public class FacePay {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    Map<String, String> strToMapData = WXPayUtil.xmlToMap(ReturnXMLParser.parseXML(response.body().byteStream()));
+                try (ResponseBody body = response.body()) {
+                    Map<String, String> strToMapData = WXPayUtil.xmlToMap(ReturnXMLParser.parseXML(body.byteStream()));
                     String returnCode = strToMapData.get(RETURN_CODE);
                     String returnMsg = strToMapData.get(RETURN_MSG);
                     String resultCode = strToMapData.get(RESULT_CODE);
@@ -548,6 +554,7 @@ public class FacePay {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateWxpayfacePayResult("FAIL", e.toString());
                 }
             }
         });
