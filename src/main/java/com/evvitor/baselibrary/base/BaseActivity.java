@@ -158,6 +158,7 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
         unRegisterReceiver();
         // Drops pending messages so handleMessage never runs after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        showNum = 0;
         dismissProgressDialog();
     }
 
