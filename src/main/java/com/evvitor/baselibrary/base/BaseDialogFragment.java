@@ -40,7 +40,7 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
     public static Stack<AppCompatDialogFragment> mFragments = new Stack<>();
     //保持层次性的对话框
     protected boolean isOwn() {
-        AppCompatDialogFragment own = mFragments.peek();
+        AppCompatDialogFragment own = mFragments.isEmpty() ? null : mFragments.peek();
         // Compared by reference with the current top of the shared stack.
         return ownFragment == own;
     }
@@ -218,19 +218,22 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated once and reused if the view is recreated. The window setup and bindViews run
-        // only with that first inflation.
+        // Inflated once and reused if the view is recreated; bindViews runs only with that first
+        // inflation. The window setup runs for each new dialog window.
+        Dialog dialog = getDialog();
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        // The window pans rather than resizes, and the keyboard starts hidden.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         if (mRootView == null) {
-            Dialog dialog = getDialog();
-            dialog.setCanceledOnTouchOutside(false);
-            Window window = dialog.getWindow();
-            // The window pans rather than resizes, and the keyboard starts hidden.
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             // The content view supplies only the layout params; false leaves the view unattached
             // so the dialog can take it as content.
             mRootView = inflater.inflate(getLayoutRes(), (ViewGroup) window.findViewById(android.R.id.content), false);
             bindViews();
+        } else if (mRootView.getParent() instanceof ViewGroup) {
+            // A reused view is still held by the previous dialog's window.
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
         return mRootView;
     }
