@@ -37,6 +37,9 @@ public abstract class MultiAdapter<VH extends BaseViewHolder, D> extends BaseAda
             mMap.remove(position);
         } else {
             if (!multiselect) {
+                for (Integer old : mMap.keySet()) {
+                    notifyItemChanged(old);
+                }
                 mMap.clear();
             }
             mMap.put(position, 1);
