@@ -40,7 +40,11 @@ public abstract class MultiQuickAdapter<T, K extends com.chad.library.adapter.ba
             mMap.remove(position);
         } else {
             if (!multiselect) {
+                List<Integer> previous = new ArrayList<>(mMap.keySet());
                 mMap.clear();
+                for (int p : previous) {
+                    notifyItemChanged(p);
+                }
             }
             mMap.put(position, 1);
         }
