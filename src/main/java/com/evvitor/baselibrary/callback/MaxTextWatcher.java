@@ -4,6 +4,9 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.evvitor.baselibrary.util.Decimal;
 import com.evvitor.baselibrary.util.T;
 
@@ -49,6 +52,9 @@ public class MaxTextWatcher implements TextWatcher {
                 // Shown without trailing zeros, e.g. a max of 100 gives "100" and 99.5 gives
                 // "99.5".
                 String maxStr = Decimal.getTD(max);
+                if (Double.parseDouble(maxStr) > max) {
+                    maxStr = BigDecimal.valueOf(max).setScale(2, RoundingMode.FLOOR).stripTrailingZeros().toPlainString();
+                }
                 T.showShort(TextUtils.isEmpty(desc)?"不能大于"+maxStr:desc);
                 s.replace(0,s.length(),maxStr);
             }
