@@ -146,7 +146,7 @@ public class Decimal {
                 e.printStackTrace();
             }
         }
-        return "0.000";
+        return "0.0000";
     }
 
     public static String getThreeDecimals(String value) {
