@@ -52,10 +52,9 @@ public class NetPrinter {
 	}
 	public String getPosStatus()
 	{
-		try {
-			// Status uses a separate connection to port 4000 on the same host, opened and closed
-			// on each call.
-			Socket client = new Socket(ip,4000);
+		// Status uses a separate connection to port 4000 on the same host, opened and closed
+		// on each call.
+		try (Socket client = new Socket(ip,4000)) {
 			client.setSoTimeout(1000);//设置超时时间，1000ms
 
 			OutputStream os = client.getOutputStream();
