@@ -211,6 +211,8 @@ public abstract class TextSampleTableAdapter<E> extends SampleTableAdapter {
                 textView.setTextColor(text_black);
             }
 
+            textView.setOnClickListener(null);
+            textView.setClickable(false);
             // The click listener captures the text shown at bind time. itemOnClick must be set
             // through setClickInterface before such a cell is tapped.
             if (column == 8 && panel.getName().equals("备注")) {
