@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
+import android.os.Build;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextDirectionHeuristic;
@@ -207,7 +208,7 @@ public class CanvasPrint {
 
     /**
      * The 13-argument constructor is looked up because it takes both an ellipsis mode and
-     * maxLines. Returns null when it cannot be built.
+     * maxLines. When it cannot be built, a layout is made through the public API instead.
      */
     private StaticLayout getStaticLayout(TextPrint textPrint) {
         Class cls = null;
@@ -250,6 +251,7 @@ public class CanvasPrint {
         try {
             // Line spacing is 1.0 with nothing extra and font padding is on. Lines past maxLines
             // are cut with an ellipsis at the end.
+            if (localConstructor != null)
             return (StaticLayout) localConstructor.newInstance(
                             text,
                             0,
@@ -266,7 +268,18 @@ public class CanvasPrint {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        return null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return StaticLayout.Builder.obtain(text, 0, length, paint, width)
+                    .setAlignment(align)
+                    .setTextDirection(direction)
+                    .setLineSpacing(0.0f, 1.0f)
+                    .setIncludePad(true)
+                    .setEllipsize(truncateAt)
+                    .setEllipsizedWidth(Integer.MAX_VALUE)
+                    .setMaxLines(maxLines)
+                    .build();
+        }
+        return new StaticLayout(text, 0, length, paint, width, align, 1.0f, 0.0f, true, truncateAt, Integer.MAX_VALUE);
     }
 
     /**
