@@ -80,7 +80,9 @@ public class PrintTask {
 
                 // USB wins over Bluetooth. If any USB device is present, the interface becomes USB
                 // even when no device matches, and the lookup then throws.
-                if (usbArray.length() > 0) {
+                if (printerType == PrinterType.厨打) {
+                    return print(tagPara,"","",usbManager,null);
+                } else if (usbArray.length() > 0) {
                     pb.setPrinterInterface(PrinterInterface.USB);
                     /* usb接口打印机 */
                     JSONObject itemUSB = null;
@@ -125,7 +127,8 @@ public class PrintTask {
                         String numP = itemUSB.getString("pid");
                         String numV = itemUSB.getString("vid");
                         Intent itent = new Intent(ACTION_USB_PERMISSION);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, itent, 0);
+                        itent.setPackage(mContext.getPackageName());
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, itent, PendingIntent.FLAG_MUTABLE);
                         return print(tagPara, numP, numV, usbManager, pendingIntent);
                         /*未取到打印机*/
                     } else {
@@ -167,10 +170,13 @@ public class PrintTask {
     public int print(final Map<String, Object> tagPara, String numP, String numV, UsbManager usbManager, PendingIntent pendingIntent) {
         /*打印任务*/
         if (startPrintTask(usbManager, pendingIntent, numP, numV)) {
-            /*执行打印*/
-            doPrintTask(tagPara);
-            /*关闭打印机*/
-            endPrintTask();
+            try {
+                /*执行打印*/
+                doPrintTask(tagPara);
+            } finally {
+                /*关闭打印机*/
+                endPrintTask();
+            }
             return 0;
         } else {
             // The printer did not open. Receipt and label jobs return 1 and kitchen jobs return 2.
@@ -196,7 +202,8 @@ public class PrintTask {
         mPrintContent.setPrinterType(PrinterType.小票);
         try {
             Intent itent = new Intent(ACTION_USB_PERMISSION);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, itent, 0);
+            itent.setPackage(mContext.getPackageName());
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, itent, PendingIntent.FLAG_MUTABLE);
             UsbManager usbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
             JSONArray usbArray = UsbUtil.getUsbDevices(usbManager);
             if (usbArray.length() > 0) {
