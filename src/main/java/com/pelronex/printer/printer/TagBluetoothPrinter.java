@@ -25,7 +25,8 @@ public class TagBluetoothPrinter extends APrinter {
     private String deviceAddress;
 
     /**
-     * The address is stored, but openPrinter does not use it.
+     * The address is stored and openPrinter connects to the paired printer with that address, or
+     * to the last paired printer when the address is null.
      */
     public TagBluetoothPrinter(String ipAddress) {
         deviceAddress = ipAddress;
@@ -41,14 +42,22 @@ public class TagBluetoothPrinter extends APrinter {
     @Override
     public void openPrinter() {
 
-        // Connects to the last device in the list. An empty list passes null to connectBlueTooth.
+        // Connects to the paired device whose address matches deviceAddress; without an address
+        // (PrintTask passes none) the last paired printer in the list is used.
         List<BluetoothDevice> blueList = BluetoothUtil.getBluetoothPrinter();
         BluetoothDevice printer = null;
         Iterator<BluetoothDevice> iterator = blueList.iterator();
         while (iterator.hasNext()) {
-            printer = iterator.next();
+            BluetoothDevice device = iterator.next();
+            if (deviceAddress == null || device.getAddress().equalsIgnoreCase(deviceAddress)) {
+                printer = device;
+            }
         }
 
+        if (printer == null) {
+            isOpened = false;
+            return;
+        }
         isOpened = BluetoothUtil.connectBlueTooth(null, printer);
     }
 
