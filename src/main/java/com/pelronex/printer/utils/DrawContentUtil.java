@@ -253,8 +253,9 @@ public class DrawContentUtil {
                     }
                 }
             } else if (type == 2) {
-                Bitmap bitmap = ImageUtils.base64ToBitmap(content);
-                // Image items add the height of the decoded content bitmap.
+                List<Integer> para = (List<Integer>) map.get("para");
+                Bitmap bitmap = QRCodeUtils.CreateBrandCode(content,null,para.get(2),100);
+                // QR items add the height of the generated QR bitmap.
                 height += bitmap.getHeight();
             }
             cnt++;
@@ -307,7 +308,7 @@ public class DrawContentUtil {
 
         //////初始化所需变量///////////
         float textHeight = 0;
-        boolean rt = false;
+        boolean rt = true;
         String content;
         int fontSize, nextL = 0, remark, paraLen;
         List<Integer> para;
