@@ -39,6 +39,7 @@ public class UsbHelper {
     public boolean openUsbDevice(UsbManager usbManager, String PID, String VID, PendingIntent mPermissionIntent)
     {
         // Closing the connection
+        closeUsbDevice();
         this.usbDeviceConnection = null;
 
             // PID and VID must be decimal strings, as UsbUtil compares them with String.valueOf of
@@ -191,7 +192,7 @@ public class UsbHelper {
                     if (actlen < 0){
                         return actlen;
                     }
-                    bytesRet ^= actlen;
+                    bytesRet = Math.max(bytesRet, 0) + actlen;
                 }
 
                 int iCount =  iDataLen / maxSize;
@@ -203,7 +204,7 @@ public class UsbHelper {
                     if (actlen < 0) {
                         return actlen;
                     }
-                    bytesRet ^= actlen;
+                    bytesRet = Math.max(bytesRet, 0) + actlen;
                 }
             }
         }
@@ -218,6 +219,7 @@ public class UsbHelper {
      *********************************************************************************************/
     private boolean initUsbEndPort(UsbDevice device) {
         if(device == null) return false;
+        usbEpOut = null;
 
         UsbInterface usbInterface;
         UsbEndpoint endpoint;
@@ -260,6 +262,6 @@ public class UsbHelper {
             }
         }  else return false;
 
-        return true;
+        return usbEpOut != null;
     }
 }
