@@ -3,6 +3,7 @@ package com.pelronex.printer.utils;
 import android.app.PendingIntent;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
@@ -110,10 +111,12 @@ public class UsbUtil {
 
                 if(!usbManager.hasPermission(usbDevice)){
                     usbManager.requestPermission(usbDevice, mPermissionIntent);
-                    usbManager.openDevice(usbDevice);
+                    UsbDeviceConnection connection = usbManager.openDevice(usbDevice);
+                    if(connection != null) connection.close();
                 }else {
 
-                    usbManager.openDevice(usbDevice);
+                    UsbDeviceConnection connection = usbManager.openDevice(usbDevice);
+                    if(connection != null) connection.close();
 
                 }
             }
