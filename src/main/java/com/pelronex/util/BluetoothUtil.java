@@ -53,14 +53,22 @@ public class BluetoothUtil
 
 	private static BluetoothSocket getSocket(BluetoothDevice device) throws IOException{
 		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(PRINTER_UUID);
-		socket.connect();
+		try {
+			socket.connect();
+		} catch (IOException e) {
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		return socket;
 	}
 
 	// 打开设备蓝牙
 	public static boolean connectBlueTooth(){
-		// Only null is checked: any existing socket, connected or not, makes this return true.
-		if (bluetoothSocket == null) {
+		// An existing socket is reused only while it still reports connected.
+		if (bluetoothSocket == null || !bluetoothSocket.isConnected()) {
 			if (getBTAdapter() == null)
 				return false;
 			if (!getBTAdapter().isEnabled())
@@ -103,14 +111,15 @@ public class BluetoothUtil
 		{
 			try
 			{
-				// bluetoothSocket still holds the closed socket afterwards. Only the device
-				// overload of connectBlueTooth replaces it.
+				// bluetoothSocket is cleared afterwards, so either overload of
+				// connectBlueTooth opens a new socket.
 				bluetoothSocket.getOutputStream().close();
 				bluetoothSocket.close();
 			} catch (IOException e)
 			{
 				e.printStackTrace();
 			}
+			bluetoothSocket = null;
 
 		}
 	}
@@ -125,11 +134,12 @@ public class BluetoothUtil
 
 		if(bluetoothSocket != null){
 			try {
-				// Write errors are only printed, and the socket is kept.
+				// A write error is printed and closes the socket, so the next connect opens a new one.
 				bluetoothSocket.getOutputStream()
 						.write(data, 0, data.length);
 			} catch (IOException e) {
 				e.printStackTrace();
+				disconnectBlueTooth(null);
 
 			}
 		}
@@ -192,10 +202,17 @@ public class BluetoothUtil
 	//获取配对设备
 	public static List<BluetoothDevice> getBluetoothPrinter(){
 		BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter(); 
-		Set<BluetoothDevice> pairedDevices = blueadapter.getBondedDevices();
 		List<BluetoothDevice> deviceList = new ArrayList<>(); 
+		if (blueadapter == null) {
+			return deviceList;
+		}
+		Set<BluetoothDevice> pairedDevices = blueadapter.getBondedDevices();
 		for(BluetoothDevice device:pairedDevices){
-			int deviceType = device.getBluetoothClass().getMajorDeviceClass();
+			BluetoothClass bluetoothClass = device.getBluetoothClass();
+			if (bluetoothClass == null) {
+				continue;
+			}
+			int deviceType = bluetoothClass.getMajorDeviceClass();
 			// Only bonded devices with major class IMAGING or UNCATEGORIZED are listed. The list
 			// is empty when none match.
 			if(deviceType == BluetoothClass.Device.Major.IMAGING || deviceType == BluetoothClass.Device.Major.UNCATEGORIZED){ 
