@@ -63,7 +63,12 @@ public class BluetoothUtil {
      */
     private static BluetoothSocket getSocket(BluetoothDevice device) throws Exception {
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(PRINTER_UUID);
-        socket.connect();
+        try {
+            socket.connect();
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
 
@@ -75,9 +80,9 @@ public class BluetoothUtil {
     public static boolean connectBlueTooth() {
 
         boolean bSuccess = true;
-        // An existing socket is reused whether or not it is still connected, so this returns true
-        // without any new attempt once a socket has been set.
-        if (bluetoothSocket == null) {
+        // An existing socket is reused only while it still reports connected; otherwise a new
+        // attempt is made.
+        if (bluetoothSocket == null || !bluetoothSocket.isConnected()) {
             BluetoothAdapter adapter;
             BluetoothDevice device;
 
@@ -107,7 +112,7 @@ public class BluetoothUtil {
     }
 
     public static boolean connectBlueTooth(Context context, BluetoothDevice device) {
-        // Unlike the no-argument overload, this one reconnects when the socket exists but reports
+        // Like the no-argument overload, this one reconnects when the socket exists but reports
         // it is no longer connected.
         if (bluetoothSocket == null || !bluetoothSocket.isConnected()) {
             try {
@@ -124,13 +129,13 @@ public class BluetoothUtil {
     public static void disconnectBlueTooth(Context context) {
         if (bluetoothSocket != null) {
             try {
-                // The field keeps its reference after closing, so sendData still sees a non-null
-                // socket afterwards.
+                // The field is cleared after closing, so sendData then sees a null socket.
                 bluetoothSocket.getOutputStream().close();
                 bluetoothSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            bluetoothSocket = null;
         }
     }
 
@@ -139,12 +144,13 @@ public class BluetoothUtil {
         if (bluetoothSocket != null) {
             try {
                 outputStream = bluetoothSocket.getOutputStream();
-                // A write failure is only printed, so callers get no signal that the data did not
-                // go out.
+                // A write failure is printed and closes the socket, but callers get no signal that
+                // the data did not go out.
                 int len = items.length;
                 outputStream.write(items, 0, len);
             } catch (IOException e) {
                 e.printStackTrace();
+                disconnectBlueTooth(null);
             }
         } else {
             Log.i("kaltin", "bluetoothSocketttt null");
@@ -206,7 +212,11 @@ public class BluetoothUtil {
 
         int deviceClass;
         for (BluetoothDevice bluetoothDevice : set) {
-            deviceClass = bluetoothDevice.getBluetoothClass().getMajorDeviceClass();
+            BluetoothClass bluetoothClass = bluetoothDevice.getBluetoothClass();
+            if (bluetoothClass == null) {
+                continue;
+            }
+            deviceClass = bluetoothClass.getMajorDeviceClass();
 
             if (deviceClass == BluetoothClass.Device.Major.IMAGING || deviceClass == 0x1f00) {
                 deviceList.add(bluetoothDevice);
