@@ -63,7 +63,9 @@ public class ExtUSBAPI implements InterfaceAPI {
         mActivity = context;
         this.printerType = printerType;
         mUsbManager = (UsbManager) mActivity.getSystemService(Context.USB_SERVICE);
-        mPermissionIntent = PendingIntent.getBroadcast(mActivity, 0, new Intent(ACTION_USB_PERMISSION), 0);
+        Intent permission = new Intent(ACTION_USB_PERMISSION);
+        permission.setPackage(mActivity.getPackageName());
+        mPermissionIntent = PendingIntent.getBroadcast(mActivity, 0, permission, PendingIntent.FLAG_MUTABLE);
     }
 
     private boolean checkID(int VendorID, int ProductId) {
@@ -160,11 +162,12 @@ public class ExtUSBAPI implements InterfaceAPI {
         Log.e("USB", "VID=" + mDevice.getVendorId() + " PID=" + mDevice.getProductId());
 
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        // This is registered before the request so that the grant or denial broadcast is caught.
-        mActivity.registerReceiver(mUsbReceiver, filter);
+        boolean requested = !mUsbManager.hasPermission(mDevice);
 
         // requestPermission returns at once, and openDevice does not wait for the user's answer.
-        if (!mUsbManager.hasPermission(mDevice)) {
+        if (requested) {
+            // This is registered before the request so that the grant or denial broadcast is caught.
+            mActivity.registerReceiver(mUsbReceiver, filter);
             mUsbManager.requestPermission(mDevice, mPermissionIntent);
             hasPermission = -2;
         }
@@ -179,7 +182,9 @@ public class ExtUSBAPI implements InterfaceAPI {
         if (mUsbDeviceConnection == null) {
             // This undoes the registration made above on this failure path. On the other paths the
             // receiver stays registered until a broadcast arrives.
-            mActivity.unregisterReceiver(mUsbReceiver);
+            if (requested) {
+                mActivity.unregisterReceiver(mUsbReceiver);
+            }
             return -1;
         }
 
@@ -255,10 +260,12 @@ public class ExtUSBAPI implements InterfaceAPI {
             return -1;
         }
 
-        // The endpoints stay set. Only the connection is cleared, and isOpen depends on the
+        // The endpoints and the connection are cleared, and isOpen depends on the
         // connection alone.
         mUsbDeviceConnection.close();
         mUsbDeviceConnection = null;
+        mEndpointIn = null;
+        mEndpointOut = null;
 
         return 0;
     }
@@ -299,12 +306,12 @@ public class ExtUSBAPI implements InterfaceAPI {
         // are sent, then the 7232-byte remainder, and the sum must equal 40000.
         if (writeLen > 16384) {
             for (int i = 0; i < writeLen / 16384; i++) {
-                System.arraycopy(wrData, i * 16384, sendData, 0, 16384);
-                data = data + mUsbDeviceConnection.bulkTransfer(mEndpointOut, sendData, offset,
+                System.arraycopy(wrData, offset + i * 16384, sendData, 0, 16384);
+                data = data + mUsbDeviceConnection.bulkTransfer(mEndpointOut, sendData, 0,
                         16384, timeout);
             }
-            System.arraycopy(wrData, (writeLen / 16384) * 16384, sendData, 0, writeLen - (writeLen / 16384) * 16384);
-            data = data + mUsbDeviceConnection.bulkTransfer(mEndpointOut, sendData, offset, writeLen
+            System.arraycopy(wrData, offset + (writeLen / 16384) * 16384, sendData, 0, writeLen - (writeLen / 16384) * 16384);
+            data = data + mUsbDeviceConnection.bulkTransfer(mEndpointOut, sendData, 0, writeLen
                     - (writeLen / 16384) * 16384, timeout);
             if (data == writeLen)
                 return data;
