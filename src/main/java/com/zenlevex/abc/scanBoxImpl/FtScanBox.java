@@ -204,6 +204,7 @@ public class FtScanBox implements IFtScanBoxInterface
             result.setReserved("1");
             result.setRetval(0);
         }catch(GUOMIException e2){
+            ScanBoxKey.getInstance().disconnect();
             long errorCode = e2.getErrorCode();
             result.setReserved("0");
             // That one device error code is reported as retval 0 with reserved "0". Callers must
@@ -344,7 +345,7 @@ public class FtScanBox implements IFtScanBoxInterface
                 }else{
                        // Types 1 and 2 can finish at once on 0000 with status 03. AP6705 maps to
                        // 10, and every other reply falls through to polling.
-                       if( rr_pay.getCode().equalsIgnoreCase("0000") && rr_pay.getPayStatusAbc().equalsIgnoreCase("03") ){   //成功
+                       if( rr_pay.getCode().equalsIgnoreCase("0000") && "03".equalsIgnoreCase(rr_pay.getPayStatusAbc()) ){   //成功
                         retCode = 0;
                     }
                     else if(rr_pay.getCode().equalsIgnoreCase("AP6705")){
@@ -594,8 +595,8 @@ public class FtScanBox implements IFtScanBoxInterface
     {
         int i=0;
         ScanBoxResult result = null;
-        // Up to three reads, stopping at the first retval 0. Each read replaces the stored QR
-        // code, and the no-code device error also counts as 0.
+        // Up to three reads, stopping at the first retval 0. The stored QR code is cleared
+        // afterwards, and the no-code device error also counts as 0.
         for(i=0;i<3;i++)
         {
             result = hasQRCode();
@@ -605,6 +606,7 @@ public class FtScanBox implements IFtScanBoxInterface
             }
         }
 
+        clearQRCode();
         return result.getRetval();
     }
 }
