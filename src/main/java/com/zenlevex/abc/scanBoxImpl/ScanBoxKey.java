@@ -189,7 +189,11 @@ public class ScanBoxKey implements CryptoBridge {
         System.arraycopy(encCipherTxt, 0, encryptByte, y.length + x.length + encryptEcyDigBytes.length + cipherTxtLenByte.length, encCipherTxt.length);//encCipherTxt
         // The output length slot starts at the ciphertext length.
         int[] decryptByteLen = new int[]{cipherTxtLen};
-        return skfApi.SKF_SM2Decrypt(encryptByte, encryptByte.length, resultHolder.a, decryptByteLen);
+        byte[] decrypted = skfApi.SKF_SM2Decrypt(encryptByte, encryptByte.length, resultHolder.a, decryptByteLen);
+        if (0 != resultHolder.a[0]) {
+            return null;
+        }
+        return decrypted;
     }
 
     /**
