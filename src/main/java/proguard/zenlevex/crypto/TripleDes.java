@@ -17,7 +17,7 @@ public class TripleDes {
             return c1.doFinal(srcData);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 }
