@@ -1,7 +1,9 @@
 package proguard.zenlevex.net;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -20,22 +22,36 @@ public class HttpClient {
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	public static Response postHttps(String urlStr, String postString, int connectTimeOut) {
 		Response response = null;
+		HttpsURLConnection conn = null;
+		DataOutputStream out = null;
+		InputStream in = null;
+		BufferedReader reader = null;
 		try {
-			HttpsURLConnection conn = (HttpsURLConnection) (new URL(urlStr).openConnection());
+			conn = (HttpsURLConnection) (new URL(urlStr).openConnection());
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(connectTimeOut);
 			conn.setReadTimeout(connectTimeOut);
 			conn.setDoOutput(true);
 
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			out = new DataOutputStream(conn.getOutputStream());
 			out.write(postString.getBytes("UTF-8"));
 			out.flush();
 			out.close();
 
-			InputStream in = conn.getInputStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
+			in = conn.getInputStream();
+			reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
 			StringBuffer sbResult = new StringBuffer();
 
 			String line;
@@ -54,29 +70,40 @@ public class HttpClient {
 			response.setCode(7);
 			response.setData(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(reader);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return response;
 	}
 
 	public static Response postHttp(String urlStr, String postString, int connectTimeOut) {
 		Response response = null;
+		HttpURLConnection conn = null;
+		DataOutputStream out = null;
+		InputStream in = null;
+		BufferedReader reader = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) (new URL(urlStr).openConnection());
+			conn = (HttpURLConnection) (new URL(urlStr).openConnection());
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(connectTimeOut);
 			conn.setReadTimeout(connectTimeOut);
 
 			conn.setDoOutput(true);
 
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			out = new DataOutputStream(conn.getOutputStream());
 			
 			out.write(postString.getBytes("UTF-8"));
 			out.flush();
 			out.close();
 
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
+			reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
 
 			StringBuffer sbResult = new StringBuffer();
 
@@ -97,6 +124,13 @@ public class HttpClient {
 			response.setCode(7);
 			response.setData(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(reader);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return response;
 	}
