@@ -76,7 +76,7 @@ public class SmPayCrypto {
 				"\",\"orderNo\":\"" +
 				orderNo +
 				"\",\"orderDesc\":\"" +
-				orderDesc +
+				escapeJson(orderDesc) +
 				"\",\"amount\":" +
 				amount +
 				",\"payAmount\":" +
@@ -84,7 +84,7 @@ public class SmPayCrypto {
 				",\"channel\":\""+
 				channel +
 				"\",\"accountNo\":\""+
-				accountNo +
+				escapeJson(accountNo) +
 				"\"" +
 				"}";
 		byte[] cipherTextBytes = TripleDes.encrypt(plainText.getBytes(), key);
@@ -96,6 +96,14 @@ public class SmPayCrypto {
 				"\"" +
 				"}";
 		return headText;
+	}
+
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return null;
+		}
+		String quoted = JSONObject.quote(value);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	public static String buildEncryptedOrderQuery(String orderNo, String sn, byte[] key){
