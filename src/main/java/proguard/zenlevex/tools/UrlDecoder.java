@@ -31,8 +31,12 @@ public class UrlDecoder {
             /* Decode byte b as UTF-8, sumb collects incomplete chars */
             if ((b & 0xc0) == 0x80) { // 10xxxxxx (continuation byte)
                 sumb = (sumb << 6) | (b & 0x3f); // Add 6 bits to sumb
-                if (--more == 0)
-                    sbuf.append((char) sumb); // Add char to sbuf
+                if (--more == 0) {
+                    if (Character.isValidCodePoint(sumb))
+                        sbuf.appendCodePoint(sumb); // Add char(s) to sbuf
+                    else
+                        sbuf.append((char) sumb); // Add char to sbuf
+                }
             } else if ((b & 0x80) == 0x00) { // 0xxxxxxx (yields 7 bits)
                 sbuf.append((char) b); // Store in sbuf
             } else if ((b & 0xe0) == 0xc0) { // 110xxxxx (yields 5 bits)
