@@ -788,9 +788,9 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
         } else {
             quantity = detail.getSalesQty() - 1;
         }
-        // A result of exactly 0 is refused. A row at 1 cannot be reduced to 0 here; it has to be
-        // deleted.
-        if (quantity == 0) {
+        // A result of 0 or one past it is refused. A row at 1, or at a fraction such as 0.5,
+        // cannot be reduced here; it has to be deleted.
+        if (Math.abs(detail.getSalesQty()) <= 1) {
             return false;
         }
         return modifyQuantity(quantity);
