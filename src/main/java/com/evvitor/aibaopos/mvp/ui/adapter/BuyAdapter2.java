@@ -766,13 +766,13 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
         //判断数量
         double salesQty = pos_salesDetail1.getSalesQty();
         // Shrinks the magnitude: 3 becomes 2 and -3 becomes -2. A line at 1 or -1 would reach 0,
-        // which is refused.
+        // and one at 0.5 would change sign, which is refused.
         if (salesQty < 0) {
             salesQty -= -1;
         } else {
             salesQty += -1;
         }
-        if (salesQty == 0) {
+        if (Math.abs(pos_salesDetail1.getSalesQty()) <= 1) {
             return false;
         } else {
             return modifyQuantity(salesQty);
