@@ -1403,6 +1403,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                 endDate = DateUtil.parseStrToDate(mEt_endDate.getText().toString() + " 23:59:59", "yyyy-MM-dd").getTime();
         if (startDate > endDate) {
             T.showShort("开始时间不能大于结束时间");
+            mRefreshLayout.setRefreshing(false);
             return;
         }
         String fuzzySearch = et_fuzzySearch.getText().toString().trim();
