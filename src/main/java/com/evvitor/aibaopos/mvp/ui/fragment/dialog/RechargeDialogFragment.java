@@ -569,9 +569,10 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
     }
 
     /**
-     * Refuses an empty amount, a lone "-" (which the signed input type allows) and zero. It also
-     * refuses any amount equal to the one last passed to submit, so the same figure, e.g. 100 then
-     * 100 again, cannot be sent twice from this dialog unless that request failed.
+     * Refuses an empty amount, a lone "-" (which the signed input type allows) and zero, and a
+     * gift that is a lone "-". It also refuses any amount equal to the one last passed to submit,
+     * so the same figure, e.g. 100 then 100 again, cannot be sent twice from this dialog unless
+     * that request failed.
      */
     private boolean check()
     {
@@ -579,6 +580,11 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
         if ("-".equals(str) || TextUtils.isEmpty(str) || Double.parseDouble(str) == 0)
         {
             T.showShort("请输入充值金额");
+            return false;
+        }
+        if ("-".equals(giveEditText.getText().toString().trim()))
+        {
+            T.showShort("请输入赠送金额");
             return false;
         }
         if (Double.valueOf(str) == oldRechargeMoney)
