@@ -167,6 +167,26 @@ public class WidgetsTest {
         assertEquals(37.5, list.getSelectedItem().getSalesAmt(), 0.001);
     }
 
+    @Test
+    public void minusOnAHalfQuantityKeepsTheLineAboveZero() throws Exception {
+        AppRunner runner = cashier();
+        tap(runner, runner.current.findViewById(R.id.edit_no_code));
+        keys(runner, ShadowDialog.getLatestDialog(), "12.5K");
+        runner.settle(1000);
+        RecyclerView rows = ((BaseMainActivity) runner.current).getMainBuyListFragment().getView().findViewById(android.R.id.list);
+        tap(runner, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.salesQty));
+        Dialog setting = ShadowDialog.getLatestDialog();
+        tap(runner, setting.findViewById(R.id.cash_item_num));
+        Dialog number = ShadowDialog.getLatestDialog();
+        touch(number.findViewById(R.id.et));
+        keys(runner, number, "D.5");
+        tap(runner, number.findViewById(R.id.btn_confirm));
+        tap(runner, setting.findViewById(R.id.cash_item_num_sub)); // a half less would be below zero
+        assertEquals("小计：￥6.25", ((TextView) setting.findViewById(R.id.cash_item_total_price)).getText().toString());
+        tap(runner, setting.findViewById(R.id.cash_item_setting_submit));
+        assertEquals(0.5, buyList(runner).getSelectedItem().getSalesQty(), 0.001);
+    }
+
     /** A tap on the action of the dialog's tool bar. */
     private static void action(AppRunner runner, Fragment dialog, int itemId) {
         runner.settle(700);
