@@ -1,5 +1,6 @@
 package com.evvitor.aibaopos.sale;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -78,6 +79,16 @@ public class PaymentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, count("SELECT * FROM POS_SalesH"));
         assertFalse(((MainActivity) r.current).mGatheringFragment.isHidden());
+    }
+
+    @Test
+    public void anAmountOffLeftAsPrefilledLeavesTheTotal() {
+        r.click(R.id.bt_alter_price);
+        Dialog discount = ShadowDialog.getLatestDialog();
+        discount.findViewById(R.id.keyBoard_rb_discount).performClick();
+        discount.findViewById(R.id.keyBoard_value_submit).performClick();
+        r.settle(1000);
+        assertEquals("11.50", text(R.id.tv_receivable));
     }
 
     private void pay(String amount) {
