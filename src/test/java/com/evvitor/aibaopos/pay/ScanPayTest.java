@@ -120,6 +120,23 @@ public class ScanPayTest {
     }
 
     @Test
+    public void hlmWithoutAPrivateKeyFailsAndSendsNoUnsignedPay() {
+        AppRunner runner = till();
+        Till.cloudPayConfig(cloud, "HLM");
+        Till.payManager(runner, "HLM");
+        int before = gateway.calls().size();
+        Till.ringUpAndPay(runner, "10");
+        Till.choose(runner, "HLM");
+        scan(runner, "134567890123456789");
+        Till.waitUntil(runner, () -> Till.dialogText().contains("签名出错"));
+        runner.settle(4000);
+
+        assertTrue(Till.dialogText(), Till.dialogText().contains("签名出错"));
+        assertEquals("[]", ops(before, "spin.cloudpnr.com").toString());
+        assertEquals(0, AppRunner.count("SELECT COUNT(*) FROM POS_SalesH"));
+    }
+
+    @Test
     public void aPayCodeTooShortIsRefusedBeforeAnyCall() {
         AppRunner runner = till();
         Till.cloudPayConfig(cloud, "WX");
