@@ -68,7 +68,12 @@ public class HdSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 if (!TextUtils.isEmpty(responseData)){
-                    HdBean bean = gson.fromJson(responseData,HdBean.class);
+                    HdBean bean = null;
+                    try {
+                        bean = gson.fromJson(responseData,HdBean.class);
+                    } catch (RuntimeException e) {
+                        bean = null;
+                    }
                     if (bean != null){
                         if ("1".equals(bean.getResultCode()) && "2".equals(bean.getTradeStatus())){
                             paySuccess(bean.getOutOrderNo());
@@ -110,7 +115,12 @@ public class HdSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 if (!TextUtils.isEmpty(responseData)){
-                    HdBean bean = gson.fromJson(responseData,HdBean.class);
+                    HdBean bean = null;
+                    try {
+                        bean = gson.fromJson(responseData,HdBean.class);
+                    } catch (RuntimeException e) {
+                        bean = null;
+                    }
                     if (bean != null){
                         if ("1".equals(bean.getResultCode()) && "2".equals(bean.getTradeStatus())){
                             paySuccess(bean.getOutOrderNo());
