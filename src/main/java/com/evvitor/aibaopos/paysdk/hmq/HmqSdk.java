@@ -76,7 +76,12 @@ public class HmqSdk extends SimpleSdk {
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     if (!TextUtils.isEmpty(result)) {
-                        HmqBean bean = gson.fromJson(result, HmqBean.class);
+                        HmqBean bean = null;
+                        try {
+                            bean = gson.fromJson(result, HmqBean.class);
+                        } catch (RuntimeException e) {
+                            bean = null;
+                        }
                         if (bean != null) {
                             if ("0".equals(bean.getCode()) && "1".equals(bean.getTrade_state())) {
                                 paySuccess(bean.getTrade_id());
@@ -128,7 +133,12 @@ public class HmqSdk extends SimpleSdk {
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     if (!TextUtils.isEmpty(result)) {
-                        HmqBean bean = gson.fromJson(result, HmqBean.class);
+                        HmqBean bean = null;
+                        try {
+                            bean = gson.fromJson(result, HmqBean.class);
+                        } catch (RuntimeException e) {
+                            bean = null;
+                        }
                         if (bean != null) {
                             if ("0".equals(bean.getCode()) && "1".equals(bean.getTrade_state())) {
                                 paySuccess(bean.getTrade_id());
