@@ -72,7 +72,12 @@ public class LfSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 if (!TextUtils.isEmpty(data)) {
-                    LfBean bean = gson.fromJson(data, LfBean.class);
+                    LfBean bean = null;
+                    try {
+                        bean = gson.fromJson(data, LfBean.class);
+                    } catch (RuntimeException e) {
+                        bean = null;
+                    }
                     if (bean != null) {
                         if (bean.getStatus() == 1 && bean.getData() != null && "SUCCESS".equals(bean.getData().getTrade_status())) {
                             paySuccess(client_sn);
@@ -118,7 +123,12 @@ public class LfSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 if (!TextUtils.isEmpty(data)) {
-                    LfBean bean = gson.fromJson(data, LfBean.class);
+                    LfBean bean = null;
+                    try {
+                        bean = gson.fromJson(data, LfBean.class);
+                    } catch (RuntimeException e) {
+                        bean = null;
+                    }
                     if (bean != null) {
                         if (bean.getStatus() == 1 && bean.getData() != null && "SUCCESS".equals(bean.getData().getTrade_status())) {
                             paySuccess(client_sn);
