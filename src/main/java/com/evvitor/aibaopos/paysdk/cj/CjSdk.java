@@ -78,7 +78,12 @@ public class CjSdk extends SimpleSdk {
                         query();
                         return;
                     }
-                    JSONObject jsonObject = JSON.parseObject(post);
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = JSON.parseObject(post);
+                    } catch (RuntimeException e) {
+                        jsonObject = null;
+                    }
                     if (jsonObject == null) {
                         query();
                         return;
@@ -161,7 +166,12 @@ public class CjSdk extends SimpleSdk {
                         }, 3000);
                         return;
                     }
-                    JSONObject jsonObject = JSON.parseObject(post);
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = JSON.parseObject(post);
+                    } catch (RuntimeException e) {
+                        jsonObject = null;
+                    }
                     if (jsonObject == null) {
                         handler.postDelayed(new Runnable() {
                             @Override
