@@ -36,15 +36,20 @@ public class BluetoothPrinter extends APrinter {
             }
         }
 
-        // Connect to the last printer in the list
+        // Connect to the paired printer with deviceAddress, or to the last printer in the list
+        // when no address is given
         List<BluetoothDevice> bluetoothDevices = BluetoothUtil.getBluetoothPrinter();
         BluetoothDevice device = null;
         for (BluetoothDevice tmpDevice :
                 bluetoothDevices) {
-            device = tmpDevice;
+            if (deviceAddress == null || tmpDevice.getAddress().equalsIgnoreCase(deviceAddress)) {
+                device = tmpDevice;
+            }
         }
-        // device is still null here when getBluetoothPrinter returned an empty list.
-        isOpened = BluetoothUtil.connectBlueTooth(null, device);
+        // Without a matching paired printer isOpened keeps the value set above.
+        if (device != null) {
+            isOpened = BluetoothUtil.connectBlueTooth(null, device);
+        }
     }
 
     @Override
