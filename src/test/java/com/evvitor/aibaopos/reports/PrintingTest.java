@@ -1,6 +1,8 @@
 package com.evvitor.aibaopos.reports;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,6 +30,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,6 +131,19 @@ public class PrintingTest {
         BluetoothPrinter printer = new BluetoothPrinter();
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
         // text printing is off by default: the receipt is drawn and sent as ESC/POS raster lines (GS v 0)
+        assertTrue(printer.awaitJob(runner, "ISO-8859-1").contains("\u001dv0"));
+    }
+
+    @Test
+    public void aPairedDeviceWithoutAClassDoesNotKeepTheReceiptFromTheBluetoothPrinter() {
+        BluetoothPrinter.pair();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(ShadowBluetoothDevice.newInstance("00:11:22:DD:EE:FF"));
+        shadowOf(adapter).setBondedDevices(bonded);
+        AppRunner runner = AppRunner.cashier();
+        BluetoothPrinter printer = new BluetoothPrinter();
+        Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
         assertTrue(printer.awaitJob(runner, "ISO-8859-1").contains("\u001dv0"));
     }
 
