@@ -5,6 +5,11 @@ import android.view.KeyEvent;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.pos_itemmulticode;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_ItemWrite;
+import com.evvitor.aibaopos.storage.sql.dao.write.pos_itemmulticodeWrite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +96,21 @@ public class SaleTest {
         Till.enter(r, R.id.et_content, "6.6", R.id.img_confirm);
         assertEquals("999999999", Till.lines(r).get(0).getItemCode());
         assertEquals("6.60", Till.total(r));
+    }
+
+    @Test
+    public void aDeletedItemIsNotRungUpByItsOtherCode() {
+        POS_Item milk = AppRunner.item("6903", "Milk", 5, false);
+        Till.shelve(r, milk);
+        pos_itemmulticode other = new pos_itemmulticode();
+        other.setId(SqlUtils.getUUID());
+        other.setItemId(milk.getId());
+        other.setOtherCode("6913");
+        new pos_itemmulticodeWrite().insert(other);
+        new POS_ItemWrite().logically_delete(milk.getId());
+        Till.scan(r, "6913");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, Till.lines(r).size());
     }
 
     @Test
