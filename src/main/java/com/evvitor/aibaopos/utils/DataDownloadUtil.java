@@ -472,6 +472,9 @@ public class DataDownloadUtil {
                     } catch (Exception ex1) {
                         Logger.e(ex1, "全量或增量数据解析出错");
                     }
+                    if (onDownloadListener != null) {
+                        onDownloadListener.onDownloadFail("数据异常，请联系我们");
+                    }
                 }
             }
 
