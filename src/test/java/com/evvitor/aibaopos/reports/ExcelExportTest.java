@@ -174,7 +174,7 @@ public class ExcelExportTest {
     }
 
     @Test
-    public void theSalesDayReportExportIsHeadedWithTheDatesOfItsQueryToo() throws Exception {
+    public void theSalesDayReportExportIsHeadedWithTheDatesOfItsQueryTooAndFillsItsReturnAndCancelAmounts() throws Exception {
         AppRunner runner = AppRunner.cashier();
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -184,7 +184,10 @@ public class ExcelExportTest {
         View day = opened(runner, R.id.rb_day, ReportFragment.class);
         ((EditText) day.findViewById(R.id.start)).setText("2000-01-01");
         export(runner, R.id.bt_export);
-        assertTrue(rows("销售日报表").get(0).contains("1、开始日期：" + today));
+        List<String> sheet = rows("销售日报表");
+        assertTrue(sheet.get(0).contains("1、开始日期：" + today));
+        String total = sheet.get(sheet.size() - 1);
+        assertTrue(total, total.startsWith("|2|总计|12.50|1|1.00|0.00|0|0.00|0.00|0|0.00|12.50|1|1.00|"));
     }
 
     @Test
