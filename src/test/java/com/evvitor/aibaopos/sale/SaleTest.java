@@ -1,15 +1,23 @@
 package com.evvitor.aibaopos.sale;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.pos_itemmulticode;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_SalesDetailRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_SalesHRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_SalesPayRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.POS_ItemWrite;
 import com.evvitor.aibaopos.storage.sql.dao.write.pos_itemmulticodeWrite;
+import com.evvitor.aibaopos.storage.sql.dao.write.proxy.FrontProxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +96,31 @@ public class SaleTest {
         assertEquals("请输入正确的折扣，折扣比率必须是在[0-100]范围内", ShadowToast.getTextOfLatestToast());
         assertTrue(rate.isShowing());
         assertEquals("3.50", Till.total(r));
+    }
+
+    @Test
+    public void aVoidOfADiscountedSaleTakesBackItsDiscounts() {
+        Till.tap(r, "6901");
+        Till.row(r, 0).findViewById(R.id.itemName).performClick();
+        Till.key(r, KeyEvent.KEYCODE_NUMPAD_DIVIDE);
+        Till.enter(r, R.id.et_content, "80", R.id.img_confirm);
+        r.click(R.id.btn_ok);
+        ((TextView) r.current.findViewById(R.id.et_gathering)).setText("5");
+        r.click(R.id.btn_price_shoukuan);
+        r.settle(3000);
+        String sale = one("SELECT SalesNo FROM POS_SalesH WHERE SalesType='S'");
+        // 取消单据 hands the writer the bill, its payments and its lines as the sales list reads them
+        FrontProxy.instance().salesCancel(new POS_SalesHRead().salesNo(sale), new POS_SalesPayRead().salesNo(sale),
+                new POS_SalesDetailRead().salesNo(sale), new Handler(Looper.getMainLooper()));
+        Till.drain(r);
+        assertEquals("0.7 -0.7", one("SELECT S.SingleTTLDiscAmt||' '||V.SingleTTLDiscAmt FROM POS_SalesH S, POS_SalesH V WHERE S.SalesType='S' AND V.SalesType='V'"));
+        assertEquals("0.7 -0.7", one("SELECT S.SingleTTLDiscAmt||' '||V.SingleTTLDiscAmt FROM POS_SalesDetail S, POS_SalesDetail V WHERE S.SalesType='S' AND V.SalesType='V'"));
+    }
+
+    private static String one(String sql) {
+        try (Cursor c = Till.query(sql)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     @Test
