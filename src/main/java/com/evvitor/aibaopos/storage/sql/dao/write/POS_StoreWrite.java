@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.storage.sql.dao.write;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.evvitor.aibaopos.storage.sql.base.BaseWrite;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Store;
@@ -68,7 +69,12 @@ public class POS_StoreWrite extends BaseWrite<POS_Store> {
         // is written as the text 'null', because of String.valueOf.
         String now = DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm");
         // single quotes are doubled so the values cannot break out of the SQL string literals
-        database.compileStatement("INSERT INTO POS_Store(Id,StoreUserCode,StoreSysCode,StoreName,Disabled,IsDelete,IsUpload,IsSys,CreatedTime,RegDate,IsReg, StoreCheckFlag, MobileNo, StoreVersionType)VALUES(@StoreId,@StoreUserCode,@StoreSysCode,@StoreName,0,0,0,1,@CreatedTime,@RegDate,0, @StoreCheckFlag, @MobileNo, @StoreVersionType); ".replace("@StoreId", String.format("'%s'", String.valueOf(storeId).replace("'", "''"))).replace("@StoreUserCode", String.format("'%s'", String.valueOf(storeUserCode).replace("'", "''"))).replace("@StoreSysCode", String.format("'%s'", String.valueOf(storeSysCode).replace("'", "''"))).replace("@StoreName", String.format("'%s'", String.valueOf(storeName).replace("'", "''"))).replace("@RegDate", String.format("'%s'", now)).replace("@Id3", String.format("'%s'", storeId.concat("POS_POSClient"))).replace("@RegDate", String.format("'%s'", now)).replace("@CreatedTime", String.format("'%s'", now)).replace("@POSIP", String.format("'%s'", "")).replace("@POSName", String.format("'%s'", "")).replace("@POSMAC", String.format("'%s'", posMac)).replace("@StoreCheckFlag", String.format("'%s'", String.valueOf(storeCheckFlag).replace("'", "''"))).replace("@MobileNo", String.format("'%s'", String.valueOf(mobileNo).replace("'", "''"))).replace("@StoreVersionType", String.format("'%s'", "standard"))).executeInsert();
+        SQLiteStatement statement = database.compileStatement("INSERT INTO POS_Store(Id,StoreUserCode,StoreSysCode,StoreName,Disabled,IsDelete,IsUpload,IsSys,CreatedTime,RegDate,IsReg, StoreCheckFlag, MobileNo, StoreVersionType)VALUES(@StoreId,@StoreUserCode,@StoreSysCode,@StoreName,0,0,0,1,@CreatedTime,@RegDate,0, @StoreCheckFlag, @MobileNo, @StoreVersionType); ".replace("@StoreId", String.format("'%s'", String.valueOf(storeId).replace("'", "''"))).replace("@StoreUserCode", String.format("'%s'", String.valueOf(storeUserCode).replace("'", "''"))).replace("@StoreSysCode", String.format("'%s'", String.valueOf(storeSysCode).replace("'", "''"))).replace("@StoreName", String.format("'%s'", String.valueOf(storeName).replace("'", "''"))).replace("@RegDate", String.format("'%s'", now)).replace("@Id3", String.format("'%s'", storeId.concat("POS_POSClient"))).replace("@RegDate", String.format("'%s'", now)).replace("@CreatedTime", String.format("'%s'", now)).replace("@POSIP", String.format("'%s'", "")).replace("@POSName", String.format("'%s'", "")).replace("@POSMAC", String.format("'%s'", posMac)).replace("@StoreCheckFlag", String.format("'%s'", String.valueOf(storeCheckFlag).replace("'", "''"))).replace("@MobileNo", String.format("'%s'", String.valueOf(mobileNo).replace("'", "''"))).replace("@StoreVersionType", String.format("'%s'", "standard")));
+        try {
+            statement.executeInsert();
+        } finally {
+            statement.close();
+        }
     }
 
     @Override
