@@ -114,7 +114,7 @@ public class SearchFragment extends BaseRVDialogFragment<POS_Item> {
                                 synchronized (SearchFragment.this) {
                                     List<POS_Item> items = mRead.search(params[0], true);
                                     if (items == null || items.size() == 0) {
-                                        items = mRead.search(params[0], true);
+                                        items = mRead.search(params[0], false);
                                     }
                                     return items;
                                 }
