@@ -367,6 +367,21 @@ public class VIPAddDialogFragment extends MyDialogFragment {
             return;
         }
 
+        String password = mPassword.getText().toString().trim();
+
+        if (!password.equals(mPassword2.getText().toString().trim())) {
+            T.showLong("确认密码与密码不相同");
+            mPassword2.requestFocus();
+            return;
+        }
+
+        String email = mEmail.getText().toString().trim();
+        if (!TextUtils.isEmpty(email) && !Regex.email(email)) {
+            T.showLong("请输入正确的电子邮箱地址");
+            mEmail.requestFocus();
+            return;
+        }
+
 
         POS_Customer pos_customer = null;
         String uuid = null;
@@ -409,23 +424,10 @@ public class VIPAddDialogFragment extends MyDialogFragment {
         String birthDay = mBirthDay.getText().toString();
         if (!TextUtils.isEmpty(birthDay)) pos_customer.setBirthDay(birthDay);
 
-        String password = mPassword.getText().toString().trim();
-
-        if (!password.equals(mPassword2.getText().toString().trim())) {
-            T.showLong("确认密码与密码不相同");
-            mPassword2.requestFocus();
-            return;
-        }
         if (isAdd || !TextUtils.isEmpty(password)) {
             pos_customer.setPassword(TextUtils.isEmpty(password) ? "" : MD5Utils.encode(password));
         }
 
-        String email = mEmail.getText().toString().trim();
-        if (!TextUtils.isEmpty(email) && !Regex.email(email)) {
-            T.showLong("请输入正确的电子邮箱地址");
-            mEmail.requestFocus();
-            return;
-        }
         pos_customer.setEmail(email);
 
 
