@@ -384,6 +384,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             posItem = (POS_SalesDetail) serializable;
             //累计称重（秤重的增量就是称重商品的重量，所以直接在最后一次获取到的重量上减去商品重量即可）
             LAST_WEIGHT -= ((POS_SalesDetail) posItem).getSalesQty();
+            receiveWeight = ((POS_SalesDetail) posItem).getSalesQty();
         }
         pos_unit = posItem.getPOS_Unit();
     }
@@ -560,7 +561,8 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
         super.onDestroy();
         if (C.es.isAccumulation()) {
             // Stores the latest reading, already net of the old base, as the new base for the next
-            // item. This happens even if the dialog closes without submitting.
+            // item; a reopened line with no reading yet gives its quantity back. This happens even
+            // if the dialog closes without submitting.
             LAST_WEIGHT += receiveWeight;
         }
     }
