@@ -337,6 +337,21 @@ public class VIPAddDialogFragment extends MyDialogFragment {
             return;
         }
 
+        String pwd = mPassword.getText().toString().trim();
+        String pwd2 = mPassword2.getText().toString().trim();
+        if (!pwd.equals(pwd2)) {
+            T.showLong("确认密码与密码不相同");
+            mPassword2.requestFocus();
+            return;
+        }
+
+        String email = mEmail.getText().toString().trim();
+        if (!TextUtils.isEmpty(email) && !Regex.email(email)) {
+            T.showLong("请输入正确的电子邮箱地址");
+            mEmail.requestFocus();
+            return;
+        }
+
         Date date = new Date();
         String id;
         POS_Customer customer;
@@ -369,24 +384,10 @@ public class VIPAddDialogFragment extends MyDialogFragment {
             customer.setBirthDay(birthDay);
         }
 
-        String pwd = mPassword.getText().toString().trim();
-        String pwd2 = mPassword2.getText().toString().trim();
-        if (!pwd.equals(pwd2)) {
-            T.showLong("确认密码与密码不相同");
-            mPassword2.requestFocus();
-            return;
-        } else if (isAdd || !TextUtils.isEmpty(pwd)) {
+        if (isAdd || !TextUtils.isEmpty(pwd)) {
             customer.setPassword(TextUtils.isEmpty(pwd) ? "" : MD5Utils.encode(pwd));
         }
-
-        String email = mEmail.getText().toString().trim();
-        if (!TextUtils.isEmpty(email) && !Regex.email(email)) {
-            T.showLong("请输入正确的电子邮箱地址");
-            mEmail.requestFocus();
-            return;
-        } else {
-            customer.setEmail(email);
-        }
+        customer.setEmail(email);
 
         if (isAdd) {
             if (C.isYun) {
