@@ -130,14 +130,16 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
         if (C.isYun){
             // The upload runs first. Local rows are written only in onSuccess, with the trans code
             // the server returns. On failure nothing is stored.
-            List<PosCustExItemDetailBean>list0= buildItemDetails(mAdapter.getSelectedItemRule(),pos_customer,"A");
+            final List<ItemRule> selected=new ArrayList<>(mAdapter.getSelectedItemRule());
+            final int selectedSum=mAdapter.getSelectedSumPointValue();
+            List<PosCustExItemDetailBean>list0= buildItemDetails(selected,pos_customer,"A");
             VersionRequest.posCustexitemdetail(getContext(), list0, new DisposeDataListener<PosCustExItemDetailResult>() {
                 @Override
                 public void onSuccess(PosCustExItemDetailResult responseObj) {
-                    List<POS_CustExItemDetail>list=buildItemDetailsSql(mAdapter.getSelectedItemRule(),pos_customer,responseObj.getData().getTransCode(),"A");
+                    List<POS_CustExItemDetail>list=buildItemDetailsSql(selected,pos_customer,responseObj.getData().getTransCode(),"A");
                     // The new balance is the old balance minus the selected sum, e.g. 500 - 120 =
                     // 380. The parent receives this value.
-                    int store_TTLPoints=pos_customer.getPos_custPointBalance().getTTLPoints()-mAdapter.getSelectedSumPointValue();
+                    int store_TTLPoints=pos_customer.getPos_custPointBalance().getTTLPoints()-selectedSum;
                     //存到本地
                     FrontProxy.instance().vipCustex(pos_customer, store_TTLPoints,list);
                     T.showShort("积分兑换操作成功");
