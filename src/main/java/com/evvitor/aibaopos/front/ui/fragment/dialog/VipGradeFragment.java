@@ -217,13 +217,14 @@ public class VipGradeFragment extends BaseRVDialogFragment<POS_CustGrade> {
     protected void action_state_idle() {
         // Runs on the pool thread. Every row's SortNo is rewritten to its list index in one
         // transaction, so moving the third item to the top stores it as 0.
+        final List<POS_CustGrade> grades = new ArrayList<>(mAdapter.getData());
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 POS_CustGradeWrite grade = new POS_CustGradeWrite();
                 grade.beginTransaction();
-                for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    POS_CustGrade posCustGrade = mAdapter.getData().get(i);
+                for (int i = 0; i < grades.size(); i++) {
+                    POS_CustGrade posCustGrade = grades.get(i);
                     posCustGrade.setSortNo(i);
                     grade.update(posCustGrade);
                 }
