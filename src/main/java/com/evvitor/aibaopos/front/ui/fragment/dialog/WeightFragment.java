@@ -264,6 +264,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             posItem = (POS_SalesDetail) data;
             //核减电子秤吨位
             LAST_WEIGHT -= ((POS_SalesDetail) posItem).getSalesQty();
+            receiveWeight = ((POS_SalesDetail) posItem).getSalesQty();
         }
         pos_unit = this.posItem.getPOS_Unit();
     }
