@@ -102,6 +102,7 @@ public class StaffTest {
         runner.screenshot("access-staffs");
         assertTrue(permissions("1002").contains("53"));
         assertFalse(permissions("1002").contains("55"));
+        assertFalse(permissions("1002").contains("11")); // 会员充值 left unchecked
         RecyclerView list = staffs.getView().findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
 
