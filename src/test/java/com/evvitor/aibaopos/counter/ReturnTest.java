@@ -67,6 +67,25 @@ public class ReturnTest {
     }
 
     @Test
+    public void aRefundOtherThanTheTotalIsSplitOverTheReturnedLinesToTheCent() {
+        String breadFirst = Till.sell(runner, "50", "6902", "6902", "6901");
+        SalesReturnDialogFragment dialog = openReturnOf(breadFirst);
+        returnQuantityCell(dialog.getDialog().findViewById(R.id.table), 0).performClick();
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        ((EditText) keypad.findViewById(R.id.et_content)).setText("2");
+        keypad.findViewById(R.id.img_confirm).performClick();
+        runner.settle(1000);
+        Till.menu(runner, dialog, "退货");
+        Dialog refund = Till.find(runner, VoidDialogFragment.class).getDialog();
+        ((EditText) refund.findViewById(R.id.et_recharge)).setText("15.99");
+        refund.findViewById(R.id.img_confirm).performClick();
+        runner.settle(3000);
+
+        assertEquals("-15.99", Till.one("SELECT SalesAmt FROM POS_SalesH WHERE SalesType='R' AND ReturnSalesNo=?", breadFirst));
+        assertEquals("-15.99", Till.one("SELECT SUM(SalesAmt) FROM POS_SalesDetail WHERE ReturnSalesNo=?", breadFirst));
+    }
+
+    @Test
     public void aReturnWithoutAnOrderIsRungUpInReturnModeAndPaidOut() {
         Till.menuTile(runner, R.id.tvR);
         assertEquals("零售-无单退货", ((TextView) runner.current.findViewById(R.id.saleModeName)).getText().toString());
