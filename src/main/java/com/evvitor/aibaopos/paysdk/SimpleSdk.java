@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
@@ -154,5 +155,29 @@ public abstract class SimpleSdk implements Sdk {
      */
     protected static String getClient_Sn() {
         return SqlUtils.getUUID();
+    }
+
+    /**
+     * The channel's reply as a JSON object, or null when it is not JSON, so a reply the callback
+     * cannot read is handled like a missing one instead of throwing on the HTTP thread.
+     */
+    protected static JSONObject parseJson(String reply) {
+        try {
+            return JSONObject.parseObject(reply);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The channel's reply read into the bean with this channel's gson, or null when it is not
+     * JSON of that shape.
+     */
+    protected <T> T fromJson(String reply, Class<T> type) {
+        try {
+            return gson.fromJson(reply, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.evvitor.aibaopos.paysdk.cj;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evvitor.aibaopos.http.CjRequest;
 import com.evvitor.aibaopos.paysdk.SimpleSdk;
@@ -78,12 +77,7 @@ public class CjSdk extends SimpleSdk {
                         query();
                         return;
                     }
-                    JSONObject jsonObject = null;
-                    try {
-                        jsonObject = JSON.parseObject(post);
-                    } catch (RuntimeException e) {
-                        jsonObject = null;
-                    }
+                    JSONObject jsonObject = parseJson(post);
                     if (jsonObject == null) {
                         query();
                         return;
@@ -166,12 +160,7 @@ public class CjSdk extends SimpleSdk {
                         }, 3000);
                         return;
                     }
-                    JSONObject jsonObject = null;
-                    try {
-                        jsonObject = JSON.parseObject(post);
-                    } catch (RuntimeException e) {
-                        jsonObject = null;
-                    }
+                    JSONObject jsonObject = parseJson(post);
                     if (jsonObject == null) {
                         handler.postDelayed(new Runnable() {
                             @Override

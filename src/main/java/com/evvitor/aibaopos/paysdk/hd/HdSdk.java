@@ -68,12 +68,7 @@ public class HdSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 if (!TextUtils.isEmpty(responseData)){
-                    HdBean bean = null;
-                    try {
-                        bean = gson.fromJson(responseData,HdBean.class);
-                    } catch (RuntimeException e) {
-                        bean = null;
-                    }
+                    HdBean bean = fromJson(responseData, HdBean.class);
                     if (bean != null){
                         if ("1".equals(bean.getResultCode()) && "2".equals(bean.getTradeStatus())){
                             paySuccess(bean.getOutOrderNo());
@@ -115,12 +110,7 @@ public class HdSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 if (!TextUtils.isEmpty(responseData)){
-                    HdBean bean = null;
-                    try {
-                        bean = gson.fromJson(responseData,HdBean.class);
-                    } catch (RuntimeException e) {
-                        bean = null;
-                    }
+                    HdBean bean = fromJson(responseData, HdBean.class);
                     if (bean != null){
                         if ("1".equals(bean.getResultCode()) && "2".equals(bean.getTradeStatus())){
                             paySuccess(bean.getOutOrderNo());

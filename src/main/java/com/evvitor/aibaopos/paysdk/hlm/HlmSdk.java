@@ -116,12 +116,7 @@ public class HlmSdk extends SimpleSdk {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                JSONObject resp;
-                try {
-                    resp = JSONObject.parseObject(result);
-                } catch (Exception e) {
-                    resp = null;
-                }
+                JSONObject resp = parseJson(result);
                 Log.e("HlmSdk", "onResponse:" + result);
                 if (resp == null) {
                     payFail(result);

@@ -76,12 +76,7 @@ public class HmqSdk extends SimpleSdk {
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     if (!TextUtils.isEmpty(result)) {
-                        HmqBean bean = null;
-                        try {
-                            bean = gson.fromJson(result, HmqBean.class);
-                        } catch (RuntimeException e) {
-                            bean = null;
-                        }
+                        HmqBean bean = fromJson(result, HmqBean.class);
                         if (bean != null) {
                             if ("0".equals(bean.getCode()) && "1".equals(bean.getTrade_state())) {
                                 paySuccess(bean.getTrade_id());
@@ -133,12 +128,7 @@ public class HmqSdk extends SimpleSdk {
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     if (!TextUtils.isEmpty(result)) {
-                        HmqBean bean = null;
-                        try {
-                            bean = gson.fromJson(result, HmqBean.class);
-                        } catch (RuntimeException e) {
-                            bean = null;
-                        }
+                        HmqBean bean = fromJson(result, HmqBean.class);
                         if (bean != null) {
                             if ("0".equals(bean.getCode()) && "1".equals(bean.getTrade_state())) {
                                 paySuccess(bean.getTrade_id());

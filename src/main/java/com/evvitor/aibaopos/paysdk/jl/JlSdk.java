@@ -67,12 +67,7 @@ public class JlSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    JlBean bean = null;
-                    try {
-                        bean = gson.fromJson(result, JlBean.class);
-                    } catch (RuntimeException e) {
-                        bean = null;
-                    }
+                    JlBean bean = fromJson(result, JlBean.class);
                     if (bean != null) {
                         if ("00".equals(bean.getRet_code()) && "2".equals(bean.getStatus())) {
                             paySuccess(bean.getTransaction_id());
@@ -112,12 +107,7 @@ public class JlSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    JlBean bean = null;
-                    try {
-                        bean = gson.fromJson(result, JlBean.class);
-                    } catch (RuntimeException e) {
-                        bean = null;
-                    }
+                    JlBean bean = fromJson(result, JlBean.class);
                     if (bean != null) {
                         if ("00".equals(bean.getRet_code()) && "2".equals(bean.getStatus())) {
                             paySuccess(bean.getTransaction_id());

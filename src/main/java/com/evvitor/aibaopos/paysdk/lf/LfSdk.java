@@ -72,12 +72,7 @@ public class LfSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 if (!TextUtils.isEmpty(data)) {
-                    LfBean bean = null;
-                    try {
-                        bean = gson.fromJson(data, LfBean.class);
-                    } catch (RuntimeException e) {
-                        bean = null;
-                    }
+                    LfBean bean = fromJson(data, LfBean.class);
                     if (bean != null) {
                         if (bean.getStatus() == 1 && bean.getData() != null && "SUCCESS".equals(bean.getData().getTrade_status())) {
                             paySuccess(client_sn);
@@ -123,12 +118,7 @@ public class LfSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 if (!TextUtils.isEmpty(data)) {
-                    LfBean bean = null;
-                    try {
-                        bean = gson.fromJson(data, LfBean.class);
-                    } catch (RuntimeException e) {
-                        bean = null;
-                    }
+                    LfBean bean = fromJson(data, LfBean.class);
                     if (bean != null) {
                         if (bean.getStatus() == 1 && bean.getData() != null && "SUCCESS".equals(bean.getData().getTrade_status())) {
                             paySuccess(client_sn);

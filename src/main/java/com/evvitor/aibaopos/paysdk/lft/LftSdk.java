@@ -192,12 +192,7 @@ public class LftSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 Log.e(LftSdk.TAG,"refund-onResponse:"+data);
-                JSONObject jsonObject;
-                try {
-                    jsonObject = JSONObject.parseObject(data);
-                } catch (RuntimeException e) {
-                    jsonObject = null;
-                }
+                JSONObject jsonObject = parseJson(data);
                 if (jsonObject == null) {
                     requestListener.onFailure("联富通-申请退款失败：" + data);
                     return;

@@ -71,12 +71,7 @@ public class NyyhnewSdk extends SimpleSdk {
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("NyyhnewSdk", "onResponse:" + result);
-                JSONObject jsonObject;
-                try {
-                    jsonObject = JSONObject.parseObject(result);
-                } catch (RuntimeException e) {
-                    jsonObject = null;
-                }
+                JSONObject jsonObject = parseJson(result);
                 if (jsonObject == null) {
                     payFail("支付失败:" + result);
                     return;
@@ -120,12 +115,7 @@ public class NyyhnewSdk extends SimpleSdk {
                     public void onResponse(okhttp3.Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("NyyhnewSdk", "onResponse:" + result);
-                        JSONObject jsonObject;
-                        try {
-                            jsonObject = JSONObject.parseObject(result);
-                        } catch (RuntimeException e) {
-                            jsonObject = null;
-                        }
+                        JSONObject jsonObject = parseJson(result);
                         if (jsonObject == null) {
                             payOrderQuery(OrderNo);
                             return;
@@ -171,12 +161,7 @@ public class NyyhnewSdk extends SimpleSdk {
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("NyyhnewSdk", "onResponse:" + result);
-                JSONObject jsonObject;
-                try {
-                    jsonObject = JSONObject.parseObject(result);
-                } catch (RuntimeException e) {
-                    jsonObject = null;
-                }
+                JSONObject jsonObject = parseJson(result);
                 if (jsonObject == null) {
                     onNyyhnewRequestListener.onFailure("德宏农行-申请退款失败");
                     return;

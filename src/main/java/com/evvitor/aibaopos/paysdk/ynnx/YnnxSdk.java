@@ -90,12 +90,7 @@ public class YnnxSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("YnnxSdk","onResponse:"+ result);
-                JSONObject data;
-                try {
-                    data = JSONObject.parseObject(result);
-                } catch (Exception e) {
-                    data = null;
-                }
+                JSONObject data = parseJson(result);
                 JSONObject response1 = data == null ? null : data.getJSONObject("response");
                 if (!response.isSuccessful() || response1 == null) {
                     payFail("支付失败:"+response.code());
@@ -154,12 +149,7 @@ public class YnnxSdk extends SimpleSdk {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("YnnxSdk","onResponse:"+ result);
-                        JSONObject data;
-                        try {
-                            data = JSONObject.parseObject(result);
-                        } catch (Exception e) {
-                            data = null;
-                        }
+                        JSONObject data = parseJson(result);
                         JSONObject response1 = data == null ? null : data.getJSONObject("response");
                         if (!response.isSuccessful() || response1 == null) {
                             payOrderQuery(tradeNo,orderId);
@@ -230,12 +220,7 @@ public class YnnxSdk extends SimpleSdk {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("YnnxSdk","onResponse:"+ result);
-                        JSONObject data;
-                        try {
-                            data = JSONObject.parseObject(result);
-                        } catch (Exception e) {
-                            data = null;
-                        }
+                        JSONObject data = parseJson(result);
                         JSONObject response1 = data == null ? null : data.getJSONObject("response");
                         if (!response.isSuccessful() || response1 == null) {
                             requestListener.onFailure("订单查询失败:"+response.code());
@@ -296,12 +281,7 @@ public class YnnxSdk extends SimpleSdk {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("YnnxSdk","refund-onResponse:"+ result);
-                JSONObject data;
-                try {
-                    data = JSONObject.parseObject(result);
-                } catch (Exception e) {
-                    data = null;
-                }
+                JSONObject data = parseJson(result);
                 JSONObject response1 = data == null ? null : data.getJSONObject("response");
                 if (!response.isSuccessful() || response1 == null) {
                     requestListener.onFailure("云南农信-申请退款失败:"+response.code());
