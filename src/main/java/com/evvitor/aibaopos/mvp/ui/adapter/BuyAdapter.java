@@ -514,12 +514,11 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
                         public void onCallBack(DialogInterface dialog, String result) {
                             // Accepted values are 0 to 100 inclusive and must not be below the
                             // staff's minimum discount.
-                            int discount;
+                            // Text that is not a whole number is refused by the range check below.
+                            int discount = -1;
                             try {
                                 discount = Integer.parseInt(result.toString());
                             } catch (NumberFormatException e) {
-                                T.showLong(v.getContext(), "请输入正确的折扣，折扣比率必须是在[0-100]范围内");
-                                return;
                             }
                             if (discount < 0 || discount > 100) {
                                 T.showLong(v.getContext(), "请输入正确的折扣，折扣比率必须是在[0-100]范围内");
