@@ -212,9 +212,9 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                 double _pay_Amt = -(double) message[0];
                 double _Amt = Double.parseDouble(price.replace(C.currency, ""));
                 // Scale factor applied to every returned line so the line totals add up to the
-                // refund the user entered. Example: displayed total 9.00 and refund 10.00 give d ≈
+                // refund the user entered. Example: displayed total 9.00 and refund 10.00 give scale ≈
                 // 1.111, so a price of 3.00 becomes about 3.33.
-                double d = BigDecimalUtil.div((double) message[0], _Amt);
+                double scale = BigDecimalUtil.div((double) message[0], _Amt);
                 // These are copies of the adapter's working rows, so the price, amount and id
                 // changes below do not touch the rows the table shows.
                 List<POS_SalesDetail> _pos_salesDetails = BaseUtil.deepCopyList(adapter.get_pos_salesDetails());
@@ -234,21 +234,21 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                     // qty -1 at 3.00 with a refund of 10.00 give -3.33 and -3.33, then the last
                     // row gets -10.00 - (-6.66) = -3.34 at a price of 3.34.
                     if (last != i) {
-                        double d2 = BigDecimalUtil.format(BigDecimalUtil.mul(pos_salesDetail.getSalesPrice(), d));
-                        double s = BigDecimalUtil.format(BigDecimalUtil.mul(d2, pos_salesDetail.getSalesQty()));
+                        double scaledPrice = BigDecimalUtil.format(BigDecimalUtil.mul(pos_salesDetail.getSalesPrice(), scale));
+                        double lineAmt = BigDecimalUtil.format(BigDecimalUtil.mul(scaledPrice, pos_salesDetail.getSalesQty()));
                         // 这里需要区分，数量等于0，和小计 = 0
-                        if (pos_salesDetail.getSalesQty() != 0 && s != 0) {
-                            pos_salesDetail.setSalesPrice(BigDecimalUtil.format(BigDecimalUtil.mul(pos_salesDetail.getSalesPrice(), d)));
+                        if (pos_salesDetail.getSalesQty() != 0 && lineAmt != 0) {
+                            pos_salesDetail.setSalesPrice(BigDecimalUtil.format(BigDecimalUtil.mul(pos_salesDetail.getSalesPrice(), scale)));
                             pos_salesDetail.setShopPrice(pos_salesDetail.getSalesPrice());
-                            pos_salesDetail.setSalesAmt(s);
+                            pos_salesDetail.setSalesAmt(lineAmt);
                             pos_salesDetail.setShopAmt(pos_salesDetail.getSalesAmt());
 
                             salesAmt = BigDecimalUtil.add(salesAmt, pos_salesDetail.getSalesAmt());
                         }
                     } else {
-                        double s = BigDecimalUtil.sub(_pay_Amt, salesAmt);
-                        if (pos_salesDetail.getSalesQty() != 0 && s != 0) {
-                            pos_salesDetail.setSalesAmt(s);
+                        double lineAmt = BigDecimalUtil.sub(_pay_Amt, salesAmt);
+                        if (pos_salesDetail.getSalesQty() != 0 && lineAmt != 0) {
+                            pos_salesDetail.setSalesAmt(lineAmt);
                             pos_salesDetail.setShopAmt(pos_salesDetail.getSalesAmt());
                             pos_salesDetail.setSalesPrice(BigDecimalUtil.div(pos_salesDetail.getSalesAmt(), pos_salesDetail.getSalesQty()));
                             pos_salesDetail.setShopPrice(pos_salesDetail.getSalesPrice());
@@ -372,12 +372,12 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                 }
                 // Drops only the first character of the formatted refund text, so this parse
                 // relies on a one-character currency prefix.
-                double salesQty = Double.parseDouble(price.substring(1));
+                double refundAmt = Double.parseDouble(price.substring(1));
 
                 POS_SalesH _pos_salesH = U.deepCopyList(mPos_salesH);
                 _pos_salesH.setRoundAmt(0);
                 _pos_salesH.setRetailAmt(mRetailAmt);
-                _pos_salesH.setSalesAmt(-salesQty);
+                _pos_salesH.setSalesAmt(-refundAmt);
                 _pos_salesH.setSaleStatus(_pos_salesH.getSalesType().name());
                 _pos_salesH.setSalesType(SalesType.R);
                 _pos_salesH.setCostAmt(-_pos_salesH.getCostAmt());
@@ -521,16 +521,16 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
             // that same list. The copy is the editable return list; the originals stay as the
             // adapter's items for columns 0 to 4.
             _pos_salesDetails = BaseUtil.deepCopyList(pos_salesDetails);
-            POS_SalesDetail __pos_salesDetails;
+            POS_SalesDetail originalDetail;
             POS_SalesDetail _pos_salesDetail;
             for (int i = 0; i < _pos_salesDetails.size(); i++) {
-                __pos_salesDetails = pos_salesDetails.get(i);
+                originalDetail = pos_salesDetails.get(i);
                 _pos_salesDetail = _pos_salesDetails.get(i);
                 _pos_salesDetail.setSalesQty(0);
                 _pos_salesDetail.setSalesAmt(0);
                 _pos_salesDetail.setShopAmt(_pos_salesDetail.getSalesAmt());
                 // Links each return row to the id of the sale line it reverses.
-                _pos_salesDetail.setReturnSalesItemId(__pos_salesDetails.getId());
+                _pos_salesDetail.setReturnSalesItemId(originalDetail.getId());
             }
 
             for (POS_SalesDetail pos_salesDetail : _pos_salesDetails) {
@@ -543,15 +543,15 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
 
         public void qtyAll() {
 
-            POS_SalesDetail __pos_salesDetails;
+            POS_SalesDetail originalDetail;
             POS_SalesDetail _pos_salesDetail;
             for (int i = 0; i < _pos_salesDetails.size(); i++) {
-                __pos_salesDetails = pos_salesDetails.get(i);
+                originalDetail = pos_salesDetails.get(i);
                 _pos_salesDetail = _pos_salesDetails.get(i);
                 // Returnable quantity is sold quantity plus the already-returned quantity, the
                 // same sum column 4 shows. Example: sold 5 with -2 already returned leaves 3, and
                 // the row is set to -3.
-                _pos_salesDetail.setSalesQty(-(__pos_salesDetails.getSalesQty() + __pos_salesDetails.getAlreadyTTLReturnQty()));
+                _pos_salesDetail.setSalesQty(-(originalDetail.getSalesQty() + originalDetail.getAlreadyTTLReturnQty()));
                 // Price times the negative quantity gives a negative line amount.
                 _pos_salesDetail.setSalesAmt(_pos_salesDetail.getSalesPrice() * _pos_salesDetail.getSalesQty());
                 _pos_salesDetail.setShopAmt(_pos_salesDetail.getSalesAmt());
@@ -565,17 +565,17 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
          */
         private void count() {
 
-            double q = 0;
-            double a = 0;
+            double qtySum = 0;
+            double amtSum = 0;
             mRetailAmt = 0;
             for (POS_SalesDetail pos_salesDetail : _pos_salesDetails) {
-                q += pos_salesDetail.getSalesQty();
-                a += pos_salesDetail.getSalesAmt();
+                qtySum += pos_salesDetail.getSalesQty();
+                amtSum += pos_salesDetail.getSalesAmt();
 
                 mRetailAmt += Math.abs(pos_salesDetail.getSalesQty() * pos_salesDetail.getRetailPrice());
             }
-            mSalesQty.setText(MyDecimal.getQty(Math.abs(q)));
-            mPrice.setText(Decimal.moneyFormat(C.currency, Math.abs(a)));
+            mSalesQty.setText(MyDecimal.getQty(Math.abs(qtySum)));
+            mPrice.setText(Decimal.moneyFormat(C.currency, Math.abs(amtSum)));
         }
 
         @Override

@@ -610,10 +610,10 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                             }
                             progressDialog.show();
                             // Refunds by payTransId with the amount in cents.
-                            FbSdk yzzfSdk = new FbSdk(getContext());
+                            FbSdk fbSdk = new FbSdk(getContext());
                             //退款金额
                             String refundFee = Math.round(rechargeMoney * 100) + "";
-                            yzzfSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new FbSdk.OnFbRequestListener() {
+                            fbSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new FbSdk.OnFbRequestListener() {
                                 @Override
                                 public void onSuccess(String response) {
                                     Log.e("refund", "onSuccess:" + response);
@@ -645,13 +645,13 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                                 progressDialog = CustomProgress.show(getContext(), "退款中，请稍等...", false, null);
                             }
                             progressDialog.show();
-                            SqbSdk yzzfSdk = new SqbSdk(getContext());
+                            SqbSdk sqbSdk = new SqbSdk(getContext());
                             //退款金额（分为单位），实际退款金额不能大于交易总金额
                             String refundFee = Math.round(rechargeMoney * 100) + "";
                             String orderIndex = mSalesH.getPOS_SalesPay().get(0).getPayTransId();
 
                             // Sends the sales number together with the original payTransId.
-                            yzzfSdk.refund(mSalesH.getSalesNo(), orderIndex, refundFee, new SqbSdk.OnSqbRequestListener() {
+                            sqbSdk.refund(mSalesH.getSalesNo(), orderIndex, refundFee, new SqbSdk.OnSqbRequestListener() {
                                 @Override
                                 public void onSuccess(String response) {
                                     progressDialog.dismiss();
@@ -682,10 +682,10 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
                                 progressDialog = CustomProgress.show(getContext(), "退款中，请稍等...", false, null);
                             }
                             progressDialog.show();
-                            NyyhnewSdk yzzfSdk = new NyyhnewSdk(getContext());
+                            NyyhnewSdk nyyhnewSdk = new NyyhnewSdk(getContext());
                             //退款金额（分为单位），实际退款金额不能大于交易总金额
                             String refundFee = Math.round(rechargeMoney * 100) + "";
-                            yzzfSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new NyyhnewSdk.OnNyyhnewRequestListener() {
+                            nyyhnewSdk.refund(mSalesH.getPOS_SalesPay().get(0).getPayTransId(), refundFee, new NyyhnewSdk.OnNyyhnewRequestListener() {
                                         @Override
                                         public void onSuccess(String response) {
                                             progressDialog.dismiss();
