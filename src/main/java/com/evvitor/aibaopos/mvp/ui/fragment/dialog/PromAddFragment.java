@@ -72,13 +72,13 @@ public class PromAddFragment extends MyDialogFragment {
     private EditText mCreatedTime;
     private EditText mPromEtext;
     private EditText mPromName;
-    private CheckBox mPromCb1;
-    private CheckBox mPromCb2;
-    private CheckBox mPromCb3;
-    private CheckBox mPromCb4;
-    private CheckBox mPromCb5;
-    private CheckBox mPromCb6;
-    private CheckBox mPromCb7;
+    private CheckBox mEFMon;
+    private CheckBox mEFTue;
+    private CheckBox mEFWed;
+    private CheckBox mEFThu;
+    private CheckBox mEFFri;
+    private CheckBox mEFSat;
+    private CheckBox mEFSun;
     TextView mPromEndDate;
     TextView mPromEndTime;
     private EditText mPromRemark;
@@ -144,9 +144,9 @@ public class PromAddFragment extends MyDialogFragment {
             // skipped.
             mItems = new ArrayList<>();
             mPromItems = new ArrayList<>();
-            POS_ItemRead POS_ItemRead = new POS_ItemRead();
+            POS_ItemRead itemRead = new POS_ItemRead();
             for (POS_PromItem promItem : pos_promH.getPOS_PromItem()) {
-                POS_Item pos_item = POS_ItemRead.getId(promItem.getItemId());
+                POS_Item pos_item = itemRead.getId(promItem.getItemId());
                 if (pos_item != null) {
                     mItems.add(pos_item);
                     mPromItems.add(promItem);
@@ -171,13 +171,13 @@ public class PromAddFragment extends MyDialogFragment {
 
 
         mPromSpinner = (Spinner) findViewById(R.id.PromType);
-        mPromCb1 = (CheckBox) findViewById(R.id.EFMon);
-        mPromCb2 = (CheckBox) findViewById(R.id.EFTue);
-        mPromCb3 = (CheckBox) findViewById(R.id.EFWed);
-        mPromCb4 = (CheckBox) findViewById(R.id.EFThu);
-        mPromCb5 = (CheckBox) findViewById(R.id.EFFri);
-        mPromCb6 = (CheckBox) findViewById(R.id.EFSat);
-        mPromCb7 = (CheckBox) findViewById(R.id.EFSun);
+        mEFMon = (CheckBox) findViewById(R.id.EFMon);
+        mEFTue = (CheckBox) findViewById(R.id.EFTue);
+        mEFWed = (CheckBox) findViewById(R.id.EFWed);
+        mEFThu = (CheckBox) findViewById(R.id.EFThu);
+        mEFFri = (CheckBox) findViewById(R.id.EFFri);
+        mEFSat = (CheckBox) findViewById(R.id.EFSat);
+        mEFSun = (CheckBox) findViewById(R.id.EFSun);
 
 
         mPromStartDate = (TextView) findViewById(R.id.PromStartDate);
@@ -312,13 +312,13 @@ public class PromAddFragment extends MyDialogFragment {
             mPromName.setText(pos_promH.getPromName());
 
 
-            mPromCb5.setChecked(pos_promH.getEFFri());
-            mPromCb1.setChecked(pos_promH.getEFMon());
-            mPromCb6.setChecked(pos_promH.getEFSat());
-            mPromCb7.setChecked(pos_promH.getEFSun());
-            mPromCb4.setChecked(pos_promH.getEFThu());
-            mPromCb2.setChecked(pos_promH.getEFTue());
-            mPromCb3.setChecked(pos_promH.getEFWed());
+            mEFFri.setChecked(pos_promH.getEFFri());
+            mEFMon.setChecked(pos_promH.getEFMon());
+            mEFSat.setChecked(pos_promH.getEFSat());
+            mEFSun.setChecked(pos_promH.getEFSun());
+            mEFThu.setChecked(pos_promH.getEFThu());
+            mEFTue.setChecked(pos_promH.getEFTue());
+            mEFWed.setChecked(pos_promH.getEFWed());
 
             mPromStartDate.setText(pos_promH.getPromStartDateS());
             mPromEndDate.setText(pos_promH.getPromEndDateS());
@@ -337,14 +337,14 @@ public class PromAddFragment extends MyDialogFragment {
         mPromName.setEnabled(enabled);
 
 
-        mPromCb5.setEnabled(enabled);
-        mPromCb5.setEnabled(enabled);
-        mPromCb1.setEnabled(enabled);
-        mPromCb6.setEnabled(enabled);
-        mPromCb7.setEnabled(enabled);
-        mPromCb4.setEnabled(enabled);
-        mPromCb2.setEnabled(enabled);
-        mPromCb3.setEnabled(enabled);
+        mEFFri.setEnabled(enabled);
+        mEFFri.setEnabled(enabled);
+        mEFMon.setEnabled(enabled);
+        mEFSat.setEnabled(enabled);
+        mEFSun.setEnabled(enabled);
+        mEFThu.setEnabled(enabled);
+        mEFTue.setEnabled(enabled);
+        mEFWed.setEnabled(enabled);
 
 
         mPromStartDate.setEnabled(enabled);
@@ -533,12 +533,12 @@ public class PromAddFragment extends MyDialogFragment {
                                 // Write runs off the UI thread. Valid-promotion data is reloaded
                                 // only when exactly one row was updated.
                                 pos_promH.setStatus(PromStatus.终止);
-                                long a = new POS_PromHWrite().update(pos_promH);
-                                if (a == 1) {
+                                long rows = new POS_PromHWrite().update(pos_promH);
+                                if (rows == 1) {
                                     new POS_PromHRead().initValid();
                                     new POS_PromItemRead().initValid();
                                 }
-                                return a;
+                                return rows;
                             }
 
                             @Override
@@ -562,8 +562,8 @@ public class PromAddFragment extends MyDialogFragment {
                     public void doConfirm(DialogInterface dialog) {
                         // Unlike terminate, this write runs on the UI thread; on success both the
                         // confirm dialog and this fragment close.
-                        long a = new POS_PromHWrite().logically_delete(pos_promH.getId());
-                        if (a == 1) {
+                        long rows = new POS_PromHWrite().logically_delete(pos_promH.getId());
+                        if (rows == 1) {
                             T.showShort("删除成功");
                             listener.onClick("删除");
                             dialog.dismiss();
@@ -775,14 +775,14 @@ public class PromAddFragment extends MyDialogFragment {
         String endTimeTime = mPromEndTime.getText().toString().trim();
 
 
-        boolean name1 = mPromCb1.isChecked();
-        boolean name2 = mPromCb2.isChecked();
-        boolean name3 = mPromCb3.isChecked();
-        boolean name4 = mPromCb4.isChecked();
-        boolean name5 = mPromCb5.isChecked();
-        boolean name6 = mPromCb6.isChecked();
+        boolean efMon = mEFMon.isChecked();
+        boolean efTue = mEFTue.isChecked();
+        boolean efWed = mEFWed.isChecked();
+        boolean efThu = mEFThu.isChecked();
+        boolean efFri = mEFFri.isChecked();
+        boolean efSat = mEFSat.isChecked();
 
-        boolean name7 = mPromCb7.isChecked();
+        boolean efSun = mEFSun.isChecked();
 
 
 
@@ -807,13 +807,13 @@ public class PromAddFragment extends MyDialogFragment {
         pos_promH.setPromEndTime(endTimeTime);
 
 
-        pos_promH.setEFMon(name1);
-        pos_promH.setEFTue(name2);
-        pos_promH.setEFWed(name3);
-        pos_promH.setEFThu(name4);
-        pos_promH.setEFFri(name5);
-        pos_promH.setEFSat(name6);
-        pos_promH.setEFSun(name7);
+        pos_promH.setEFMon(efMon);
+        pos_promH.setEFTue(efTue);
+        pos_promH.setEFWed(efWed);
+        pos_promH.setEFThu(efThu);
+        pos_promH.setEFFri(efFri);
+        pos_promH.setEFSat(efSat);
+        pos_promH.setEFSun(efSun);
 
 
         PromType promType = PromType.values()[mPromSpinner.getSelectedItemPosition()];

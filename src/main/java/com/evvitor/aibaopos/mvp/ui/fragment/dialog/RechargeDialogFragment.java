@@ -70,7 +70,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
     private CheckBox printCheckBox;
     private KeyboardLayout keyboardLayout;
     private List<POS_Payment> mPayTypes;
-    private POS_Payment payTypeRB;
+    private POS_Payment defaultPayType;
 
     private POS_Payment selectedPayType;
     private PaymentCommonAdapter mPaymentAdapter;
@@ -193,8 +193,8 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
 
         // When the store parameter is "1", the logged-in cashier is preset as salesman. Otherwise
         // no staff is preset until one is picked.
-        POS_StoreParam bian_baseCZCashierAsSalesman = new POS_StoreParamRead().getBaseCZCashierAsSalesman();
-        if(bian_baseCZCashierAsSalesman != null && bian_baseCZCashierAsSalesman.getParamValue().equals("1"))
+        POS_StoreParam cashierAsSalesmanParam = new POS_StoreParamRead().getBaseCZCashierAsSalesman();
+        if(cashierAsSalesmanParam != null && cashierAsSalesmanParam.getParamValue().equals("1"))
             mStaff = C.posStaff;
         if (mStaff == null)
         {
@@ -285,20 +285,20 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
             if (null != payCode && !"".equals(payCode) && !"NONE".equals(payCode)) {
                 if (payCode.equals(payType.getPayCode()))
                 {
-                    payTypeRB = payType;
+                    defaultPayType = payType;
                 }
             }
         }
 
-        if (payTypeRB == null && mPayTypes.size() != 0)
+        if (defaultPayType == null && mPayTypes.size() != 0)
         {
-            payTypeRB = mPayTypes.get(0);
+            defaultPayType = mPayTypes.get(0);
         }
-        selectedPayType = payTypeRB;
+        selectedPayType = defaultPayType;
         mPaymentAdapter = new PaymentCommonAdapter(mPayTypes);
         mRv_Payment.setAdapter(mPaymentAdapter);
         // The adapter highlights the default pay type. The position is -1 when none was found.
-        mPaymentAdapter.setSelectedAndNotifyItemChanged(mPayTypes.indexOf(payTypeRB));
+        mPaymentAdapter.setSelectedAndNotifyItemChanged(mPayTypes.indexOf(defaultPayType));
     }
 
     private void setCustreactAdapter()
@@ -576,8 +576,8 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
      */
     private boolean check()
     {
-        String str = rechargeEditText.getText().toString().trim();
-        if ("-".equals(str) || TextUtils.isEmpty(str) || Double.parseDouble(str) == 0)
+        String amountText = rechargeEditText.getText().toString().trim();
+        if ("-".equals(amountText) || TextUtils.isEmpty(amountText) || Double.parseDouble(amountText) == 0)
         {
             T.showShort("请输入充值金额");
             return false;
@@ -587,7 +587,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
             T.showShort("请输入赠送金额");
             return false;
         }
-        if (Double.valueOf(str) == oldRechargeMoney)
+        if (Double.valueOf(amountText) == oldRechargeMoney)
         {
             T.showShort("请不要重复充值操作");
             return false;
@@ -607,7 +607,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
         // again if the request fails or returns no data.
         oldRechargeMoney = rechargeMoney;
 
-        String remrk = "会员卡号：" + pos_customer.getCustCode() + "充值" + rechargeMoney + "送"+giveMoney;
+        String remark = "会员卡号：" + pos_customer.getCustCode() + "充值" + rechargeMoney + "送"+giveMoney;
 
        VersionRequest.recharge(getContext(),true,
                 rechargeledgerId,null,
@@ -620,7 +620,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
                 "",
                 selectedPayType.getId(),selectedPayType.getPayName(),
                 mStaff == null ? null : mStaff.getId(),
-                remrk,thirdOrderNO,
+                remark,thirdOrderNO,
                 new DisposeDataListener<PosCustfeeRechargeBean>() {
                     @Override
                     public void onSuccess(PosCustfeeRechargeBean responseObj) {
@@ -734,28 +734,28 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
         mCustreactAdapter.setSelected(-1);
         mCustreactAdapter.notifyDataSetChanged();
         // 在输入框里的文本改变以后，会调用这个方法
-        String s1 = s.toString();
-        if (TextUtils.isEmpty(s1))
+        String amountText = s.toString();
+        if (TextUtils.isEmpty(amountText))
             return;
 
         // An array is used so the confirm callback can read the matched index from inside the
         // anonymous class.
-        final int[] n = {0};
+        final int[] matchedIndex = {0};
 
         for (int i = 0; i < mDataBeans.size(); i++)
         {
             // A lone "-" is skipped, because parseDouble would throw on it.
-            if(!"-".equals(s1))
+            if(!"-".equals(amountText))
             {
-                if (Double.parseDouble(s1) == mDataBeans.get(i).getRechageValue())
+                if (Double.parseDouble(amountText) == mDataBeans.get(i).getRechageValue())
                 {
-                    n[0] = i;
+                    matchedIndex[0] = i;
                     CommonConfirmDialog commonConfirmDialog = new CommonConfirmDialog(getContext(),"已经找到匹配的活动项目，是否设置","确定","取消");
                     commonConfirmDialog.setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
                         @Override
                         public void doConfirm(DialogInterface dialog)
                         {
-                            setSelectCustreact(n[0]);
+                            setSelectCustreact(matchedIndex[0]);
                             dialog.dismiss();
                         }
                     });

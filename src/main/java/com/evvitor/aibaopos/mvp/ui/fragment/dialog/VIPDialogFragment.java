@@ -683,13 +683,13 @@ public class VIPDialogFragment extends MyDialogFragment {
      * The list must be an ArrayList because it is cast before being passed to the picker. Balances
      * are written locally only for server results, never for the local fallback.
      */
-    private void showSearchList(List<POS_Customer> posCustfeeBean) {
+    private void showSearchList(List<POS_Customer> customers) {
         if (C.isYun&&!isLocalData){
-            for (POS_Customer customer:posCustfeeBean){
+            for (POS_Customer customer:customers){
                 updatePosCustPointBalance(customer);
             }
         }
-        VIPSearchListFragment fragment = VIPSearchListFragment.newInstance((ArrayList<POS_Customer>) posCustfeeBean);
+        VIPSearchListFragment fragment = VIPSearchListFragment.newInstance((ArrayList<POS_Customer>) customers);
         fragment.setListener(new MyOnClickListener() {
             @Override
             public void onClick(Object... obj) {
