@@ -339,7 +339,7 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
                 }
                 break;
             case R.id.tv_Staff:
-                StaffsFragment.newInstance(2).show(getChildFragmentManager(), null);
+                StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_S).show(getChildFragmentManager(), null);
                 break;
             default:
                 super.onMultiClick(view);
@@ -349,8 +349,8 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code 195 carries a staff, and a null staff restores the prompt label.
-        if(resultCode == 195){
+        // Only result code StaffsFragment.RESULT_OK carries a staff, and a null staff restores the prompt label.
+        if(resultCode == StaffsFragment.RESULT_OK){
             mStaff = (POS_Staff) data.getSerializableExtra("data");
             if(mStaff == null){
                 mTv_Staff.setText("选择导购员 F7");
@@ -365,7 +365,7 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
             // F7 and F9 open the staff picker, and other keys go to the base class.
             case KeyEvent.KEYCODE_F7:
             case KeyEvent.KEYCODE_F9:
-                StaffsFragment.newInstance(2).show(getChildFragmentManager(), null);
+                StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_S).show(getChildFragmentManager(), null);
                 break;
             default:
                 return super.onKeyUp(keyCode, event);

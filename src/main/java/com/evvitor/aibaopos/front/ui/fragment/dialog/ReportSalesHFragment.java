@@ -209,7 +209,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
         mCashier.setOnTouchListener(new OnUpTouchListener() {
             @Override
             public void onUpTouch(View v, MotionEvent event) {
-                StaffsFragment.newInstance(31).show(getChildFragmentManager(), null);
+                StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_ALL_EXCLUDE_S).show(getChildFragmentManager(), null);
             }
         });
 
@@ -218,9 +218,9 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code 195 is handled. A null extra means all staff, which clears the cashier
+        // Only result code StaffsFragment.RESULT_OK is handled. A null extra means all staff, which clears the cashier
         // filter.
-        if (resultCode == 195) {
+        if (resultCode == StaffsFragment.RESULT_OK) {
             Serializable serializable = data.getSerializableExtra("data");
             if (serializable == null) {
                 mStaff = null;

@@ -165,9 +165,9 @@ public class PromHFragment extends MyFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 54 with RESULT_OK is merged into the table. Everything else goes to
+        // Only ItemActivity's request code with RESULT_OK is merged into the table. Everything else goes to
         // the base class.
-        if (requestCode == 54 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ItemActivity.requestCode && resultCode == Activity.RESULT_OK) {
 
             List<POS_Item> posItems = (List<POS_Item>) data.getSerializableExtra("data");
 

@@ -391,7 +391,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
                 dismiss();
                 break;
             case R.id.tv_Staff:
-                StaffsFragment.newInstance(2).show(getChildFragmentManager(), null);
+                StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_S).show(getChildFragmentManager(), null);
                 break;
             case R.id.img_confirm:
                 if(selectedPayType == null)
@@ -449,9 +449,9 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode)
         {
-            // Result code 195 carries the picked POS_Staff under "data". A null staff resets the
+            // Result code StaffsFragment.RESULT_OK carries the picked POS_Staff under "data". A null staff resets the
             // label to the prompt.
-            case 195:
+            case StaffsFragment.RESULT_OK:
                 POS_Staff staff = (POS_Staff) data.getSerializableExtra("data");
 
                 mStaff = staff;
@@ -473,7 +473,7 @@ public class RechargeDialogFragment extends MyDialogFragment  implements View.On
             case KeyEvent.KEYCODE_F7:
             case KeyEvent.KEYCODE_F9:
                 // F7 and F9 open the same staff picker as the staff label.
-                StaffsFragment staffDialogFragment = StaffsFragment.newInstance(2);
+                StaffsFragment staffDialogFragment = StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_S);
                 staffDialogFragment.show(getChildFragmentManager(), null);
                 staffDialogFragment.setListener(new MyOnClickListener()
                 {

@@ -182,7 +182,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
         mCashier.setOnTouchListener(new OnUpTouchListener() {
             @Override
             public void onUpTouch(View view, MotionEvent event) {
-                StaffsFragment.newInstance(31).show(getChildFragmentManager(), null);
+                StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_ALL_AC).show(getChildFragmentManager(), null);
             }
         });
         initAdapter();
@@ -190,9 +190,9 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 195 carries the chosen staff member under "data". A null value means "all
+        // Result code StaffsFragment.RESULT_OK carries the chosen staff member under "data". A null value means "all
         // staff" and clears the cashier filter.
-        if (resultCode == 195) {
+        if (resultCode == StaffsFragment.RESULT_OK) {
             Serializable data1 = data.getSerializableExtra("data");
             if (data1 == null) {
                 mStaff = null;

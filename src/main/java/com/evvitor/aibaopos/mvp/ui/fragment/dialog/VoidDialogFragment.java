@@ -348,7 +348,7 @@ public class VoidDialogFragment extends MyDialogFragment implements View.OnClick
     @Override
     protected boolean onKeyUp(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_F9) {
-            StaffsFragment.newInstance(2).show(getChildFragmentManager(), null);
+            StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_S).show(getChildFragmentManager(), null);
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
