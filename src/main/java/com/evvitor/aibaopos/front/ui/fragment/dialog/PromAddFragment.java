@@ -494,15 +494,15 @@ public class PromAddFragment extends MyDialogFragment {
                                 // The status is changed on the shared object before writing, so
                                 // the menu rebuilt afterwards reflects it.
                                 pos_promH.setStatus(PromStatus.终止);
-                                long l = new POS_PromHWrite().update(pos_promH);
+                                long rows = new POS_PromHWrite().update(pos_promH);
                                 // Exactly one updated row counts as success. Only then are the
                                 // valid-promotion data for headers and items reloaded.
-                                if(l == 1){
+                                if(rows == 1){
                                     new POS_PromHRead().initValid();
                                     new POS_PromItemRead().initValid();
                                 }
 
-                                return l;
+                                return rows;
                             }
 
                             @Override

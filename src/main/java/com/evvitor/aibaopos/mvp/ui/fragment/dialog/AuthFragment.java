@@ -78,8 +78,8 @@ public class AuthFragment extends MyDialogFragment {
         POS_Staff userData = new POS_StaffRead().login(account);
 
         if (userData != null) {
-            String pwd1 = userData.getPassword();
-            if (MD5Utils.encode(pwd).equalsIgnoreCase(pwd1)) {
+            String storedPassword = userData.getPassword();
+            if (MD5Utils.encode(pwd).equalsIgnoreCase(storedPassword)) {
 
 
                 if (listener != null) {

@@ -78,8 +78,8 @@ public class BarcodeFragment extends MyDialogFragment {
         if (v == mBt_save) {
             save();
         } else if (v == mBt_delete) {
-            long l = new POS_BarcodeScalesWrite().deleteId(mItem.getId());
-            if (l > 0) {
+            long deleted = new POS_BarcodeScalesWrite().deleteId(mItem.getId());
+            if (deleted > 0) {
                 Intent intent = new Intent();
                 intent.putExtra("data", mItem);
 

@@ -204,8 +204,8 @@ public class BarcodeItemFragment extends MyDialogFragment {
     }
 
     private void submit() {
-        String s = mEt_code.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
+        String code = mEt_code.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
             T.showShort("请输入称重货号");
             mEt_code.requestFocus();
             return;
@@ -213,7 +213,7 @@ public class BarcodeItemFragment extends MyDialogFragment {
             try {
                 // Normalizes to at least five digits, so "123" becomes "00123". Longer numbers are
                 // kept as they are.
-                s = String.format("%05d", Integer.parseInt(s));
+                code = String.format("%05d", Integer.parseInt(code));
             } catch (NumberFormatException e) {
                 T.showShort("请输入称重货号");
                 mEt_code.requestFocus();
@@ -240,9 +240,9 @@ public class BarcodeItemFragment extends MyDialogFragment {
         // When editing, the lookup excludes this barcode's own id, so keeping its current code is
         // not a conflict.
         if (mBarcode == null) {
-            byCode = barcodeRead.code(s);
+            byCode = barcodeRead.code(code);
         } else {
-            byCode = barcodeRead.code(s, mBarcode.getId());
+            byCode = barcodeRead.code(code, mBarcode.getId());
         }
         // A live record with the same code blocks the save. A deleted one is given a new random
         // code so this one can take it over. That rewrite happens before the PLU check, even if
@@ -253,7 +253,7 @@ public class BarcodeItemFragment extends MyDialogFragment {
                 mEt_code.requestFocus();
                 return;
             } else {
-                conflictCode(byCode, s);
+                conflictCode(byCode, code);
             }
         }
 
@@ -272,7 +272,7 @@ public class BarcodeItemFragment extends MyDialogFragment {
                 conflictPLU(byPLU, plu);
             }
         }
-        submit(plu, hotKey, s);
+        submit(plu, hotKey, code);
 
     }
 
@@ -300,22 +300,22 @@ public class BarcodeItemFragment extends MyDialogFragment {
             //某个商品占据该热键
             if (barx != null) {
                 //已经存在且不是当前编辑的商品
-                boolean b = false;
+                boolean usedByOther = false;
                 if (mBarcode != null && !mBarcode.isDelete()) {  //当前商品存在热键的情况
                     if (mBarcode.equals(barx) && barcode.equals(barx)) {    //和当前商品一样
-                        b = false;
+                        usedByOther = false;
                     } else {                         //和其他商品一样 更换热键
-                        b = true;
+                        usedByOther = true;
                     }
                 } else {
                     if (barcode.equals(barx)) {    //和当前商品一样
-                        b = false;
+                        usedByOther = false;
                     } else {                         //和其他商品一样 更换热键
-                        b = true;
+                        usedByOther = true;
                     }
                 }
                 // The save waits for the dialog. Choosing not to overwrite leaves nothing saved.
-                if (b) {
+                if (usedByOther) {
                     final ItemBarcode finalBarcode = barcode;
                     new CommonConfirmDialog(mActivity, "热键“" + hotKey + "”已经被“" + barx.getItemName() + "”商品使用，是否覆盖以前的商品热键？", "覆盖", "不覆盖")
                             .setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
@@ -347,12 +347,12 @@ public class BarcodeItemFragment extends MyDialogFragment {
             barcode.setIsUpload(0);
             // Draws until the PLU is at most 3999 and differs from the requested one. Any
             // exception, including a parse failure, restarts the whole attempt by recursion.
-            int p = Integer.parseInt(StringUtils.getFixLenthString(4));
-            while (p > 3999 || plu == p) {
-                p = Integer.parseInt(StringUtils.getFixLenthString(4));
+            int newPlu = Integer.parseInt(StringUtils.getFixLenthString(4));
+            while (newPlu > 3999 || plu == newPlu) {
+                newPlu = Integer.parseInt(StringUtils.getFixLenthString(4));
             }
 
-            barcode.setPLU(p + "");
+            barcode.setPLU(newPlu + "");
             mWrite.update(barcode);
         } catch (Exception e) {
             conflictPLU(barcode, plu);
@@ -362,14 +362,14 @@ public class BarcodeItemFragment extends MyDialogFragment {
     private void conflictCode(ItemBarcode barcode, String code) {
         try {
             barcode.setIsUpload(0);
-            String c = StringUtils.getFixLenthString(5);
+            String newCode = StringUtils.getFixLenthString(5);
             // The new code only has to differ from the requested one. Failures retry by recursion,
             // as in conflictPLU.
-            while (code.equals(c)) {
-                c = StringUtils.getFixLenthString(5);
+            while (code.equals(newCode)) {
+                newCode = StringUtils.getFixLenthString(5);
             }
 
-            barcode.setCode(c);
+            barcode.setCode(newCode);
             mWrite.update(barcode);
         } catch (Exception e) {
             conflictCode(barcode, code);

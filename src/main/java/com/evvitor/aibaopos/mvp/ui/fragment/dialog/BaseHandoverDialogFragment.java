@@ -258,11 +258,11 @@ public class BaseHandoverDialogFragment extends MyDialogFragment {
                     // endTime was captured in setView, so the stored end, posting and handover
                     // times match the time the dialog showed, not the moment of confirming. All
                     // four fields get the same string.
-                    String s = DateUtil.parseDateToStr(endTime, "yyyy-MM-dd HH:mm:ss");
-                    mHandoverH.setEndTime(s);
-                    mHandoverH.setPostingTime(s);
-                    mHandoverH.setHandoverDate(s);
-                    mHandoverH.setLastUpdateTime(s);
+                    String endTimeText = DateUtil.parseDateToStr(endTime, "yyyy-MM-dd HH:mm:ss");
+                    mHandoverH.setEndTime(endTimeText);
+                    mHandoverH.setPostingTime(endTimeText);
+                    mHandoverH.setHandoverDate(endTimeText);
+                    mHandoverH.setLastUpdateTime(endTimeText);
                     mHandoverH.setStatus(1);
                     // An update result of -1 is treated as failure, and the handover is neither
                     // committed nor printed.

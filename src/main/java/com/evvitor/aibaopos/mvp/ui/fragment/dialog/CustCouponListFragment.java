@@ -168,12 +168,12 @@ public class CustCouponListFragment extends MyDialogFragment {
           custCouponListShow.clear();
           custCouponListOrg.addAll(responseObj.getRecords());
           for (int i = 0; i < custCouponListOrg.size(); i++) {
-            CouponPageBean.CustCoupon c = custCouponListOrg.get(i);
+            CouponPageBean.CustCoupon coupon = custCouponListOrg.get(i);
             // A coupon whose number equals the sale payment's transaction id is preselected.
-            if (posSalesPay != null && posSalesPay.getPayTransId().equals(c.getCouponNo())) {
-              selectBean.add(c);
+            if (posSalesPay != null && posSalesPay.getPayTransId().equals(coupon.getCouponNo())) {
+              selectBean.add(coupon);
             }
-            custCouponListShow.add(c);
+            custCouponListShow.add(coupon);
           }
           //是否存在数据
           if (custCouponListShow.size() > 0) {

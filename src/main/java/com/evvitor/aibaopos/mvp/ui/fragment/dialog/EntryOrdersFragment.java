@@ -71,15 +71,15 @@ public class EntryOrdersFragment extends MyDialogFragment {
     @Override
     public void  onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         super.onCreateOptionsMenu(menu,inflater);
-        MenuItem item;
-        MenuItem item1;
+        MenuItem finish;
+        MenuItem delete;
 
         // Item ids 0 and 1 are the values onOptionsItemSelected checks, and F12 in onKeyUp
         // triggers the same action as item 0.
-        item = menu.add(0, 0, 0, "取回 F12");
-        item1=menu.add(0,1,1,"删除");
-        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        finish = menu.add(0, 0, 0, "取回 F12");
+        delete=menu.add(0,1,1,"删除");
+        finish.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        delete.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 
     }
@@ -96,10 +96,10 @@ public class EntryOrdersFragment extends MyDialogFragment {
 
                 // The first key field is read as epoch millis only to show a readable time in the
                 // confirmation.
-                Long temp = Long.parseLong(selected.keySet().iterator().next().split("_")[0]);
-                String s = DateUtil.parseDateToStr(new Date(temp), "yyyy-MM-dd HH:mm:ss");
+                Long timeMillis = Long.parseLong(selected.keySet().iterator().next().split("_")[0]);
+                String time = DateUtil.parseDateToStr(new Date(timeMillis), "yyyy-MM-dd HH:mm:ss");
 
-                new CommonConfirmDialog(getContext(), "你确定删除单据[" + s + "]吗?", "确定", "取消").setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
+                new CommonConfirmDialog(getContext(), "你确定删除单据[" + time + "]吗?", "确定", "取消").setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
                     @Override
                     public void doConfirm(DialogInterface dialog) {
                         // The removal is by object. If the removed row was the last index, the
@@ -247,23 +247,23 @@ public class EntryOrdersFragment extends MyDialogFragment {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         adapter1.setSelectedAndNotifyItemChanged(position);
-                        ArrayList<POS_SalesDetail> temp = adapter1.getData().get(position).entrySet().iterator().next().getValue();
-                        adapter2.setDates(temp);
+                        ArrayList<POS_SalesDetail> detailList = adapter1.getData().get(position).entrySet().iterator().next().getValue();
+                        adapter2.setDates(detailList);
                     }
                 });
 
         // The initial selection is the last element, and its details fill the table.
         adapter1.setSelectedAndNotifyItemChanged(adapter1.getData().size() - 1);
-        Map<String, ArrayList<POS_SalesDetail>> temp = adapter1.getData().get(adapter1.getData().size()-1);
-        ArrayList<POS_SalesDetail> temp2 = temp.entrySet().iterator().next().getValue();
+        Map<String, ArrayList<POS_SalesDetail>> orderEntity = adapter1.getData().get(adapter1.getData().size()-1);
+        ArrayList<POS_SalesDetail> lastList = orderEntity.entrySet().iterator().next().getValue();
 
-        setAdapter2(temp2);
+        setAdapter2(lastList);
     }
 
-    private void setAdapter2(ArrayList<POS_SalesDetail> temp2) {
+    private void setAdapter2(ArrayList<POS_SalesDetail> detailList) {
 
         // Cases 0 to 4 must match the order of the five column panels added below.
-        adapter2 = new TextSampleTableAdapter<POS_SalesDetail>(getContext(), temp2) {
+        adapter2 = new TextSampleTableAdapter<POS_SalesDetail>(getContext(), detailList) {
             @Override
             public String getCellString(int row, int column, POS_SalesDetail item) {
                 switch (column) {

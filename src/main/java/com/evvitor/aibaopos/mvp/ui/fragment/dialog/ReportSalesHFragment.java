@@ -149,14 +149,14 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                 dropDownPay.setOnItemClickListener(new XCDropDownListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(int selectedPos) {
-                        // oldPayCode is updated after a query rebuilds the columns, and submit
+                        // oldPayment is updated after a query rebuilds the columns, and submit
                         // compares the two to decide whether the payment column must change.
                         // Entry 0 is the "all payments" item, so every other entry maps to
                         // pos_payments at index selectedPos - 1.
                         if (selectedPos == 0) {
-                            PayCode = null;
+                            payment = null;
                         } else
-                            PayCode = pos_payments.get(selectedPos - 1);
+                            payment = pos_payments.get(selectedPos - 1);
                     }
                 });
             }
@@ -166,11 +166,11 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
     /**
      * 选择支付类型
      */
-    private POS_Payment  PayCode;
+    private POS_Payment  payment;
     /**
      * 旧的支付code
      */
-    private POS_Payment  oldPayCode;
+    private POS_Payment  oldPayment;
 
     @Override
     protected void initView() {
@@ -193,13 +193,13 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
         // Result code StaffsFragment.RESULT_OK carries the chosen staff member under "data". A null value means "all
         // staff" and clears the cashier filter.
         if (resultCode == StaffsFragment.RESULT_OK) {
-            Serializable data1 = data.getSerializableExtra("data");
-            if (data1 == null) {
+            Serializable serializable = data.getSerializableExtra("data");
+            if (serializable == null) {
                 mStaff = null;
                 mCashier.setText("全部员工");
 
             } else {
-                mStaff = (POS_Staff) data1;
+                mStaff = (POS_Staff) serializable;
                 mCashier.setText(mStaff.getStaffName());
             }
 
@@ -566,8 +566,8 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
             @Override
             protected ArrayList<POS_SalesH> doInBackground(String... strings) {
                 // strings holds start date, end date and sales number, in the order passed to
-                // execute below. A null PayCode is sent as an empty code.
-                List<POS_SalesH> report = pos_salesHRead.report(mPage, strings[0], strings[1], strings[2], mStaff, SalesType.getInstance(type),PayCode==null?"":PayCode.getPayCode());
+                // execute below. A null payment is sent as an empty code.
+                List<POS_SalesH> report = pos_salesHRead.report(mPage, strings[0], strings[1], strings[2], mStaff, SalesType.getInstance(type),payment==null?"":payment.getPayCode());
                 // The returned list is discarded. The call is made here so it runs on the worker
                 // thread before the rows reach the table, which reads the pay lists again for
                 // columns 14 and 15.
@@ -602,16 +602,16 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                 // were last built, the payment column is removed and re-added under the new payment name, or
                 // left out for "all payments". The adapter is then set again so the table rebuilds
                 // its header columns. A plain refresh would not do that.
-                if (oldPayCode==PayCode){
+                if (oldPayment==payment){
 
                     mAdapter.notifyDataSetChanged();
                 }else{
                     mAdapter.removeColumnPanel(payPanel);
-                    if (PayCode !=null){
-                        payPanel.setName(PayCode.getPayName());
+                    if (payment !=null){
+                        payPanel.setName(payment.getPayName());
                         mAdapter.addColumnPanel(payPanel);
                     }
-                    oldPayCode = PayCode;
+                    oldPayment = payment;
                     mTable.setAdapter(mAdapter);
                 }
                 mActivity.dismissProgressDialog();

@@ -154,14 +154,14 @@ public class TransferItemEditFragment extends MyDialogFragment {
         });
     }
 
-    private String discountStr;
+    private String textBeforeChange;
     private EditText editTarget;
     int afterDot = 2;
     private TextWatcher textWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             // remember the text before the change so it can be restored
-            discountStr = s.toString();
+            textBeforeChange = s.toString();
         }
 
         @Override
@@ -174,19 +174,19 @@ public class TransferItemEditFragment extends MyDialogFragment {
                 if (query.contains(".")) {//如果包含有小数点
                     // Text with a trailing dot such as "12." splits into one part, so it passes
                     // this check.
-                    String[] s2 = query.split("\\.");
-                    if (s2.length > 1) {
-                        String b = s2[1];
-                        if (!TextUtils.isEmpty(b)) {
-                            if (b.length() > afterDot) {//限定小数点后N位
+                    String[] parts = query.split("\\.");
+                    if (parts.length > 1) {
+                        String decimals = parts[1];
+                        if (!TextUtils.isEmpty(decimals)) {
+                            if (decimals.length() > afterDot) {//限定小数点后N位
                                 // Input with too many decimals is rolled back to the previous
                                 // text. For example, with afterDot 2, typing 5 after "12.34"
                                 // restores "12.34". This setText runs the watcher again with text
                                 // that passes, and the cursor then moves to the end.
-                                editTarget.setText(discountStr);// 在editText中显示被替换过的内容
+                                editTarget.setText(textBeforeChange);// 在editText中显示被替换过的内容
                                 try {
-                                    String q = editTarget.getText().toString().trim();
-                                    editTarget.setSelection(q.length());
+                                    String restoredText = editTarget.getText().toString().trim();
+                                    editTarget.setSelection(restoredText.length());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -198,12 +198,12 @@ public class TransferItemEditFragment extends MyDialogFragment {
             }
             // Partial entries are mapped to "0" so the multiplication gets a number. For example,
             // count "3" and price "2.5" give an amount of 7.5, and count "." gives 0.
-            String tem2 = itemTransferCount.getText().toString();
-            if (tem2.equals("") || tem2.equals(".") || tem2.equals(".0") || tem2.equals("0."))
-                tem2 = "0";
-            String tem4 = itemTransferPrice.getText().toString();
-            if (tem4.equals("") || tem4.equals(".") || tem4.equals(".0") || tem4.equals("0.")) tem4 = "0";
-            itemBean.setTransAmt(BigDecimalUtil.mul(tem2, tem4));
+            String countText = itemTransferCount.getText().toString();
+            if (countText.equals("") || countText.equals(".") || countText.equals(".0") || countText.equals("0."))
+                countText = "0";
+            String priceText = itemTransferPrice.getText().toString();
+            if (priceText.equals("") || priceText.equals(".") || priceText.equals(".0") || priceText.equals("0.")) priceText = "0";
+            itemBean.setTransAmt(BigDecimalUtil.mul(countText, priceText));
             Log.e("money￥",Decimal.money￥(C.currency, itemBean.getTransAmt()));
             itemTransferAmt.setText(Decimal.money￥(C.currency, itemBean.getTransAmt()));
         }

@@ -250,8 +250,8 @@ public class VipGradeAddAndUpdateFragment extends MyDialogFragment implements XC
         }
 
         // An empty field counts as 0. Accepted values run from 0 to 999999 inclusive.
-        String double0 = minCustVlaue.getText().toString().equals("") ? "0" : minCustVlaue.getText().toString();
-        double minCustVlaueDouble = Double.parseDouble(double0);
+        String minCustValueText = minCustVlaue.getText().toString().equals("") ? "0" : minCustVlaue.getText().toString();
+        double minCustVlaueDouble = Double.parseDouble(minCustValueText);
         if (minCustVlaueDouble < 0) {
             T.showLong("保底金额不允许小于0");
             return;

@@ -109,7 +109,7 @@ public class VipGradeFragment extends BaseRVDialogFragment<POS_CustGrade> {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case 0xFFB0:
                 // A null grade opens the editor in add mode, so the callback inserts instead of
@@ -117,10 +117,10 @@ public class VipGradeFragment extends BaseRVDialogFragment<POS_CustGrade> {
                 showFragment(null);
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 
     private void showFragment(POS_CustGrade custGrade) {

@@ -105,7 +105,7 @@ public class VoidTickerFragment extends MyDialogFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case 0:
 
@@ -130,10 +130,10 @@ public class VoidTickerFragment extends MyDialogFragment {
 
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
 
     }
 
