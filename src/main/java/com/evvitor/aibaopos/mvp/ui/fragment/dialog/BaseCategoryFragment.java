@@ -74,7 +74,7 @@ public class BaseCategoryFragment extends BaseRVDialogFragment<POS_Category> {
 
                 // The position is the adapter position when the menu is tapped, and it is reused
                 // below to remove the row after confirmation.
-                POS_Category tag = ((List<POS_Category>) mAdapter.getData()).get(position);
+                POS_Category tag = mAdapter.getData().get(position);
 
                 // In this swipe library -1 is the right-hand menu, which holds "修改" and opens the
                 // edit dialog, and 1 is the left-hand menu, which holds the delete icon.

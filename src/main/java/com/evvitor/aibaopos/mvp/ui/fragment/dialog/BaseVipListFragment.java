@@ -122,7 +122,7 @@ public class BaseVipListFragment extends BaseRVFragment<POS_Customer> {
                 int menuPosition = menuBridge.getPosition();
                 // The customer and position are captured when the menu is tapped, and the confirm
                 // and edit callbacks below use these captured values.
-                final POS_Customer po = (POS_Customer) mAdapter.getData().get(adapterPosition);
+                final POS_Customer po = mAdapter.getData().get(adapterPosition);
                 // -1: 右侧菜单（修改），1: 左侧菜单（删除）
                 if (direction == -1) {
                     VIPAddDialogFragment vipAdd = VIPAddDialogFragment.newInstance(po, false);
@@ -245,7 +245,7 @@ public class BaseVipListFragment extends BaseRVFragment<POS_Customer> {
         // Without a listener, row clicks do nothing, so the list is view-only unless a caller sets
         // one.
         if (listener != null) {
-            POS_Customer customer = (POS_Customer) mAdapter.getData().get(position);
+            POS_Customer customer = mAdapter.getData().get(position);
             // Customers with Status.N cannot be picked; a toast is shown and the listener is not
             // called.
             if (customer.getStatus().compareTo(Status.N) == 0) {

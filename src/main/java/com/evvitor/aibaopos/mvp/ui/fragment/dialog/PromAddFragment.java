@@ -403,7 +403,7 @@ public class PromAddFragment extends MyDialogFragment {
         // Id 0 is the only item added in onCreateContextMenu(), the delete entry.
         if (item.getItemId() == 0) {
             //删除
-            View view = (View) item.getActionView();
+            View view = item.getActionView();
             int position = (int) view.getTag();
             adapter.remove(position);
             return true;
@@ -703,7 +703,7 @@ public class PromAddFragment extends MyDialogFragment {
                 // column - 2 is the retail price column; both sides are compared as two-decimal
                 // strings, so 9.5 and 9.50 count as equal and stay in the normal colour.
                 if (!Decimal.getTwoDecimals(pos_promItems.get(row).getItemValue())
-                        .equalsIgnoreCase(Decimal.getTwoDecimals(getCellString(row, column - 2, (POS_Item) getItem(row))))
+                        .equalsIgnoreCase(Decimal.getTwoDecimals(getCellString(row, column - 2, getItem(row))))
                 ) {
                     //与零售价不同设置红色
                     et.setTextColor(getContext().getResources().getColor(R.color.red_bg));
@@ -727,7 +727,7 @@ public class PromAddFragment extends MyDialogFragment {
                                     }
                                     et.setText(Decimal.getTwoDecimals(value));
                                     if (!Decimal.getTwoDecimals(value)
-                                            .equalsIgnoreCase(Decimal.getTwoDecimals(getCellString(row, column - 2, (POS_Item) getItem(row))))
+                                            .equalsIgnoreCase(Decimal.getTwoDecimals(getCellString(row, column - 2, getItem(row))))
                                     ) {
                                         //与零售价不同设置红色
                                         et.setTextColor(getContext().getResources().getColor(R.color.red_bg));

@@ -439,8 +439,8 @@ public class RegisterFragment extends MyDialogFragment implements DisposeDataLis
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getContext().startActivity(intent);
         if (getActivity() instanceof Activity) {
-            if (!((Activity) getActivity()).isFinishing()) {
-                ((Activity) getActivity()).finish();
+            if (!getActivity().isFinishing()) {
+                getActivity().finish();
             }
         }
     }

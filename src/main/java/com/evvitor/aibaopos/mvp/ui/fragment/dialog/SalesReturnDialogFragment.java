@@ -304,7 +304,7 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                     stringSalesPayHashMap = new HashMap<>();
                     POS_Payment payment = new POS_PaymentRead().rb();
                     if (message.length == 3) {
-                        payment = (POS_Payment) message[2] == null ? new POS_PaymentRead().rb() : (POS_Payment) message[2];
+                        payment = message[2] == null ? new POS_PaymentRead().rb() : (POS_Payment) message[2];
                     }
 
                     POS_SalesPay pos_salesPay = new POS_SalesPay();
@@ -624,7 +624,7 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                                 // getItem returns the original sale line, which supplies the
                                 // returnable cap. The edits go to the working copy captured as
                                 // pos_salesDetail.
-                                POS_SalesDetail salesDetail = (POS_SalesDetail) getItem(row);
+                                POS_SalesDetail salesDetail = getItem(row);
                                 double salesQty = salesDetail.getSalesQty() + salesDetail.getAlreadyTTLReturnQty();
                                 double qty = Double.parseDouble(value);
                                 // Input above the cap is not rejected; the row falls back to the

@@ -58,7 +58,7 @@ public class ScanCodeCommonFragment extends BaseScanCodeCommonFragment
             {
                 // These keys must match the extras CaptureActivity puts in its result.
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
-                Bitmap bitmap = (Bitmap) data.getParcelableExtra(DECODED_BITMAP_KEY);
+                Bitmap bitmap = data.getParcelableExtra(DECODED_BITMAP_KEY);
                 // The decoded text is passed to pay. A cancelled scan or missing result data does
                 // nothing.
                 pay(content);

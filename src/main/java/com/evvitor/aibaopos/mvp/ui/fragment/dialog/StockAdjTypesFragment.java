@@ -64,7 +64,7 @@ public class StockAdjTypesFragment extends BaseRVDialogFragment<POS_StockAdjType
                 int direction = swipeMenuBridge.getDirection();
                 final int adapterPosition = swipeMenuBridge.getAdapterPosition();
                 swipeMenuBridge.getPosition();
-                final POS_StockAdjType item = (POS_StockAdjType) mAdapter.getData().get(adapterPosition);
+                final POS_StockAdjType item = mAdapter.getData().get(adapterPosition);
                 // 左侧菜单为删除按钮
                 if (direction == 1) {
                     // The delete confirmation is offered only when this count is zero. Otherwise

@@ -207,7 +207,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
             posCustExItemDetail.setPointRuleId(itemRule.getExRuleId());
             posCustExItemDetail.setCreatedTime(DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
             posCustExItemDetail.setCreatedBy(C.posStaff.getId());
-            posCustExItemDetail.setExChangeQty((double) -1);
+            posCustExItemDetail.setExChangeQty(-1);
             posCustExItemDetail.setItemCode(itemRule.getItemCode());
             custex.add(posCustExItemDetail);
         }
@@ -235,7 +235,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
             posCustExItemDetail.setCreatedTime(DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
             posCustExItemDetail.setCreatedBy(C.posStaff.getId());
             posCustExItemDetail.setTransCode(transcode);
-            posCustExItemDetail.setExChangeQty((double) 1);
+            posCustExItemDetail.setExChangeQty(1);
             posCustExItemDetail.setItemCode(itemRule.getItemCode());
             custex.add(posCustExItemDetail);
         }

@@ -196,7 +196,7 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
         posCustExItemDetail.setCreatedTime(DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
         posCustExItemDetail.setCreatedBy(C.posStaff.getId());
         posCustExItemDetail.setRemark(remark);
-        posCustExItemDetail.setExChangeQty((double) -1);
+        posCustExItemDetail.setExChangeQty(-1);
         return posCustExItemDetail;
     }
 
@@ -214,7 +214,7 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
         posCustExItemDetail.setCreatedBy(C.posStaff.getId());
         posCustExItemDetail.setRemark(remark);
         posCustExItemDetail.setTransCode(transcode);
-        posCustExItemDetail.setExChangeQty((double) 1);
+        posCustExItemDetail.setExChangeQty(1);
         return posCustExItemDetail;
     }
 }

@@ -235,7 +235,7 @@ public class VIPSearchListFragment extends MyDialogFragment {
                             // the listener and dismisses the dialog; several matches fill the list
                             // instead.
                             if (posCustfeeBean.getPOS_Customer().size() == 1) {
-                                selectedCustomer = (POS_Customer) posCustfeeBean.getPOS_Customer().get(0);
+                                selectedCustomer = posCustfeeBean.getPOS_Customer().get(0);
                                 confirm();
                             } else {
                                 mData.clear();

@@ -129,7 +129,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             }
         });
         userBluDevice = (CheckBox) findViewById(R.id.use_ble_device);
-        boolean autoGet = (boolean) SPUtils.getValue("AutoGetByDevice", false);
+        boolean autoGet = SPUtils.getValue("AutoGetByDevice", false);
         userBluDevice.setChecked(autoGet);
         BleConnUtil.getInstance().setBleDeviceDataChangeListener(new BleConnUtil.BleDeviceDataChangeListener() {
             @Override
