@@ -329,7 +329,6 @@ public class PromAddFragment extends MyDialogFragment {
     private void setEnabled(boolean enabled) {
         mPromName.setEnabled(enabled);
         mEFFri.setEnabled(enabled);
-        mEFFri.setEnabled(enabled);
         mEFMon.setEnabled(enabled);
         mEFSat.setEnabled(enabled);
         mEFSun.setEnabled(enabled);

@@ -338,7 +338,6 @@ public class PromAddFragment extends MyDialogFragment {
 
 
         mEFFri.setEnabled(enabled);
-        mEFFri.setEnabled(enabled);
         mEFMon.setEnabled(enabled);
         mEFSat.setEnabled(enabled);
         mEFSun.setEnabled(enabled);

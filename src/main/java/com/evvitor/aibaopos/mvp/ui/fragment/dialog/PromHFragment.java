@@ -354,7 +354,6 @@ public class PromHFragment extends MyFragment {
     private void setEnabled(boolean enabled) {
         mPromName.setEnabled(enabled);
         mEFFri.setEnabled(enabled);
-        mEFFri.setEnabled(enabled);
         mEFMon.setEnabled(enabled);
         mEFSat.setEnabled(enabled);
         mEFSun.setEnabled(enabled);

@@ -422,8 +422,8 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                         T.showShort("退货必须是销售单据或批发单");
                     } else {
                         // Clears the previous totals before the new order is loaded.
-                        mSalesQty.setText(MyDecimal.getQty(Math.abs(0)));
-                        mPrice.setText(Decimal.moneyFormat(C.currency, Math.abs(0)));
+                        mSalesQty.setText(MyDecimal.getQty(0));
+                        mPrice.setText(Decimal.moneyFormat(C.currency, 0));
 
                         query(pos_salesH);
                         KeyBoardUtils.closeSearch(mSearch_view);
