@@ -539,13 +539,11 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
             queryEnd = mEnd.getText().toString();
             querySalesNo = mEt_SalesNo.getText().toString();
         }
-        final String s = queryStart;
-        String s1 = queryEnd;
 
 
         // Both dates are compared at day granularity. An equal start and end date covers a single
         // day and is allowed.
-        if (DateUtil.parseStrToDate(s, "yyyy-MM-dd").getTime() > DateUtil.parseStrToDate(s1, "yyyy-MM-dd").getTime()) {
+        if (DateUtil.parseStrToDate(queryStart, "yyyy-MM-dd").getTime() > DateUtil.parseStrToDate(queryEnd, "yyyy-MM-dd").getTime()) {
             T.showShort("开始时间不能大于结束时间");
             return;
         }
@@ -618,7 +616,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
 
             }
         };
-        asyncTask.execute(s, s1, querySalesNo);
+        asyncTask.execute(queryStart, queryEnd, querySalesNo);
 
 
     }

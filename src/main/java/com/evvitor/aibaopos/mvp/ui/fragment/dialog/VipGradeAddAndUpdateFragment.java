@@ -236,8 +236,7 @@ public class VipGradeAddAndUpdateFragment extends MyDialogFragment implements XC
         int discountRate = 0;
         if (DiscountType.零售折扣价.compareTo(selectType) == 0) {
             try {
-                String str = mDiscountRate.getText().toString();
-                discountRate = Integer.parseInt(str);
+                discountRate = Integer.parseInt(mDiscountRate.getText().toString());
             } catch (NumberFormatException e) {
                 T.showShort("请输入折扣率");
                 return;
