@@ -60,7 +60,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
     private Button mBtn_zero;
     private Button mBtn_shelling;
 
-    private TextWatcher textWatcher1;
+    private TextWatcher moneyWatcher;
     private TextWatcher weightWatcher;
 
     public static WeightFragment newInstance(BaseItem posItem) {
@@ -112,7 +112,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             mTv_price.setText("销售价：");
         }
         mTv_price.append(Decimal.getTwoDecimals(mPrice).concat(pos_unit.getUnitName()));
-        textWatcher1 = new TextWatcher() {
+        moneyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -154,18 +154,18 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    mEt_money.removeTextChangedListener(textWatcher1);
+                    mEt_money.removeTextChangedListener(moneyWatcher);
                     double weight = Double.parseDouble(MyDecimal.getQty(editable.toString()));
                     // Example: a weight of 1.5 at a price of 8 gives 12.00.
                     mEt_money.setText("" + Decimal.getTwoDecimals(mPrice * weight));
                 } catch (NumberFormatException e) {
                     mEt_money.setText("0.0");
                 } finally {
-                    mEt_money.addTextChangedListener(textWatcher1);
+                    mEt_money.addTextChangedListener(moneyWatcher);
                 }
             }
         };
-        mEt_money.addTextChangedListener(textWatcher1);
+        mEt_money.addTextChangedListener(moneyWatcher);
         mEt_weight.addTextChangedListener(weightWatcher);
         mEt_weight.requestFocus();
         // Set after both watchers are attached, so the amount field starts at the price of one

@@ -280,11 +280,11 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
             if ("WX".equals(this.payCode) || "ZFB".equals(this.payCode)) {
                 // The first two digits choose the channel. For example, "13..." gives WX and
                 // "28..." gives ZFB; any other prefix leaves code empty and payCode unchanged.
-                double v = Utils.isNumeric(payCode.substring(0, 2)) ? Double.parseDouble(payCode.substring(0, 2)) : 0;
+                double prefix = Utils.isNumeric(payCode.substring(0, 2)) ? Double.parseDouble(payCode.substring(0, 2)) : 0;
                 String code = "";
-                if (10 <= v && v <= 15)
+                if (10 <= prefix && prefix <= 15)
                     code = "WX";
-                else if (25 <= v && v <= 30)
+                else if (25 <= prefix && prefix <= 30)
                     code = "ZFB";
                 List<POS_Payment> payments = new POS_PaymentRead().getAll();
                 for (int i = 0; i < payments.size(); i++) {
@@ -319,12 +319,12 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
     public String getPayName(String payCode) {
         if (TextUtils.isEmpty(payCode))
             return "";
-        double v = Utils.isNumeric(payCode.substring(0, 2)) ? Double.parseDouble(payCode.substring(0, 2)) : 0;
-        if (10 <= v && v <= 15)
+        double prefix = Utils.isNumeric(payCode.substring(0, 2)) ? Double.parseDouble(payCode.substring(0, 2)) : 0;
+        if (10 <= prefix && prefix <= 15)
             return "微信";
-        else if (25 <= v && v <= 30)
+        else if (25 <= prefix && prefix <= 30)
             return "支付宝";
-        else if (18 <= v && v <= 19)
+        else if (18 <= prefix && prefix <= 19)
             return "云闪付";
         else if (Utils.isNumeric(payCode.substring(0, 2)) && payCode.length() >= 16)
             return "其他支付";

@@ -212,21 +212,21 @@ public class BaseScanCodePayFragment extends MyDialogFragment implements Sdk.Pay
             mEt_authCode.requestFocus();
             return;
         }
-        double temp1 = 0;
+        double prefix = 0;
         try {
             // Only the first two characters are parsed. For example, "13…" gives 13, which is
             // WeChat, "28…" gives 28, which is Alipay, and "18…" is rejected. A non-numeric prefix
             // throws and is rejected too.
-            temp1 = Double.parseDouble(authCode.substring(0, 2));
+            prefix = Double.parseDouble(authCode.substring(0, 2));
         } catch (NumberFormatException nfe) {
             T.showShort("请输入正确的付款二维码");
             mEt_authCode.requestFocus();
             return;
         }
         // 付款码前两位决定支付方式
-        if (10 <= temp1 && temp1 <= 15) {
+        if (10 <= prefix && prefix <= 15) {
             Sp.setPayName("微信");
-        } else if (25 <= temp1 && temp1 <= 30) {
+        } else if (25 <= prefix && prefix <= 30) {
             Sp.setPayName("支付宝");
         } else {
             T.showShort("请出示正确的付款二维码");

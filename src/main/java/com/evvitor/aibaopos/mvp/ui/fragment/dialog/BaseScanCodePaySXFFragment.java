@@ -231,11 +231,11 @@ public class BaseScanCodePaySXFFragment extends MyDialogFragment {
 		try {
 			// The first two digits pick the channel. For example, "13..." gives 13, so WECHAT, and
 			// "28..." gives 28, so ALIPAY. Non-digits or other prefixes are rejected.
-			double v = Double.parseDouble(code.substring(0, 2));
-			if (10 <= v && v <= 15) {
+			double prefix = Double.parseDouble(code.substring(0, 2));
+			if (10 <= prefix && prefix <= 15) {
 				payType = "WECHAT";
 				payCode = "SXF";
-			} else if (25 <= v && v <= 30) {
+			} else if (25 <= prefix && prefix <= 30) {
 				payType = "ALIPAY";
 				payCode = "SXF";
 			} else {

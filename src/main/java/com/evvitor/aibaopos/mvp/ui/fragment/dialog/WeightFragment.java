@@ -61,7 +61,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
     private POS_Unit pos_unit;
     private SaleStatus saleStatus;
     private double mPrice, max;
-    private TextWatcher textWatcher1, weightWatcher;
+    private TextWatcher moneyWatcher, weightWatcher;
     private ElectronicScale electronicScale;
     private POS_StockRead pos_stockRead;
     private POS_StoreParam pos_storeParam;
@@ -176,7 +176,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             mTv_price.setText("销售价：");
         }
         mTv_price.append(Decimal.getTwoDecimals(mPrice).concat(pos_unit.getUnitName()));
-        textWatcher1 = new TextWatcher() {
+        moneyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -219,7 +219,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             @Override
             public void afterTextChanged(Editable editable) {// 重量监听
                 try {
-                    mEt_money.removeTextChangedListener(textWatcher1);
+                    mEt_money.removeTextChangedListener(moneyWatcher);
                     double tempWeight;
                     tempWeight = Double.parseDouble(MyDecimal.getQty(editable.toString()));
                     // Weight times price, rounded to two decimals, e.g. 1.234 at 10.00 gives
@@ -228,7 +228,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
                 } catch (NumberFormatException ignored) {
                     mEt_money.setText("0.0");
                 } finally {
-                    mEt_money.addTextChangedListener(textWatcher1);
+                    mEt_money.addTextChangedListener(moneyWatcher);
                 }
             }
         };
@@ -264,7 +264,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
 
         // The watchers must be attached before the initial weight of 1 is set, so the money field
         // starts at the unit price.
-        mEt_money.addTextChangedListener(textWatcher1);
+        mEt_money.addTextChangedListener(moneyWatcher);
         mEt_weight.addTextChangedListener(weightWatcher);
         mEt_weight.requestFocus();
         mEt_weight.setText("1");
@@ -390,8 +390,8 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!C.es.isOpen()) {//无秤
             // With no scale, the system keyboard opens after a short delay with the default weight
             // selected, ready to overtype.
