@@ -402,7 +402,7 @@ public class BaseStaffsFragment extends BaseRVDialogFragment<POS_Staff> {
     @Override
     public void onItemClick(View view, int position) {
         //管理模式下点击不做选择
-        if (mMode == 0) {
+        if (mMode == MODE) {
             return;
         }
         POS_Staff data = mAdapter.getItem(position);

@@ -129,11 +129,11 @@ public class BaseVendorFragment extends BaseRVDialogFragment<POS_Vendor> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 913 appends the returned vendor and 914 replaces the edited one. Other codes are
+        // Result ADD appends the returned vendor and UPDATE replaces the edited one. Other codes are
         // ignored. Both expect a POS_Vendor under the "data" extra.
-        if (resultCode == 913) {
+        if (resultCode == VendorDescFragment.ADD) {
             mAdapter.insertData((POS_Vendor) data.getSerializableExtra("data"));
-        } else if (resultCode == 914) {
+        } else if (resultCode == VendorDescFragment.UPDATE) {
             mAdapter.changeData((POS_Vendor) data.getSerializableExtra("data"));
         }
     }
