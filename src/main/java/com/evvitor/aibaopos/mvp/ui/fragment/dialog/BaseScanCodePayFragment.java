@@ -53,22 +53,22 @@ public class BaseScanCodePayFragment extends MyDialogFragment implements Sdk.Pay
     private String payCode;
     private TextView tv_hint;
 
-    public static ScanCodePayFragment newInstance(double data_g, double data_G) {
-        return newInstance(data_g, data_G, true);
+    public static ScanCodePayFragment newInstance(double sellAmount, double max) {
+        return newInstance(sellAmount, max, true);
     }
-    public static ScanCodePayFragment newInstance(double data_g, double data_G,boolean canModify) {
+    public static ScanCodePayFragment newInstance(double sellAmount, double max,boolean canModify) {
         Bundle bundle = new Bundle();
-        bundle.putDouble("data", data_g);
-        bundle.putDouble("data2", data_G);
+        bundle.putDouble("data", sellAmount);
+        bundle.putDouble("data2", max);
         bundle.putBoolean("data3", canModify);
         ScanCodePayFragment fragment = new ScanCodePayFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
-    public static ScanCodePayFragment newInstance(double data_g, double data_G,boolean canModify,String payCode) {
+    public static ScanCodePayFragment newInstance(double sellAmount, double max,boolean canModify,String payCode) {
         Bundle bundle = new Bundle();
-        bundle.putDouble("data", data_g);
-        bundle.putDouble("data2", data_G);
+        bundle.putDouble("data", sellAmount);
+        bundle.putDouble("data2", max);
         bundle.putBoolean("data3", canModify);
         bundle.putString("data4", payCode);
         ScanCodePayFragment fragment = new ScanCodePayFragment();

@@ -58,18 +58,18 @@ public class BaseScanCodePaySXFFragment extends MyDialogFragment {
 	private double sellAmount;
 	private double mMax;
 
-	public static ScanCodePaySXFFragment newInstance(double data, double data2) {
-		return newInstance(data, data2,  true);
+	public static ScanCodePaySXFFragment newInstance(double sellAmount, double max) {
+		return newInstance(sellAmount, max,  true);
 	}
 
 	/**
 	 * The keys "data" to "data5" must match the ones read in onCreate.
 	 */
-	public static ScanCodePaySXFFragment newInstance(double data, double data2, boolean canModify) {
+	public static ScanCodePaySXFFragment newInstance(double sellAmount, double max, boolean canModify) {
 
 		Bundle bundle = new Bundle();
-		bundle.putDouble("data", data);
-		bundle.putDouble("data2", data2);
+		bundle.putDouble("data", sellAmount);
+		bundle.putDouble("data2", max);
 		bundle.putBoolean("data3", canModify);
 		ScanCodePaySXFFragment fragment = new ScanCodePaySXFFragment();
 		fragment.setArguments(bundle);
@@ -77,11 +77,11 @@ public class BaseScanCodePaySXFFragment extends MyDialogFragment {
 	}
 
 	//传入机构号orgid和商户编号mno
-	public static ScanCodePaySXFFragment newInstance(double data, double data2, boolean canModify, String orgid, String mno) {
+	public static ScanCodePaySXFFragment newInstance(double sellAmount, double max, boolean canModify, String orgid, String mno) {
 
 		Bundle bundle = new Bundle();
-		bundle.putDouble("data", data);
-		bundle.putDouble("data2", data2);
+		bundle.putDouble("data", sellAmount);
+		bundle.putDouble("data2", max);
 		bundle.putBoolean("data3", canModify);
 		bundle.putString("data4", orgid);
 		bundle.putString("data5", mno);

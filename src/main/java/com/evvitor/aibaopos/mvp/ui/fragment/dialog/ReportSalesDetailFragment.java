@@ -227,7 +227,7 @@ public class ReportSalesDetailFragment extends MyFragment implements XCDropDownL
         mEndView.setOnTouchListener(new OnUpTouchListener()
         {
             @Override
-            public void onUpTouch(View v, MotionEvent event2)
+            public void onUpTouch(View v, MotionEvent event)
             {
                 dateDialog(mEndView);
             }
@@ -237,7 +237,7 @@ public class ReportSalesDetailFragment extends MyFragment implements XCDropDownL
         mStartView.setOnTouchListener(new OnUpTouchListener()
         {
             @Override
-            public void onUpTouch(View v, MotionEvent event2)
+            public void onUpTouch(View v, MotionEvent event)
             {
                 dateDialog(mStartView);
             }
