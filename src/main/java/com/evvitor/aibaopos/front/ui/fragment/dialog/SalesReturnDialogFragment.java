@@ -415,7 +415,7 @@ public class SalesReturnDialogFragment extends MyDialogFragment {
                         new EditTextKeyboardDialog(getContext(), "修改退货数量", new EditTextKeyboardDialog.OnCallBack() {
                             @Override
                             public void onCallBack(DialogInterface dialog, String s) {
-                                POS_SalesDetail item = (POS_SalesDetail) getItem(row);
+                                POS_SalesDetail item = getItem(row);
                                 // The limit comes from getItem(row), the sold line. The entered
                                 // quantity is stored on _item, the return copy of the same row.
                                 double TTLReturnQty = item.getSalesQty() + item.getAlreadyTTLReturnQty();
