@@ -233,9 +233,9 @@ public class BaseScanCodeCommonFragment extends MyDialogFragment implements Sdk.
     @Override
     protected boolean onKeyUp(int keyCode, KeyEvent event) {
 
-        // Enter (key code 66) submits the code only once it has at least 16 characters; shorter
+        // Enter submits the code only once it has at least 16 characters; shorter
         // input falls through to the default handling.
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             String payCode = mEt_authCode.getText().toString().trim();
             if (payCode.length() >= 16) {
                 // Only this path records scanPayCode, so codes submitted with the confirm button

@@ -70,7 +70,7 @@ public class CategoryAddAndUpdateFragment extends MyDialogFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //action  1/松开
-                if (1 == event.getAction() && (66 == keyCode || 160 == keyCode)) {
+                if (KeyEvent.ACTION_UP == event.getAction() && (KeyEvent.KEYCODE_ENTER == keyCode || KeyEvent.KEYCODE_NUMPAD_ENTER == keyCode)) {
                     submit();
                     return true;
                 }

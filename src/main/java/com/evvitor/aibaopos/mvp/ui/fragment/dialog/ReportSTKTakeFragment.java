@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -114,9 +115,8 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
         mEt_item.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The text is selected so the next scan or
-                // typing replaces it.
-                if (actionId == 3) {
+                // The text is selected so the next scan or typing replaces it.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ReportSTKTakeFragment.this.queryClick();
                     mEt_item.selectAll();
                     return true;

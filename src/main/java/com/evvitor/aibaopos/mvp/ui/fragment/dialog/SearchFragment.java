@@ -69,10 +69,9 @@ public class SearchFragment extends BaseRVDialogFragment<POS_Item> {
         mSearch_view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 and 160 are KeyEvent.KEYCODE_ENTER and KEYCODE_NUMPAD_ENTER. Both are
-                // consumed on down and up, so Enter never reaches the field. Every other key
-                // passes through.
-                if (keyCode == 66 || keyCode == 160) {
+                // Enter and numpad Enter are both consumed on down and up, so Enter never reaches
+                // the field. Every other key passes through.
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                     return true;
                 } else {
                     return false;

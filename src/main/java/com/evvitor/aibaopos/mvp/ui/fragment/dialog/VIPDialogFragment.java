@@ -201,8 +201,8 @@ public class VIPDialogFragment extends MyDialogFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only ACTION_DOWN is handled so a single press does not search twice, once on
-                // down and once on up. Key code 160 is treated the same as Enter.
-                if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((keyCode == KeyEvent.KEYCODE_ENTER)||(keyCode==160))) {
+                // down and once on up. Numpad Enter is treated the same as Enter.
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((keyCode == KeyEvent.KEYCODE_ENTER)||(keyCode==KeyEvent.KEYCODE_NUMPAD_ENTER))) {
                     mFind_btn.performClick();
                     return true;
                 }

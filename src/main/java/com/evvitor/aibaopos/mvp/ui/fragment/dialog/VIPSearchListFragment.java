@@ -165,9 +165,9 @@ public class VIPSearchListFragment extends MyDialogFragment {
 
     @Override
     protected boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 131 confirms the current selection; with nothing selected only a toast is
+        // F1 confirms the current selection; with nothing selected only a toast is
         // shown.
-        if (keyCode == 131) {
+        if (keyCode == KeyEvent.KEYCODE_F1) {
             confirm();
         }
         return super.onKeyUp(keyCode, event);
