@@ -557,8 +557,8 @@ public class BaseHandoverDialogFragment extends MyDialogFragment {
                     @Override
                     public void run() {
                         //打开钱箱
-                        PrintTask printTask4 = new PrintTask(MyApp.getContext());
-                        printTask4.openCashbox(0, 128, 128);
+                        PrintTask printTask = new PrintTask(MyApp.getContext());
+                        printTask.openCashbox(0, 128, 128);
                     }
                 });
             }

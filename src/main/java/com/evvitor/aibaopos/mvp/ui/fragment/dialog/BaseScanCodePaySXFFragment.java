@@ -328,12 +328,12 @@ public class BaseScanCodePaySXFFragment extends MyDialogFragment {
 	private void dialog() {
 		isDismiss = false;
 		second = 0;
-		android.support.v7.app.AlertDialog.Builder AlertDialog = new android.support.v7.app.AlertDialog.Builder(getContext());
-		AlertDialog.setCancelable(false);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+		builder.setCancelable(false);
 
 		@SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.pay_dialog_gettradestatus, null);
-		AlertDialog.setView(view);
-		android.support.v7.app.AlertDialog dialog = AlertDialog.show();
+		builder.setView(view);
+		android.support.v7.app.AlertDialog dialog = builder.show();
 		Button bt_ok = (Button) view.findViewById(R.id.bt_ok);
 		TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
 

@@ -161,8 +161,8 @@ public class CustomTagTemplateDialog extends MyDialog {
                 // edits change the bean in place, so a shared instance would change every row
                 // using that field.
                 DescribeBean describeBean = describeBeans.get(position);
-                DescribeBean describeBean1 = new DescribeBean(describeBean.getFieldName(),describeBean.getGetMethod(),describeBean.getDescribe());
-                addTagContent2List(describeBean1);
+                DescribeBean describeBeanCopy = new DescribeBean(describeBean.getFieldName(),describeBean.getGetMethod(),describeBean.getDescribe());
+                addTagContent2List(describeBeanCopy);
             }
         });
 

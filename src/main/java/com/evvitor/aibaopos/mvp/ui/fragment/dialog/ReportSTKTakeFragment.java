@@ -207,12 +207,12 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
 
             @Override
             public boolean onClick(POS_STKTake item, int row, int column) {
-                final POS_STKTake item2 = getItem(row);
-                if (item2 != null) {
+                final POS_STKTake clicked = getItem(row);
+                if (clicked != null) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mFragment.refreshH(item2);
+                            mFragment.refreshH(clicked);
                         }
                     }, 300);
                 }
@@ -334,11 +334,11 @@ public class ReportSTKTakeFragment extends MyFragment implements XCDropDownListV
     }
 
     @Override
-    public void onItemClick(int positions) {
+    public void onItemClick(int position) {
         Calendar c = Calendar.getInstance();
         // Positions 0 and 1 set today and yesterday as single-day ranges. Any other position
         // leaves the dates unchanged.
-        switch (positions) {
+        switch (position) {
             case 0:
                 mEt_end.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
                 mEt_start.setText(DateUtil.parseDateToStr(c.getTime(), "yyyy-MM-dd"));
