@@ -205,9 +205,9 @@ public class PaymentModifyFragment extends MyDialogFragment {
      */
     private void selectPosPaymentTemplateByPayCode(POS_Payment mPayment) {
         if (C.isYun) {
-            Map<String, String> pra = new HashMap<>();
-            pra.put("payCode", mPayment.getPayCode());
-            OkHttpUtil.getInstance().httpGet(VersionRequest.getOtherURL("comm/posPaymentTemplate/selectPosPaymentTemplateByPayCode"), pra, new OkHttpUtil.ICallback() {
+            Map<String, String> params = new HashMap<>();
+            params.put("payCode", mPayment.getPayCode());
+            OkHttpUtil.getInstance().httpGet(VersionRequest.getOtherURL("comm/posPaymentTemplate/selectPosPaymentTemplateByPayCode"), params, new OkHttpUtil.ICallback() {
                 @Override
                 public void invoke(String backJson) {
                     if (backJson != null) {
