@@ -84,7 +84,7 @@ public class PaymentModifyFragment extends MyDialogFragment {
             // The code is part of the ID assigned on add, so it is fixed once the row exists.
             PayCode.setEnabled(false);
             //内置选项名称不可修改
-            PayName.setEnabled(mPayment.getIsSys() == 1 ? false : true);
+            PayName.setEnabled(mPayment.getIsSys() != 1);
             PayCode.setText(mPayment.getPayCode());
             PayName.setText(mPayment.getPayName());
             SortNo.setText(mPayment.getSortNo() + "");
