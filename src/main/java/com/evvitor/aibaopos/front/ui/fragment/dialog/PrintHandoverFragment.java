@@ -168,13 +168,13 @@ public class PrintHandoverFragment extends MyFragment implements PrintRootFragme
         mTfh.setAdapter(mAdapter);
         mTfh.setVisibilityListener(new TableFixHeaders.VisibilityListener() {
             @Override
-            public void visibility(int orientation, int i) {
+            public void visibility(int firstVisibleRow, int visibleRowCount) {
                 int size = pos_handoverHs.size();
                 // Loads the next page only when all of these hold: at least 200 rows are held,
-                // paging is still open, and orientation + i has reached the row count. For
-                // example, 200 rows with orientation + i = 200 requests page mPage. The call is
+                // paging is still open, and firstVisibleRow + visibleRowCount has reached the row
+                // count. For example, 200 rows with a sum of 200 requests page mPage. The call is
                 // also gated by OnMultiClickListener.isNoFastClick().
-                if (!isNoData && (200 <= size) && (size <= orientation + i)) {
+                if (!isNoData && (200 <= size) && (size <= firstVisibleRow + visibleRowCount)) {
                     if (OnMultiClickListener.isNoFastClick()) {
                         refresh();
                     }

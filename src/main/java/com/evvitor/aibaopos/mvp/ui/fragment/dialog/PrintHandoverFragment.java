@@ -153,12 +153,12 @@ public class PrintHandoverFragment extends MyFragment {
         mTfh.setAdapter(mAdapter);
         mTfh.setVisibilityListener(new TableFixHeaders.VisibilityListener() {
             @Override
-            public void visibility(int firstVisibleX, int firstVisibleY) {
+            public void visibility(int firstVisibleRow, int visibleRowCount) {
                 // Loads the next page only when at least 200 rows are loaded, more may exist, the
-                // first visible column and row indexes add up to at least the row count, and the
-                // last load was not too recent.
+                // first visible row plus the visible row count reaches at least the row count, and
+                // the last load was not too recent.
                 int size = pos_handoverHs.size();
-                if (!isNoData && 200 <= size && size <= firstVisibleX + firstVisibleY && OnMultiClickListener.isNoFastClick()) {
+                if (!isNoData && 200 <= size && size <= firstVisibleRow + visibleRowCount && OnMultiClickListener.isNoFastClick()) {
                     refresh();
                 }
             }

@@ -250,12 +250,12 @@ public class ReportOutInHFragment extends MyFragment implements XCDropDownListVi
 
         mTable.setVisibilityListener(new TableFixHeaders.VisibilityListener() {
             @Override
-            public void visibility(int first, int last) {
+            public void visibility(int firstVisibleRow, int visibleRowCount) {
                 int totalCount = mData.size();
                 if (isNoData) return;//* 判断是否查询的数据完毕(是否没有数据)
                 // 200 is the page size used by the query. A result shorter than that has already
                 // set isNoData, so this only fires while full pages keep coming.
-                if (200 <= totalCount && totalCount < first + last) {//总数不少于200, 且已滚动到已加载数据的末尾
+                if (200 <= totalCount && totalCount < firstVisibleRow + visibleRowCount) {//总数不少于200, 且已滚动到已加载数据的末尾
                     if (OnMultiClickListener.isNoFastClick()) {//防止快速下拉上拉照成重复请求
                         data();//* 加载下一页
                     }

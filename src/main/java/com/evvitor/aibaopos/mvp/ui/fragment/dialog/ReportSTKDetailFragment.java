@@ -292,12 +292,12 @@ public class ReportSTKDetailFragment extends MyFragment  implements XCDropDownLi
         mTable.setAdapter(mAdapter);
         mTable.setVisibilityListener(new TableFixHeaders.VisibilityListener() {
             @Override
-            public void visibility(int i, int i1) {
+            public void visibility(int firstVisibleRow, int visibleRowCount) {
                 int count = mData.size();
                 // The next page loads only when the last page was full (at least 200 rows loaded),
                 // the visible range reaches past the loaded rows into the footer, and no load was
                 // triggered a moment ago.
-                if (!isNoData && 200 <= count && count < (i + i1) && OnMultiClickListener.isNoFastClick()) {
+                if (!isNoData && 200 <= count && count < (firstVisibleRow + visibleRowCount) && OnMultiClickListener.isNoFastClick()) {
                     data();
                 }
             }

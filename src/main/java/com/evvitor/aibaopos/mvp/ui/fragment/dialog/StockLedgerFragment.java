@@ -282,13 +282,13 @@ public class StockLedgerFragment extends MyFragment implements XCDropDownListVie
         });
         mTable.setAdapter(mAdapter);
         // Infinite scroll. The next page loads only when not at the end and at least one full
-        // 200-row page is loaded. firstRow + lastRow must also exceed the loaded count.
+        // 200-row page is loaded. firstVisibleRow + visibleRowCount must also exceed the loaded count.
         // isNoFastClick throttles repeated triggers.
         mTable.setVisibilityListener(new TableFixHeaders.VisibilityListener() {
             @Override
-            public void visibility(int firstRow, int lastRow) {
+            public void visibility(int firstVisibleRow, int visibleRowCount) {
                 int count = mData.size();
-                if (!isNoData && 200 <= count && count < firstRow + lastRow) {
+                if (!isNoData && 200 <= count && count < firstVisibleRow + visibleRowCount) {
                     if (OnMultiClickListener.isNoFastClick())
                         data();
                 }
