@@ -130,17 +130,17 @@ public class ChoiceDialog extends Dialog {
      */
     public void initUSBDevice(PrinterInfo.PrinterType type) {
         UsbManager mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        List<String> strings = new ArrayList<>();
+        List<String> deviceNames = new ArrayList<>();
         List<UsbDevice> devices = UsbDeviceUtil.getUsbDevices(mUsbManager, type);
-        for (UsbDevice des : devices) {
-            strings.add(des.getDeviceName()); // get the usb's name
+        for (UsbDevice device : devices) {
+            deviceNames.add(device.getDeviceName()); // get the usb's name
         }
-        for (int i = 0; i < strings.size(); i++) {
+        for (int i = 0; i < deviceNames.size(); i++) {
             DeviceInfo di = new DeviceInfo();
-            di.setName(strings.get(i));
+            di.setName(deviceNames.get(i));
             // Selection matches rows by address, so the device name serves as the key for USB
             // entries.
-            di.setAddress(strings.get(i)); // the usb's address is the name
+            di.setAddress(deviceNames.get(i)); // the usb's address is the name
             di.setStatus(0);
             di.setType("usb");
             deviceInfos.add(di);
