@@ -125,8 +125,7 @@ public class BarcodeSetupFragment extends MyFragment {
             protected List<POS_BarcodeScales> doInBackground(Void... voids) {
                 barcode_date = paramRead.barcode_date();
                 barcode_text = paramRead.barcode_text();
-                List<POS_BarcodeScales> barcodeScales = mRead.getAll();
-                return barcodeScales;
+                return mRead.getAll();
             }
 
             @Override

@@ -502,8 +502,7 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
 
             @Override
             protected List<POS_Item> doInBackground(Void... voids) {
-                List<POS_Item> list = pos_itemRead.getCategoryId(posCategory.getId(), onlyIsEnjoyVIPPrice);
-                return list;
+                return pos_itemRead.getCategoryId(posCategory.getId(), onlyIsEnjoyVIPPrice);
             }
 
             @Override

@@ -727,8 +727,7 @@ public class ItemsFragment extends MyFragment {
 
             @Override
             protected String doInBackground(Void... voids) {
-                String categoryId = mCategoryList.get(mSelectPage).getId();
-                return categoryId;
+                return mCategoryList.get(mSelectPage).getId();
             }
 
             @Override

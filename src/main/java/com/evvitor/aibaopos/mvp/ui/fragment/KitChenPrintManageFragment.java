@@ -178,8 +178,7 @@ public class KitChenPrintManageFragment extends Fragment {
         new AsyncTask<Void, Void, List<pos_store_printer_new>>() {
             @Override
             protected List<pos_store_printer_new> doInBackground(Void... voids) {
-                List<pos_store_printer_new> posPrinters = new pos_store_printer_newRead().getAll0();
-                return posPrinters;
+                return new pos_store_printer_newRead().getAll0();
             }
 
             @Override

@@ -323,8 +323,7 @@ public class MainItemFragment extends MyFragment {
             @Override
             public ItemGridFragment getItem(int i) {
                 String categoryId = mCategoryList.get(i).getId();
-                ItemGridFragment mItemGridFragment = fragmentHashMap.get(categoryId);
-                return mItemGridFragment;
+                return fragmentHashMap.get(categoryId);
             }
 
             @Override
