@@ -163,8 +163,8 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
     protected void initView() {
         version.setText("版本号：V".concat(AppUtils.getVersionName(this)));
         POS_User user = new POS_UserRead().getItem();
-        if (user != null && TextUtils.isEmpty(user.getUserName()) == false
-                && TextUtils.isEmpty(user.getPassword()) == false && user.getDisabled() != 1) {
+        if (user != null && !TextUtils.isEmpty(user.getUserName())
+                && !TextUtils.isEmpty(user.getPassword()) && user.getDisabled() != 1) {
             TextView textView = findViewById(R.id.text_yun_name);
             textView.setText("当前账号：" + user.getUserName());
         } else {
@@ -650,7 +650,7 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
 
                     POS_HandoverHRead handoverHRead = new POS_HandoverHRead();
                     POS_HandoverH handoverH = handoverHRead.status0();
-                    if (BaseLoginActivity.this.isSelf() == false) {
+                    if (!BaseLoginActivity.this.isSelf()) {
                         if (handoverH != null) {
                             //说明上一次没有交班，必须交班才允许登录收银端
                             C.HandoverId = handoverH.getId();

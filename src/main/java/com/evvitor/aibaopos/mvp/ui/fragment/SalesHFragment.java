@@ -487,7 +487,7 @@ public class SalesHFragment extends MyFragment implements XCDropDownListView.OnI
                     } else if (pays.size() == 1 && !"RB".equals(pays.get(0).getPayCode()) && !"SZ".equals(pays.get(0).getPayCode())) {
                         isVisible = false;
                     }
-                    if (isVisible == false) {
+                    if (!isVisible) {
                         mBt_cancel.setVisibility(View.GONE);
                     }
                 } else {
