@@ -233,7 +233,7 @@ public class ReportPurchaseHFragment extends MyFragment implements PurchaseHFrag
             @Override
             public String getCellString(int row, int column, POS_PurchaseH object) {
                 if (row != getRowCount() - 1) {//数据
-                    switch ((int) getColumnPanelId(column)) {
+                    switch (getColumnPanelId(column)) {
                         case 0:
                             return object.getPurchaseCode();
                         case 1:
@@ -267,7 +267,7 @@ public class ReportPurchaseHFragment extends MyFragment implements PurchaseHFrag
                     // The totals row stays blank until the last page has loaded (isNoData), so the
                     // sum never covers a partial result.
                     if (!isNoData) return "";
-                    switch ((int) getColumnPanelId(column)) {
+                    switch (getColumnPanelId(column)) {
                         case 0:
                             return "总计";
                         case 1:
