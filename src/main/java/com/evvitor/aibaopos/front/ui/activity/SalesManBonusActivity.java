@@ -134,7 +134,7 @@ public class SalesManBonusActivity extends MyActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null staff extra means no salesman filter. The choice only takes effect at the next
         // query.
-        if (resultCode == 195) {
+        if (resultCode == StaffsFragment.RESULT_OK) {
             mStaff = (POS_Staff) data.getSerializableExtra("data");
             if (mStaff == null) {
                 mTv_Staff.setText("全部导购员");

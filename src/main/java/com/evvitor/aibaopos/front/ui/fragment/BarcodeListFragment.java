@@ -285,7 +285,7 @@ public class BarcodeListFragment extends MyFragment {
         // Only result code 182 is handled here, and it expects a serializable list under "data".
         // Each entry replaces its row in the table and then gets its own upload task, so every
         // item shows its own progress dialog and message.
-        if (resultCode == 182) {
+        if (resultCode == BarcodeItemFragment.RESULT_OK) {
             List<POS_ItemBarcode> list = (List<POS_ItemBarcode>) data.getSerializableExtra("data");
             for (POS_ItemBarcode aData : list) {
                 mAdapter.changeDate(aData);

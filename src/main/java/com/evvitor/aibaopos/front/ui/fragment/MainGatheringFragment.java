@@ -601,7 +601,7 @@ public class MainGatheringFragment extends MyFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 195) {
+        if (resultCode == StaffsFragment.RESULT_OK) {
             mStaff = (POS_Staff) data.getSerializableExtra("data");
             if (mStaff == null) {
                 mTv_SalesMan_Bonus.setText(R.string.salesman_bonus);

@@ -851,13 +851,13 @@ public class PrintTagActivity extends MyActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 182 carries a barcode list in "data" and the item in "data2". Only the first
+        // A barcode-item result carries a barcode list in "data" and the item in "data2". Only the first
         // barcode is used.
-        if (resultCode == 182) {
+        if (resultCode == BarcodeItemFragment.RESULT_OK) {
             List<ItemBarcode> itemBarcodes = (ArrayList<ItemBarcode>) data.getSerializableExtra("data");
             POS_Item item = (POS_Item) data.getSerializableExtra("data2");
             weightFragment(item, itemBarcodes.get(0));
-        } else if (resultCode == 551) {
+        } else if (resultCode == WeightFragment.RESULT_OK) {
             POS_SalesDetail salesDetail = (POS_SalesDetail) data.getSerializableExtra("data");
             ItemBarcode itemBarcode = (ItemBarcode) data.getSerializableExtra("data4");
             tag称重(salesDetail, itemBarcode);

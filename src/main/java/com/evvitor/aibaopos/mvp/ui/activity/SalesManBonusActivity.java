@@ -143,7 +143,7 @@ public class SalesManBonusActivity extends MyActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode){
             // result of the staff picker
-            case 195:{
+            case StaffsFragment.RESULT_OK:{
                 // A null staff means all staff; it is passed as-is to the report query.
                 mStaff = (POS_Staff) data.getSerializableExtra("data");
                 if(mStaff == null){

@@ -332,9 +332,9 @@ public class BarcodeListFragment extends MyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A result code of 182 carries a serializable list under "data". Each entry replaces the
+        // A barcode-item result carries a serializable list under "data". Each entry replaces the
         // equal row at the same index (indexOf uses equals).
-        if (resultCode == 182) {
+        if (resultCode == BarcodeItemFragment.RESULT_OK) {
             List<ItemBarcode> items = (List<ItemBarcode>) data.getSerializableExtra("data");
             for (ItemBarcode itemBarcode : items) {
                 int index = mData.indexOf(itemBarcode);

@@ -312,13 +312,13 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // This branches on resultCode, not requestCode. 551 forwards the intent as a local
-        // broadcast. 182 expects a POS_Item under "data2" together with its barcode.
+        // This branches on resultCode, not requestCode. A weight result forwards the intent as a local
+        // broadcast. A barcode-item result expects a POS_Item under "data2" together with its barcode.
         switch (resultCode) {
-            case 551:
+            case WeightFragment.RESULT_OK:
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 break;
-            case 182:
+            case BarcodeItemFragment.RESULT_OK:
                 POS_Item item = (POS_Item) intent.getSerializableExtra("data2");
                 mAdapter.putPOSItemBarcode(item.getPOS_ItemBarcode());
                 mAdapter.changeData(item, true);

@@ -2447,7 +2447,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 551) {
+        if (resultCode == WeightFragment.RESULT_OK) {
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(data);
         }
     }

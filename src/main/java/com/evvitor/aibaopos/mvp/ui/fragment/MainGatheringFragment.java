@@ -1722,7 +1722,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 195) {
+        if (resultCode == StaffsFragment.RESULT_OK) {
             POS_Staff staffs = (POS_Staff) data.getSerializableExtra("data");
             mStaff = staffs;
             if (mStaff == null) {

@@ -133,7 +133,7 @@ public class SalesManBonusFragment extends MyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this result code carries a picked staff. A null staff means no staff filter, and
         // the label then shows all salesmen.
-        if (resultCode == 195) {
+        if (resultCode == StaffsFragment.RESULT_OK) {
             POS_Staff serializableExtra = (POS_Staff) data.getSerializableExtra("data");
             this.mStaff = serializableExtra;
             if (mStaff == null) mTv_Staff.setText("全部导购员");

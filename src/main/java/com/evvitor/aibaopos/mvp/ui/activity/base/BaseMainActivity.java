@@ -1151,7 +1151,7 @@ public class BaseMainActivity extends MyActivity<MainTabPresenter> implements Ma
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This result code is forwarded as a local broadcast whatever the request code was, so it
         // is checked before the request codes.
-        if (resultCode == 551) {
+        if (resultCode == WeightFragment.RESULT_OK) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(data);
         } else if (requestCode == 0x36) {
             if (!C.gathering_mode) {
