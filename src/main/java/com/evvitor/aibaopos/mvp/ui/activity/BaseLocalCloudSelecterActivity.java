@@ -136,7 +136,7 @@ public class BaseLocalCloudSelecterActivity extends MyActivity implements Dispos
                 if (event.getAction() == KeyEvent.ACTION_UP) {
 
                     // Enter or numpad Enter triggers login
-                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
 
                         btnLogin.performClick();
 

@@ -235,8 +235,8 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
-                    case 160:
-                        if (1 == event.getAction()) {
+                    case KeyEvent.KEYCODE_NUMPAD_ENTER:
+                        if (KeyEvent.ACTION_UP == event.getAction()) {
                             mPasswordView.requestFocus();
                         }
                         return true;
@@ -261,8 +261,8 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
-                    case 160:
-                        if (1 == event.getAction() && OnMultiClickListener.isNoFastClick()) {
+                    case KeyEvent.KEYCODE_NUMPAD_ENTER:
+                        if (KeyEvent.ACTION_UP == event.getAction() && OnMultiClickListener.isNoFastClick()) {
                             attemptLogin();
                         }
                         return true;

@@ -79,9 +79,9 @@ public class PurchaseActivity extends MyActivity implements RadioGroup.OnChecked
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 138 goes to the items menu only while the purchase tab holds one, and is
+        // F8 goes to the items menu only while the purchase tab holds one, and is
         // consumed there. Otherwise normal handling applies.
-        if (138 == keyCode && itemsMenuFragment != null) {
+        if (KeyEvent.KEYCODE_F8 == keyCode && itemsMenuFragment != null) {
             itemsMenuFragment.onKeyUp(keyCode, event);
             return true;
         }

@@ -2334,31 +2334,31 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (isHidden()) return false;
         switch (keyCode) {
-            case 66:// enter
+            case KeyEvent.KEYCODE_ENTER:
                 submit();
                 return true;
-            case 122:// home
+            case KeyEvent.KEYCODE_MOVE_HOME:
                 View view = new View(getContext());
                 view.setId(R.id.changePrice);
                 mAdapter.onClick(view);
                 return true;
-            case 141:// F11
+            case KeyEvent.KEYCODE_F11:
                 mCancelAll.performClick();
                 return true;
-            case 142:// F12
+            case KeyEvent.KEYCODE_F12:
                 mEntryOrders.performClick();
                 return true;
-            case 139:// F9
+            case KeyEvent.KEYCODE_F9:
                 mgiveAway.performClick();
                 return true;
-            case 140:// F10
+            case KeyEvent.KEYCODE_F10:
                 // In return mode F10 is consumed but opens nothing.
                 if (SalesType.R.compareTo(mSalesH.getSalesType()) != 0)
                     mLl_info.performClick();
                 return true;
             // KEYCODE_FORWARD_DEL deletes the line only with scan code 111; otherwise the key is
             // not consumed.
-            case 112:
+            case KeyEvent.KEYCODE_FORWARD_DEL:
                 View view1;
                 if (event.getScanCode() == 111) {
                     view1 = new View(getContext());
@@ -2370,22 +2370,22 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
                 }
             // Numpad +, -, * and / map to add quantity, subtract quantity, modify quantity and
             // discount.
-            case 157:
+            case KeyEvent.KEYCODE_NUMPAD_ADD:
                 View view2 = new View(getContext());
                 view2.setId(R.id.plusQuantity);
                 mAdapter.onClick(view2);
                 return true;
-            case 156:
+            case KeyEvent.KEYCODE_NUMPAD_SUBTRACT:
                 View view3 = new View(getContext());
                 view3.setId(R.id.subtractQuantity);
                 mAdapter.onClick(view3);
                 return true;
-            case 155:
+            case KeyEvent.KEYCODE_NUMPAD_MULTIPLY:
                 View view4 = new View(getContext());
                 view4.setId(R.id.modifyQuantity);
                 mAdapter.onClick(view4);
                 return true;
-            case 154:
+            case KeyEvent.KEYCODE_NUMPAD_DIVIDE:
                 View view5 = new View(getContext());
                 view5.setId(R.id.discount);
                 mAdapter.onClick(view5);

@@ -1011,7 +1011,7 @@ public class BaseMainActivity extends MyActivity<MainTabPresenter> implements Ma
         System.out.println("keyCode onKeyDown = " + event.toString());
         // Enter key. isConsume marks that this key-down was handled, so onKeyUp swallows the
         // matching key-up and it does not reach the fragments.
-        if (66 == event.getKeyCode()) {
+        if (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
             final String code = mEt_scan.getText().toString();
             if (!TextUtils.isEmpty(code)) {
                 mEt_scan.setText("");
@@ -1089,7 +1089,7 @@ public class BaseMainActivity extends MyActivity<MainTabPresenter> implements Ma
         // The order of these branches matters. Scanner characters are taken first, then the
         // function keys, and only keys not used here are offered to the payment, cart and item
         // fragments in that order.
-        if (66 == event.getKeyCode() && isConsume) {
+        if (KeyEvent.KEYCODE_ENTER == event.getKeyCode() && isConsume) {
             isConsume = false;
             return true;
         } else if (7 <= keyCode && keyCode <= 16) {
