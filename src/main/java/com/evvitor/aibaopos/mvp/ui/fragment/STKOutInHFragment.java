@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
@@ -431,7 +432,7 @@ public class STKOutInHFragment extends MyFragment {
                 dialog.dismiss();
                 ttl();
             }
-        }).setInputType(8194);
+        }).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         dialog.show();
         // showUseDeviceCheck() is offered only for MeasureFlag.Z items.
         if (item.getPosItem().getMeasureFlag().compareTo(MeasureFlag.Z) == 0) {
