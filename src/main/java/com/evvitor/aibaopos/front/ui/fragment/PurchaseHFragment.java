@@ -549,7 +549,7 @@ public class PurchaseHFragment extends MyFragment {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (!TextUtils.isEmpty(mPurchaseH.getVendorId())) {//有供应商ID
-                    mVendor = (POS_Vendor) vendorRead.id(mPurchaseH.getVendorId());
+                    mVendor = vendorRead.id(mPurchaseH.getVendorId());
                 }
                 pos_purchaseDetails = new POS_PurchaseDetailRead().purchaseId(mPurchaseH.getId());
                 return null;

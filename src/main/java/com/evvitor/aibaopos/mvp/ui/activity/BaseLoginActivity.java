@@ -227,7 +227,7 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
             }
         });
         mEmailSignInButton = findViewById(R.id.email_sign_in_button);
-        setViewClick((View[]) new View[]{mEmailSignInButton, btn_more});
+        setViewClick(new View[]{mEmailSignInButton, btn_more});
 
         mEmailView.setOnKeyListener(new View.OnKeyListener() {
 

@@ -296,7 +296,7 @@ public class MainActivity extends BaseMainActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean autoConn = (boolean) SPUtils.getValue("AutoConnDevice", false);
+        boolean autoConn = SPUtils.getValue("AutoConnDevice", false);
         // Skipped while BleConnUtil is already connecting. If Bluetooth is off, this call only
         // turns it on, and the scan starts on a later onResume once the adapter is enabled.
         if (!BleConnUtil.isConnecting && autoConn) {

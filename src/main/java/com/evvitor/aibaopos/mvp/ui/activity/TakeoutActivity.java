@@ -1187,7 +1187,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                             public void onSuccess(BaseBean responseObj) {
                                 T.showLong("外卖作废成功");
                                 if (responseObj.getCode() == 0) {
-                                    WaimaiOrder.RecordsBean selectedBean = (WaimaiOrder.RecordsBean) mAdapterH.setSelectedAndNotifyItemChanged(mAdapterH.removeData(item));
+                                    WaimaiOrder.RecordsBean selectedBean = mAdapterH.setSelectedAndNotifyItemChanged(mAdapterH.removeData(item));
                                     refreshDetail(selectedBean);
                                     // The unconfirmed badge is lowered only when the order was
                                     // cancelled from the waiting-to-accept tab. The badge for the
@@ -1354,7 +1354,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     public void onSuccess(BaseBean responseObj) {
                         T.showLong(isAgree ? "同意退款成功" : "拒绝退款成功");
                         if (responseObj.getCode() == 0) {
-                            final WaimaiOrder.RecordsBean selectedBean = (WaimaiOrder.RecordsBean) mAdapterH.setSelectedAndNotifyItemChanged(mAdapterH.removeData(item));
+                            final WaimaiOrder.RecordsBean selectedBean = mAdapterH.setSelectedAndNotifyItemChanged(mAdapterH.removeData(item));
                             if (isAgree) {
                                 /*本地打印退款单*/
                                 new SingleAsyncTask(TakeoutActivity.this) {
@@ -1437,8 +1437,8 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     if (isEmpty) {
                         refreshDetail(null);
                     } else {
-                        refreshDetail((WaimaiOrder.RecordsBean) mAdapterH.setSelectedAndNotifyItemChanged(0));
-                        switchButton((WaimaiOrder.RecordsBean) mAdapterH.setSelectedAndNotifyItemChanged(0));
+                        refreshDetail(mAdapterH.setSelectedAndNotifyItemChanged(0));
+                        switchButton(mAdapterH.setSelectedAndNotifyItemChanged(0));
                         selfDeliveryOrder();
                     }
 
@@ -1590,7 +1590,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            WaimaiOrder.RecordsBean item = (WaimaiOrder.RecordsBean) getItem(position);
+            WaimaiOrder.RecordsBean item = getItem(position);
             int textColor, backColor;
             // The status label appears only in the all-orders tab. Statuses "0" and "1" share a
             // label, as do "3" and "10".
@@ -2008,7 +2008,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            WaimaiOrder.RecordsBean.WaimaiDetailListBean item = (WaimaiOrder.RecordsBean.WaimaiDetailListBean) getItem(position);
+            WaimaiOrder.RecordsBean.WaimaiDetailListBean item = getItem(position);
             holder.goodsName.setText(item.getGoodsName());
             holder.quantity.setText(String.valueOf(item.getQuantity()));
             holder.price.setText(MyDecimal.getTwoDecimals(item.getPrice()));

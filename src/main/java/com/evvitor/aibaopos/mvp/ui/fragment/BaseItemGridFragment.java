@@ -129,7 +129,7 @@ public class BaseItemGridFragment extends MyFragment implements SwipeItemClickLi
     }
 
     public synchronized List<POS_Item> getData() {
-        List<POS_Item> data = (List<POS_Item>) getPos_itemMap().get(posCategory.getId());
+        List<POS_Item> data = getPos_itemMap().get(posCategory.getId());
         if (data == null) {
             data = pos_itemRead.getCategoryId(posCategory.getId(), onlyIsEnjoyVIPPrice);
             getPos_itemMap().put(posCategory.getId(), data);

@@ -716,7 +716,7 @@ public class PurchaseHFragment extends MyFragment {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (!TextUtils.isEmpty(mPurchaseH.getVendorId())) {
-                    mVendor = (POS_Vendor) vendorRead.id(mPurchaseH.getVendorId());
+                    mVendor = vendorRead.id(mPurchaseH.getVendorId());
                 }
 
                 POS_PurchaseDetailRead detailRead = new POS_PurchaseDetailRead();
