@@ -348,7 +348,7 @@ public class BaseSplashActivity extends MyActivity {
                     for (int i = 0; i < grantResults.length; i++) {
                         int grantResult = grantResults[i];
                         if (grantResult == PackageManager.PERMISSION_DENIED) {
-                            String perssion = permissions[i];
+                            String permission = permissions[i];
                             new CommonConfirmDialog(this, "权限被拒绝了,请开启，否则无法使用！" +
                                     "如果没有弹出授权对话框，请在系统设置->应用->爱宝收银->权限，里授权权限。", "确定").setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
                                 @Override

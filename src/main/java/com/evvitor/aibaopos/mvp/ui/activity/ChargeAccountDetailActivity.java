@@ -130,8 +130,8 @@ public class ChargeAccountDetailActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
-                T.showShort("获取赊帐明细失败：" + failuer.getEmsg());
+            public void onFailure(OkHttpException failure) {
+                T.showShort("获取赊帐明细失败：" + failure.getEmsg());
                 loadingDialog.dismiss();
             }
         });

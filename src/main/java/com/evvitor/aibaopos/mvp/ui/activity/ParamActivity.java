@@ -33,8 +33,8 @@ public class ParamActivity extends MyActivity {
     protected void bindViews(Bundle savedInstanceState) {
         // A new fragment is added to R.id.root only on first creation; a restored one is reused.
         if (savedInstanceState == null) {
-            ParamRootFragment fregament = ParamRootFragment.newInstance(getIntent().getIntExtra("data",-1));
-            getSupportFragmentManager().beginTransaction().add(R.id.root,fregament).commit();
+            ParamRootFragment fragment = ParamRootFragment.newInstance(getIntent().getIntExtra("data",-1));
+            getSupportFragmentManager().beginTransaction().add(R.id.root,fragment).commit();
         }
     }
 }

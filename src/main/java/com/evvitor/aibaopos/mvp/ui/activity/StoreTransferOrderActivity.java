@@ -70,8 +70,8 @@ public class StoreTransferOrderActivity extends MyActivity<StoreTransferOrderPre
     protected void bindViews(Bundle savedInstanceState) {
         setSupportActionBar();
 
-        Date todatDate = new Date();
-        queryOptions.timeEnd = DateUtils.date2String(todatDate, DateUtils.yyyyMMdd.get());
+        Date todayDate = new Date();
+        queryOptions.timeEnd = DateUtils.date2String(todayDate, DateUtils.yyyyMMdd.get());
         queryOptions.timeStart = DateUtils.nDaysBeforeToday(6, false);
         refreshLayout = findViewById(R.id.refresh_layout);
         flowOrderListRv = findViewById(R.id.flow_order_list);

@@ -143,7 +143,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
     /**
      * This is the index of the last reason chosen in the cancel-delivery dialog.
      */
-    private int chedkedItem = 0;
+    private int checkedItem = 0;
     private HashSet<WaimaiOrder.RecordsBean> mBeanStaff = new HashSet<>();
     /**
      * This is the next page to request; 1 means reload from the start.
@@ -771,19 +771,19 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     }
                     // The chosen index lives in a field. Each new reason dialog therefore opens on
                     // the last choice while it is still in the list, and on 0 otherwise.
-                    if (chedkedItem >= DutyItems.length) {
-                        chedkedItem = 0;
+                    if (checkedItem >= DutyItems.length) {
+                        checkedItem = 0;
                     }
-                    builder.setSingleChoiceItems(DutyItems, chedkedItem, new DialogInterface.OnClickListener() {
+                    builder.setSingleChoiceItems(DutyItems, checkedItem, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            chedkedItem = which;
+                            checkedItem = which;
                         }
                     });
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            doCancelOrder(listCancelReasonBean.getData().get(chedkedItem).getId(), listCancelReasonBean.getData().get(chedkedItem).getReason());
+                            doCancelOrder(listCancelReasonBean.getData().get(checkedItem).getId(), listCancelReasonBean.getData().get(checkedItem).getReason());
                             dialog.dismiss();
                         }
                     });
@@ -812,16 +812,16 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
      * 取消已有的配送
      *
      * @param listCancelReasonBeanId 取消配送原因ID
-     * @param reasonDta              取消配送原因内容
+     * @param reasonData             取消配送原因内容
      */
-    public void doCancelOrder(String listCancelReasonBeanId, String reasonDta) {
+    public void doCancelOrder(String listCancelReasonBeanId, String reasonData) {
         if (mRecordsBean == null) return;
         TakeoutRequest.doCancelOrder(this, true,
                 mRecordsBean.getWaimaiType(),
                 mRecordsBean.getDeliveryType(),
                 mRecordsBean.getOrderId(),
                 listCancelReasonBeanId,
-                reasonDta,
+                reasonData,
                 new DisposeDataListener<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean responseObj) {

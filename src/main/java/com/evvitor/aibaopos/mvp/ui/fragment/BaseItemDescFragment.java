@@ -333,11 +333,11 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
         });
 
         //普通/计重/计数 (单选)
-        ArrayList<String> moneyFuhaoData = new ArrayList<>();
-        moneyFuhaoData.add("普通");
-        moneyFuhaoData.add("计重");
-        moneyFuhaoData.add("计数");
-        dropDownMeasureFlag.setItemsData(moneyFuhaoData);
+        ArrayList<String> measureFlagNames = new ArrayList<>();
+        measureFlagNames.add("普通");
+        measureFlagNames.add("计重");
+        measureFlagNames.add("计数");
+        dropDownMeasureFlag.setItemsData(measureFlagNames);
         dropDownMeasureFlag.setOnItemClickListener(new XCDropDownListView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

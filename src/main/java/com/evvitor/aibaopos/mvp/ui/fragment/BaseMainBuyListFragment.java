@@ -844,7 +844,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
         //测量弹窗视图的宽度和高度
         productListView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);//不加这个是获取不到宽高的
         int popHeight = productListView.getMeasuredHeight();
-        int popWith = productListView.getMeasuredWidth();
+        int popWidth = productListView.getMeasuredWidth();
         pop.showAtLocation(saleModePop, Gravity.BOTTOM | Gravity.LEFT, 10, 170);
         listViewSaleModePop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1189,18 +1189,18 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
 
     /**
      * Walks this item's lines in list order, counting j paid units (tmp left while next is 0) and
-     * then modleBqty gift units (tmpB left while next is 1). It splits a line where a count ends.
-     * Only lines without an item discount take part, and modleBqty 0 changes nothing.
+     * then modelBQty gift units (tmpB left while next is 1). It splits a line where a count ends.
+     * Only lines without an item discount take part, and modelBQty 0 changes nothing.
      */
-    public void modelAconvertoBData(double j, POS_Item item, double modleBqty) {
+    public void modelAconvertoBData(double j, POS_Item item, double modelBQty) {
         int next = 0;
         double tmp = j;
-        double tmpB = modleBqty;
+        double tmpB = modelBQty;
         List<POS_SalesDetail> data = mAdapter.getData();
         for (POS_SalesDetail detail : data) {
             if (item.getId().equals(detail.getPOS_Item().getId())) {
                 if (detail.getDiscountAmt() <= 0) {
-                    if (modleBqty == 0) {
+                    if (modelBQty == 0) {
                         break;
                     }
                     if (next == 0) {
@@ -1208,7 +1208,7 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
                             if (detail.getSalesQty() != tmp) {
                                 tmp = BigDecimalUtil.sub(tmp, detail.getSalesQty());
                             } else {
-                                tmpB = modleBqty;
+                                tmpB = modelBQty;
                                 next = 1;
                                 continue;
                             }

@@ -298,9 +298,9 @@ public class ItemsFragment extends MyFragment {
                                 }
 
                                 @Override
-                                public void onFailure(OkHttpException failuer) {
+                                public void onFailure(OkHttpException failure) {
                                     T.showShort("新增商品类别失败："
-                                            + failuer.getEmsg());
+                                            + failure.getEmsg());
                                 }
                             });
                 } else {
@@ -554,7 +554,7 @@ public class ItemsFragment extends MyFragment {
                     }
 
                     @Override
-                    protected void onPostExecute(Boolean isToRefesh) {
+                    protected void onPostExecute(Boolean isToRefresh) {
 
                     }
                 }.execute();

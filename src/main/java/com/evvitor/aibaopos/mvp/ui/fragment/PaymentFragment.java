@@ -72,9 +72,9 @@ public class PaymentFragment extends MyFragment {
             }
 
             @Override
-            protected void onPostExecute(List<POS_Payment> posPaymen) {
-                super.onPostExecute(posPaymen);
-                mAdapter.setData(posPaymen);
+            protected void onPostExecute(List<POS_Payment> posPayments) {
+                super.onPostExecute(posPayments);
+                mAdapter.setData(posPayments);
                 mAdapter.notifyDataSetChanged();
             }
         }.execute();

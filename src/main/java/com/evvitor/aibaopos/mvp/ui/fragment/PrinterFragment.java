@@ -979,10 +979,10 @@ public class PrinterFragment extends MyFragment {
         }
         int bmpHeight = bitmap.getHeight();
         // With 672 px wide and setWidth 336, the ratio is 0.5, so a 400 px height becomes 200.
-        float scanleRatio = 1.0f * setWidth / bmpWidth;//计算缩放比例
-        Matrix ma = new Matrix();
-        ma.postScale(scanleRatio, scanleRatio);//根据设置的宽高进行缩放计算
-        return Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, ma, true);//返回一个缩放后的bitmap
+        float scaleRatio = 1.0f * setWidth / bmpWidth;//计算缩放比例
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleRatio, scaleRatio);//根据设置的宽高进行缩放计算
+        return Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);//返回一个缩放后的bitmap
     }
 
     /**

@@ -388,14 +388,14 @@ public class VersionFragment extends MyFragment implements DisposeDataListener<V
         if (totalBytes >= 1000000) {
             float f1 = (float) result / 1000000;
             // Locale.ENGLISH fixes '.' as the decimal separator whatever the device locale.
-            String resultDiaplay = String.format(Locale.ENGLISH, "%.1f", f1);
+            String resultDisplay = String.format(Locale.ENGLISH, "%.1f", f1);
             f1 = (float) totalBytes / 1000000;
-            returnValue = resultDiaplay + "/" + String.format(Locale.ENGLISH, "%.1f", f1) + " MB";
+            returnValue = resultDisplay + "/" + String.format(Locale.ENGLISH, "%.1f", f1) + " MB";
         } else if (totalBytes >= 1000) {
             float f1 = (float) result / 1000;
-            String resultDiaplay = String.format(Locale.ENGLISH, "%.1f", f1);
+            String resultDisplay = String.format(Locale.ENGLISH, "%.1f", f1);
             f1 = (float) totalBytes / 1000;
-            returnValue = resultDiaplay + "/" + String.format(Locale.ENGLISH, "%.1f", f1) + " Kb";
+            returnValue = resultDisplay + "/" + String.format(Locale.ENGLISH, "%.1f", f1) + " Kb";
         } else {
             returnValue = result + "/" + totalBytes;
         }
