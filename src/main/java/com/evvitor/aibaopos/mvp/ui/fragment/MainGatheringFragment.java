@@ -1723,8 +1723,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == StaffsFragment.RESULT_OK) {
-            POS_Staff staffs = (POS_Staff) data.getSerializableExtra("data");
-            mStaff = staffs;
+            mStaff = (POS_Staff) data.getSerializableExtra("data");
             if (mStaff == null) {
                 mTv_SalesMan_Bonus.setText(R.string.salesman_bonus);
             } else {
