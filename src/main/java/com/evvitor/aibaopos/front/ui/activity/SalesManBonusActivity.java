@@ -115,7 +115,7 @@ public class SalesManBonusActivity extends MyActivity {
             mAdapter.clearData();
             submit();
         } else if (mTv_Staff == view) {
-            StaffsFragment.newInstance(21).show(getSupportFragmentManager(), null);
+            StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_ALL_S).show(getSupportFragmentManager(), null);
         } else if (mBt_export == view) {
             if (mAdapter.getData().size() > 0) {
                 BonusExcel excel = new BonusExcel();

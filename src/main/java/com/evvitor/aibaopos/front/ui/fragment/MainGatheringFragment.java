@@ -591,7 +591,7 @@ public class MainGatheringFragment extends MyFragment {
                 alterPrice();
                 break;
             case R.id.tv_SalesMan_Bonus:
-                StaffsFragment.newInstance(2).show(getChildFragmentManager(), null);
+                StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_S).show(getChildFragmentManager(), null);
                 break;
             default:
                 super.onMultiClick(v);

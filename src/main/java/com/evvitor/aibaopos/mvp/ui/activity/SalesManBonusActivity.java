@@ -119,7 +119,7 @@ public class SalesManBonusActivity extends MyActivity {
             mAdapter.clearData();
             submit();
         }else if(mTv_Staff == v){
-            StaffsFragment.newInstance(21).show(getSupportFragmentManager(), null);
+            StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_ALL_S).show(getSupportFragmentManager(), null);
         }else if(mBt_export == v){
             // Only the rows loaded so far are exported, not pages that have not been scrolled to
             // yet.

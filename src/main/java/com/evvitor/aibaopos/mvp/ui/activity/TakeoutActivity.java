@@ -351,7 +351,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                         // a staff member is chosen. At that point auto-resolve is stored as on,
                         // and the courier is stored as "name_tel".
                         if (b) {
-                            StaffsFragment staffsFragment = StaffsFragment.newInstance(4);
+                            StaffsFragment staffsFragment = StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_W);
                             staffsFragment.setListener(new MyOnClickListener() {
                                 @Override
                                 public void onClick(Object... objects) {

@@ -1702,7 +1702,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
                 alterPrice();
                 break;
             case R.id.tv_SalesMan_Bonus:
-                StaffsFragment staffsFragment = StaffsFragment.newInstance(2);
+                StaffsFragment staffsFragment = StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_S);
                 staffsFragment.show(getChildFragmentManager(), null);
                 break;
             case R.id.bt_remark:

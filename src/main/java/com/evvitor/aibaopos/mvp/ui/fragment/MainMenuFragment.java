@@ -215,7 +215,7 @@ public class MainMenuFragment  extends MyFragment {
                 T.showLong("没有权限");
             }else{
                 b=true;
-                StaffsFragment.newInstance(0).show(getChildFragmentManager(),null);
+                StaffsFragment.newInstance(StaffsFragment.MODE).show(getChildFragmentManager(),null);
             }
         }else if (mTv_setup == v) {
             if (!C.posStaff.isPERMISSION设置()) {

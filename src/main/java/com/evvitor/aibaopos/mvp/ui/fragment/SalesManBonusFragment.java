@@ -113,7 +113,7 @@ public class SalesManBonusFragment extends MyFragment {
             mAdapter.clearData();
             submit();
         } else if (this.mTv_Staff == v) {
-            StaffsFragment.newInstance(21).show(getChildFragmentManager(), null);
+            StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_ALL_S).show(getChildFragmentManager(), null);
         } else if (this.mBt_export == v) {
             // Exports only the rows loaded so far. Pages not yet scrolled into view are left out.
             if (mAdapter.getData().size() > 0) {
