@@ -103,7 +103,7 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
         };
         recyclerView.setLayoutManager(manager);
         //设置分割线
-        recyclerView.addItemDecoration(new LinearItemDecoration(LinearLayoutManager.VERTICAL, Color.parseColor("#e7e7e7")));
+        recyclerView.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#e7e7e7")));
 
         mData = new ArrayList<>();
         mAdapter = new ChargeAccountQuickAdapter(R.layout.item_chargeaccount, mData,this);

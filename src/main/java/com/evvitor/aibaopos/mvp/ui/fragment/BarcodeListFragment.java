@@ -270,7 +270,7 @@ public class BarcodeListFragment extends MyFragment {
             }
         };
         recyclerView.setLayoutManager(linearLayoutManager);
-        LinearItemDecoration decoration = new LinearItemDecoration(LinearLayoutManager.VERTICAL, Color.parseColor("#e7e7e7"));
+        LinearItemDecoration decoration = new LinearItemDecoration(1, Color.parseColor("#e7e7e7"));
         recyclerView.addItemDecoration(decoration);
         mData = new ArrayList<>();
         mAdapter = new BarcodeQuickAdapter(R.layout.item_barcode, mData, getContext());

@@ -44,7 +44,7 @@ public class PaymentFragment extends MyFragment {
         mData = new ArrayList<>();
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new LinearItemDecoration(LinearLayoutManager.VERTICAL, Color.parseColor("#e7e7e7")));
+        mRecyclerView.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#e7e7e7")));
         mAdapter = new PaymentListAdapter(this, mData);
         mRecyclerView.setAdapter(mAdapter);
         list_operation = (TextView) findViewById(R.id.list_operation);  //操作
