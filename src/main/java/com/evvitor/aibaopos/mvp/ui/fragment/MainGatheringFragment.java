@@ -2554,7 +2554,7 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
     }
 
     private boolean startPay = false;
-    private String autoCode = null;
+    private String authCode = null;
 
     //定义eventbus接收到message后执行的方法
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2564,14 +2564,13 @@ public class MainGatheringFragment extends MyFragment implements FacePay.OnPayCa
             case 8000:
                 clickSK();
                 startPay = true;
-                String authCode = (String) message.obj;
-                autoCode = authCode;
+                authCode = (String) message.obj;
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         if (scanCodeCommonFragment != null) {
-                            scanCodeCommonFragment.pay(autoCode);
+                            scanCodeCommonFragment.pay(authCode);
                         }
                     }
                 }, 500);
