@@ -84,7 +84,7 @@ public class TakeoutPresenter {
                 }
 
                 @Override
-                public void onFailure(OkHttpException failuer) {
+                public void onFailure(OkHttpException failure) {
 
                 }
             });
@@ -129,8 +129,8 @@ public class TakeoutPresenter {
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
-                        T.showLong(failuer.getEmsg());
+                    public void onFailure(OkHttpException failure) {
+                        T.showLong(failure.getEmsg());
                     }
                 });
     }
@@ -155,8 +155,8 @@ public class TakeoutPresenter {
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
-                        T.showLong(failuer.getEmsg());
+                    public void onFailure(OkHttpException failure) {
+                        T.showLong(failure.getEmsg());
                     }
                 });
     }

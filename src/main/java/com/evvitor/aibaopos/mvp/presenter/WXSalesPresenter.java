@@ -84,7 +84,7 @@ public class WXSalesPresenter {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
+            public void onFailure(OkHttpException failure) {
 
             }
         });

@@ -420,8 +420,8 @@ public class ChargePayActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
-                T.showShort("赊帐还款失败：" + failuer.getEmsg());
+            public void onFailure(OkHttpException failure) {
+                T.showShort("赊帐还款失败：" + failure.getEmsg());
             }
         });
 

@@ -178,8 +178,8 @@ public class LocalCloudSelecterActivity extends MyActivity implements DisposeDat
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
-                        T.showLong(failuer.getEmsg());
+                    public void onFailure(OkHttpException failure) {
+                        T.showLong(failure.getEmsg());
                     }
                 });
                 break;
@@ -337,12 +337,12 @@ public class LocalCloudSelecterActivity extends MyActivity implements DisposeDat
     }
 
     @Override
-    public void onFailure(OkHttpException failuer) {
+    public void onFailure(OkHttpException failure) {
         // Shown with a generic text when the server gives no message.
-        if (TextUtils.isEmpty(failuer.getEmsg())) {
+        if (TextUtils.isEmpty(failure.getEmsg())) {
             T.showLong("登录失败");
         } else {
-            T.showShort("登录失败:" + failuer.getEmsg());
+            T.showShort("登录失败:" + failure.getEmsg());
         }
 
     }

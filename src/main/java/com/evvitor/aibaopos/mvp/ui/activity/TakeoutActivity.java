@@ -399,7 +399,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
+                    public void onFailure(OkHttpException failure) {
 
                     }
                 });
@@ -802,8 +802,8 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
-                T.showLong(failuer.getEmsg());
+            public void onFailure(OkHttpException failure) {
+                T.showLong(failure.getEmsg());
             }
         });
     }
@@ -831,8 +831,8 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
-                        T.showLong(failuer.getEmsg());
+                    public void onFailure(OkHttpException failure) {
+                        T.showLong(failure.getEmsg());
                     }
                 });
     }
@@ -1224,8 +1224,8 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                             }
 
                             @Override
-                            public void onFailure(OkHttpException failuer) {
-                                T.showLong(failuer.getEmsg());
+                            public void onFailure(OkHttpException failure) {
+                                T.showLong(failure.getEmsg());
                             }
                         });
 
@@ -1310,8 +1310,8 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
-                        T.showLong(failuer.getEmsg());
+                    public void onFailure(OkHttpException failure) {
+                        T.showLong(failure.getEmsg());
                     }
                 });
     }
@@ -1385,8 +1385,8 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
-                        T.showLong(failuer.getEmsg());
+                    public void onFailure(OkHttpException failure) {
+                        T.showLong(failure.getEmsg());
                     }
                 });
     }
@@ -1463,13 +1463,13 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
+            public void onFailure(OkHttpException failure) {
                 mRefreshLayout.setRefreshing(false);
-                if (TextUtils.isEmpty(failuer.getEmsg())) {
-                    mRvH.loadMoreError(failuer.getEcode(), "请求网络失败");
+                if (TextUtils.isEmpty(failure.getEmsg())) {
+                    mRvH.loadMoreError(failure.getEcode(), "请求网络失败");
                 } else {
-                    mRvH.loadMoreError(failuer.getEcode(), failuer.getEmsg());
-                    T.showLong(failuer.getEmsg());
+                    mRvH.loadMoreError(failure.getEcode(), failure.getEmsg());
+                    T.showLong(failure.getEmsg());
                 }
             }
         });
@@ -1509,7 +1509,7 @@ public class TakeoutActivity extends MyActivity implements TakeoutContract.View 
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
+            public void onFailure(OkHttpException failure) {
                 T.showShort("获取订单统计失败");
             }
         });

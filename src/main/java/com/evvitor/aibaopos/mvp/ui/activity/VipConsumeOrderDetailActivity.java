@@ -89,8 +89,8 @@ public class VipConsumeOrderDetailActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
-                T.showShort("获取订单明细失败："+failuer.getEmsg());
+            public void onFailure(OkHttpException failure) {
+                T.showShort("获取订单明细失败："+failure.getEmsg());
                 loadingDialog.dismiss();
             }
         });
