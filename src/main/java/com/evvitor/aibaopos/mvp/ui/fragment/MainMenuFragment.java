@@ -159,80 +159,80 @@ public class MainMenuFragment  extends MyFragment {
     public void onMultiClick(View v) {
         // Set to true when the drawer should close. A denied permission leaves it false, so the
         // drawer stays open with the toast.
-        boolean b=false;
+        boolean closeDrawer=false;
         if (mTv_stock == v) {
             if (!C.posStaff.isPERMISSION库存管理()) {
                 T.showLong("没有权限");
             }else{
-                b=true;
+                closeDrawer=true;
                 startActivity(new Intent(mActivity, StockActivity.class));
             }
         }else if (mTv_item == v) {
             if (!C.posStaff.isPERMISSION商品管理()) {
                 T.showLong("没有权限");
             } else {
-                b=true;
+                closeDrawer=true;
                 // Started through the activity with request code 54, so the result is delivered to
                 // the activity's onActivityResult, not this fragment's.
                 mActivity.startActivityForResult(new Intent(mActivity, ItemActivity.class), 54);
             }
-        }else if (mTv_barcode == v) { b=true;
+        }else if (mTv_barcode == v) { closeDrawer=true;
             startActivity(new Intent(mActivity, BarcodeActivity.class));
         }else if (mTv_promotion == v) {
             if (!C.posStaff.isPERMISSION促销管理()) {
                 T.showLong("没有权限");
             }else{
-                b=true;
+                closeDrawer=true;
                 startActivity(new Intent(mActivity, PromActivity.class));
             }
-        } else if (mTv_purchase == v) { b=true;
+        } else if (mTv_purchase == v) { closeDrawer=true;
             startActivity(new Intent(mActivity, PurchaseActivity.class));
         }else if (mTv_report == v) {
             if (!C.posStaff.isPERMISSION报表()) {
                 T.showLong("没有权限");
             } else {
-                b=true;
+                closeDrawer=true;
                 startActivity(new Intent(mActivity, ReportActivity.class));
             }
-        }else if (mTv_tag == v) { b=true;
+        }else if (mTv_tag == v) { closeDrawer=true;
             startActivity(new Intent(mActivity, PrintTagActivity.class));
         }else if (mTv_return == v) {
             if (!C.posStaff.isPERMISSION有单退货()) {
                 T.showLong("没有权限");
             }else{
-                b=true;
+                closeDrawer=true;
                 new SalesReturnDialogFragment().show(getChildFragmentManager(),null);
             }
         }else if (mTv_vip == v) {
             if (!C.posStaff.isPERMISSION会员管理()) {
                 T.showLong("没有权限");
             }else{
-                b=true;
+                closeDrawer=true;
                 startActivity(new Intent(mActivity, VIPActivity.class));
             }
         }else if (mTv_Staff == v) {
             if (!C.posStaff.isPERMISSION员工管理()) {
                 T.showLong("没有权限");
             }else{
-                b=true;
+                closeDrawer=true;
                 StaffsFragment.newInstance(StaffsFragment.MODE).show(getChildFragmentManager(),null);
             }
         }else if (mTv_setup == v) {
             if (!C.posStaff.isPERMISSION设置()) {
                 T.showLong("没有权限");
             }else{
-                b=true;
+                closeDrawer=true;
                 ParamActivity.LauncherActivity(mainActivity,-1);
             }
-        } else if (mTv_Pay == v) { b=true;
+        } else if (mTv_Pay == v) { closeDrawer=true;
             startActivity(new Intent(mActivity, PayManagerActivity.class));
         }else if (mTv_Test == v) {
-            b=true;
+            closeDrawer=true;
             startActivity(new Intent(mActivity, BugTestActivity.class));
         }else if (mTv_transfer == v) {
             // Set even when the store version refuses transfers, so the drawer still closes after
             // the toast.
-            b=true;
+            closeDrawer=true;
             if (C.isYun && ("enterprise".equals(C.storeVersionType)
                     || "businesschain".equals(C.storeVersionType))) {
                 startActivity(new Intent(getContext(), StoreTransferOrderActivity.class));
@@ -241,11 +241,11 @@ public class MainMenuFragment  extends MyFragment {
             }
         }else{
             // Clicks on views not matched here also close the drawer.
-            b=true;
+            closeDrawer=true;
             super.onMultiClick(v);
         }
         // The drawer closes 1000 ms later through mHandler rather than at once.
-        if (b)//延迟关闭侧栏
+        if (closeDrawer)//延迟关闭侧栏
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -404,11 +404,11 @@ public class STKOutInHFragment extends MyFragment {
     }
 
     /**
-     * bool true edits the quantity, false edits the price. Zero, and any unparsable text, is
+     * isQty true edits the quantity, false edits the price. Zero, and any unparsable text, is
      * rejected and the dialog stays open.
      */
-    private void dialog(boolean bool, final POS_STKOutInDetail item) {
-        StringBuilder desc = new StringBuilder(bool ? "数量" : "进货价");
+    private void dialog(boolean isQty, final POS_STKOutInDetail item) {
+        StringBuilder desc = new StringBuilder(isQty ? "数量" : "进货价");
         desc.append("-").append(item.getPosItem().getItemName());
         final EditTextKeyboardDialog dialog = new EditTextKeyboardDialog(getContext(), desc.toString(), new EditTextKeyboardDialog.OnCallBack() {
             @Override public void onCallBack(DialogInterface dialog, String text) {
@@ -422,7 +422,7 @@ public class STKOutInHFragment extends MyFragment {
                     T.showLong("不允许为0，请重新输入");
                     return;
                 }
-                if (bool) {
+                if (isQty) {
                     item.setQty(v);
                 } else {
                     item.setPrice(v);
