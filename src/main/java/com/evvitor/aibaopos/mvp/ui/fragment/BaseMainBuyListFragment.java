@@ -578,8 +578,8 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
         }
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
         mBtn_ok = (Button) findViewById(R.id.btn_ok);
-        POS_StoreParam shoPms = new POS_StoreParamRead().ShowCustomerPanel();
-        mLl_info.setVisibility("1".equals(shoPms.getParamValue()) ? View.VISIBLE : View.GONE);
+        POS_StoreParam showCustomerPanel = new POS_StoreParamRead().ShowCustomerPanel();
+        mLl_info.setVisibility("1".equals(showCustomerPanel.getParamValue()) ? View.VISIBLE : View.GONE);
         mTv_code_name = (TextView) findViewById(R.id.tv_code_name);
         mTv_mobile = (TextView) findViewById(R.id.tv_mobile);
         mTv_TTLRecharge = (TextView) findViewById(R.id.tv_TTLRecharge);
