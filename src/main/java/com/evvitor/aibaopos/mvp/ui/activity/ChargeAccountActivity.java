@@ -234,12 +234,12 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
 
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // After a successful payment, the list reloads from page 1 to show the new statuses.
-        if (j == RESULT_OK)
-            switch (i) {
+        if (resultCode == RESULT_OK)
+            switch (requestCode) {
                 case REQUESTCODE_PAY:
                     currentPage=0;
                     query();
