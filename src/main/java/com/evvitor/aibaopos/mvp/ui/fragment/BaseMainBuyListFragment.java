@@ -420,18 +420,18 @@ public class BaseMainBuyListFragment extends MyFragment implements MainGathering
                 if (!isListContainData) {
                     mAdapter.getData().add(salesDetail);
                     mAdapter.notifyDataSetChanged();
-                    int i2 = mAdapter.getData().size() - 1;
-                    mAdapter.setSelectedAndNotifyItemChanged(i2);
-                    mRecyclerView.smoothScrollToPosition(i2);
+                    int lastPosition = mAdapter.getData().size() - 1;
+                    mAdapter.setSelectedAndNotifyItemChanged(lastPosition);
+                    mRecyclerView.smoothScrollToPosition(lastPosition);
                 } else {
                     mAdapter.notifyDataSetChanged();
                 }
             } else {
                 mAdapter.getData().add(salesDetail);
                 mAdapter.notifyDataSetChanged();
-                int i = mAdapter.getData().size() - 1;
-                mAdapter.setSelectedAndNotifyItemChanged(i);
-                mRecyclerView.smoothScrollToPosition(i);
+                int lastPosition = mAdapter.getData().size() - 1;
+                mAdapter.setSelectedAndNotifyItemChanged(lastPosition);
+                mRecyclerView.smoothScrollToPosition(lastPosition);
             }
             amtPrice();
             //更新客显信息
