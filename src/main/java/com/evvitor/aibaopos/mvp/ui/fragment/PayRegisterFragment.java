@@ -92,7 +92,7 @@ public class PayRegisterFragment extends MyFragment {
         PayRequest.register(getContext(),sellerName,mobile,finalPwd,finalPwd,
                 "ABPOS",PayServiceProxyID,new DisposeDataListener<RegisterBean>() {
                     @Override
-                    public void onSuccess(RegisterBean obj) {
+                    public void onSuccess(RegisterBean registerBean) {
                         POS_StoreConfigRead read = new POS_StoreConfigRead();
                         POS_StoreConfig config = read.getItem();
                         config.setPayStoreName(sellerName);
@@ -100,15 +100,15 @@ public class PayRegisterFragment extends MyFragment {
                         config.setPayMobile(mobile);
                         config.setPaySoftwareServiceID("ABPOS");
                         config.setPayServiceProxyID(PayServiceProxyID);
-                        config.setPayServiceNo(obj.getServiceNo());
-                        config.setPayserviceToken(obj.getServiceToken());
+                        config.setPayServiceNo(registerBean.getServiceNo());
+                        config.setPayserviceToken(registerBean.getServiceToken());
                         config.setCreatedTime(DateUtil.parseDateToStr(new Date(),"yyyy-MM-dd HH:mm:ss"));
 
                         POS_StoreConfigWrite write = new POS_StoreConfigWrite();
                         write.update(config);
 
-                        Sp.setServiceNo(obj.getServiceNo());
-                        Sp.setServiceToken(obj.getServiceToken());
+                        Sp.setServiceNo(registerBean.getServiceNo());
+                        Sp.setServiceToken(registerBean.getServiceToken());
                         T.showShort("注册成功");
 
                         PayFragment fragment = (PayFragment) getParentFragment();
@@ -118,9 +118,9 @@ public class PayRegisterFragment extends MyFragment {
                     }
 
                     @Override
-                    public void onFailure(OkHttpException obj) {
-                        if (!TextUtils.isEmpty(obj.getEmsg())){
-                            T.showShort(obj.getEmsg());
+                    public void onFailure(OkHttpException failure) {
+                        if (!TextUtils.isEmpty(failure.getEmsg())){
+                            T.showShort(failure.getEmsg());
                         }else{
                             T.showShort("注册失败");
                         }
