@@ -158,11 +158,11 @@ public class DistributorDialog extends Dialog implements View.OnClickListener {
         recyclewAdapter.notifyDataSetChanged();
 
         if (recyclewAdapter.getData() != null && recyclewAdapter.getData().size() > 0) {
-            POS_Staff pos_staff = (POS_Staff) recyclewAdapter.getData().get(0);
+            POS_Staff pos_staff = recyclewAdapter.getData().get(0);
             // When the list holds only the add tile, pos_staff keeps its earlier value (null on
             // first load), and confirm passes that on.
             if (!pos_staff.getId().equals("99999999")) {
-                this.pos_staff = (POS_Staff) recyclewAdapter.getData().get(0);
+                this.pos_staff = recyclewAdapter.getData().get(0);
             }
         }
     }

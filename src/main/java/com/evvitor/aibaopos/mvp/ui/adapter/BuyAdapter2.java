@@ -76,7 +76,7 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
 
     @Override
     public void onBindViewHolder(ItemViewHolder viewHolder, int position) {
-        POS_SalesDetail item = (POS_SalesDetail) getItem(position);
+        POS_SalesDetail item = getItem(position);
         Resources resources = viewHolder.itemView.getContext().getResources();
 
         viewHolder.serial.setText((position + 1) + "");
@@ -640,7 +640,7 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
      */
     public void deleteItem() {
         if (isSelected()) {
-            POS_SalesDetail pos_salesDetail1 = (POS_SalesDetail) getData().remove((int) getSelected());
+            POS_SalesDetail pos_salesDetail1 = getData().remove(getSelected());
             setSelected(getData().size() - 1);
 
             // Removing a regular line can leave special-offer quantity of the same item uncovered.
@@ -685,7 +685,7 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
      */
     public POS_SalesDetail getSelectedItem() {
         if (isSelected() && getSelected() < getData().size()) {
-            return getData().get((int) getSelected());
+            return getData().get(getSelected());
         } else {
             return null;
         }
