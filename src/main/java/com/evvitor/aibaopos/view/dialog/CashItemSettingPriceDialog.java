@@ -97,7 +97,7 @@ public class CashItemSettingPriceDialog extends Dialog implements View.OnClickLi
         afterDiscount.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == 66){
+                if(keyCode == KeyEvent.KEYCODE_ENTER){
                     // 回车键
                     keyBroad_submit.performClick();
                     return true;
@@ -109,7 +109,7 @@ public class CashItemSettingPriceDialog extends Dialog implements View.OnClickLi
         priceDiscount.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == 66){
+                if(keyCode == KeyEvent.KEYCODE_ENTER){
                     // 回车键
                     keyBroad_submit.performClick();
                     return true;

@@ -152,7 +152,7 @@ public class SelectOrderFragmentDialog extends MyDialogFragment implements XCDro
         mCashier.setOnTouchListener(new OnUpTouchListener() {
             @Override
             public void onUpTouch(View v, MotionEvent event) {
-                StaffsFragment.newInstance(31).show(getChildFragmentManager(), null);
+                StaffsFragment.newInstance(StaffsFragment.MODE_SELECT_ALL_AC).show(getChildFragmentManager(), null);
             }
         });
 
@@ -378,7 +378,7 @@ public class SelectOrderFragmentDialog extends MyDialogFragment implements XCDro
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Results are matched on resultCode alone. For both codes, data is assumed to be non-null.
-        if (resultCode == 195) {
+        if (resultCode == StaffsFragment.RESULT_OK) {
             Serializable staff = data.getSerializableExtra("data");
             // A null staff extra means no staff filter, shown as "全部员工".
             if (staff == null) {
