@@ -215,9 +215,9 @@ public class SelectQueryOptionsDialog extends Dialog {
         });
 
         statusSelectList = findViewById(R.id.dialog_order_status_list);
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(context, 4);
-        gridLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        statusSelectList.setLayoutManager(gridLayoutManager1);
+        GridLayoutManager statusLayoutManager = new GridLayoutManager(context, 4);
+        statusLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        statusSelectList.setLayoutManager(statusLayoutManager);
 
 
         timeStartTV = findViewById(R.id.time_select_start);
@@ -238,20 +238,20 @@ public class SelectQueryOptionsDialog extends Dialog {
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy-MM-dd");
-                                Date date0 = null;
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                Date chosenDate = null;
                                 try {
-                                    date0 = simpleDateFormat0.parse(DateUtil.parseDateToStr(year, monthOfYear, dayOfMonth));
+                                    chosenDate = simpleDateFormat.parse(DateUtil.parseDateToStr(year, monthOfYear, dayOfMonth));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                java.sql.Date chooseSqlDate = java.sql.Date.valueOf(DateUtils.date2String(date0, DateUtils.yyyyMMdd.get()));
+                                java.sql.Date chooseSqlDate = java.sql.Date.valueOf(DateUtils.date2String(chosenDate, DateUtils.yyyyMMdd.get()));
                                 java.sql.Date sqlEnd = java.sql.Date.valueOf(queryOptions.timeEnd);
                                 // The range may start and end on the same day; only a start after
                                 // the current end is rejected. timeEnd must already hold a
                                 // yyyy-MM-dd string, or java.sql.Date.valueOf throws.
                                 if (!chooseSqlDate.after(sqlEnd)) {
-                                    queryOptions.timeStart = DateUtils.date2String(date0, DateUtils.yyyyMMdd.get());
+                                    queryOptions.timeStart = DateUtils.date2String(chosenDate, DateUtils.yyyyMMdd.get());
                                     timeStartTV.setText(queryOptions.timeStart);
                                     int position = getOptionSelectPosition(queryOptions.timeStart,queryOptions.timeEnd);
                                     // A hand-picked range that matches a preset highlights it; any
@@ -285,19 +285,19 @@ public class SelectQueryOptionsDialog extends Dialog {
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                SimpleDateFormat simpleDateFormat0 = new SimpleDateFormat("yyyy-MM-dd");
-                                Date date0 = null;
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                Date chosenDate = null;
                                 try {
-                                    date0 = simpleDateFormat0.parse(DateUtil.parseDateToStr(year, monthOfYear, dayOfMonth));
+                                    chosenDate = simpleDateFormat.parse(DateUtil.parseDateToStr(year, monthOfYear, dayOfMonth));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                java.sql.Date chooseSqlDate = java.sql.Date.valueOf(DateUtils.date2String(date0, DateUtils.yyyyMMdd.get()));
+                                java.sql.Date chooseSqlDate = java.sql.Date.valueOf(DateUtils.date2String(chosenDate, DateUtils.yyyyMMdd.get()));
                                 java.sql.Date sqlStart = java.sql.Date.valueOf(queryOptions.timeStart);
                                 // Mirror of the start picker: an end equal to the start is
                                 // accepted, an earlier one is rejected.
                                 if (!chooseSqlDate.before(sqlStart)) {
-                                    queryOptions.timeEnd = DateUtils.date2String(date0, DateUtils.yyyyMMdd.get());
+                                    queryOptions.timeEnd = DateUtils.date2String(chosenDate, DateUtils.yyyyMMdd.get());
                                     timeEndTV.setText(queryOptions.timeEnd);
                                     int position = getOptionSelectPosition(queryOptions.timeStart,queryOptions.timeEnd);
                                     if (position >= 0 && position <= 7) {
@@ -540,8 +540,8 @@ public class SelectQueryOptionsDialog extends Dialog {
             String ending = sdf.format(ca.getTime()); //获取该月末
 
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-01");
-            String start2 = sdf2.format(ca.getTime());
-            if(java.sql.Date.valueOf(end).equals(java.sql.Date.valueOf(ending))&&java.sql.Date.valueOf(start).equals(java.sql.Date.valueOf(start2))){
+            String lastMonthStart = sdf2.format(ca.getTime());
+            if(java.sql.Date.valueOf(end).equals(java.sql.Date.valueOf(ending))&&java.sql.Date.valueOf(start).equals(java.sql.Date.valueOf(lastMonthStart))){
                 return 7;
             }
         }

@@ -547,9 +547,9 @@ public class SingleItemEditDialog extends Dialog {
         posItemSelfNum.setText(pos_item.getSelfNum());
         // This is the item's own vendor by id, separate from the purchase vendor passed in. A
         // missing vendor shows a fixed placeholder.
-        POS_Vendor posVendor2=new POS_VendorRead().id(posItem.getVendorId());
-        if (posVendor2!=null)
-            posItemVendor.setText(posVendor2.getVendorName());
+        POS_Vendor itemVendor=new POS_VendorRead().id(posItem.getVendorId());
+        if (itemVendor!=null)
+            posItemVendor.setText(itemVendor.getVendorName());
         else
             posItemVendor.setText("无");
         double retailPrice=pos_item.getRetailPrice();

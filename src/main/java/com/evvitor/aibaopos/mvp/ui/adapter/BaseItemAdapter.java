@@ -88,9 +88,9 @@ public class BaseItemAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
         // The barcode map is a snapshot taken here. Barcodes the activity adds later reach this
         // adapter only through putPOSItemBarcode.
         if (activity instanceof BarcodeActivity) {
-            List<ItemBarcode> data1 = ((BarcodeActivity) activity).getData();
+            List<ItemBarcode> barcodes = ((BarcodeActivity) activity).getData();
             barcodeHashMap = new HashMap<>();
-            for (ItemBarcode datum : data1) {
+            for (ItemBarcode datum : barcodes) {
 
                 barcodeHashMap.put(datum.getId(), datum);
             }
@@ -112,9 +112,9 @@ public class BaseItemAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
         FragmentActivity activity = parentFragment.getActivity();
 
         if (activity instanceof BarcodeActivity) {
-            List<ItemBarcode> data1 = ((BarcodeActivity) activity).getData();
+            List<ItemBarcode> barcodes = ((BarcodeActivity) activity).getData();
             barcodeHashMap = new HashMap<>();
-            for (ItemBarcode datum : data1) {
+            for (ItemBarcode datum : barcodes) {
 
                 barcodeHashMap.put(datum.getId(), datum);
             }
@@ -345,11 +345,11 @@ public class BaseItemAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                 parentFragment.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        POS_Item item1 = (POS_Item) value[0];
-                        Intent intent2 = new Intent("com.evvitor.aibaopos.mvp.ui.fragment.MainItemFragment.ACTION_ITEM_UPDATE");
-                        intent2.putExtra("data", item1);
-                        intent2.putExtra("data2", oldCategoryId);
-                        LocalBroadcastManager.getInstance(addCommodityFragment.getContext()).sendBroadcast(intent2);
+                        POS_Item editedItem = (POS_Item) value[0];
+                        Intent intent = new Intent("com.evvitor.aibaopos.mvp.ui.fragment.MainItemFragment.ACTION_ITEM_UPDATE");
+                        intent.putExtra("data", editedItem);
+                        intent.putExtra("data2", oldCategoryId);
+                        LocalBroadcastManager.getInstance(addCommodityFragment.getContext()).sendBroadcast(intent);
                     }
                 }, 300);
             }

@@ -635,19 +635,19 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
                                     //负库存不允许销售
                                     double itemQty = getQty(detail.getItemId()); //重复商品数量
                                     if (detail.getItemType() == ItemType.G) {
-                                        double qty1 = pos_stockRead.getMinQty(detail.getId());
-                                        if (qty1 < itemQty - finalDetail.getSalesQty() + qty) {
-                                            T.showLong("当前模式是负库存不允许销售，当前库存为[".concat(Decimal.getTwoDecimals(qty1)).concat("]，如有需要，请前往设置更改配置"));
+                                        double stockQty = pos_stockRead.getMinQty(detail.getId());
+                                        if (stockQty < itemQty - finalDetail.getSalesQty() + qty) {
+                                            T.showLong("当前模式是负库存不允许销售，当前库存为[".concat(Decimal.getTwoDecimals(stockQty)).concat("]，如有需要，请前往设置更改配置"));
                                             return;
                                         }
                                     } else {
-                                        double qty1 = pos_stockRead.getQty(detail.getItemId());
+                                        double stockQty = pos_stockRead.getQty(detail.getItemId());
                                         POS_Item posItem = new POS_ItemRead().id(detail.getItemId());
                                         //判断商品类型是否为服务项目或非库存项目
                                         if (posItem.getItemType().compareTo(ItemType.S) != 0 && posItem.isStock()) {
                                             //如果是折扣商品，判断库存
-                                            if (posItem.getIsDiscount() != null && posItem.getIsDiscount().equals("Y") && qty1 < itemQty - finalDetail.getSalesQty() + qty) {
-                                                T.showLong("当前模式是负库存不允许销售，当前库存为[".concat(Decimal.getTwoDecimals(qty1)).concat("]，如有需要，请前往设置更改配置"));
+                                            if (posItem.getIsDiscount() != null && posItem.getIsDiscount().equals("Y") && stockQty < itemQty - finalDetail.getSalesQty() + qty) {
+                                                T.showLong("当前模式是负库存不允许销售，当前库存为[".concat(Decimal.getTwoDecimals(stockQty)).concat("]，如有需要，请前往设置更改配置"));
                                                 return;
                                             }
                                         }

@@ -577,7 +577,7 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
                         // If a quantity check returns early, those changes still stand.
                         changePrice(salesPrice);
 
-                        POS_SalesDetail pos_salesDetail1 = getSelectedItem();
+                        POS_SalesDetail selectedDetail = getSelectedItem();
                         double qty = salesQty;
                         if (qty > 100000) {
                             T.showLong(v.getContext(), "数量不允许超过10万");
@@ -593,7 +593,7 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
                                 //原料库存
                                 double minQty = pos_stockRead.getMinQty(item.getId());
 
-                                if (minQty < (qtys - pos_salesDetail1.getSalesQty()) + qty) {
+                                if (minQty < (qtys - selectedDetail.getSalesQty()) + qty) {
                                     T.showLong("当前模式是负库存不允许销售，" + "当前库存为[" + Decimal.getTwoDecimals(minQty) + "]，如有需要，请前往设置更改配置");
                                     return;
                                 }
@@ -605,7 +605,7 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
 
                                 if (itemNew.getItemType().compareTo(ItemType.S) != 0) {   //如果不是服务的话
                                     if (itemNew.isStock() && (itemNew.getIsDiscount() != null && itemNew.getIsDiscount().equals("Y"))) {//如果计算库存且允许打折的话
-                                        if (qtyNew < (qtys - pos_salesDetail1.getSalesQty()) + qty) {
+                                        if (qtyNew < (qtys - selectedDetail.getSalesQty()) + qty) {
                                             T.showLong("当前模式是负库存不允许销售，当前库存为[" + Decimal.getTwoDecimals(qtyNew) + "]，如有需要，请前往设置更改配置");
                                             return;
                                         }
@@ -640,17 +640,17 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
      */
     public void deleteItem() {
         if (isSelected()) {
-            POS_SalesDetail pos_salesDetail1 = getData().remove(getSelected());
+            POS_SalesDetail removedDetail = getData().remove(getSelected());
             setSelected(getData().size() - 1);
 
             // Removing a regular line can leave special-offer quantity of the same item uncovered.
             // sum is the special-offer quantity minus the remaining regular quantity. Quantities
             // are cast to int, so 2.5 counts as 2.
-            if (!pos_salesDetail1.isSpecialOffer()) {
+            if (!removedDetail.isSpecialOffer()) {
                 int sum = 0;
                 POS_SalesDetail specialOffer = null;
                 for (POS_SalesDetail salesDetail : getData()) {
-                    if (pos_salesDetail1.getItemId().equals(salesDetail.getItemId())) {
+                    if (removedDetail.getItemId().equals(salesDetail.getItemId())) {
                         if (salesDetail.isSpecialOffer()) {
                             specialOffer = salesDetail;
                             sum += (int) salesDetail.getSalesQty();
@@ -675,7 +675,7 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
             }
 
             // 扣减已删除商品的重量
-            WeightFragment.LAST_WEIGHT -= BigDecimalUtil.div(pos_salesDetail1.getSalesQty(), C.es.coefficient);
+            WeightFragment.LAST_WEIGHT -= BigDecimalUtil.div(removedDetail.getSalesQty(), C.es.coefficient);
             notifyDataSetChanged();
         }
     }
@@ -697,36 +697,36 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
      * the current sales price.
      */
     public boolean modifyQuantity(double quantity) {
-        POS_SalesDetail pos_salesDetail1 = getSelectedItem();
-        if (pos_salesDetail1 == null) {
+        POS_SalesDetail selectedDetail = getSelectedItem();
+        if (selectedDetail == null) {
             return false;
         }
-        if (pos_salesDetail1.isSpecialOffer()) {
+        if (selectedDetail.isSpecialOffer()) {
             return false;
         }
-        double amt = BigDecimalUtil.mul(quantity, pos_salesDetail1.getSalesPrice());
-        if (pos_salesDetail1.getDiscountAmt() != 0) {
-            pos_salesDetail1.setDiscountAmt(BigDecimalUtil.sub(BigDecimalUtil.mul(pos_salesDetail1.getRetailPrice(), quantity), amt));
+        double amt = BigDecimalUtil.mul(quantity, selectedDetail.getSalesPrice());
+        if (selectedDetail.getDiscountAmt() != 0) {
+            selectedDetail.setDiscountAmt(BigDecimalUtil.sub(BigDecimalUtil.mul(selectedDetail.getRetailPrice(), quantity), amt));
         } else {
-            if (pos_salesDetail1.getVIPDiscAmt() > 0 && !pos_salesDetail1.isFree()) {
+            if (selectedDetail.getVIPDiscAmt() > 0 && !selectedDetail.isFree()) {
                 // Scales the VIP discount per unit to the new quantity. This must run before
                 // setSalesQty, because it divides by the old quantity. For example, a VIP discount
                 // of 3 on quantity 2 is 1.5 per unit, so quantity 4 gives 6.
-                pos_salesDetail1.setVIPDiscAmt(BigDecimalUtil.mul(BigDecimalUtil.div(pos_salesDetail1.getVIPDiscAmt(), pos_salesDetail1.getSalesQty()), quantity));
-                pos_salesDetail1.setSingleTTLDiscAmt(pos_salesDetail1.getVIPDiscAmt());
+                selectedDetail.setVIPDiscAmt(BigDecimalUtil.mul(BigDecimalUtil.div(selectedDetail.getVIPDiscAmt(), selectedDetail.getSalesQty()), quantity));
+                selectedDetail.setSingleTTLDiscAmt(selectedDetail.getVIPDiscAmt());
             }
         }
-        pos_salesDetail1.setSalesQty(quantity);
-        pos_salesDetail1.setSalesAmt(amt);
-        pos_salesDetail1.setShopAmt(pos_salesDetail1.getSalesAmt());
+        selectedDetail.setSalesQty(quantity);
+        selectedDetail.setSalesAmt(amt);
+        selectedDetail.setShopAmt(selectedDetail.getSalesAmt());
         // Single discount = (retail - sales) * qty - VIP discount - DiscountAmt, so a VIP
         // reduction is not counted twice. For example, retail 10, sales 8, qty 3, VIP 6 and
         // DiscountAmt 0 give 0.
-        double discountAmt = BigDecimalUtil.sub(BigDecimalUtil.sub(BigDecimalUtil.mul(BigDecimalUtil.sub(pos_salesDetail1.getRetailPrice(), pos_salesDetail1.getSalesPrice()), pos_salesDetail1.getSalesQty()), pos_salesDetail1.getVIPDiscAmt()), pos_salesDetail1.getDiscountAmt());
+        double discountAmt = BigDecimalUtil.sub(BigDecimalUtil.sub(BigDecimalUtil.mul(BigDecimalUtil.sub(selectedDetail.getRetailPrice(), selectedDetail.getSalesPrice()), selectedDetail.getSalesQty()), selectedDetail.getVIPDiscAmt()), selectedDetail.getDiscountAmt());
         // Free lines keep their existing single and total discount values.
-        if (!pos_salesDetail1.isFree()) {
-            pos_salesDetail1.setSingleDiscAmt(discountAmt);
-            pos_salesDetail1.setTTLDiscAmt(discountAmt);
+        if (!selectedDetail.isFree()) {
+            selectedDetail.setSingleDiscAmt(discountAmt);
+            selectedDetail.setTTLDiscAmt(discountAmt);
         }
         // Only the selected row is redrawn.
         this.notifyItemChanged(getSelected());
@@ -736,13 +736,13 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
 
     // 增加数量时使用
     public boolean onPlusQuantity() {
-        POS_SalesDetail pos_salesDetail1 = getSelectedItem();
-        if (pos_salesDetail1 == null) {
+        POS_SalesDetail selectedDetail = getSelectedItem();
+        if (selectedDetail == null) {
             return false;
         }
 
         //判断数量
-        double salesQty = pos_salesDetail1.getSalesQty();
+        double salesQty = selectedDetail.getSalesQty();
         // Grows the magnitude: 2 becomes 3 and -2 becomes -3.
         if (salesQty < 0) {
             salesQty -= 1;
@@ -758,13 +758,13 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
 
     // 减少数量时使用
     public boolean onSubtractQuantity() {
-        POS_SalesDetail pos_salesDetail1 = getSelectedItem();
-        if (pos_salesDetail1 == null) {
+        POS_SalesDetail selectedDetail = getSelectedItem();
+        if (selectedDetail == null) {
             return false;
         }
 
         //判断数量
-        double salesQty = pos_salesDetail1.getSalesQty();
+        double salesQty = selectedDetail.getSalesQty();
         // Shrinks the magnitude: 3 becomes 2 and -3 becomes -2. A line at 1 or -1 would reach 0,
         // and one at 0.5 would change sign, which is refused.
         if (salesQty < 0) {
@@ -772,7 +772,7 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
         } else {
             salesQty += -1;
         }
-        if (Math.abs(pos_salesDetail1.getSalesQty()) <= 1) {
+        if (Math.abs(selectedDetail.getSalesQty()) <= 1) {
             return false;
         } else {
             return modifyQuantity(salesQty);
@@ -784,21 +784,21 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
      * line is flagged as changed unless the price equals retail.
      */
     public boolean changePrice(double salesPrice) {
-        POS_SalesDetail pos_salesDetail1 = getSelectedItem();
-        if (pos_salesDetail1 == null) {
+        POS_SalesDetail selectedDetail = getSelectedItem();
+        if (selectedDetail == null) {
             return false;
         }
-        if (pos_salesDetail1.isSpecialOffer()) {
+        if (selectedDetail.isSpecialOffer()) {
             return false;
         }
-        pos_salesDetail1.setSalesPrice(salesPrice);
-        pos_salesDetail1.setShopPrice(salesPrice);
-        if (salesPrice == pos_salesDetail1.getRetailPrice()) {
-            pos_salesDetail1.setChangeprice(false);
+        selectedDetail.setSalesPrice(salesPrice);
+        selectedDetail.setShopPrice(salesPrice);
+        if (salesPrice == selectedDetail.getRetailPrice()) {
+            selectedDetail.setChangeprice(false);
         } else {
-            pos_salesDetail1.setChangeprice(true);
+            selectedDetail.setChangeprice(true);
         }
-        discountAndChangePrice(pos_salesDetail1);
+        discountAndChangePrice(selectedDetail);
 
         return true;
     }
@@ -808,18 +808,18 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
      * line's single discount is (retail - sales) * qty, so 10, 8 and 3 give 6. A free line instead
      * records retail * qty as its total discount.
      */
-    private void discountAndChangePrice(POS_SalesDetail pos_salesDetail1) {
-        if (!pos_salesDetail1.isFree()) {
-            pos_salesDetail1.setSingleDiscAmt(BigDecimalUtil.mul(BigDecimalUtil.sub(pos_salesDetail1.getRetailPrice(), pos_salesDetail1.getSalesPrice()), pos_salesDetail1.getSalesQty()));
+    private void discountAndChangePrice(POS_SalesDetail detail) {
+        if (!detail.isFree()) {
+            detail.setSingleDiscAmt(BigDecimalUtil.mul(BigDecimalUtil.sub(detail.getRetailPrice(), detail.getSalesPrice()), detail.getSalesQty()));
         } else {
-            pos_salesDetail1.setTTLDiscAmt(BigDecimalUtil.mul(pos_salesDetail1.getRetailPrice(), pos_salesDetail1.getSalesQty()));
+            detail.setTTLDiscAmt(BigDecimalUtil.mul(detail.getRetailPrice(), detail.getSalesQty()));
         }
-        double amt = BigDecimalUtil.mul(pos_salesDetail1.getSalesQty(), pos_salesDetail1.getSalesPrice());
-        pos_salesDetail1.setSalesAmt(amt);
-        pos_salesDetail1.setShopAmt(amt);
-        pos_salesDetail1.setVIPDiscAmt(0);
-        pos_salesDetail1.setSingleTTLDiscAmt(0);
-        pos_salesDetail1.setDiscountAmt(0);
+        double amt = BigDecimalUtil.mul(detail.getSalesQty(), detail.getSalesPrice());
+        detail.setSalesAmt(amt);
+        detail.setShopAmt(amt);
+        detail.setVIPDiscAmt(0);
+        detail.setSingleTTLDiscAmt(0);
+        detail.setDiscountAmt(0);
         notifyDataSetChanged();
     }
 
@@ -827,23 +827,23 @@ public class BuyAdapter2 extends BaseRadioAdapter<BuyAdapter2.ItemViewHolder, PO
      * A rate of 100 gives the retail price, so the line is not flagged as changed.
      */
     public boolean discount(int discount) {
-        POS_SalesDetail pos_salesDetail1 = getSelectedItem();
-        if (pos_salesDetail1 == null) {
+        POS_SalesDetail selectedDetail = getSelectedItem();
+        if (selectedDetail == null) {
             return false;
         }
 
-        if (pos_salesDetail1.isSpecialOffer()) {
+        if (selectedDetail.isSpecialOffer()) {
             return false;
         }
-        double salesPrice = BigDecimalUtil.mul(pos_salesDetail1.getRetailPrice(), (BigDecimalUtil.div(discount,100)));
-        pos_salesDetail1.setSalesPrice(salesPrice);
-        pos_salesDetail1.setShopPrice(salesPrice);
-        if (salesPrice == pos_salesDetail1.getRetailPrice()) {
-            pos_salesDetail1.setChangeprice(false);
+        double salesPrice = BigDecimalUtil.mul(selectedDetail.getRetailPrice(), (BigDecimalUtil.div(discount,100)));
+        selectedDetail.setSalesPrice(salesPrice);
+        selectedDetail.setShopPrice(salesPrice);
+        if (salesPrice == selectedDetail.getRetailPrice()) {
+            selectedDetail.setChangeprice(false);
         } else {
-            pos_salesDetail1.setChangeprice(true);
+            selectedDetail.setChangeprice(true);
         }
-        discountAndChangePrice(pos_salesDetail1);
+        discountAndChangePrice(selectedDetail);
         return true;
     }
 

@@ -104,9 +104,9 @@ public class EditNameRadioAdapter extends EditNameAdapter2 implements View.OnCli
                 break;
             case R.id.btn_loc:
                 // The action string must match the one the receiving fragment registers.
-                Intent i2 = new Intent("com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment.onReceive.ACTION_ITEM_LOC");
-                i2.putExtra("data", item);
-                LocalBroadcastManager.getInstance(mFragment.getContext()).sendBroadcast(i2);
+                Intent intent = new Intent("com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment.onReceive.ACTION_ITEM_LOC");
+                intent.putExtra("data", item);
+                LocalBroadcastManager.getInstance(mFragment.getContext()).sendBroadcast(intent);
                 break;
         }
     }
