@@ -50,7 +50,7 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // -111 为选中项的类型
-        if (viewType == -111) {
+        if (viewType == TYPE_SELECTED) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected, parent, false);
             return new ViewHolderSelected(view);
         } else {
@@ -89,7 +89,7 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
         holder.mTv_salesAmt.setText(Decimal.money￥(C.currency, posSalesDetail.getSalesAmt()));
 
         // Only the selected row gets the action buttons; every other row uses the plain layout.
-        if (getItemViewType(position) == -111) {
+        if (getItemViewType(position) == TYPE_SELECTED) {
             ViewHolderSelected viewHolderSelected = (ViewHolderSelected) holder;
             if (posSalesDetail == null || posSalesDetail.isSpecialOffer()) {// 赠品 不能选中 加减删除
                 holder.mRoot.setSelected(false);

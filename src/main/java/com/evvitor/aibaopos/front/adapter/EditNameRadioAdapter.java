@@ -57,7 +57,7 @@ public class EditNameRadioAdapter extends EditNameAdapter implements View.OnClic
     @Override
     public H onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //-111: 带操作按钮的选中行
-        if (viewType == -111) {
+        if (viewType == TYPE_SELECTED) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.edit_item_radio_adapter, parent, false);
             return new SelectH(view);

@@ -72,9 +72,9 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // -111 is the view type of the selected row. onBindViewHolder checks the same value before
-        // casting to ViewHolderSelected, so the two must stay in step.
-        if (viewType == -111) {
+        // TYPE_SELECTED is the view type of the selected row. onBindViewHolder checks the same
+        // type before casting to ViewHolderSelected.
+        if (viewType == TYPE_SELECTED) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected,
                     parent, false);
             ViewHolder viewHolderSelected = new ViewHolderSelected(view);
@@ -268,7 +268,7 @@ public class BuyAdapter extends BaseRadioAdapter<BuyAdapter.ViewHolder, POS_Sale
             holder.ivgiveaway.setVisibility(View.GONE);
         }
 
-        if (getItemViewType(i) == -111) {
+        if (getItemViewType(i) == TYPE_SELECTED) {
             //选中行显示操作按钮
             ViewHolderSelected viewHolderSelected = (ViewHolderSelected) holder;
             // Special-offer rows are never shown as selected and get no button listeners.

@@ -52,7 +52,7 @@ public class EditNameRadioAdapter extends EditNameAdapter2 implements View.OnCli
     @Override
     public H onCreateViewHolder(ViewGroup parent, int viewType) {
         // view type of the selected row
-        if (viewType == -111) {
+        if (viewType == TYPE_SELECTED) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_item_radio_adapter, parent, false);
             return new SelectH(view);
         }
