@@ -90,13 +90,13 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 131–136 are KEYCODE_F1..F6, so F1 highlights index 0 and F6 index 5. The adapter
-        // highlight and pos_payment change; the listener is not touched.
-        if (131<=keyCode&&keyCode<=136){
-            if (keyCode-131 < payTypeAdapter.getData().size()) {
-                pos_payment = payTypeAdapter.getData().get(keyCode-131);
+        // F1 highlights index 0 and F6 index 5. The adapter highlight and pos_payment change;
+        // the listener is not touched.
+        if (KeyEvent.KEYCODE_F1<=keyCode&&keyCode<=KeyEvent.KEYCODE_F6){
+            if (keyCode-KeyEvent.KEYCODE_F1 < payTypeAdapter.getData().size()) {
+                pos_payment = payTypeAdapter.getData().get(keyCode-KeyEvent.KEYCODE_F1);
             }
-            payTypeAdapter.setSelectindex(keyCode-131);
+            payTypeAdapter.setSelectindex(keyCode-KeyEvent.KEYCODE_F1);
             payTypeAdapter.notifyDataSetChanged();
             return true;
         }

@@ -101,12 +101,12 @@ public class PhonePayTypeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 131–136 are KEYCODE_F1..F6, so F1 highlights index 0. The adapter highlight and
-        // pos_payment change; the listener is not called.
-        if (131 <= keyCode && keyCode <= 136) {
-            payTypeAdapter.setSelectindex(keyCode - 131);
-            if (keyCode - 131 < payTypeAdapter.getData().size()) {
-                pos_payment = payTypeAdapter.getData().get(keyCode - 131);
+        // F1..F6 highlight index 0..5. The adapter highlight and pos_payment change; the
+        // listener is not called.
+        if (KeyEvent.KEYCODE_F1 <= keyCode && keyCode <= KeyEvent.KEYCODE_F6) {
+            payTypeAdapter.setSelectindex(keyCode - KeyEvent.KEYCODE_F1);
+            if (keyCode - KeyEvent.KEYCODE_F1 < payTypeAdapter.getData().size()) {
+                pos_payment = payTypeAdapter.getData().get(keyCode - KeyEvent.KEYCODE_F1);
             }
             payTypeAdapter.notifyDataSetChanged();
             return true;

@@ -52,9 +52,8 @@ public class TextKeyboardLayout extends LinearLayout implements View.OnClickList
             Editable editable = mEditText.getText();
 
             switch (primaryCode) {
-                // -5 is Keyboard.KEYCODE_DELETE; it always removes the last character, whatever
-                // the cursor position.
-                case -5:
+                // Delete always removes the last character, whatever the cursor position.
+                case Keyboard.KEYCODE_DELETE:
                     if (editable.length() != 0) {
                         editable.delete(editable.length() - 1, editable.length());
                     }
@@ -70,12 +69,12 @@ public class TextKeyboardLayout extends LinearLayout implements View.OnClickList
                     editable.insert(mEditText.getSelectionStart(), "00");
 
                     break;
-                case -4:
+                case Keyboard.KEYCODE_DONE:
                     if (onKeyListener != null) {
                         onKeyListener.onConfirm(editable.toString());
                     }
                     break;
-                case -3:
+                case Keyboard.KEYCODE_CANCEL:
                     if (onKeyListener != null) {
                         onKeyListener.onCancel();
                     }
