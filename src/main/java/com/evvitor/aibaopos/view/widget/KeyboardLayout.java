@@ -59,7 +59,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                         onKeyListener.onConfirm(editable.toString());
                     }
                     break;
-                case -5://删除 单个字符
+                case Keyboard.KEYCODE_DELETE://删除 单个字符
                     // Removes the last character, not the one before the cursor; empty text is
                     // left alone.
                     if (editable.length() != 0) {

@@ -49,14 +49,14 @@ public class NumberInputView extends LinearLayout{
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.NumberInputViewStyle);
-        mVisibleIsTrue = a.getBoolean(3, true);
-        // Attribute 3 true: controls always shown and minimum 1. False: minimum 0, and minus and
+        mVisibleIsTrue = a.getBoolean(R.styleable.NumberInputViewStyle_visibleIsTrue, true);
+        // visibleIsTrue true: controls always shown and minimum 1. False: minimum 0, and minus and
         // number stay hidden until the value is above it.
         mMIn = mVisibleIsTrue? 1 : 0;
         // -1 means the image from the layout is kept.
-        mIncreImg = a.getResourceId(1, -1);
-        mDecreImg = a.getResourceId(0, -1);
-        modify = a.getBoolean(2, false);
+        mIncreImg = a.getResourceId(R.styleable.NumberInputViewStyle_increaseImg, -1);
+        mDecreImg = a.getResourceId(R.styleable.NumberInputViewStyle_decreaseImg, -1);
+        modify = a.getBoolean(R.styleable.NumberInputViewStyle_modify, false);
         a.recycle();
         initView(context);
     }
