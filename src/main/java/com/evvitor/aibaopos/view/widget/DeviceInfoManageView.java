@@ -126,18 +126,16 @@ public class DeviceInfoManageView extends LinearLayout {
         deviceTestTv = (TextView) v.findViewById(R.id.connect_device_test);
         deviceFlagIv = (ImageView) v.findViewById(R.id.device_operate);
 
-        // 0 to 3 are raw indices into R.styleable.DeviceInfoManageView: 0 address, 1 icon, 2 name,
-        // 3 test. They must change if that declaration changes.
         TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.DeviceInfoManageView);
         if (array != null) {
-            deviceName = array.getString(2);
+            deviceName = array.getString(R.styleable.DeviceInfoManageView_deviceName);
             deviceNameTv.setText(deviceName);
-            deviceAddress = array.getString(0);
+            deviceAddress = array.getString(R.styleable.DeviceInfoManageView_deviceAddress);
             deviceAddressTv.setText(deviceAddress);
-            deviceTest = array.getString(3);
+            deviceTest = array.getString(R.styleable.DeviceInfoManageView_deviceTest);
             deviceTestTv.setText(deviceTest);
             // If the attribute is missing, the icon defaults to R.mipmap.jian.
-            deviceFlag = array.getResourceId(1, R.mipmap.jian);
+            deviceFlag = array.getResourceId(R.styleable.DeviceInfoManageView_deviceIcon, R.mipmap.jian);
             deviceFlagIv.setImageResource(deviceFlag);
         }
         array.recycle();

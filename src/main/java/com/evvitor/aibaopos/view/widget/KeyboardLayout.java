@@ -148,8 +148,8 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
     public KeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.KeyboardLayoutStyle);
-        // Attribute index 0 picks the keyboard XML with a minus key; defaults to the one without.
-        showDecrease = t.getBoolean(0,false);
+        // showDecrease picks the keyboard XML with a minus key; defaults to the one without.
+        showDecrease = t.getBoolean(R.styleable.KeyboardLayoutStyle_showDecrease,false);
         t.recycle();
         mContext=context;
         initView();

@@ -32,8 +32,8 @@ public class NumberAddSubView extends LinearLayout{
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberAddSubView);
         if (typedArray != null) {
-            // Initial value comes from attribute index 0; 0 when unset.
-            numberValue = typedArray.getFloat(0, 0);
+            // Initial value comes from the numberValue attribute; 0 when unset.
+            numberValue = typedArray.getFloat(R.styleable.NumberAddSubView_numberValue, 0);
             setNumber(numberValue);
         }
         typedArray.recycle();

@@ -132,10 +132,10 @@ public class TextKeyboardLayout extends LinearLayout implements View.OnClickList
 
     public TextKeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 of KeyboardLayoutStyle (default false) must be read before initView, which picks
-        // the keyboard XML from it.
+        // showDecrease (default false) must be read before initView, which picks the keyboard XML
+        // from it.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyboardLayoutStyle);
-        showDecrease = a.getBoolean(0, false);
+        showDecrease = a.getBoolean(R.styleable.KeyboardLayoutStyle_showDecrease, false);
         a.recycle();
         mContext = context;
         initView();
