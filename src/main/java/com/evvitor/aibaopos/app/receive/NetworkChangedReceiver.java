@@ -90,13 +90,13 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
             int type = networkInfo.getType();
             switch (type){
                 case ConnectivityManager.TYPE_MOBILE:
-                    state = 0;
+                    state = TYPE_MOBILE;
                     break;
                 case ConnectivityManager.TYPE_WIFI:
-                    state = 1;
+                    state = TYPE_WIFI;
                     break;
                 case ConnectivityManager.TYPE_ETHERNET:
-                    state = 9;
+                    state = TYPE_ETHERNET;
                     break;
             }
 
