@@ -109,6 +109,6 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
 
     // 自定义接口
     public interface Changed {
-        void onReceive(int wifiState);
+        void onReceive(int networkType);
     }
 }
