@@ -107,7 +107,7 @@ public class FacePay {
     public boolean hasWxpayface(Context context) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo("com.tencent.wxpayface", 16384);
+            packageInfo = context.getPackageManager().getPackageInfo("com.tencent.wxpayface", PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
