@@ -69,7 +69,6 @@ public class CashItemSettingPriceDialog extends Dialog implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //隐藏软键盘
-        Window window = getWindow();
         // requestWindowFeature has to run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Keeps the system soft keyboard hidden so input comes only from the on-screen keypad.

@@ -43,8 +43,6 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
         public void onKey(int primaryCode, int[] keyCodes) {
             if(null == mEditText)return;
 
-            String strNum = mEditText.getText().toString().trim();
-
             Editable editable = mEditText.getText();
             int start = 0;
             switch (primaryCode) {

@@ -48,7 +48,6 @@ public class TextKeyboardLayout extends LinearLayout implements View.OnClickList
                 return;
             }
             int start = 0;
-            String temp = mEditText.getText().toString().trim();
             Editable editable = mEditText.getText();
 
             switch (primaryCode) {

@@ -25,7 +25,6 @@ public class ChargeAccounOrderDetailAdapter extends MultiQuickAdapter<SalesDetai
 
     @Override
     protected void convert(BaseViewHolder holder, SalesDetail item) {
-        final int position = holder.getLayoutPosition();
         // An item code of "-" marks a line with no category, vendor or unit, so those fields show
         // "-" instead of being read. The item code must not be null.
         if (item.getItemCode().equals("-")) {
