@@ -38,7 +38,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
      * empty.
      */
     POS_Payment pos_payment;
-    private EditText edt_moeny;
+    private EditText edt_money;
     private double money;
 
     private POS_PaymentRead pos_paymentRead;
@@ -63,10 +63,10 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
         recyclerView = findViewById(R.id.recyclerView);
         btn_confirm = findViewById(R.id.btn_confirm);
         btn_cancel = findViewById(R.id.btn_cancel);
-        edt_moeny=findViewById(R.id.edt_money);
+        edt_money=findViewById(R.id.edt_money);
         btn_confirm.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
-        edt_moeny.setText(String.valueOf(money));
+        edt_money.setText(String.valueOf(money));
         payTypeAdapter = new PayTypeAdapter();
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Grid of 3 columns; the spacing values come from integer resources.

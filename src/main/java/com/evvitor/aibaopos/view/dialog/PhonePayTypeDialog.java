@@ -36,7 +36,7 @@ public class PhonePayTypeDialog extends Dialog implements View.OnClickListener {
     private OnCallBack onCallBack;
     private OnSelectPayTypeListener listener;
     POS_Payment pos_payment;
-    private EditText edt_moeny;
+    private EditText edt_money;
     private double money;
 
     private POS_PaymentRead pos_paymentRead;
@@ -73,10 +73,10 @@ public class PhonePayTypeDialog extends Dialog implements View.OnClickListener {
         recyclerView = findViewById(R.id.recyclerView);
         btn_confirm = findViewById(R.id.btn_confirm);
         btn_cancel = findViewById(R.id.btn_cancel);
-        edt_moeny = findViewById(R.id.edt_money);
+        edt_money = findViewById(R.id.edt_money);
         btn_confirm.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
-        edt_moeny.setText(String.valueOf(money));
+        edt_money.setText(String.valueOf(money));
         payTypeAdapter = new PhonePayTypeAdapter();
         // Two columns. Both spacing arguments use the top/bottom resource, so horizontal and
         // vertical gaps are equal.

@@ -69,7 +69,7 @@ public class SingleItemEditDialog extends Dialog {
     private EditText posItemUnitName;
     private EditText posItemSingleProfit;
     private EditText posItemProfit;
-    private EditText posItemSingeTotal;
+    private EditText posItemSingleTotal;
     private EditText posItemValidityDay;
     private EditText posItemRemark;
 
@@ -90,7 +90,7 @@ public class SingleItemEditDialog extends Dialog {
     private LinearLayout posItemUnitNameContent;
     private LinearLayout posItemSingleProfitContent;
     private LinearLayout posItemProfitContent;
-    private LinearLayout posItemSingeTotalContent;
+    private LinearLayout posItemSingleTotalContent;
     private LinearLayout posItemCreateDateContent;
     private LinearLayout posItemValidityDayContent;
     private LinearLayout posItemRemarkContent;
@@ -164,7 +164,7 @@ public class SingleItemEditDialog extends Dialog {
         posItemUnitName=(EditText) findViewById(R.id.pos_item_unit);
         posItemSingleProfit=(EditText) findViewById(R.id.pos_item_single_profit);
         posItemProfit=(EditText) findViewById(R.id.pos_item_profit);
-        posItemSingeTotal=(EditText) findViewById(R.id.pos_item_single_total);
+        posItemSingleTotal=(EditText) findViewById(R.id.pos_item_single_total);
         posItemCreateDate=(TextView) findViewById(R.id.pos_item_create_date);
         posItemValidityDay=(EditText) findViewById(R.id.pos_item_validity_day);
         posItemRemark=(EditText) findViewById(R.id.pos_item_remark);
@@ -187,7 +187,7 @@ public class SingleItemEditDialog extends Dialog {
         posItemUnitNameContent=(LinearLayout) findViewById(R.id.pos_item_content_unit);
         posItemSingleProfitContent=(LinearLayout) findViewById(R.id.pos_item_content_single_profit);
         posItemProfitContent=(LinearLayout) findViewById(R.id.pos_item_content_profit);
-        posItemSingeTotalContent=(LinearLayout) findViewById(R.id.pos_item_content_single_total);
+        posItemSingleTotalContent=(LinearLayout) findViewById(R.id.pos_item_content_single_total);
         posItemCreateDateContent=(LinearLayout) findViewById(R.id.pos_item_content_create_date);
         posItemValidityDayContent =(LinearLayout) findViewById(R.id.pos_item_content_validity_day);
         posItemRemarkContent=(LinearLayout) findViewById(R.id.pos_item_content_remark);
@@ -583,7 +583,7 @@ public class SingleItemEditDialog extends Dialog {
         // arithmetic.
         posItemSingleProfit.setText(""+BigDecimalUtil.sub(retailPrice,purchasePrice));
         posItemProfit.setText(""+BigDecimalUtil.mul(BigDecimalUtil.sub(retailPrice,purchasePrice),pos_item.getNumber()));
-        posItemSingeTotal.setText(""+BigDecimalUtil.mul(purchasePrice,pos_item.getNumber()));
+        posItemSingleTotal.setText(""+BigDecimalUtil.mul(purchasePrice,pos_item.getNumber()));
         posItemCreateDate.setText(pos_item.getProductionDate());
         posItemValidityDay.setText(""+pos_item.getValidityDays());
         posItemRemark.setText(pos_item.getRemark());

@@ -23,8 +23,8 @@ public class CustCouponUseView extends LinearLayout {
         couponName.setText(name);
     }
 
-    public void setCouponCode(String couponCodet) {
-        couponCode.setText(couponCodet);
+    public void setCouponCode(String code) {
+        couponCode.setText(code);
     }
 
     public void setCouponPrice(String price) {
