@@ -16,9 +16,9 @@ public interface BleDeviceImpl {
     }
 
     interface Observable {
-        void addObserver(Observer obj);
+        void addObserver(Observer observer);
 
-        void deleteObserver(Observer obj);
+        void deleteObserver(Observer observer);
 
         void notifyObserver(BleDevice data);
     }

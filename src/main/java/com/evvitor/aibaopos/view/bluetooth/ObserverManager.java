@@ -30,18 +30,18 @@ public class ObserverManager implements BleDeviceImpl.Observable{
     }
 
     @Override
-    public void addObserver(BleDeviceImpl.Observer obj) {
+    public void addObserver(BleDeviceImpl.Observer observer) {
         // Duplicates are not checked. An observer added twice is notified twice, and
         // deleteObserver removes only one of the copies.
-        observers.add(obj);
+        observers.add(observer);
     }
 
 
     @Override
-    public void deleteObserver(BleDeviceImpl.Observer obj) {
-        int i = observers.indexOf(obj);
+    public void deleteObserver(BleDeviceImpl.Observer observer) {
+        int i = observers.indexOf(observer);
         if (i >= 0) {
-            observers.remove(obj);
+            observers.remove(observer);
         }
     }
 

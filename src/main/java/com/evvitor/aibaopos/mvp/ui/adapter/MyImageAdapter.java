@@ -32,9 +32,9 @@ public class MyImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is the PhotoView that instantiateItem returned.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MyImageAdapter extends PagerAdapter {
         container.addView(photoView);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 //点击屏幕关闭
                 activity.finish();
             }
