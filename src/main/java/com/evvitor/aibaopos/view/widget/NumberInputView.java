@@ -172,7 +172,7 @@ public class NumberInputView extends LinearLayout{
 
             int viewHalf = getWidth()/2;
             // The shown text must parse as a number.
-            final double inputNum = Double.valueOf(inputText).doubleValue();
+            final double inputNum = Double.parseDouble(inputText);
             double willNum;
 
             if(modify){
