@@ -49,8 +49,8 @@ public class EntryOrders1Adapter extends BaseRadioAdapter<EntryOrders1Adapter.Co
 
         public ContentViewHolder(View itemView) {
             super(itemView);
-            // -1 is MATCH_PARENT, so each row fills the list width.
-            itemView.getLayoutParams().width = -1;
+            // Each row fills the list width.
+            itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             tv_content = (TextView) itemView.findViewById(R.id.tv_panel_content);
         }
 
