@@ -136,12 +136,12 @@ public class BleConnUtil {
                     Log.e("Ble", "是否自动连接：" + (boolean) SPUtils.getValue("AutoConnDevice", false));
                     JSONArray jsonArrays = JSONArray.parseArray(bleList);
                     for (int j = 0; j < jsonArrays.size(); j++) {
-                        JSONObject dataJson1 = (JSONObject) jsonArrays.get(j);
+                        JSONObject dataJson = (JSONObject) jsonArrays.get(j);
                         // Devices are matched by advertised name, not MAC. Only an entry flagged
                         // default triggers connect, and this runs on every scan hit. The
                         // AutoConnDevice setting is logged here but does not gate the connect.
-                        if (dataJson1.getString("name").equals(result.getName())) {
-                            if (dataJson1.getBoolean("default")) {
+                        if (dataJson.getString("name").equals(result.getName())) {
+                            if (dataJson.getBoolean("default")) {
                                 connect(context,result);
                             }
                         }
@@ -208,17 +208,17 @@ public class BleConnUtil {
                 String characterUuid = "";
                 List<BluetoothGattService> services = gatt.getServices();
                 for (int i = 0; i < services.size(); i++) {
-                    List<BluetoothGattCharacteristic> c = services.get(i).getCharacteristics();
+                    List<BluetoothGattCharacteristic> characteristics = services.get(i).getCharacteristics();
                     Log.e("servicesBleDetail" + i, "services:" + JSONObject.toJSONString(services.get(i)));
-                    for (int j = 0; j < c.size(); j++) {
-                        int property = c.get(j).getProperties();
-                        Log.e("characterBleDetail" + j, "characteristics:" + JSONObject.toJSONString(c.get(j)));
+                    for (int j = 0; j < characteristics.size(); j++) {
+                        int property = characteristics.get(j).getProperties();
+                        Log.e("characterBleDetail" + j, "characteristics:" + JSONObject.toJSONString(characteristics.get(j)));
                         // The break leaves only the characteristic loop, so a notifying
                         // characteristic in a later service replaces one found earlier. If no
                         // characteristic has the notify bit, notifyBle is not called.
                         if ((property & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
-                            serviceUuid = c.get(j).getService().getUuid().toString();
-                            characterUuid = c.get(j).getUuid().toString();
+                            serviceUuid = characteristics.get(j).getService().getUuid().toString();
+                            characterUuid = characteristics.get(j).getUuid().toString();
                             break;
                         }
                     }
