@@ -165,11 +165,11 @@ public class DeliveryMethodDialog extends Dialog implements View.OnClickListener
      * grid cell. The list returned by staffTypeNo must allow add().
      */
     public List<POS_Staff> initData() {
-        List<POS_Staff> POSOperationList = pos_staffRead.staffTypeNo(StaffTypeNo.W);
-        POS_Staff POS_staff=new POS_Staff();
-        POS_staff.setId("99999999");
-        POSOperationList.add(POS_staff);
-        return POSOperationList;
+        List<POS_Staff> staffList = pos_staffRead.staffTypeNo(StaffTypeNo.W);
+        POS_Staff addTile=new POS_Staff();
+        addTile.setId("99999999");
+        staffList.add(addTile);
+        return staffList;
     }
 
     /**

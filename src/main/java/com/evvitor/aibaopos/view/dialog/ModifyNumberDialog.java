@@ -117,13 +117,13 @@ public class ModifyNumberDialog extends MyDialog implements View.OnClickListener
         });
         Button btn_left = findViewById(R.id.btn_cancel);
         Button mConfirmButton = findViewById(R.id.btn_confirm);
-        Button mConfirmButton2 = findViewById(R.id.btn_common);
+        Button commonButton = findViewById(R.id.btn_common);
         editText.setText(StringUtils.subZeroAndDot(dContent));
         editText.setMovementMethod(ScrollingMovementMethod.getInstance()); //设置光标点击后，不会在第一个位置。
 
         btn_left.setText(sCancelButtonText);
         mConfirmButton.setText(sConfirmButtonText);
-        mConfirmButton2.setText(sConfirmButtonText);
+        commonButton.setText(sConfirmButtonText);
         // An empty cancel text hides the two-button row and shows the single common button
         // instead.
         if (TextUtils.isEmpty(sCancelButtonText)) {
@@ -132,7 +132,7 @@ public class ModifyNumberDialog extends MyDialog implements View.OnClickListener
         }
         btn_left.setOnClickListener(this);
         mConfirmButton.setOnClickListener(this);
-        mConfirmButton2.setOnClickListener(this);
+        commonButton.setOnClickListener(this);
         mIncreaseIv.setOnClickListener(this);
         mDecreaseIv.setOnClickListener(this);
         setOnKeyListener((dialogInterface, keyCode, event) -> {
@@ -141,7 +141,7 @@ public class ModifyNumberDialog extends MyDialog implements View.OnClickListener
                     mConfirmButton.postDelayed(mConfirmButton::performClick, 100);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-                    mConfirmButton2.postDelayed(btn_left::performClick, 100);
+                    commonButton.postDelayed(btn_left::performClick, 100);
                     return true;
                 }
             }
