@@ -32,8 +32,8 @@ public class CoordinateView extends ViewGroup {
     private int linePadding = 40;
     private int textPadding = 20;
     //坐标尺度大小
-    private int lengthLongScale = 10;
-    private int lengthShortScale = 15;
+    private int lengthShortScale = 10;
+    private int lengthLongScale = 15;
     //自定义文字的坐标
     private int textX = 100;
     private int textY = 100;
@@ -96,17 +96,17 @@ public class CoordinateView extends ViewGroup {
 
         paint.setColor(Color.BLACK);
         // There is one tick every widthScale px, and the bound uses a literal 10, so width 500
-        // gives i = 0..50. Every 5th tick uses lengthShortScale (15), which is longer. Every 10th
+        // gives i = 0..50. Every 5th tick uses lengthLongScale (15). Every 10th
         // tick gets the label widthScale*i/10, so i = 20 shows "20".
         for (int i = 0; i <= width / 10; i++) {
-            canvas.drawLine(linePadding + i * widthScale, linePadding - (i % 5 == 0 ? lengthShortScale : lengthLongScale),
+            canvas.drawLine(linePadding + i * widthScale, linePadding - (i % 5 == 0 ? lengthLongScale : lengthShortScale),
                     linePadding + i * widthScale, linePadding, paint);
             if (i % 10 == 0) {
                 canvas.drawText((widthScale * i / 10) + "", linePadding + i * widthScale - 10, textPadding, paint);
             }
         }
         for (int j = 0; j <= height / 10; j++) {
-            canvas.drawLine(linePadding - (j % 5 == 0 ? lengthShortScale : lengthLongScale), linePadding + j * widthScale, linePadding,
+            canvas.drawLine(linePadding - (j % 5 == 0 ? lengthLongScale : lengthShortScale), linePadding + j * widthScale, linePadding,
                     linePadding + j * widthScale, paint);
             if (j % 10 == 0) {
                 // Rotating about the label anchor makes the text vertical. The rotate back
