@@ -35,7 +35,7 @@ public class UploadImagesAdapter extends BaseAdapter<BaseViewHolder, UploadImage
     private List<UploadImageBean> uploadImages;
 
 
-    public UploadImageBean getPOSItemBarcode(int position) {
+    public UploadImageBean getImage(int position) {
         return uploadImages.get(position);
     }
 
@@ -43,8 +43,8 @@ public class UploadImagesAdapter extends BaseAdapter<BaseViewHolder, UploadImage
      * Appends to the shared list without notifying the adapter, so the caller must refresh the
      * view.
      */
-    public List<UploadImageBean> putPOSItemBarcode(UploadImageBean barcode) {
-        uploadImages.add(barcode);
+    public List<UploadImageBean> addImage(UploadImageBean image) {
+        uploadImages.add(image);
         return uploadImages;
     }
 
@@ -79,7 +79,7 @@ public class UploadImagesAdapter extends BaseAdapter<BaseViewHolder, UploadImage
 
     @Override
     public void onBindViewHolder(BaseViewHolder viewHolder, final int position) {
-        final UploadImageBean barcode = uploadImages.get(position);
+        final UploadImageBean image = uploadImages.get(position);
         // The add tile only forwards taps to the listener. With no listener set, a tap does
         // nothing.
         if (viewHolder instanceof AddViewHolder) {
@@ -96,9 +96,9 @@ public class UploadImagesAdapter extends BaseAdapter<BaseViewHolder, UploadImage
             MyViewHolder holder = (MyViewHolder) viewHolder;
             // The else branch matters for reused holders: without it an empty path would keep the
             // previous item's picture.
-            if (!TextUtils.isEmpty(barcode.getPath())) {
+            if (!TextUtils.isEmpty(image.getPath())) {
                 // 加载原图
-                File file = new File(barcode.getPath());
+                File file = new File(image.getPath());
                 RequestOptions options = new RequestOptions()
                         .error(R.drawable.item_default);
                 // Requests the full-size bitmap instead of one scaled down to the view.
