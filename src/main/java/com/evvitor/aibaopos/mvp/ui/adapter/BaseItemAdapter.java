@@ -151,9 +151,8 @@ public class BaseItemAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
-        // Shadows the Context field. Inside the click listener, context.context reaches that
-        // field.
-        final BaseItemAdapter context = this;
+        // Inside the click listener, adapter.context reaches the Context field.
+        final BaseItemAdapter adapter = this;
         if (viewHolder instanceof AddViewHolder) {
         } else {
             // Shifted by one because getItemCount adds the leading "add" cell.
@@ -218,7 +217,7 @@ public class BaseItemAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                         bundle.putString("itemId", item.getId() + "");
                         intent.putExtras(bundle);
                         intent.putExtra("currentPosition", 0);
-                        context.context.startActivity(intent);
+                        adapter.context.startActivity(intent);
                     }
                 });
 

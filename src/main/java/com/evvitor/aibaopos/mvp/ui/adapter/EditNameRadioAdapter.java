@@ -112,13 +112,14 @@ public class EditNameRadioAdapter extends EditNameAdapter2 implements View.OnCli
     }
 
     private void showDesc(POS_Item item) {
-        // Linear scan of all categories for the item's category; get stays null if none matches.
-        POS_CategoryRead cr = new POS_CategoryRead();
-        List<POS_Category> list = cr.getAll();
-        POS_Category get = null;
+        // Linear scan of all categories for the item's category; itemCategory stays null if none
+        // matches.
+        POS_CategoryRead categoryRead = new POS_CategoryRead();
+        List<POS_Category> list = categoryRead.getAll();
+        POS_Category itemCategory = null;
         for (POS_Category c : list) {
             if (c.getId().equals(item.getCategoryId())) {
-                get = c;
+                itemCategory = c;
                 break;
             }
         }
@@ -126,9 +127,9 @@ public class EditNameRadioAdapter extends EditNameAdapter2 implements View.OnCli
         String categoryId = item.getCategoryId();
         ItemDescFragment fragment;
         if (item == null) {
-            fragment = ItemDescFragment.newInstance(get, item, true);
+            fragment = ItemDescFragment.newInstance(itemCategory, item, true);
         } else {
-            fragment = ItemDescFragment.newInstance(get, item, false);
+            fragment = ItemDescFragment.newInstance(itemCategory, item, false);
         }
         ItemDescActivity.startActivity(mFragment.getContext(), fragment);
         fragment.setListener(new MySuccessListener() {
@@ -146,10 +147,10 @@ public class EditNameRadioAdapter extends EditNameAdapter2 implements View.OnCli
                     @Override
                     public void run() {
                         if (activity != null) {
-                            Intent i = new Intent("com.evvitor.aibaopos.mvp.ui.fragment.MainItemFragment.ACTION_ITEM_UPDATE");
-                            i.putExtra("data", item);
-                            i.putExtra("data2", categoryId);
-                            LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
+                            Intent intent = new Intent("com.evvitor.aibaopos.mvp.ui.fragment.MainItemFragment.ACTION_ITEM_UPDATE");
+                            intent.putExtra("data", item);
+                            intent.putExtra("data2", categoryId);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         }
                     }
                 }, 300);

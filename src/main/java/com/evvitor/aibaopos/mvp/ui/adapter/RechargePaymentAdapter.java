@@ -32,7 +32,7 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        POS_Payment payList = getData().get(position);
+        POS_Payment payment = getData().get(position);
         // Both branches set the state so a recycled row never keeps the highlight of the row it
         // showed before.
         if (getSelected() == position) {
@@ -40,28 +40,28 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
         } else {
             holder.itemView.setSelected(false);
         }
-        holder.mTv_name.setText(payList.getPayName());
+        holder.mTv_name.setText(payment.getPayName());
         // The literal comes first so a null pay code falls through to the launcher icon instead of
         // throwing.
-        if ("WX".equals(payList.getPayCode())) {
+        if ("WX".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_wx);
-        } else if ("ZFB".equals(payList.getPayCode())) {
+        } else if ("ZFB".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_zfb);
-        } else if ("WXO".equals(payList.getPayCode())) {
+        } else if ("WXO".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_wxo);
-        } else if ("ZFBO".equals(payList.getPayCode())) {
+        } else if ("ZFBO".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_zfbo);
-        } else if ("RB".equals(payList.getPayCode())) {
+        } else if ("RB".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_rb);
-        } else if ("CU".equals(payList.getPayCode())) {
+        } else if ("CU".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_cu);
-        } else if ("SXF".equals(payList.getPayCode())) {
+        } else if ("SXF".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_sxf);
-        } else if ("SQB".equals(payList.getPayCode())) {
+        } else if ("SQB".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_sqb);
-        } else if ("LFT".equals(payList.getPayCode())) {
+        } else if ("LFT".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_lft);
-        } else if ("FY".equals(payList.getPayCode())) {
+        } else if ("FY".equals(payment.getPayCode())) {
             holder.mIv.setImageResource(R.mipmap.pay_fy);
         } else {
             holder.mIv.setImageResource(R.mipmap.ic_launcher);
