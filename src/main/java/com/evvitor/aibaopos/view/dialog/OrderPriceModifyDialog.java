@@ -220,7 +220,7 @@ public class OrderPriceModifyDialog extends Dialog implements View.OnClickListen
         }
 
         // The cast holds because this listener is only registered on the keypad Buttons.
-        Button value=(Button)v;
+        Button button=(Button)v;
         switch (v.getId()){
             case R.id.keyBoard_value_0:
             case R.id.keyBoard_value_1:
@@ -232,7 +232,7 @@ public class OrderPriceModifyDialog extends Dialog implements View.OnClickListen
             case R.id.keyBoard_value_7:
             case R.id.keyBoard_value_8:
             case R.id.keyBoard_value_9:
-                String text=value.getText().toString();
+                String text=button.getText().toString();
                 modifyInput.setText(modifyInput.getText().toString().concat(text));
                 break;
             case R.id.keyBoard_value_point:
