@@ -13,6 +13,7 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.ItemActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.ItemDescActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.ItemDescFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.MainEditFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
@@ -103,8 +104,7 @@ public class EditNameRadioAdapter extends EditNameAdapter2 implements View.OnCli
 
                 break;
             case R.id.btn_loc:
-                // The action string must match the one the receiving fragment registers.
-                Intent intent = new Intent("com.evvitor.aibaopos.mvp.ui.fragment.ItemsFragment.onReceive.ACTION_ITEM_LOC");
+                Intent intent = new Intent(ItemsFragment.ACTION_ITEM_LOC);
                 intent.putExtra("data", item);
                 LocalBroadcastManager.getInstance(mFragment.getContext()).sendBroadcast(intent);
                 break;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.fragment.MainGatheringFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.PaymentFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.PaymentModifyFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
@@ -93,7 +94,7 @@ public class PaymentListAdapter extends BaseRadioAdapter<PaymentListAdapter.View
                         if (mFragment instanceof PaymentFragment && mFragment.isAdded()) {
                             ((PaymentFragment) mFragment).getData();
                         }
-                        LocalBroadcastManager.getInstance(mFragment.getContext()).sendBroadcast(new Intent("com.evvitor.aibaopos.mvp.ui.fragment.MainGatheringFragment.ACTION_PAYMENT"));
+                        LocalBroadcastManager.getInstance(mFragment.getContext()).sendBroadcast(new Intent(MainGatheringFragment.ACTION_PAYMENT));
                     }
                 }).show();
             }
@@ -107,7 +108,7 @@ public class PaymentListAdapter extends BaseRadioAdapter<PaymentListAdapter.View
                     if (mFragment instanceof PaymentFragment && mFragment.isAdded()) {
                         ((PaymentFragment) mFragment).getData();
                     }
-                    LocalBroadcastManager.getInstance(mFragment.getContext()).sendBroadcast(new Intent("com.evvitor.aibaopos.mvp.ui.fragment.MainGatheringFragment.ACTION_PAYMENT"));
+                    LocalBroadcastManager.getInstance(mFragment.getContext()).sendBroadcast(new Intent(MainGatheringFragment.ACTION_PAYMENT));
                 }
             });
             // Shown on the child fragment manager, so the dialog belongs to mFragment; no tag is
