@@ -14,14 +14,14 @@ public class POS_StockAdjTypeWrite extends BaseWrite<POS_StockAdjType> {
         ContentValues contentValues = new ContentValues();
         contentValues.put("Id", stockAdjType.getId());
         contentValues.put("StoreId", stockAdjType.getStoreId());
-        contentValues.put("AdjTypeCode", Integer.valueOf(stockAdjType.getAdjTypeCode()));
+        contentValues.put("AdjTypeCode", stockAdjType.getAdjTypeCode());
         contentValues.put("AdjTypeName", stockAdjType.getAdjTypeName());
         contentValues.put("Remark", stockAdjType.getRemark());
         // Disabled is stored as the enum's ordinal, so reordering its constants changes what
         // existing rows mean. A null Disabled throws here.
-        contentValues.put("Disabled", Integer.valueOf(stockAdjType.getDisabled().ordinal()));
-        contentValues.put("IsDelete", Integer.valueOf(stockAdjType.getIsDelete()));
-        contentValues.put("IsUpload", Integer.valueOf(stockAdjType.getIsUpload()));
+        contentValues.put("Disabled", stockAdjType.getDisabled().ordinal());
+        contentValues.put("IsDelete", stockAdjType.getIsDelete());
+        contentValues.put("IsUpload", stockAdjType.getIsUpload());
         contentValues.put("CreatedTime", stockAdjType.getCreatedTime());
         contentValues.put("CreatedBy", stockAdjType.getCreatedBy());
         contentValues.put("LastUpdateTime", stockAdjType.getLastUpdateTime());

@@ -39,21 +39,21 @@ public class POS_StockLedgerWrite extends BaseWrite<POS_StockLedger> {
         contentValues.put("itemName", stockLedger.getItemName());
         contentValues.put("unitName", stockLedger.getUnitName());
         contentValues.put("cateName", stockLedger.getCateName());
-        contentValues.put("Qty", Double.valueOf(stockLedger.getQty()));
-        contentValues.put("GitQty", Double.valueOf(stockLedger.getGitQty()));
+        contentValues.put("Qty", stockLedger.getQty());
+        contentValues.put("GitQty", stockLedger.getGitQty());
         // ContentValues binds a Boolean as 1 or 0, matching the Integer flags written elsewhere.
-        contentValues.put("IsDelete", Boolean.valueOf(stockLedger.isDelete()));
-        contentValues.put("IsUpload", Integer.valueOf(stockLedger.getIsUpload()));
+        contentValues.put("IsDelete", stockLedger.isDelete());
+        contentValues.put("IsUpload", stockLedger.getIsUpload());
         contentValues.put("CreatedTime", stockLedger.getCreatedTime());
         contentValues.put("CreatedBy", stockLedger.getCreatedBy());
         contentValues.put("Remark", stockLedger.getRemark());
-        contentValues.put("ItemCostPrice", Double.valueOf(stockLedger.getItemCostPrice()));
-        contentValues.put("ItemSalesPrice", Double.valueOf(stockLedger.getItemSalesPrice()));
+        contentValues.put("ItemCostPrice", stockLedger.getItemCostPrice());
+        contentValues.put("ItemSalesPrice", stockLedger.getItemSalesPrice());
         contentValues.put("pItemId", stockLedger.getpItemId());
         contentValues.put("pItemCode", stockLedger.getpItemCode());
         contentValues.put("pItemName", stockLedger.getpItemName());
-        contentValues.put("pQty", Double.valueOf(stockLedger.getpQty()));
-        contentValues.put("beforeQty", Double.valueOf(stockLedger.getBeforeQty()));
+        contentValues.put("pQty", stockLedger.getpQty());
+        contentValues.put("beforeQty", stockLedger.getBeforeQty());
         return contentValues;
     }
 

@@ -16,8 +16,8 @@ public class POS_StockWrite2 extends BaseWrite<POS_Stock> {
         contentValues.put("StoreId", stock.getStoreId());
         contentValues.put("ItemId", stock.getItemId());
         contentValues.put("ItemCode", stock.getItemCode());
-        contentValues.put("Qty", Double.valueOf(stock.getQty()));
-        contentValues.put("GitQty", Double.valueOf(stock.getGitQty()));
+        contentValues.put("Qty", stock.getQty());
+        contentValues.put("GitQty", stock.getGitQty());
         return contentValues;
     }
 

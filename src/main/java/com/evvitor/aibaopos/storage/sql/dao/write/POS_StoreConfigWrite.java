@@ -48,8 +48,8 @@ public class POS_StoreConfigWrite extends BaseWrite<POS_StoreConfig> {
         contentValues.put("PaySoftwareServiceID", storeConfig.getPaySoftwareServiceID());
         contentValues.put("PayServiceNo", storeConfig.getPayServiceNo());
         contentValues.put("PayserviceToken", storeConfig.getPayserviceToken());
-        contentValues.put("IsDelete", Boolean.valueOf(storeConfig.isDelete()));
-        contentValues.put("IsUpload", Integer.valueOf(storeConfig.getIsUpload()));
+        contentValues.put("IsDelete", storeConfig.isDelete());
+        contentValues.put("IsUpload", storeConfig.getIsUpload());
         return contentValues;
     }
 

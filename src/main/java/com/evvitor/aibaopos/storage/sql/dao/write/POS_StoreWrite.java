@@ -29,10 +29,10 @@ public class POS_StoreWrite extends BaseWrite<POS_Store> {
         contentValues.put("RegionCode", store.getRegionCode());
         contentValues.put("Addres", store.getAddres());
         contentValues.put("Remark", store.getRemark());
-        contentValues.put("Disabled", Integer.valueOf(store.getDisabled()));
-        contentValues.put("IsDelete", Boolean.valueOf(store.isDelete()));
-        contentValues.put("IsUpload", Integer.valueOf(store.getIsUpload()));
-        contentValues.put("IsSys", Integer.valueOf(store.getIsSys()));
+        contentValues.put("Disabled", store.getDisabled());
+        contentValues.put("IsDelete", store.isDelete());
+        contentValues.put("IsUpload", store.getIsUpload());
+        contentValues.put("IsSys", store.getIsSys());
         contentValues.put("CreatedTime", store.getCreatedTime());
         contentValues.put("CreatedBy", store.getCreatedBy());
         contentValues.put("LastUpdateTime", store.getLastUpdateTime());
@@ -42,7 +42,7 @@ public class POS_StoreWrite extends BaseWrite<POS_Store> {
         contentValues.put("Define3", store.getDefine3());
         contentValues.put("Define4", store.getDefine4());
         contentValues.put("RegDate", store.getRegDate());
-        contentValues.put("IsReg", Integer.valueOf(store.getIsReg()));
+        contentValues.put("IsReg", store.getIsReg());
         contentValues.put("StoreCheckFlag", store.getStoreCheckFlag());
         contentValues.put("StoreVersionType", store.getStoreVersionType());
         contentValues.put("openChargeAcc", store.getOpenChargeAcc());

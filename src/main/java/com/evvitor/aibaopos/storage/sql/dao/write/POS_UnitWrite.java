@@ -21,10 +21,10 @@ public class POS_UnitWrite extends BaseWrite<POS_Unit> {
         contentValues.put("StoreId", unit.getStoreId());
         contentValues.put("UnitCode", unit.getUnitCode());
         contentValues.put("UnitName", unit.getUnitName());
-        contentValues.put("IsDelete", Boolean.valueOf(unit.isDelete()));
-        contentValues.put("IsUpload", Integer.valueOf(unit.getIsUpload()));
-        contentValues.put("IsSys", Boolean.valueOf(unit.isSys()));
-        contentValues.put("SortNo", Integer.valueOf(unit.getSortNo()));
+        contentValues.put("IsDelete", unit.isDelete());
+        contentValues.put("IsUpload", unit.getIsUpload());
+        contentValues.put("IsSys", unit.isSys());
+        contentValues.put("SortNo", unit.getSortNo());
         contentValues.put("CreatedTime", unit.getCreatedTime());
         contentValues.put("CreatedBy", unit.getCreatedBy());
         contentValues.put("LastUpdateTime", unit.getLastUpdateTime());

@@ -25,7 +25,7 @@ public class POS_UserWrite extends BaseWrite<POS_User> {
         contentValues.put("UserName", user.getUserName());
         contentValues.put("Password", user.getPassword());
         contentValues.put("StoreId", user.getStoreId());
-        contentValues.put("Disabled", Integer.valueOf(user.getDisabled()));
+        contentValues.put("Disabled", user.getDisabled());
         return contentValues;
     }
 

@@ -36,11 +36,11 @@ public class POS_VendorWrite extends BaseWrite<POS_Vendor> {
         contentValues.put("ContactMan", vendor.getContactMan());
         contentValues.put("ContactTel", vendor.getContactTel());
         contentValues.put("ContactAddr", vendor.getContactAddr());
-        contentValues.put("Disabled", Integer.valueOf(vendor.getDisabled()));
+        contentValues.put("Disabled", vendor.getDisabled());
         contentValues.put("Remark", vendor.getRemark());
-        contentValues.put("IsDelete", Boolean.valueOf(vendor.isDelete()));
-        contentValues.put("IsUpload", Integer.valueOf(vendor.getIsUpload()));
-        contentValues.put("IsSys", Integer.valueOf(vendor.getIsSys()));
+        contentValues.put("IsDelete", vendor.isDelete());
+        contentValues.put("IsUpload", vendor.getIsUpload());
+        contentValues.put("IsSys", vendor.getIsSys());
         contentValues.put("CreatedTime", vendor.getCreatedTime());
         contentValues.put("CreatedBy", vendor.getCreatedBy());
         contentValues.put("LastUpdateTime", vendor.getLastUpdateTime());
