@@ -70,8 +70,7 @@ public class VersionRequest extends BaseRequest{
     //下载APK
     public static String getDownloadUrl(String code){
         String downloadUrl = "ucenter/VerMgr/download?sysId="+code;
-        String url = getPreURL(downloadUrl);
-        return url;
+        return getPreURL(downloadUrl);
     }
 
     private static String getPreURL(String URL){

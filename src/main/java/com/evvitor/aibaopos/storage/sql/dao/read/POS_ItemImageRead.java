@@ -82,8 +82,7 @@ public class POS_ItemImageRead extends BaseRead<POS_ItemImage> {
 		// COLLATE NOCASE makes the ItemId comparison ignore ASCII letter case.
 		String sql="SELECT * FROM POS_ItemImage WHERE ItemId=? COLLATE NOCASE;";
 		Cursor cursor = rawQuery(sql, new String[]{ItemId});
-		List<POS_ItemImage> list = cursorToList(cursor);
-		return list;
+		return cursorToList(cursor);
 	}
 
 }

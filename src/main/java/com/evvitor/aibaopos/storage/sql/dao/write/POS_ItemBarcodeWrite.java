@@ -59,8 +59,7 @@ public class POS_ItemBarcodeWrite extends BaseWrite<POS_ItemBarcode> {
         ContentValues values = new ContentValues();
         values.put("isDelete", 1);
         String where = "ItemId=?";
-        int row = update(values, where, new String[]{ItemId});
-        return row;
+        return update(values, where, new String[]{ItemId});
     }
 
 

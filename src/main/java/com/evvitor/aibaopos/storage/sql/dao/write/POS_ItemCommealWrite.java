@@ -58,8 +58,7 @@ public class POS_ItemCommealWrite extends BaseWrite<POS_ItemCommeal> {
         values.put("isDelete", 1);
         values.put("IsUpload", 0);
         String where = "PItemId=?";
-        int row = update(values, where, new String[]{ItemId});
-        return row;
+        return update(values, where, new String[]{ItemId});
     }
 
     /**
@@ -72,8 +71,7 @@ public class POS_ItemCommealWrite extends BaseWrite<POS_ItemCommeal> {
         values.put("isDelete", 1);
         values.put("IsUpload", 0);
         String where = "ItemId=?";
-        int row = update(values, where, new String[]{ItemId});
-        return row;
+        return update(values, where, new String[]{ItemId});
     }
 
 }
