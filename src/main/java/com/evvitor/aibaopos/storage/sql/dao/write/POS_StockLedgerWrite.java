@@ -74,8 +74,8 @@ public class POS_StockLedgerWrite extends BaseWrite<POS_StockLedger> {
      */
     public int logically_deleteAll() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("isDelete", (Integer) 1);
-        contentValues.put("IsUpload", (Integer) 1);
+        contentValues.put("isDelete", 1);
+        contentValues.put("IsUpload", 1);
         return update(contentValues, null, null);
     }
 }
