@@ -141,7 +141,7 @@ public class Read extends BaseRead {
         }
         String shoppeSql = "";
         // This keeps only lines that are not tied to a shoppe, where shoppeId is null or empty.
-        if (isShoppe == true) {
+        if (isShoppe) {
             shoppeSql = "			 AND (A.shoppeId IS NULL OR A.shoppeId ='') ";
         }
         String rawQuery = "SELECT\n" +
@@ -220,7 +220,7 @@ public class Read extends BaseRead {
             conditions.add(category);
         }
         String shoppeSql = "";
-        if (isShoppe == true) {
+        if (isShoppe) {
             shoppeSql = "			 AND (A.shoppeId IS NULL OR A.shoppeId ='') ";
         }
         // Worked example: 5 sold for 50 at cost 7 gives costAmt 35 and profitAmt 15. At price 10
@@ -293,7 +293,7 @@ public class Read extends BaseRead {
             conditions.add(category);
         }
         String shoppeSql = "";
-        if (isShoppe == true) {
+        if (isShoppe) {
             shoppeSql = "			 AND (A.shoppeId IS NULL OR A.shoppeId ='') ";
         }
         // S and W count as sales, R as returns and V as voids. QtyCount and totalAmt add up every
