@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 
 public class CjRequest {
     private static final String API_DOMAIN = UrlUtil.gateway("https://open.jubeer.com");
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     public static void pay(String params,  Callback callback) throws InvalidKeySpecException, SignatureException, NoSuchAlgorithmException, InvalidKeyException, IOException {
         post(API_DOMAIN,"/micropay",params,callback);
@@ -27,9 +27,9 @@ public class CjRequest {
         post(API_DOMAIN,"/refresh",params,callback);
     }
 
-    public static void post(String API_DOMAIN, String path,String params, Callback callback) throws InvalidKeySpecException, SignatureException, NoSuchAlgorithmException, InvalidKeyException, IOException {
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, params);
-        Request request = new Request.Builder().url(API_DOMAIN+path).post(body).build();
+    public static void post(String domain, String path,String params, Callback callback) throws InvalidKeySpecException, SignatureException, NoSuchAlgorithmException, InvalidKeyException, IOException {
+        RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, params);
+        Request request = new Request.Builder().url(domain+path).post(body).build();
         CommonOkHttpClient.enqueue(request, callback);
 
     }

@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
 
 public class FyRequest {
     private static final String api_domain = UrlUtil.gateway("https://spay-xs.fuioupay.com");
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=GBK");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=GBK");
 
     public static void pay(Map<String,String> params,  Callback callback) throws InvalidKeySpecException, SignatureException, NoSuchAlgorithmException, InvalidKeyException, IOException {
         post(api_domain + "/micropay ",params,callback);
@@ -33,7 +33,7 @@ public class FyRequest {
         post(api_domain + "/commonQuery ",params,callback);
     }
 
-    public static void post(String API_DOMAIN,Map<String,String> content, Callback callback) throws InvalidKeySpecException, SignatureException, NoSuchAlgorithmException, InvalidKeyException, IOException {
+    public static void post(String url,Map<String,String> content, Callback callback) throws InvalidKeySpecException, SignatureException, NoSuchAlgorithmException, InvalidKeyException, IOException {
         Map<String,String> reqMap = new HashMap<String, String>();
         Map<String,String> pmap = new HashMap<String, String>();
         String charset = Const.charset;
@@ -60,8 +60,8 @@ public class FyRequest {
         }
         String strReq = params.substring(0, params.length() - 1);
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, strReq);
-        Request request = new Request.Builder().url(API_DOMAIN).post(body).build();
+        RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, strReq);
+        Request request = new Request.Builder().url(url).post(body).build();
         CommonOkHttpClient.enqueue(request, callback);
 
     }

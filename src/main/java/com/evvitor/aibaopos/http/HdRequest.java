@@ -32,7 +32,7 @@ public class HdRequest {
     }
 
 
-    private static void post(String API_DOMAIN,String appId,String appSecret,Map<String, String> params, Callback callback){
+    private static void post(String url,String appId,String appSecret,Map<String, String> params, Callback callback){
 
         Map<String, String> enhancedParams = SimpleSignUtil.signEnhance(params, appId, appSecret, SignType.HMAC_SHA256);
 
@@ -47,7 +47,7 @@ public class HdRequest {
         String json = JSON.toJSONString(enhancedParams);
 
         RequestBody body = RequestBody.create(jsonType, json);
-        Request request = new Request.Builder().headers(headersBuilder.build()).post(body).url(API_DOMAIN).build();
+        Request request = new Request.Builder().headers(headersBuilder.build()).post(body).url(url).build();
 
 
 

@@ -31,7 +31,7 @@ public class HlmRequest {
         post(api_domain+api,params,callback);
     }
 
-    private static void post(String API_DOMAIN,String params,Callback callback){
+    private static void post(String url,String params,Callback callback){
 
         Headers.Builder headersBuilder = new Headers.Builder();
         headersBuilder.add("product_id", "MCS");
@@ -42,7 +42,7 @@ public class HlmRequest {
         Log.e("HlmInfo",params);
         MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, params);
-        Request request = new Request.Builder().headers(headersBuilder.build()).post(body).url(API_DOMAIN).build();
+        Request request = new Request.Builder().headers(headersBuilder.build()).post(body).url(url).build();
         CommonOkHttpClient.enqueue(request, callback);
     }
 }

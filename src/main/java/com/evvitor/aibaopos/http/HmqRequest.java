@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
 
 public class HmqRequest {
     private static final String api_domain = UrlUtil.gateway("https://pay.sc.189.cn/haipay");
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     public static void pay(Map<String, String> params,  Callback callback) throws UnsupportedEncodingException {
             post(api_domain + "/micropay",params,callback);
@@ -34,7 +34,7 @@ public class HmqRequest {
             }
         }
         String result = strRequest.substring(0, strRequest.length() - 1);
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON,result);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_FORM,result);
         Request request = new Request.Builder().url(url).post(body).build();
         CommonOkHttpClient.enqueue(request, callback);
     }

@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 public class LfRequest {
 
     private static final String api_domain = UrlUtil.gateway("https://isv.hczypay.com/api/device");
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     public static void pay(Map<String, String> params,String storeId,String storeSign,  Callback callback) {
             post(api_domain + "/web/scanpay", params, storeId, storeSign, callback);
@@ -35,7 +35,7 @@ public class LfRequest {
             }
         }
         String result = strRequest.substring(0, strRequest.length() - 1);
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON,result);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_FORM,result);
         Request request = new Request.Builder()
                 .addHeader("Store-Id",storeId)
                 .addHeader("Store-Sign",storeSign)

@@ -23,13 +23,13 @@ public class NsRequest {
     /**
      * 签到
      */
-    public static void signIn(Map<String, String> paramsp, Callback callback) {
+    public static void signIn(Map<String, String> params, Callback callback) {
 
         JSONObject paramsObject = new JSONObject();
         try {
-            paramsObject.put("merchantNo", String.valueOf(paramsp.get("merchantNo")));
-            paramsObject.put("terminalNo", String.valueOf(paramsp.get("terminalNo")));
-            paramsObject.put("cashierNo", String.valueOf(paramsp.get("cashierNo")));
+            paramsObject.put("merchantNo", String.valueOf(params.get("merchantNo")));
+            paramsObject.put("terminalNo", String.valueOf(params.get("terminalNo")));
+            paramsObject.put("cashierNo", String.valueOf(params.get("cashierNo")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -41,19 +41,19 @@ public class NsRequest {
     /**
      * 扣款
      */
-    public static void pay(Map<String, Object> paramsp, Callback callback) {
+    public static void pay(Map<String, Object> params, Callback callback) {
 
         JSONObject paramsObject = new JSONObject();
         try {
-            paramsObject.put("merchantNo", String.valueOf(paramsp.get("merchantNo")));
-            paramsObject.put("terminalNo", String.valueOf(paramsp.get("terminalNo")));
-            paramsObject.put("batchNo", String.valueOf(paramsp.get("batchNo")));
-            paramsObject.put("traceNo", String.valueOf(paramsp.get("traceNo")));
-            paramsObject.put("outTradeNo", String.valueOf(paramsp.get("outTradeNo")));
-            paramsObject.put("transAmount", String.valueOf(paramsp.get("transAmount")));
-            paramsObject.put("payCode", String.valueOf(paramsp.get("payCode")));
-            paramsObject.put("nonceStr", String.valueOf(paramsp.get("nonceStr")));
-            paramsObject.put("sign", String.valueOf(paramsp.get("sign")));
+            paramsObject.put("merchantNo", String.valueOf(params.get("merchantNo")));
+            paramsObject.put("terminalNo", String.valueOf(params.get("terminalNo")));
+            paramsObject.put("batchNo", String.valueOf(params.get("batchNo")));
+            paramsObject.put("traceNo", String.valueOf(params.get("traceNo")));
+            paramsObject.put("outTradeNo", String.valueOf(params.get("outTradeNo")));
+            paramsObject.put("transAmount", String.valueOf(params.get("transAmount")));
+            paramsObject.put("payCode", String.valueOf(params.get("payCode")));
+            paramsObject.put("nonceStr", String.valueOf(params.get("nonceStr")));
+            paramsObject.put("sign", String.valueOf(params.get("sign")));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -66,20 +66,20 @@ public class NsRequest {
     /**
      * 交易查询
      */
-    public static void query(Map<String, Object> paramsp, Callback callback) {
+    public static void query(Map<String, Object> params, Callback callback) {
 
         JSONObject paramsObject = new JSONObject();
         try {
-            paramsObject.put("merchantNo", String.valueOf(paramsp.get("merchantNo")));
-            paramsObject.put("terminalNo", String.valueOf(paramsp.get("terminalNo")));
-            paramsObject.put("batchNo", String.valueOf(paramsp.get("batchNo")));
-            paramsObject.put("traceNo", String.valueOf(paramsp.get("traceNo")));
-            paramsObject.put("outTradeNo", String.valueOf(paramsp.get("outTradeNo")));
-            paramsObject.put("nonceStr", String.valueOf(paramsp.get("nonceStr")));
-            paramsObject.put("cposOrderId", String.valueOf(paramsp.get("cposOrderId")));
-            paramsObject.put("referNo", String.valueOf(paramsp.get("referNo")));
-            paramsObject.put("itpOrderId", String.valueOf(paramsp.get("itpOrderId")));
-            paramsObject.put("sign", String.valueOf(paramsp.get("sign")));
+            paramsObject.put("merchantNo", String.valueOf(params.get("merchantNo")));
+            paramsObject.put("terminalNo", String.valueOf(params.get("terminalNo")));
+            paramsObject.put("batchNo", String.valueOf(params.get("batchNo")));
+            paramsObject.put("traceNo", String.valueOf(params.get("traceNo")));
+            paramsObject.put("outTradeNo", String.valueOf(params.get("outTradeNo")));
+            paramsObject.put("nonceStr", String.valueOf(params.get("nonceStr")));
+            paramsObject.put("cposOrderId", String.valueOf(params.get("cposOrderId")));
+            paramsObject.put("referNo", String.valueOf(params.get("referNo")));
+            paramsObject.put("itpOrderId", String.valueOf(params.get("itpOrderId")));
+            paramsObject.put("sign", String.valueOf(params.get("sign")));
 
         } catch (JSONException e) {
             e.printStackTrace();
