@@ -173,16 +173,16 @@ public class VersionRequest extends BaseRequest{
         postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
     }
 
-    public static void updateStoreInfo(Context context, String storeId, String ifStoreCodeBind, String cxrID, String nickName, String storeAddr,
-                                       String phone, String createdBy, DisposeDataListener listener) {
+    public static void updateStoreInfo(Context context, String storeId, String ifStoreCodeBind, String cxrID, String storeName, String contractman,
+                                       String phone, String address, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
         params.put("storeId",storeId);
         params.put("storeCheckFlag",ifStoreCodeBind);
         params.put("storeUserCode",cxrID);
-        params.put("storeName",nickName);
-        params.put("contractman",storeAddr);
+        params.put("storeName",storeName);
+        params.put("contractman",contractman);
         params.put("mobileNo",phone);
-        params.put("addres",createdBy);
+        params.put("addres",address);
         String url = "api/posStore/updateStoreInfo";
         postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
     }
@@ -276,8 +276,8 @@ public class VersionRequest extends BaseRequest{
     }
 
     public static void posCustomer(Context context, String id, String storeId, String cardNo, String custName,
-                                   String sex, String custMobile, String gradeId, String ps, String custBirth,
-                                   String custBirthson, String custBirthlunar, String birthday, String description,
+                                   String sex, String custMobile, String gradeId, String password, String joinDate,
+                                   String birthDay, String email, String address, String description,
                                    String cardStatus, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
         params.put("id",id);
@@ -288,11 +288,11 @@ public class VersionRequest extends BaseRequest{
         params.put("sex",sex);
         params.put("custMobile",custMobile);
         params.put("gradeId",gradeId);
-        params.put("password", TextUtils.isEmpty(ps)?"": MD5Utils.encode(ps));
-        params.put("joinDate",custBirth);
-        params.put("birthDay",custBirthson);
-        params.put("email",custBirthlunar);
-        params.put("addr",birthday);
+        params.put("password", TextUtils.isEmpty(password)?"": MD5Utils.encode(password));
+        params.put("joinDate",joinDate);
+        params.put("birthDay",birthDay);
+        params.put("email",email);
+        params.put("addr",address);
         params.put("remark",description);
         params.put("memberStartDate","");
         params.put("memberEndDate","");
@@ -302,8 +302,8 @@ public class VersionRequest extends BaseRequest{
     }
 
     public static void modifyPosCustomer(Context context, String id, String storeId, String cardNo, String custName,
-                                         String sex, String custMobile, String gradeId, String ps, String custBirth,
-                                         String custBirthson, String custBirthlunar, String description, String cardStatus, DisposeDataListener listener) {
+                                         String sex, String custMobile, String gradeId, String password, String birthDay,
+                                         String email, String address, String description, String cardStatus, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
         params.put("id",id);
         params.put("storeId",storeId);
@@ -313,10 +313,10 @@ public class VersionRequest extends BaseRequest{
         params.put("sex",sex);
         params.put("custMobile",custMobile);
         params.put("gradeId",gradeId);
-        params.put("password",TextUtils.isEmpty(ps)?"":MD5Utils.encode(ps));
-        params.put("birthDay",custBirth);
-        params.put("email",custBirthson);
-        params.put("addr",custBirthlunar);
+        params.put("password",TextUtils.isEmpty(password)?"":MD5Utils.encode(password));
+        params.put("birthDay",birthDay);
+        params.put("email",email);
+        params.put("addr",address);
         params.put("remark",description);
         params.put("memberStartDate","");
         params.put("memberEndDate","");
@@ -446,7 +446,7 @@ public class VersionRequest extends BaseRequest{
         postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
     }
 
-    public static void addOrUpdateCategory(Context context,String id, String storeId, String cateCode, String cateName, int sort, String boxName, DisposeDataListener<BaseBean> listener){
+    public static void addOrUpdateCategory(Context context,String id, String storeId, String cateCode, String cateName, int sort, String createdBy, DisposeDataListener<BaseBean> listener){
         RequestParams params = new RequestParams();
         params.put("id",id);
         params.put("pid","0");
@@ -454,7 +454,7 @@ public class VersionRequest extends BaseRequest{
         params.put("cateCode",cateCode);
         params.put("cateName",cateName);
         params.put("sortNo",sort);
-        params.put("createdBy",boxName);
+        params.put("createdBy",createdBy);
         String url = "api/posCategory/addOrUpdate";
         postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
     }
