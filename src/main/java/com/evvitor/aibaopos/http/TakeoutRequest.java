@@ -29,7 +29,7 @@ public class TakeoutRequest extends BaseRequest {
      * Order endpoints live under "waimai/auth/", while getHttpPath serves "waimai/delivery/". The
      * stored domain is joined without a separator, so it must end with "/".
      */
-    private static String domainMaimai(String additionUrl) {
+    private static String domainWaimai(String additionUrl) {
         String domain = Sp.getApos_waimai_domain();
         if (TextUtils.isEmpty(domain)) {
             domain = "https://takeout.pos-service.example/";//默认线上
@@ -38,7 +38,7 @@ public class TakeoutRequest extends BaseRequest {
     }
 
     /**
-     * Same empty-domain fallback as domainMaimai, but under "waimai/delivery/". It is used for
+     * Same empty-domain fallback as domainWaimai, but under "waimai/delivery/". It is used for
      * cancel reasons and order cancellation.
      */
     public static String getHttpPath(String additionUrl) {
@@ -97,7 +97,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        getTakeout(context, domainMaimai("posWaimaiOrder/getWaimaiOrderPage"), params, listener, WaimaiOrder.class, isLoading);
+        getTakeout(context, domainWaimai("posWaimaiOrder/getWaimaiOrderPage"), params, listener, WaimaiOrder.class, isLoading);
     }
 
     /**
@@ -117,7 +117,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainMaimai("common/seller/doCancelRsvOrder"), params, listener, BaseBean.class, true);
+        posTakeout(context, domainWaimai("common/seller/doCancelRsvOrder"), params, listener, BaseBean.class, true);
     }
 
     /**
@@ -207,7 +207,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainMaimai("common/seller/doConfirmRsvOrder"), params, listener, BaseBean.class, isloading);
+        posTakeout(context, domainWaimai("common/seller/doConfirmRsvOrder"), params, listener, BaseBean.class, isloading);
     }
 
     /**
@@ -241,7 +241,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainMaimai("common/seller/doCashRsvOrder"), params, listener, BaseBean.class, true);
+        posTakeout(context, domainWaimai("common/seller/doCashRsvOrder"), params, listener, BaseBean.class, true);
     }
 
     /**
@@ -262,7 +262,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainMaimai("common/seller/doDealRefundLite"), params, listener, BaseBean.class, true);
+        posTakeout(context, domainWaimai("common/seller/doDealRefundLite"), params, listener, BaseBean.class, true);
     }
 
     /**
@@ -286,7 +286,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainMaimai("common/seller/doDeliveryRsvOrder"), params, listener, BaseBean.class, true);
+        posTakeout(context, domainWaimai("common/seller/doDeliveryRsvOrder"), params, listener, BaseBean.class, true);
     }
 
     /**
@@ -304,7 +304,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        getTakeout(context, domainMaimai("posWaimaiOrder/getClassifiedNotConfirmOrder"), params, listener, ClassifiedNotConfirmOrder.class, isLoading);
+        getTakeout(context, domainWaimai("posWaimaiOrder/getClassifiedNotConfirmOrder"), params, listener, ClassifiedNotConfirmOrder.class, isLoading);
     }
 
     /**
@@ -332,6 +332,6 @@ public class TakeoutRequest extends BaseRequest {
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
         // Sent as a POST, unlike the other read-only queries here, which use getTakeout.
-        posTakeout(context, domainMaimai("posWaimaiOrder/countOrderByTime"), params, listener, CountOrder.class, isLoading);
+        posTakeout(context, domainWaimai("posWaimaiOrder/countOrderByTime"), params, listener, CountOrder.class, isLoading);
     }
 }
