@@ -103,8 +103,7 @@ public class VersionRequest extends BaseRequest{
         params.put("barCode",condition);
         params.put("timeStamp",timeStamp+"");
         params.put("sign",encryString);
-        String url = "comm/posBarcode/findBarCodeInfoEncr";
-        getVersion(context,getOtherURL(url),params,listener, BarCodeInfoBean.class,true);
+        getVersion(context,getOtherURL("comm/posBarcode/findBarCodeInfoEncr"),params,listener, BarCodeInfoBean.class,true);
     }
 
     //注册
@@ -169,8 +168,7 @@ public class VersionRequest extends BaseRequest{
         RequestParams params = new RequestParams();
         params.put("storeId",storeId);
         params.put("storeCheckFlag",storeCheckFlag);
-        String url = "api/posStore/updateStoreInfo";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posStore/updateStoreInfo"),params,listener, BaseBean.class,true);
     }
 
     public static void updateStoreInfo(Context context, String storeId, String ifStoreCodeBind, String cxrID, String storeName, String contractman,
@@ -183,8 +181,7 @@ public class VersionRequest extends BaseRequest{
         params.put("contractman",contractman);
         params.put("mobileNo",phone);
         params.put("addres",address);
-        String url = "api/posStore/updateStoreInfo";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posStore/updateStoreInfo"),params,listener, BaseBean.class,true);
     }
 
 
@@ -195,8 +192,7 @@ public class VersionRequest extends BaseRequest{
         tranId+= "-"+ StringUtils.getFixLenthString(5);//5位随机
         params.put("tranId",tranId);
         params.put("allDataList",list);
-        String url = "api/common/batchUploadToDB";
-        postVersionZip(context,getOtherURL(url),params,listener, UploadBean.class,false);
+        postVersionZip(context,getOtherURL("api/common/batchUploadToDB"),params,listener, UploadBean.class,false);
     }
 
     //批处理查询
@@ -204,8 +200,7 @@ public class VersionRequest extends BaseRequest{
         RequestParams params = new RequestParams();
         params.put("timeStamp",System.currentTimeMillis()+"");
         params.put("tableNames",list);
-        String url = "api/commonInterface/batchSelect";
-        postVersion(context,getOtherURL(url),params,listener, SelectBean.class,false);
+        postVersion(context,getOtherURL("api/commonInterface/batchSelect"),params,listener, SelectBean.class,false);
     }
 
     //会员等级
@@ -215,8 +210,7 @@ public class VersionRequest extends BaseRequest{
         params.put("limit","1000");
         params.put("gradeName","");
         params.put("storeId", storeId);
-        String url = "api/posCustgrade/page";
-        getAllJson(context,getOtherURL(url),params,listener, PosCustgradeBean.class,true);
+        getAllJson(context,getOtherURL("api/posCustgrade/page"),params,listener, PosCustgradeBean.class,true);
     }
 
     public static void getPosCustfeelist(Context context, String condition, boolean showDialog, DisposeDataListener listener) {
@@ -225,8 +219,7 @@ public class VersionRequest extends BaseRequest{
         params.put("page","1");
         params.put("limit","1000");
         params.put("flag",showDialog);
-        String url = "api/posCustfee/getlist";
-        getAllJson(context,getOtherURL(url),params,listener, PosCustfeeBean.class,true);
+        getAllJson(context,getOtherURL("api/posCustfee/getlist"),params,listener, PosCustfeeBean.class,true);
     }
 
     public static void addPosCustgrade(Context context, String id, String storeId, String gradeCode, String gradeName,
@@ -248,8 +241,7 @@ public class VersionRequest extends BaseRequest{
         params.put("usableNewVIP",usableNewVIP);
         params.put("gradeLevel",gradeLevel);
         params.put("isSys","0");
-        String url = "api/posCustgrade";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posCustgrade"),params,listener, BaseBean.class,true);
     }
 
     public static void modifyPosCustgrade(Context context, String id, String storeId, String gradeCode, String gradeName,
@@ -271,8 +263,7 @@ public class VersionRequest extends BaseRequest{
         params.put("usableNewVIP",usableNewVIP);
         params.put("gradeLevel",gradeLevel);
         params.put("isSys","0");
-        String url = "api/posCustgrade";
-        putVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        putVersion(context,getOtherURL("api/posCustgrade"),params,listener, BaseBean.class,true);
     }
 
     public static void posCustomer(Context context, String id, String storeId, String cardNo, String custName,
@@ -297,8 +288,7 @@ public class VersionRequest extends BaseRequest{
         params.put("memberStartDate","");
         params.put("memberEndDate","");
         params.put("status",cardStatus);
-        String url = "api/posCustomer";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posCustomer"),params,listener, BaseBean.class,true);
     }
 
     public static void modifyPosCustomer(Context context, String id, String storeId, String cardNo, String custName,
@@ -321,8 +311,7 @@ public class VersionRequest extends BaseRequest{
         params.put("memberStartDate","");
         params.put("memberEndDate","");
         params.put("status",cardStatus);
-        String url = "api/posCustomer";
-        putVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        putVersion(context,getOtherURL("api/posCustomer"),params,listener, BaseBean.class,true);
     }
 
     public static void posCustreactstore(Context context, String storeId,DisposeDataListener listener) {
@@ -397,30 +386,26 @@ public class VersionRequest extends BaseRequest{
         String encryption = RSAUtil.RSAEncode(key,jsonObject.toString());
         params.put("sign",encryption);
         params.put("rechargeledger",rechargeledger);
-        String url = "api/posCustfee/recharge";
-        postVersion(context,getOtherURL(url),params,listener, PosCustfeeRechargeBean.class,showDialog);
+        postVersion(context,getOtherURL("api/posCustfee/recharge"),params,listener, PosCustfeeRechargeBean.class,showDialog);
     }
 
     public static void findCustexrule(Context context, String storeId, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
         params.put("storeId",storeId);
-        String url = "api/posCustexruledetail/findCustexruledetailInfo";
-        postVersion(context,getOtherURL(url),params,listener, CustexruledetailInfoBean.class,true);
+        postVersion(context,getOtherURL("api/posCustexruledetail/findCustexruledetailInfo"),params,listener, CustexruledetailInfoBean.class,true);
     }
 
     public static void adjustCustPoint(Context context, String id, String number, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
         params.put("custId",id);
         params.put("adjustPointNum",number);
-        String url = "api/posCustfee/adjustCustPoint";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posCustfee/adjustCustPoint"),params,listener, BaseBean.class,true);
     }
 
     public static void posCustexitemdetail(Context context, List<PosCustExItemDetailBean> list, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
         params.put("arraylist",list);
-        String url = "api/posCustexitemdetail";
-        postVersion(context,getOtherURL(url),params,listener, PosCustExItemDetailResult.class,true);
+        postVersion(context,getOtherURL("api/posCustexitemdetail"),params,listener, PosCustExItemDetailResult.class,true);
     }
 
 
@@ -435,15 +420,13 @@ public class VersionRequest extends BaseRequest{
     public static void getSXFConfig(Context context,DisposeDataListener listener){
         RequestParams params = new RequestParams();
         params.put("storeId", C.StoreId);
-        String url = "api/sysParam/getSXFConfig";
-        getVersion(context,getOtherURL(url),params,listener, SXFconfig.class,true);
+        getVersion(context,getOtherURL("api/sysParam/getSXFConfig"),params,listener, SXFconfig.class,true);
     }
 
     public static void addPosItem(Context context, ItemDto item,DisposeDataListener<BaseBean> listener){
         RequestParams params = new RequestParams();
         params.put("item",item);
-        String url = "api/posItem/add";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posItem/add"),params,listener, BaseBean.class,true);
     }
 
     public static void addOrUpdateCategory(Context context,String id, String storeId, String cateCode, String cateName, int sort, String createdBy, DisposeDataListener<BaseBean> listener){
@@ -455,8 +438,7 @@ public class VersionRequest extends BaseRequest{
         params.put("cateName",cateName);
         params.put("sortNo",sort);
         params.put("createdBy",createdBy);
-        String url = "api/posCategory/addOrUpdate";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posCategory/addOrUpdate"),params,listener, BaseBean.class,true);
     }
 
     public static void addUnit(Context context,String id,String storeId,String unitCode,String unitName,String createdBy,DisposeDataListener<BaseBean> listener){
@@ -467,8 +449,7 @@ public class VersionRequest extends BaseRequest{
         params.put("unitCode",unitCode);
         params.put("unitName",unitName);
         params.put("createdBy",createdBy);
-        String url = "api/posUnit";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posUnit"),params,listener, BaseBean.class,true);
     }
 
     public static void addVendor(Context context,String id,String storeId,String vendorCode,String vendorName,String pycode,DisposeDataListener<BaseBean> listener){
@@ -478,8 +459,7 @@ public class VersionRequest extends BaseRequest{
         params.put("vendorCode",vendorCode);
         params.put("vendorName",vendorName);
         params.put("pycode",pycode);
-        String url = "api/posVendor";
-        postVersion(context,getOtherURL(url),params,listener, BaseBean.class,true);
+        postVersion(context,getOtherURL("api/posVendor"),params,listener, BaseBean.class,true);
     }
 
     //图片包下载地址
