@@ -175,11 +175,11 @@ public class Sp extends SPUtils {
 
     public static String getReceiptsHead() { return (String) get("ReceiptsHead", ""); }
 
-    public static void setReceiptsHead(String str){put("ReceiptsHead", str);}
+    public static void setReceiptsHead(String receiptsHead){put("ReceiptsHead", receiptsHead);}
 
     public static String getReceiptsTail() { return (String) get("ReceiptsTail", ""); }
 
-    public static void setReceiptsTail(String str){put("ReceiptsTail", str);}
+    public static void setReceiptsTail(String receiptsTail){put("ReceiptsTail", receiptsTail);}
 
     public static boolean isReceiptsPicHead() { return (boolean) get("isReceiptsPicHead", false); }
 
@@ -232,7 +232,7 @@ public class Sp extends SPUtils {
 
     public static String getVIPNum()  { return (String) get("vipNum",""); }
 
-    public static void setVIPNum(String temp)  { put("vipNum",temp); }
+    public static void setVIPNum(String vipNum)  { put("vipNum",vipNum); }
 
 
     public static boolean isHideNum(){ return (boolean)get("isHideNum",true);}
@@ -245,7 +245,7 @@ public class Sp extends SPUtils {
 
     public static boolean isBrandCode(){ return (boolean)get("isBrandCode",true);}
 
-    public static void setBrandCode(boolean isBandCode){ put("isBrandCode",isBandCode);}
+    public static void setBrandCode(boolean isBrandCode){ put("isBrandCode",isBrandCode);}
 
 
 
@@ -363,7 +363,7 @@ public class Sp extends SPUtils {
 
     public static String getBarcodeRemark() { return (String)get("BarcodeRemark",""); }
 
-    public static void setBarcodeRemark(String br) { put("BarcodeRemark",br); }
+    public static void setBarcodeRemark(String barcodeRemark) { put("BarcodeRemark",barcodeRemark); }
 
     public static String getCurrency() { return (String) get("currency","￥"); }
 
