@@ -192,7 +192,7 @@ public abstract class BaseRead<T extends BaseBean> extends BaseDao<T> {
             while (cursor.moveToNext()) {
                 T o = c.newInstance();
                 for (Field f : fieldList) {
-                    int num = cursor.getColumnIndex(f.getName().toString());
+                    int num = cursor.getColumnIndex(f.getName());
                     if (num != -1) {
                         String value = cursor.getString(num);
                         f.set(o, value);
