@@ -45,42 +45,42 @@ public class PosHelper extends BasePosHelper {
      * "S100000". A second run finds the rows through isSys and skips them.
      */
     private void brandVendor(SQLiteDatabase db) {
-        boolean b = new POS_VendorRead(db).isSys(db);
-        boolean c = new POS_BrandRead(db).isSys(db);
-        if (!b || !c) {
-            POS_Staff dao = new POS_StaffRead(db).getAdmin();
-            if (dao != null) {
+        boolean hasSysVendor = new POS_VendorRead(db).isSys(db);
+        boolean hasSysBrand = new POS_BrandRead(db).isSys(db);
+        if (!hasSysVendor || !hasSysBrand) {
+            POS_Staff admin = new POS_StaffRead(db).getAdmin();
+            if (admin != null) {
                 // Created and last-update time share one timestamp.
                 String time = DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss");
-                if (!b) {
-                    POS_Vendor who = new POS_Vendor();
+                if (!hasSysVendor) {
+                    POS_Vendor vendor = new POS_Vendor();
 
-                    who.setId(dao.getStoreId().concat("00000"));
-                    who.setCreatedBy(dao.getId());
-                    who.setStoreId(dao.getStoreId());
-                    who.setLastUpdateBy(dao.getId());
+                    vendor.setId(admin.getStoreId().concat("00000"));
+                    vendor.setCreatedBy(admin.getId());
+                    vendor.setStoreId(admin.getStoreId());
+                    vendor.setLastUpdateBy(admin.getId());
 
-                    who.setVendorCode("00000");
-                    who.setVendorName("无供应商");
-                    who.setPYCode("ZDYGYS");
-                    who.setIsSys(1);
-                    who.setCreatedTime(time);
-                    who.setLastUpdateTime(time);
+                    vendor.setVendorCode("00000");
+                    vendor.setVendorName("无供应商");
+                    vendor.setPYCode("ZDYGYS");
+                    vendor.setIsSys(1);
+                    vendor.setCreatedTime(time);
+                    vendor.setLastUpdateTime(time);
 
-                    new POS_VendorWrite(db).insert(db, who);
+                    new POS_VendorWrite(db).insert(db, vendor);
                 }
-                if (!c) {
+                if (!hasSysBrand) {
                     POS_Brand brand = new POS_Brand();
-                    brand.setId(dao.getStoreId().concat("00000"));
-                    brand.setStoreId(dao.getStoreId());
+                    brand.setId(admin.getStoreId().concat("00000"));
+                    brand.setStoreId(admin.getStoreId());
                     brand.setBrandCode("00000");
                     brand.setBrandName("无品牌");
                     brand.setPYCode("WPP");
                     brand.setIsSys(1);
                     brand.setCreatedTime(time);
                     brand.setLastUpdateTime(time);
-                    brand.setCreatedBy(dao.getId());
-                    brand.setLastUpdateBy(dao.getId());
+                    brand.setCreatedBy(admin.getId());
+                    brand.setLastUpdateBy(admin.getId());
                     new POS_BrandWrite(db).insert(db, brand);
                 }
             }

@@ -142,10 +142,10 @@ public class POS_VendorRead extends BaseRead<POS_Vendor> {
     /**
      * 系统供应商是否存在
      */
-    public boolean isSys(SQLiteDatabase getReadableDatabase) {
+    public boolean isSys(SQLiteDatabase db) {
         // Runs on the database passed in, not through this reader's rawQuery. Returns true if any
         // row has IsSys=1, whether deleted or not.
-        Cursor cursor = getReadableDatabase.rawQuery("SELECT 1 FROM \"POS_Vendor\" WHERE IsSys=1;", null);
+        Cursor cursor = db.rawQuery("SELECT 1 FROM \"POS_Vendor\" WHERE IsSys=1;", null);
         return isExist(cursor);
     }
 }
