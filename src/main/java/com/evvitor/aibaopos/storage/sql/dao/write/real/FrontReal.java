@@ -1020,13 +1020,12 @@ public class FrontReal implements IFront {
                     //更新进货价
                     if (pos_Item.getPurchasePrice() != p.getPrice() || p.getFreeQty() != 0) {
                         POS_Stock posStock = posStockRead.getItemId(p.getItemId());
-                        double stock;
+                        double purchasePrice;
                         try {
                             //进货金额  +  库存 * 成本价
                             double t1;
                             //进货数量      +/-     赠品数量
                             double t2;
-                            double tmp;
                             //退货
                             if (posPurchaseH.getPurchaseType().compareTo(SalesType.RO) == 0) {
                                 //应该是-进货数量  -  赠品数量
@@ -1037,13 +1036,12 @@ public class FrontReal implements IFront {
                                 t2 = p.getQty() + p.getFreeQty();
                                 t1 = p.getTTLAmt() + (posStock.getQty() * pos_Item.getPurchasePrice());
                             }
-                            tmp = BigDecimalUtil.div(t1, (t2 + posStock.getQty()), 2);
-                            stock = tmp;
+                            purchasePrice = BigDecimalUtil.div(t1, (t2 + posStock.getQty()), 2);
                         } catch (Exception ex) {
-                            stock = p.getPrice();
+                            purchasePrice = p.getPrice();
                         }
                         pos_Item.setLastUpdateTime(posPurchaseH.getCreatedTime());
-                        pos_Item.setPurchasePrice(stock);
+                        pos_Item.setPurchasePrice(purchasePrice);
                         //更新组合商品
                         if (pos_Item.getIsMultiPackage() == 0) {
                             POS_ItemCommealRead itemCommealRead = new POS_ItemCommealRead();
@@ -1053,7 +1051,7 @@ public class FrontReal implements IFront {
                                 for (POS_ItemCommeal itemCommeal : itemCommeals) {
                                     double itemQty = itemCommeal.getItemQty();
                                     POS_Item posItem1 = new POS_ItemRead().getId(itemCommeal.getPItemId());
-                                    posItem1.setPurchasePrice(BigDecimalUtil.mul(itemQty, stock));
+                                    posItem1.setPurchasePrice(BigDecimalUtil.mul(itemQty, purchasePrice));
                                     posItem1.setLastUpdateTime(posPurchaseH.getCreatedTime());
                                     new POS_ItemWrite().update(posItem1);
                                 }
@@ -1158,11 +1156,10 @@ public class FrontReal implements IFront {
                     //更新进货价
                     if (pos_Item.getPurchasePrice() != p.getPrice()) {
                         POS_Stock posStock = posStockRead.getItemId(p.getItemId());
-                        BigDecimal stock = new BigDecimal(0);
+                        BigDecimal purchasePrice = new BigDecimal(0);
                         try {
                             double t1;
                             double t2;
-                            BigDecimal tmp;
                             if(posOutInH.getOutInType().compareTo(SalesType.OUT) == 0){
                                 t2 = -p.getQty();
                                 t1 = -p.getTTLAmt() + posStock.getQty() * pos_Item.getPurchasePrice();
@@ -1170,13 +1167,12 @@ public class FrontReal implements IFront {
                                 t2 = p.getQty();
                                 t1 = p.getTTLAmt() + posStock.getQty() * pos_Item.getPurchasePrice();
                             }
-                            tmp = BigDecimal.valueOf(t1).divide(BigDecimal.valueOf(t2 + posStock.getQty()), 2, BigDecimal.ROUND_HALF_UP);
-                            stock = tmp;
+                            purchasePrice = BigDecimal.valueOf(t1).divide(BigDecimal.valueOf(t2 + posStock.getQty()), 2, BigDecimal.ROUND_HALF_UP);
                         } catch (Exception ex) {
-                            stock = new BigDecimal(p.getPrice());
+                            purchasePrice = new BigDecimal(p.getPrice());
                         }
                         pos_Item.setLastUpdateTime(posOutInH.getCreatedTime());
-                        pos_Item.setPurchasePrice(stock.doubleValue());
+                        pos_Item.setPurchasePrice(purchasePrice.doubleValue());
                         if (posItemWrite.updatePurchasePrice(pos_Item) == 0) {
                             throw new RuntimeException("商品更新进货价失败");
                         }
@@ -1189,7 +1185,7 @@ public class FrontReal implements IFront {
                                 for (POS_ItemCommeal itemCommeal : itemCommeals) {
                                     double itemQty = itemCommeal.getItemQty();
                                     POS_Item posItem = new POS_ItemRead().getId(itemCommeal.getPItemId());
-                                    posItem.setPurchasePrice(BigDecimalUtil.mul(itemQty,stock.doubleValue()));
+                                    posItem.setPurchasePrice(BigDecimalUtil.mul(itemQty,purchasePrice.doubleValue()));
                                     posItem.setLastUpdateTime(posOutInH.getCreatedTime());
                                     new POS_ItemWrite().update(posItem);
                                 }
