@@ -97,8 +97,8 @@ public class POS_CustExRuleRead extends BaseRead<POS_CustExRule> {
      * matches every non-deleted rule, and a null search becomes "%null%".
      */
     public List<POS_CustExRule> search(String search) {
-        String sql2 = "SELECT * FROM pos_custexrule WHERE  isDelete=0 AND pointvalue like ? ORDER BY pointvalue";
-        Cursor cursor = rawQuery(sql2, new String[]{"%" + search + "%"});
+        String sql = "SELECT * FROM pos_custexrule WHERE  isDelete=0 AND pointvalue like ? ORDER BY pointvalue";
+        Cursor cursor = rawQuery(sql, new String[]{"%" + search + "%"});
         return cursorToList(cursor);
     }
 
@@ -106,8 +106,8 @@ public class POS_CustExRuleRead extends BaseRead<POS_CustExRule> {
      * Runs the same query as search.
      */
     public List<POS_CustExRule> get(String search) {
-        String sql2 = "SELECT * FROM pos_custexrule WHERE  isDelete=0 AND pointvalue like ? ORDER BY pointvalue";
-        Cursor cursor = rawQuery(sql2, new String[]{"%" + search + "%"});
+        String sql = "SELECT * FROM pos_custexrule WHERE  isDelete=0 AND pointvalue like ? ORDER BY pointvalue";
+        Cursor cursor = rawQuery(sql, new String[]{"%" + search + "%"});
         return cursorToList(cursor);
     }
 

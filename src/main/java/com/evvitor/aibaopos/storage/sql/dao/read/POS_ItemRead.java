@@ -868,11 +868,11 @@ public class POS_ItemRead extends BaseRead<POS_Item> {
      */
     public List<POS_Item> search(final String text, boolean fuzzy) {
         String sql = "";
-        String text2 = text;
+        String bindValue = text;
         // '^' is declared as the LIKE escape character, so a caller can pass ^% or ^_ to match
         // those characters literally. The PYCode and OtherCode patterns carry no ESCAPE clause.
         if (fuzzy) {
-            text2 = "%" + text + "%";
+            bindValue = "%" + text + "%";
             sql = "SELECT * FROM POS_Item WHERE isDelete=0 AND Status=0 AND (ItemCode LIKE ?  ESCAPE '^' COLLATE NOCASE" +
                     " Or ItemName LIKE ? ESCAPE '^' Or SelfNum LIKE ? ESCAPE '^' Or (PYCode LIKE ? COLLATE NOCASE)" +
                     " OR Id IN (SELECT ItemId FROM POS_ItemMultiCode WHERE OtherCode LIKE ? AND IsDelete=0)) LIMIT 100;";
@@ -884,7 +884,7 @@ public class POS_ItemRead extends BaseRead<POS_Item> {
         // All five placeholders receive the same value, wrapped in % only in fuzzy mode.
         return cursorToList(
                 rawQuery(sql,
-                        new String[]{text2, text2, text2, text2, text2})
+                        new String[]{bindValue, bindValue, bindValue, bindValue, bindValue})
         );
 
     }

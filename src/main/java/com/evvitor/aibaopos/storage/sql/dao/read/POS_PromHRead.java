@@ -157,36 +157,36 @@ public class POS_PromHRead extends BaseRead<POS_PromH> {
                 // Only week (W) and month (M) date types are cached. A row with any other date
                 // type is left out.
                 if (promH.getPromDateType().equals(PromDateType.W.name())) {//按星期
-                    boolean w = false;
-                    // The cases read 1 as Sunday through 7 as Saturday. Any other value leaves w
+                    boolean valid = false;
+                    // The cases read 1 as Sunday through 7 as Saturday. Any other value leaves valid
                     // false, so the row is skipped.
                     switch (DateUtil.getDayWeekOfDate2(nowTime)) {
                         case 1: {
-                            w = promH.getEFSun();
+                            valid = promH.getEFSun();
                             break;
                         }
                         case 2: {
-                            w = promH.getEFMon();
+                            valid = promH.getEFMon();
                             break;
                         }
                         case 3: {
-                            w = promH.getEFTue();
+                            valid = promH.getEFTue();
                             break;
                         }
                         case 4: {
-                            w = promH.getEFWed();
+                            valid = promH.getEFWed();
                             break;
                         }
                         case 5: {
-                            w = promH.getEFThu();
+                            valid = promH.getEFThu();
                             break;
                         }
                         case 6: {
-                            w = promH.getEFFri();
+                            valid = promH.getEFFri();
                             break;
                         }
                         case 7: {
-                            w = promH.getEFSat();
+                            valid = promH.getEFSat();
                             break;
                         }
                         default: {
@@ -195,10 +195,10 @@ public class POS_PromHRead extends BaseRead<POS_PromH> {
                     }
                     // The week branch also requires the end time to be still ahead today. The
                     // month branch has no such check.
-                    if (w) {
-                        w = DateUtil.isBeforeTime(nowTime, promH.getPromEndTime());
+                    if (valid) {
+                        valid = DateUtil.isBeforeTime(nowTime, promH.getPromEndTime());
                     }
-                    if (w) {
+                    if (valid) {
                         mValid.put(promH.getId(), promH);
                     }
 

@@ -119,8 +119,8 @@ public class POS_CustPointBalanceWrite extends BaseWrite<POS_CustPointBalance> {
         compileStatement.bindString(4, DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
         // Parameter 5 repeats CustId for the NOT EXISTS check.
         compileStatement.bindString(5, entity.getCustId());
-        long l = compileStatement.executeInsert();
+        long rowId = compileStatement.executeInsert();
         compileStatement.close();
-        return l;
+        return rowId;
     }
 }

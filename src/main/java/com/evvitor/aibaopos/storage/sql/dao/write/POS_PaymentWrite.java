@@ -61,10 +61,10 @@ public class POS_PaymentWrite extends BaseWrite<POS_Payment> {
 
                 beginTransaction();
                 for (int i = 0; i < value.size(); i++) {
-                    POS_Payment ls = value.get(i);
-                    ls.setSortNo(i);
+                    POS_Payment payment = value.get(i);
+                    payment.setSortNo(i);
                     // Goes through update(), so each reordered row is also flagged for upload.
-                    long update = update(ls);
+                    long update = update(payment);
 
                     System.out.println("update = " + update);
                 }

@@ -259,9 +259,9 @@ public class FrontReal implements IFront {
         POS_StaffRead posStaffRead = new POS_StaffRead();
         POS_Staff pos_staff = posStaffRead.login(staffCode);
         if (pos_staff != null) {
-            String sp = pos_staff.getPassword();
+            String storedPassword = pos_staff.getPassword();
             String en_password = MD5Utils.encode(password);
-            if (en_password.equalsIgnoreCase(sp)) {
+            if (en_password.equalsIgnoreCase(storedPassword)) {
                 /**
                  * 给公共变量赋值
                  */
