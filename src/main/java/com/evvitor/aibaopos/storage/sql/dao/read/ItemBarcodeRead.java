@@ -188,7 +188,7 @@ public class ItemBarcodeRead extends BaseRead<ItemBarcode> {
 
         index = cursor.getColumnIndex("IsStock");
         // True only for the value 1; any other number, including 2, reads as false.
-        if (index != -1) bean.setIsStock(cursor.getInt(index) == 1 ? true : false);
+        if (index != -1) bean.setIsStock(cursor.getInt(index) == 1);
 
         index = cursor.getColumnIndex("InitStock");
         if (index != -1) bean.setInitStock(cursor.getDouble(index));
@@ -222,14 +222,14 @@ public class ItemBarcodeRead extends BaseRead<ItemBarcode> {
         index = cursor.getColumnIndex("IsPoint");
         if (index != -1) {
             // Only the exact text "Y" counts as true; "y" or "1" read as false.
-            bean.setIsPoint("Y".equals(cursor.getString(index)) ? true : false);
+            bean.setIsPoint("Y".equals(cursor.getString(index)));
         }
 
         index = cursor.getColumnIndex("PointValue");
         if (index != -1) bean.setPointValue(cursor.getInt(index));
 
         index = cursor.getColumnIndex("IsDelete");
-        if (index != -1) bean.setIsDelete(cursor.getInt(index) == 1 ? true : false);
+        if (index != -1) bean.setIsDelete(cursor.getInt(index) == 1);
 
         index = cursor.getColumnIndex("IsUpload");
         if (index != -1) bean.setIsUpload(cursor.getInt(index));
