@@ -1248,8 +1248,8 @@ public class BasePosHelper extends SQLiteOpenHelper {
             }
             //添加是否赠品字段
             if (!columnExists(db, "POS_Item", "IsFree")) {
-                String sq4 = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
-                db.execSQL(sq4);
+                String alterSql = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
+                db.execSQL(alterSql);
             }
             //清空 POS_POSClient 表
             new POS_POSClientWrite(db).delete("", new String[]{});
@@ -1743,8 +1743,8 @@ public class BasePosHelper extends SQLiteOpenHelper {
         }
 
         if (!columnExists(db, "POS_Item", "IsFree")) {
-            String sq4 = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
-            db.execSQL(sq4);
+            String alterSql = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
+            db.execSQL(alterSql);
         }
 
         if (!columnExists(db, "POS_PromItem", "IsPurchase")) {
@@ -1773,8 +1773,8 @@ public class BasePosHelper extends SQLiteOpenHelper {
         }
 
         if (!columnExists(db, "POS_Item", "IsFree")) {
-            String sq4 = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
-            db.execSQL(sq4);
+            String alterSql = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
+            db.execSQL(alterSql);
         }
 
         if (!columnExists(db, "POS_PromItem", "IsPurchase")) {
@@ -1827,8 +1827,8 @@ public class BasePosHelper extends SQLiteOpenHelper {
         }
 
         if (!columnExists(db, "POS_Item", "IsFree")) {
-            String sq4 = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
-            db.execSQL(sq4);
+            String alterSql = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
+            db.execSQL(alterSql);
         }
 
         if (!columnExists(db, "POS_PromItem", "IsPurchase")) {
@@ -1885,32 +1885,32 @@ public class BasePosHelper extends SQLiteOpenHelper {
             db.execSQL(alterSql);
         }
         if (!columnExists(db, "POS_CustGrade", "WholePriceType")) {
-            String sq1 = "ALTER TABLE POS_CustGrade ADD `WholePriceType` varchar(10) DEFAULT '1' ;\n";
-            db.execSQL(sq1);
+            String alterSql = "ALTER TABLE POS_CustGrade ADD `WholePriceType` varchar(10) DEFAULT '1' ;\n";
+            db.execSQL(alterSql);
         }
         if (!columnExists(db, "POS_Item", "WholePrice2")) {
-            String sq0 = "ALTER TABLE POS_Item ADD `WholePrice2` decimal(15,2) DEFAULT '0.00' ;\n";
-            db.execSQL(sq0);
+            String alterSql = "ALTER TABLE POS_Item ADD `WholePrice2` decimal(15,2) DEFAULT '0.00' ;\n";
+            db.execSQL(alterSql);
         }
         if (!columnExists(db, "POS_Item", "WholePrice3")) {
-            String sq0 = "ALTER TABLE POS_Item ADD `WholePrice3` decimal(15,2) DEFAULT '0.00' ;\n";
-            db.execSQL(sq0);
+            String alterSql = "ALTER TABLE POS_Item ADD `WholePrice3` decimal(15,2) DEFAULT '0.00' ;\n";
+            db.execSQL(alterSql);
         }
         if (!columnExists(db, "POS_Item", "WholePrice4")) {
-            String sq0 = "ALTER TABLE POS_Item ADD `WholePrice4` decimal(15,2) DEFAULT '0.00' ;\n";
-            db.execSQL(sq0);
+            String alterSql = "ALTER TABLE POS_Item ADD `WholePrice4` decimal(15,2) DEFAULT '0.00' ;\n";
+            db.execSQL(alterSql);
         }
         if (!columnExists(db, "POS_Item", "WholePrice5")) {
-            String sq0 = "ALTER TABLE POS_Item ADD `WholePrice5` decimal(15,2) DEFAULT '0.00' ;\n";
-            db.execSQL(sq0);
+            String alterSql = "ALTER TABLE POS_Item ADD `WholePrice5` decimal(15,2) DEFAULT '0.00' ;\n";
+            db.execSQL(alterSql);
         }
         if (!columnExists(db, "POS_SalesH", "PayInfo")) {
             sql = "ALTER TABLE POS_SalesH ADD PayInfo varchar(100) DEFAULT NULL;";
             db.execSQL(sql);
         }
         if (!columnExists(db, "POS_Item", "IsFree")) {
-            String sq4 = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
-            db.execSQL(sq4);
+            String alterSql = "ALTER TABLE POS_Item ADD `IsFree` varchar(1) DEFAULT NULL ;\n";
+            db.execSQL(alterSql);
         }
 
 
