@@ -22,8 +22,7 @@ public class WebSocketDao {
         if (selectionArgs != null && selectionArgs.length() > 0) {
             _selectionArgs = new String[selectionArgs.length()];
             for (int i = 0; i < selectionArgs.length(); i++) {
-                String obj = selectionArgs.getString(i);
-                _selectionArgs[i] = obj;
+                _selectionArgs[i] = selectionArgs.getString(i);
             }
         }
         String sql = params.getString("sql");
@@ -48,8 +47,7 @@ public class WebSocketDao {
         if (whereArgs != null && whereArgs.length() > 0) {
             _whereArgs = new String[whereArgs.length()];
             for (int i = 0; i < whereArgs.length(); i++) {
-                String obj = whereArgs.getString(i);
-                _whereArgs[i] = obj;
+                _whereArgs[i] = whereArgs.getString(i);
             }
         }
         // Column values to write
@@ -107,8 +105,7 @@ public class WebSocketDao {
         if (whereArgs != null && whereArgs.length() > 0) {
             _whereArgs = new String[whereArgs.length()];
             for (int i = 0; i < whereArgs.length(); i++) {
-                String obj = whereArgs.getString(i);
-                _whereArgs[i] = obj;
+                _whereArgs[i] = whereArgs.getString(i);
             }
         }
 
