@@ -60,12 +60,12 @@ public class WebSocketDao {
         }
 
         if (contentValues.size() > 0) {
-            long id = mWrite.update(table, contentValues, whereClause, _whereArgs);
-            if (id < 0) {
+            long rows = mWrite.update(table, contentValues, whereClause, _whereArgs);
+            if (rows < 0) {
                 return null;
             } else {
                 JSONArray jsonArray = new JSONArray();
-                jsonArray.put(id);
+                jsonArray.put(rows);
                 return jsonArray;
             }
         }
@@ -109,12 +109,12 @@ public class WebSocketDao {
             }
         }
 
-        long id = mWrite.delete(table, whereClause, _whereArgs);
-        if (id < 0) {
+        long rows = mWrite.delete(table, whereClause, _whereArgs);
+        if (rows < 0) {
             return null;
         } else {
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(id);
+            jsonArray.put(rows);
             return jsonArray;
         }
 
