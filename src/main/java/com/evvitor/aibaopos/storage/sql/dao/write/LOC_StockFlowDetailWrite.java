@@ -64,9 +64,9 @@ public class LOC_StockFlowDetailWrite extends BaseWrite<LOC_StockFlowDetail> {
      * any id already on detail is discarded.
      */
     public void insertOrUpdate(LOC_StockFlowDetail detail) {
-        LOC_StockFlowDetail tempData = new LOC_StockFlowDetailRead().itemCode(detail.getStockFlowId(), detail.getItemCode());
-        if (tempData != null) {
-            detail.setId(tempData.getId());
+        LOC_StockFlowDetail existing = new LOC_StockFlowDetailRead().itemCode(detail.getStockFlowId(), detail.getItemCode());
+        if (existing != null) {
+            detail.setId(existing.getId());
             replace(detail);
         } else {
             detail.setId(SqlUtils.getUUID());

@@ -74,9 +74,9 @@ public class LOC_StockFlowHWrite extends BaseWrite<LOC_StockFlowH> {
      * insert, so callers must read getId() afterwards to learn the stored key.
      */
     public void insertOrUpdate(LOC_StockFlowH stockFlowH) {
-        LOC_StockFlowH tempData = new LOC_StockFlowHRead().id(stockFlowH.getId());
-        if (tempData != null) {
-            stockFlowH.setId(tempData.getId());
+        LOC_StockFlowH existing = new LOC_StockFlowHRead().id(stockFlowH.getId());
+        if (existing != null) {
+            stockFlowH.setId(existing.getId());
             replace(stockFlowH); //替换数据
         } else {
             stockFlowH.setId(SqlUtils.getUUID());

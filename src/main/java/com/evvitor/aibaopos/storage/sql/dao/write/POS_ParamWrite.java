@@ -247,12 +247,12 @@ public class POS_ParamWrite extends BaseWrite<POS_Param> {
         String[] sql = sb.toString().split(";");
         for (String item : sql
         ) {
-            SQLiteStatement stmt3 = db
+            SQLiteStatement stmt = db
                     .compileStatement(item);
             try {
-                stmt3.executeInsert();
+                stmt.executeInsert();
             } finally {
-                stmt3.close();
+                stmt.close();
             }
         }
 
