@@ -22,39 +22,39 @@ public class POS_Substore_PermmgrRead extends BaseRead<POS_Substore_Permmgr> {
      * occurs, the rows read so far are returned. The cursor is closed either way.
      */
     @Override
-    protected List<POS_Substore_Permmgr> cursorToList(Cursor rawQuery,Listener<POS_Substore_Permmgr> listener) {
+    protected List<POS_Substore_Permmgr> cursorToList(Cursor cursor,Listener<POS_Substore_Permmgr> listener) {
         List<POS_Substore_Permmgr> list = null;
         try {
             list = new ArrayList<>();
-            while (rawQuery.moveToNext()) {
-                POS_Substore_Permmgr h = new POS_Substore_Permmgr();
-                int idIndex = rawQuery.getColumnIndex("Id");
+            while (cursor.moveToNext()) {
+                POS_Substore_Permmgr permmgr = new POS_Substore_Permmgr();
+                int idIndex = cursor.getColumnIndex("Id");
                 if (idIndex != -1) {
-                    h.setId(rawQuery.getString(idIndex));
+                    permmgr.setId(cursor.getString(idIndex));
                 }
-                int storeIdIndex = rawQuery.getColumnIndex("StoreId");
+                int storeIdIndex = cursor.getColumnIndex("StoreId");
                 if (storeIdIndex != -1) {
-                    h.setStoreId(rawQuery.getString(storeIdIndex));
+                    permmgr.setStoreId(cursor.getString(storeIdIndex));
                 }
-                int parentStoreIdIndex = rawQuery.getColumnIndex("parentStoreId");
+                int parentStoreIdIndex = cursor.getColumnIndex("parentStoreId");
                 if (parentStoreIdIndex != -1) {
-                    h.setParentStoreId(rawQuery.getString(parentStoreIdIndex));
+                    permmgr.setParentStoreId(cursor.getString(parentStoreIdIndex));
                 }
-                int permissionJsonIndex = rawQuery.getColumnIndex("permissionJson");
+                int permissionJsonIndex = cursor.getColumnIndex("permissionJson");
                 if (permissionJsonIndex != -1) {
-                    h.setPermissionJson(rawQuery.getString(permissionJsonIndex));
+                    permmgr.setPermissionJson(cursor.getString(permissionJsonIndex));
                 }
-                int sysUpdateTimeIndex = rawQuery.getColumnIndex("sysUpdateTime");
+                int sysUpdateTimeIndex = cursor.getColumnIndex("sysUpdateTime");
                 if (sysUpdateTimeIndex != -1) {
-                    h.setSysUpdateTime(rawQuery.getString(sysUpdateTimeIndex));
+                    permmgr.setSysUpdateTime(cursor.getString(sysUpdateTimeIndex));
                 }
-                list.add(h);
+                list.add(permmgr);
             }
         } catch (Exception e){
             e.printStackTrace();
         }finally {
-            if(rawQuery!=null){
-                rawQuery.close();
+            if(cursor!=null){
+                cursor.close();
             }
         }
         return list;

@@ -107,76 +107,76 @@ public class POS_UnitRead extends BaseRead<POS_Unit> {
     }
 
     @Override
-    public List<POS_Unit> cursorToList(Cursor rawQuery,Listener listener) {
+    public List<POS_Unit> cursorToList(Cursor cursor,Listener listener) {
         List<POS_Unit> list = null;
         try {
             list = new ArrayList<>();
-            while (rawQuery.moveToNext()) {
-                POS_Unit h = new POS_Unit();
-                int idIndex = rawQuery.getColumnIndex("Id");
+            while (cursor.moveToNext()) {
+                POS_Unit unit = new POS_Unit();
+                int idIndex = cursor.getColumnIndex("Id");
                 if (idIndex != -1) {
-                    h.setId(rawQuery.getString(idIndex));
+                    unit.setId(cursor.getString(idIndex));
                 }
-                int storeIdIndex = rawQuery.getColumnIndex("StoreId");
+                int storeIdIndex = cursor.getColumnIndex("StoreId");
                 if (storeIdIndex != -1) {
-                    h.setStoreId(rawQuery.getString(storeIdIndex));
+                    unit.setStoreId(cursor.getString(storeIdIndex));
                 }
-                int unitCodeIndex = rawQuery.getColumnIndex("UnitCode");
+                int unitCodeIndex = cursor.getColumnIndex("UnitCode");
                 if (unitCodeIndex != -1) {
-                    h.setUnitCode(rawQuery.getString(unitCodeIndex));
+                    unit.setUnitCode(cursor.getString(unitCodeIndex));
                 }
-                int unitNameIndex = rawQuery.getColumnIndex("UnitName");
+                int unitNameIndex = cursor.getColumnIndex("UnitName");
                 if (unitNameIndex != -1) {
-                    h.setUnitName(rawQuery.getString(unitNameIndex));
+                    unit.setUnitName(cursor.getString(unitNameIndex));
                 }
-                int isDeleteIndex = rawQuery.getColumnIndex("IsDelete");
+                int isDeleteIndex = cursor.getColumnIndex("IsDelete");
                 if (isDeleteIndex != -1) {
-                    h.setIsDelete(rawQuery.getInt(isDeleteIndex));
+                    unit.setIsDelete(cursor.getInt(isDeleteIndex));
                 }
-                int isUploadIndex = rawQuery.getColumnIndex("IsUpload");
+                int isUploadIndex = cursor.getColumnIndex("IsUpload");
                 if (isUploadIndex != -1) {
-                    h.setIsUpload(rawQuery.getInt(isUploadIndex));
+                    unit.setIsUpload(cursor.getInt(isUploadIndex));
                 }
-                int sortNoIndex = rawQuery.getColumnIndex("SortNo");
+                int sortNoIndex = cursor.getColumnIndex("SortNo");
                 if (sortNoIndex != -1) {
-                    h.setSortNo(rawQuery.getInt(sortNoIndex));
+                    unit.setSortNo(cursor.getInt(sortNoIndex));
                 }
-                int isSysIndex = rawQuery.getColumnIndex("IsSys");
+                int isSysIndex = cursor.getColumnIndex("IsSys");
                 if (isSysIndex != -1) {
                     // Only the value 1 counts as a system unit.
-                    h.setIsSys(rawQuery.getInt(isSysIndex) == 1);
+                    unit.setIsSys(cursor.getInt(isSysIndex) == 1);
                 }
-                int createdTimeIndex = rawQuery.getColumnIndex("CreatedTime");
+                int createdTimeIndex = cursor.getColumnIndex("CreatedTime");
                 if (createdTimeIndex != -1) {
-                    h.setCreatedTime(rawQuery.getString(createdTimeIndex));
+                    unit.setCreatedTime(cursor.getString(createdTimeIndex));
                 }
-                int createdByIndex = rawQuery.getColumnIndex("CreatedBy");
+                int createdByIndex = cursor.getColumnIndex("CreatedBy");
                 if (createdByIndex != -1) {
-                    h.setCreatedBy(rawQuery.getString(createdByIndex));
+                    unit.setCreatedBy(cursor.getString(createdByIndex));
                 }
-                int lastUpdateTimeIndex = rawQuery.getColumnIndex("LastUpdateTime");
+                int lastUpdateTimeIndex = cursor.getColumnIndex("LastUpdateTime");
                 if (lastUpdateTimeIndex != -1) {
-                    h.setLastUpdateTime(rawQuery.getString(lastUpdateTimeIndex));
+                    unit.setLastUpdateTime(cursor.getString(lastUpdateTimeIndex));
                 }
-                int lastUpdateByIndex = rawQuery.getColumnIndex("LastUpdateBy");
+                int lastUpdateByIndex = cursor.getColumnIndex("LastUpdateBy");
                 if (lastUpdateByIndex != -1) {
-                    h.setLastUpdateBy(rawQuery.getString(lastUpdateByIndex));
+                    unit.setLastUpdateBy(cursor.getString(lastUpdateByIndex));
                 }
-                list.add(h);
+                list.add(unit);
             }
         } catch (Exception e){
             e.printStackTrace();
         }finally {
-            if(rawQuery!=null){
-                rawQuery.close();
+            if(cursor!=null){
+                cursor.close();
             }
         }
         return list;
     }
 
     public POS_Unit getId(String id) {
-        Cursor rawQuery = rawQuery("SELECT * FROM " + tableName() + " WHERE Id=?", new String[]{id});
-        return getItem(rawQuery);
+        Cursor cursor = rawQuery("SELECT * FROM " + tableName() + " WHERE Id=?", new String[]{id});
+        return getItem(cursor);
     }
     /**
      * 最大UnitCode.

@@ -18,36 +18,36 @@ public class POS_UserRead extends BaseRead<POS_User> {
      * are returned and the cursor is closed.
      */
     @Override
-    public List<POS_User> cursorToList(Cursor rawQuery,Listener listener) {
+    public List<POS_User> cursorToList(Cursor cursor,Listener listener) {
         List<POS_User> list = null;
         try {
             list = new ArrayList<>();
-            while (rawQuery.moveToNext()) {
-                POS_User h = new POS_User();
-                int userNameIndex = rawQuery.getColumnIndex("UserName");
+            while (cursor.moveToNext()) {
+                POS_User user = new POS_User();
+                int userNameIndex = cursor.getColumnIndex("UserName");
                 if (userNameIndex != -1) {
-                    h.setUserName(rawQuery.getString(userNameIndex));
+                    user.setUserName(cursor.getString(userNameIndex));
                 }
-                int passwordIndex = rawQuery.getColumnIndex("Password");
+                int passwordIndex = cursor.getColumnIndex("Password");
                 if (passwordIndex != -1) {
-                    h.setPassword(rawQuery.getString(passwordIndex));
+                    user.setPassword(cursor.getString(passwordIndex));
                 }
-                int storeIdIndex = rawQuery.getColumnIndex("StoreId");
+                int storeIdIndex = cursor.getColumnIndex("StoreId");
                 if (storeIdIndex != -1) {
-                    h.setStoreId(rawQuery.getString(storeIdIndex));
+                    user.setStoreId(cursor.getString(storeIdIndex));
                 }
-                int disabledIndex = rawQuery.getColumnIndex("Disabled");
+                int disabledIndex = cursor.getColumnIndex("Disabled");
                 if (disabledIndex != -1) {
-                    h.setDisabled(rawQuery.getInt(disabledIndex));
+                    user.setDisabled(cursor.getInt(disabledIndex));
                 }
 
-                list.add(h);
+                list.add(user);
             }
         } catch (Exception e){
             e.printStackTrace();
         }finally {
-            if(rawQuery!=null){
-                rawQuery.close();
+            if(cursor!=null){
+                cursor.close();
             }
         }
         return list;

@@ -28,88 +28,88 @@ public class POS_VendorRead extends BaseRead<POS_Vendor> {
      * far are returned. The cursor is always closed.
      */
     @Override
-    public List<POS_Vendor> cursorToList(Cursor rawQuery,Listener listener) {
+    public List<POS_Vendor> cursorToList(Cursor cursor,Listener listener) {
         List<POS_Vendor> list = null;
         try {
             list = new ArrayList<>();
-            while (rawQuery.moveToNext()) {
-                POS_Vendor h = new POS_Vendor();
-                int idIndex = rawQuery.getColumnIndex("Id");
+            while (cursor.moveToNext()) {
+                POS_Vendor vendor = new POS_Vendor();
+                int idIndex = cursor.getColumnIndex("Id");
                 if (idIndex != -1) {
-                    h.setId(rawQuery.getString(idIndex));
+                    vendor.setId(cursor.getString(idIndex));
                 }
-                int storeIdIndex = rawQuery.getColumnIndex("StoreId");
+                int storeIdIndex = cursor.getColumnIndex("StoreId");
                 if (storeIdIndex != -1) {
-                    h.setStoreId(rawQuery.getString(storeIdIndex));
+                    vendor.setStoreId(cursor.getString(storeIdIndex));
                 }
-                int vendorCodeIndex = rawQuery.getColumnIndex("VendorCode");
+                int vendorCodeIndex = cursor.getColumnIndex("VendorCode");
                 if (vendorCodeIndex != -1) {
-                    h.setVendorCode(rawQuery.getString(vendorCodeIndex));
+                    vendor.setVendorCode(cursor.getString(vendorCodeIndex));
                 }
-                int vendorNameIndex = rawQuery.getColumnIndex("VendorName");
+                int vendorNameIndex = cursor.getColumnIndex("VendorName");
                 if (vendorNameIndex != -1) {
-                    h.setVendorName(rawQuery.getString(vendorNameIndex));
+                    vendor.setVendorName(cursor.getString(vendorNameIndex));
                 }
-                int pyCodeIndex = rawQuery.getColumnIndex("PYCode");
+                int pyCodeIndex = cursor.getColumnIndex("PYCode");
                 if (pyCodeIndex != -1) {
-                    h.setPYCode(rawQuery.getString(pyCodeIndex));
+                    vendor.setPYCode(cursor.getString(pyCodeIndex));
                 }
-                int contactManIndex = rawQuery.getColumnIndex("ContactMan");
+                int contactManIndex = cursor.getColumnIndex("ContactMan");
                 if (contactManIndex != -1) {
-                    h.setContactMan(rawQuery.getString(contactManIndex));
+                    vendor.setContactMan(cursor.getString(contactManIndex));
                 }
-                int contactTelIndex = rawQuery.getColumnIndex("ContactTel");
+                int contactTelIndex = cursor.getColumnIndex("ContactTel");
                 if (contactTelIndex != -1) {
-                    h.setContactTel(rawQuery.getString(contactTelIndex));
+                    vendor.setContactTel(cursor.getString(contactTelIndex));
                 }
-                int contactAddrIndex = rawQuery.getColumnIndex("ContactAddr");
+                int contactAddrIndex = cursor.getColumnIndex("ContactAddr");
                 if (contactAddrIndex != -1) {
-                    h.setContactAddr(rawQuery.getString(contactAddrIndex));
+                    vendor.setContactAddr(cursor.getString(contactAddrIndex));
                 }
-                int disabledIndex = rawQuery.getColumnIndex("Disabled");
+                int disabledIndex = cursor.getColumnIndex("Disabled");
                 if (disabledIndex != -1) {
-                    h.setDisabled(rawQuery.getInt(disabledIndex));
+                    vendor.setDisabled(cursor.getInt(disabledIndex));
                 }
-                int remarkIndex = rawQuery.getColumnIndex("Remark");
+                int remarkIndex = cursor.getColumnIndex("Remark");
                 if (remarkIndex != -1) {
-                    h.setRemark(rawQuery.getString(remarkIndex));
+                    vendor.setRemark(cursor.getString(remarkIndex));
                 }
-                int isDeleteIndex = rawQuery.getColumnIndex("IsDelete");
+                int isDeleteIndex = cursor.getColumnIndex("IsDelete");
                 if (isDeleteIndex != -1) {
-                    h.setIsDelete(rawQuery.getInt(isDeleteIndex));
+                    vendor.setIsDelete(cursor.getInt(isDeleteIndex));
                 }
-                int isUploadIndex = rawQuery.getColumnIndex("IsUpload");
+                int isUploadIndex = cursor.getColumnIndex("IsUpload");
                 if (isUploadIndex != -1) {
-                    h.setIsUpload(rawQuery.getInt(isUploadIndex));
+                    vendor.setIsUpload(cursor.getInt(isUploadIndex));
                 }
-                int isSysIndex = rawQuery.getColumnIndex("IsSys");
+                int isSysIndex = cursor.getColumnIndex("IsSys");
                 if (isSysIndex != -1) {
                     // Unlike POS_Unit, IsSys is kept here as a raw int rather than a boolean.
-                    h.setIsSys(rawQuery.getInt(isSysIndex));
+                    vendor.setIsSys(cursor.getInt(isSysIndex));
                 }
-                int createdTimeIndex = rawQuery.getColumnIndex("CreatedTime");
+                int createdTimeIndex = cursor.getColumnIndex("CreatedTime");
                 if (createdTimeIndex != -1) {
-                    h.setCreatedTime(rawQuery.getString(createdTimeIndex));
+                    vendor.setCreatedTime(cursor.getString(createdTimeIndex));
                 }
-                int createdByIndex = rawQuery.getColumnIndex("CreatedBy");
+                int createdByIndex = cursor.getColumnIndex("CreatedBy");
                 if (createdByIndex != -1) {
-                    h.setCreatedBy(rawQuery.getString(createdByIndex));
+                    vendor.setCreatedBy(cursor.getString(createdByIndex));
                 }
-                int lastUpdateTimeIndex = rawQuery.getColumnIndex("LastUpdateTime");
+                int lastUpdateTimeIndex = cursor.getColumnIndex("LastUpdateTime");
                 if (lastUpdateTimeIndex != -1) {
-                    h.setLastUpdateTime(rawQuery.getString(lastUpdateTimeIndex));
+                    vendor.setLastUpdateTime(cursor.getString(lastUpdateTimeIndex));
                 }
-                int lastUpdateByIndex = rawQuery.getColumnIndex("LastUpdateBy");
+                int lastUpdateByIndex = cursor.getColumnIndex("LastUpdateBy");
                 if (lastUpdateByIndex != -1) {
-                    h.setLastUpdateBy(rawQuery.getString(lastUpdateByIndex));
+                    vendor.setLastUpdateBy(cursor.getString(lastUpdateByIndex));
                 }
-                list.add(h);
+                list.add(vendor);
             }
         } catch (Exception e){
             e.printStackTrace();
         }finally {
-            if(rawQuery!=null){
-                rawQuery.close();
+            if(cursor!=null){
+                cursor.close();
             }
         }
         return list;
