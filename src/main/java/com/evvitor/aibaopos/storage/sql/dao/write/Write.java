@@ -25,7 +25,7 @@ public class Write extends BaseWrite {
     }
 
     @Override
-    public long insert(BaseBean argc) {
+    public long insert(BaseBean entry) {
         return 0;
     }
     /**
