@@ -261,13 +261,13 @@ public class FrontService {
     }
 
     /**
-     * Expands the combo with parent id s through its POS_ItemCommeal rows. Each stock-tracked
+     * Expands the combo with parent id itemId through its POS_ItemCommeal rows. Each stock-tracked
      * component gets a ledger row with qty −(componentQty × salesQty), so 2 cups in a combo sold 3
      * times gives −6. Combo definitions must not refer back to themselves, or the recursion never
      * ends.
      */
-    private void stockG(POS_SalesH pos_salesH, POS_StockLedgerWrite write, POS_ItemCommealRead commealRead, POS_ItemRead posItemRead, POS_SalesDetail salesDetail, String s, POS_CategoryRead cateRead, ArrayList<String> needUpdateItemList) {
-        List<POS_ItemCommeal> ItemList = commealRead.PItemId(s);
+    private void stockG(POS_SalesH pos_salesH, POS_StockLedgerWrite write, POS_ItemCommealRead commealRead, POS_ItemRead posItemRead, POS_SalesDetail salesDetail, String itemId, POS_CategoryRead cateRead, ArrayList<String> needUpdateItemList) {
+        List<POS_ItemCommeal> ItemList = commealRead.PItemId(itemId);
         if( ItemList.size()>0){
             for (POS_ItemCommeal posItemCommeal:ItemList ) {
                 POS_Item posItemGComPonent =posItemRead.getId(posItemCommeal.getItemId());
@@ -278,7 +278,7 @@ public class FrontService {
                 }
                 if(posItemGComPonent!=null && posItemGComPonent.isStock()){
 
-                    final double qyt= BigDecimalUtil.mul(posItemCommeal.getItemQty() ,salesDetail.getSalesQty());
+                    final double qty= BigDecimalUtil.mul(posItemCommeal.getItemQty() ,salesDetail.getSalesQty());
                     if(pos_salesH.getSalesType().compareTo(SalesType.R)==0){
                         //退货,判断进货价是否更新
                         if(!Decimal.getTwoDecimals(salesDetail.getCostPrice()).equals(Decimal.getTwoDecimals(posItemGComPonent.getPurchasePrice()))){
@@ -286,8 +286,8 @@ public class FrontService {
                             POS_Stock pos_stock=new POS_StockRead().getItemId(posItemGComPonent.getId());
                             double newPrice;
                             try {
-                                double totalQty = BigDecimalUtil.add(Math.abs(qyt), pos_stock.getQty());
-                                newPrice = BigDecimalUtil.div( BigDecimalUtil.add(Math.abs(BigDecimalUtil.mul(salesDetail.getCostPrice(), qyt)) , BigDecimalUtil.mul(pos_stock.getQty(), posItemGComPonent.getPurchasePrice())), totalQty);
+                                double totalQty = BigDecimalUtil.add(Math.abs(qty), pos_stock.getQty());
+                                newPrice = BigDecimalUtil.div( BigDecimalUtil.add(Math.abs(BigDecimalUtil.mul(salesDetail.getCostPrice(), qty)) , BigDecimalUtil.mul(pos_stock.getQty(), posItemGComPonent.getPurchasePrice())), totalQty);
                             }
                             catch (NumberFormatException ex){
                                 newPrice=salesDetail.getPOS_Item().getPurchasePrice();
@@ -302,7 +302,7 @@ public class FrontService {
                     pos_salesDetailStockledger.setPOS_SalesDetail(salesDetail);
                     pos_salesDetailStockledger.setPosItem(posItemGComPonent);
                     pos_salesDetailStockledger.setCateName(cateRead.id(posItemGComPonent.getCategoryId()).getCateName());
-                    pos_salesDetailStockledger.setQty(-qyt);
+                    pos_salesDetailStockledger.setQty(-qty);
                     pos_salesDetailStockledger.setTransType(pos_salesH.getSalesType());
                     pos_salesDetailStockledger.setId(SqlUtils.getUUID());
                     pos_salesDetailStockledger.setTransTime(pos_salesH.getSalesTime());
@@ -763,7 +763,7 @@ public class FrontService {
                     stockG(custExItemDetail,write,commealRead,posItemRead,posItemGComPonent.getId());
                 }
                 if(posItemGComPonent!=null&& posItemGComPonent.isStock()){
-                    final double qyt= BigDecimalUtil.mul(posItemCommeal.getItemQty() ,custExItemDetail.getExChangeQty());
+                    final double qty= BigDecimalUtil.mul(posItemCommeal.getItemQty() ,custExItemDetail.getExChangeQty());
 
                     POS_StockLedger   pos_salesDetailStockledger=new POS_StockLedger();
 
@@ -776,7 +776,7 @@ public class FrontService {
                     pos_salesDetailStockledger.setTransId(custExItemDetail.getTransCode());
                     pos_salesDetailStockledger.setTransNo(custExItemDetail.getTransCode());
 
-                    pos_salesDetailStockledger.setQty(-qyt);
+                    pos_salesDetailStockledger.setQty(-qty);
 
                     pos_salesDetailStockledger.setTransType(SalesType.E);
 
