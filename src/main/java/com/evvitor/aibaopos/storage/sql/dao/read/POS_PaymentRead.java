@@ -26,101 +26,101 @@ public class POS_PaymentRead extends BaseRead<POS_Payment> {
         // Closes the cursor in the finally block, so callers must not use it afterwards. A column
         // missing from the result leaves that field at the bean's default. If an exception is
         // thrown partway, the rows read so far are still returned, so the list is never null.
-        List<POS_Payment> managers = null;
+        List<POS_Payment> payments = null;
         try {
-            managers = new ArrayList<POS_Payment>();
+            payments = new ArrayList<POS_Payment>();
             while (c.moveToNext()) {
-                POS_Payment manager = new POS_Payment();
+                POS_Payment payment = new POS_Payment();
                 int columnIndex = c.getColumnIndex("Id");
                 if (columnIndex != -1) {
-                    manager.setId(c.getString(columnIndex));
+                    payment.setId(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("StoreId");
                 if (columnIndex != -1) {
-                    manager.setStoreId(c.getString(columnIndex));
+                    payment.setStoreId(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("PayCode");
                 if (columnIndex != -1) {
-                    manager.setPayCode(c.getString(columnIndex));
+                    payment.setPayCode(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("PayName");
                 if (columnIndex != -1) {
-                    manager.setPayName(c.getString(columnIndex));
+                    payment.setPayName(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("PayIcon");
                 if (columnIndex != -1) {
-                    manager.setPayIcon(c.getString(columnIndex));
+                    payment.setPayIcon(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("Disabled");
                 if (columnIndex != -1) {
                     // Only the value 1 counts as disabled; 0 and any other integer read as
                     // enabled.
-                    manager.setDisabled(c.getInt(columnIndex) == 1);
+                    payment.setDisabled(c.getInt(columnIndex) == 1);
                 }
                 columnIndex = c.getColumnIndex("AllowChange");
                 if (columnIndex != -1) {
-                    manager.setAllowChange(c.getInt(columnIndex));
+                    payment.setAllowChange(c.getInt(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("AllowOverPay");
                 if (columnIndex != -1) {
-                    manager.setAllowOverPay(c.getInt(columnIndex));
+                    payment.setAllowOverPay(c.getInt(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("SortNo");
                 if (columnIndex != -1) {
-                    manager.setSortNo(c.getInt(columnIndex));
+                    payment.setSortNo(c.getInt(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("IsDelete");
                 if (columnIndex != -1) {
-                    manager.setIsDelete(c.getInt(columnIndex));
+                    payment.setIsDelete(c.getInt(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("IsSys");
                 if (columnIndex != -1) {
-                    manager.setIsSys(c.getInt(columnIndex));
+                    payment.setIsSys(c.getInt(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("IsUpload");
                 if (columnIndex != -1) {
-                    manager.setIsUpload(c.getInt(columnIndex));
+                    payment.setIsUpload(c.getInt(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("CreatedTime");
                 if (columnIndex != -1) {
-                    manager.setCreatedTime(c.getString(columnIndex));
+                    payment.setCreatedTime(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("CreatedBy");
                 if (columnIndex != -1) {
-                    manager.setCreatedBy(c.getString(columnIndex));
+                    payment.setCreatedBy(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("LastUpdateTime");
                 if (columnIndex != -1) {
-                    manager.setLastUpdateTime(c.getString(columnIndex));
+                    payment.setLastUpdateTime(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("LastUpdateBy");
                 if (columnIndex != -1) {
-                    manager.setLastUpdateBy(c.getString(columnIndex));
+                    payment.setLastUpdateBy(c.getString(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("AllowReturn");
                 if (columnIndex != -1) {
                     // Read as text and compared to "1", so only a stored 1 gives true.
-                    manager.setAllowReturn("1".equals(c.getString(columnIndex)));
+                    payment.setAllowReturn("1".equals(c.getString(columnIndex)));
                 }
                 columnIndex = c.getColumnIndex("OnlinePay");
                 if (columnIndex != -1) {
-                    manager.setOnlinePay(c.getInt(columnIndex));
+                    payment.setOnlinePay(c.getInt(columnIndex));
                 }
                 columnIndex = c.getColumnIndex("allowRecharge");
                 if (columnIndex != -1) {
                     // Kept as a string, matching the allowRecharge='1' text comparisons in the
                     // queries below.
-                    manager.setAllowRecharge(c.getString(columnIndex));
+                    payment.setAllowRecharge(c.getString(columnIndex));
                 }
 
-                managers.add(manager);
+                payments.add(payment);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (c != null) c.close();
         }
-        return managers;
+        return payments;
     }
 
 //endregion

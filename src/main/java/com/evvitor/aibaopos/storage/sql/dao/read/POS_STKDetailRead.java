@@ -133,10 +133,10 @@ public class POS_STKDetailRead extends BaseRead<POS_STKDetail> {
      * Returns details whose CreatedTime equals the first argument exactly and whose STKId equals
      * the second. The argument order must match the placeholder order in the WHERE clause.
      */
-    public List<POS_STKDetail> stkId(String id, String s) {
+    public List<POS_STKDetail> stkId(String createdTime, String stkId) {
         ArrayList<String> args = new ArrayList<>();
-        args.add(id);
-        args.add(s);
+        args.add(createdTime);
+        args.add(stkId);
         // The LEFT JOIN keeps details that have no matching pos_item row. For those rows the item
         // name and unit come back null.
         final String sql = "SELECT\n" +

@@ -418,12 +418,12 @@ public class POS_SalesHRead extends BaseRead<POS_SalesH> {
      * that day it returns 6.
      */
     public int thatDayCount(String date) {
-        Cursor query = rawQuery("SELECT count(*) FROM POS_SalesH WHERE CreatedTime BETWEEN ? AND ?;", new String[]{date.concat(" 00:00:00"), date.concat(" 23:59:59")});
+        Cursor cursor = rawQuery("SELECT count(*) FROM POS_SalesH WHERE CreatedTime BETWEEN ? AND ?;", new String[]{date.concat(" 00:00:00"), date.concat(" 23:59:59")});
         // With no result row the old static value is kept and then incremented.
-        if (query.moveToFirst())
-            thatDayCount = query.getInt(0);
+        if (cursor.moveToFirst())
+            thatDayCount = cursor.getInt(0);
         // Closed here because this cursor is not passed to cursorToList.
-        query.close();
+        cursor.close();
         return ++thatDayCount;
     }
 
