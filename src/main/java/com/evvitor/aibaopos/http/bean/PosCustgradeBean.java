@@ -266,24 +266,24 @@ public class PosCustgradeBean extends PageBean<PosCustgradeBean.PosCustgrade> {
      * reach the stored grade.
      */
     public List<POS_CustGrade> getPOS_CustGrade() {
-        List<POS_CustGrade> brandList = new ArrayList<>();
+        List<POS_CustGrade> gradeList = new ArrayList<>();
         if (getRecords() != null && getRecords().size() != 0) {
             for (PosCustgrade posCustgrade : getRecords()) {
-                POS_CustGrade pos_brand = new POS_CustGrade();
-                pos_brand.setGradeCode(posCustgrade.getGradeCode());
-                pos_brand.setDiscountTypeName(posCustgrade.getDiscountTypeName());
-                pos_brand.setDiscountRate(posCustgrade.getDiscountRate());
-                pos_brand.setWholePriceType(posCustgrade.getWholePriceType());
+                POS_CustGrade pos_custGrade = new POS_CustGrade();
+                pos_custGrade.setGradeCode(posCustgrade.getGradeCode());
+                pos_custGrade.setDiscountTypeName(posCustgrade.getDiscountTypeName());
+                pos_custGrade.setDiscountRate(posCustgrade.getDiscountRate());
+                pos_custGrade.setWholePriceType(posCustgrade.getWholePriceType());
                 // isDelete stays an int here, while isPoint below becomes a boolean.
-                pos_brand.setIsDelete(posCustgrade.IsDelete());
-                pos_brand.setId(posCustgrade.getId());
-                pos_brand.setStoreId(posCustgrade.getStoreId());
-                pos_brand.setLastUpdateTime(posCustgrade.getLastUpdateTime());
-                pos_brand.setLastUpdateBy(posCustgrade.getLastUpdateBy());
-                pos_brand.setCreatedBy(posCustgrade.getCreatedBy());
-                pos_brand.setCreatedTime(posCustgrade.getCreatedTime());
+                pos_custGrade.setIsDelete(posCustgrade.IsDelete());
+                pos_custGrade.setId(posCustgrade.getId());
+                pos_custGrade.setStoreId(posCustgrade.getStoreId());
+                pos_custGrade.setLastUpdateTime(posCustgrade.getLastUpdateTime());
+                pos_custGrade.setLastUpdateBy(posCustgrade.getLastUpdateBy());
+                pos_custGrade.setCreatedBy(posCustgrade.getCreatedBy());
+                pos_custGrade.setCreatedTime(posCustgrade.getCreatedTime());
                 // Only 1 counts as point-free; 0 or any other value maps to false.
-                pos_brand.setIsPoint(posCustgrade.getIsPoint() == 1);
+                pos_custGrade.setIsPoint(posCustgrade.getIsPoint() == 1);
                 // A null or empty type falls back to the first DiscountType, the same as an
                 // out-of-range code.
                 if (!TextUtils.isEmpty(posCustgrade.getDiscountType())) {
@@ -296,19 +296,19 @@ public class PosCustgradeBean extends PageBean<PosCustgradeBean.PosCustgrade> {
                     }
                     // The code is used as an ordinal, so "1" picks DiscountType.values()[1].
                     // Reordering the enum changes which type a grade gets.
-                    pos_brand.setDiscountType(DiscountType.values()[type]);
+                    pos_custGrade.setDiscountType(DiscountType.values()[type]);
                 } else {
-                    pos_brand.setDiscountType(DiscountType.values()[0]);
+                    pos_custGrade.setDiscountType(DiscountType.values()[0]);
                 }
-                pos_brand.setGradeName(posCustgrade.getGradeName());
-                pos_brand.setMinCustValue(posCustgrade.getMinCustValue());
-                pos_brand.setGradeLevel(posCustgrade.getGradeLevel());
-                pos_brand.setUsableNewVIP(posCustgrade.getUsableNewVIP());
+                pos_custGrade.setGradeName(posCustgrade.getGradeName());
+                pos_custGrade.setMinCustValue(posCustgrade.getMinCustValue());
+                pos_custGrade.setGradeLevel(posCustgrade.getGradeLevel());
+                pos_custGrade.setUsableNewVIP(posCustgrade.getUsableNewVIP());
 
-                brandList.add(pos_brand);
+                gradeList.add(pos_custGrade);
             }
         }
-        return brandList;
+        return gradeList;
 
 
     }
