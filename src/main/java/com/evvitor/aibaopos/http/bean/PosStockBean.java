@@ -21,22 +21,22 @@ public class PosStockBean extends PageBean<PosStock> {
         if (pos_stocks == null) {
             pos_stocks = new ArrayList<>();
             if (getRecords() != null && getRecords().size() != 0) {
-                for (PosStock proper : getRecords()) {
+                for (PosStock posStock : getRecords()) {
                     POS_Item stock = new POS_Item();
-                    stock.setItemCode(proper.getItemCode());
-                    stock.setItemName(proper.getItemName());
-                    stock.setUnitId(proper.getUnitName());
-                    stock.setBrandId(proper.getBrandName());
+                    stock.setItemCode(posStock.getItemCode());
+                    stock.setItemName(posStock.getItemName());
+                    stock.setUnitId(posStock.getUnitName());
+                    stock.setBrandId(posStock.getBrandName());
                     // The current quantity is stored as the item's initial stock.
-                    stock.setInitStock(proper.getQty());
-                    stock.setPurchasePrice(proper.getPurchasePrice());
-                    stock.setRetailPrice(proper.getRetailPrice());
-                    stock.setCategoryName(proper.getCateName());
-                    stock.setCategoryId(proper.getCateName());
-                    stock.setVendorId(proper.getVendorName());
-                    stock.setUnitId(proper.getUnitName());
-                    stock.setColor(proper.getColor());
-                    stock.setSize(proper.getSize());
+                    stock.setInitStock(posStock.getQty());
+                    stock.setPurchasePrice(posStock.getPurchasePrice());
+                    stock.setRetailPrice(posStock.getRetailPrice());
+                    stock.setCategoryName(posStock.getCateName());
+                    stock.setCategoryId(posStock.getCateName());
+                    stock.setVendorId(posStock.getVendorName());
+                    stock.setUnitId(posStock.getUnitName());
+                    stock.setColor(posStock.getColor());
+                    stock.setSize(posStock.getSize());
 
                     pos_stocks.add(stock);
                 }
