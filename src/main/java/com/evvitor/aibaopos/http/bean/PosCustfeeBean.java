@@ -88,18 +88,18 @@ public class PosCustfeeBean extends PageBean<PosCustfee> {
                 pos_custGrade.setDiscountType(DiscountType.values()[custfees.getDiscountType()>=DiscountType.values().length?0:custfees.getDiscountType()]);
 
                 // unknown price type codes fall back to 批发价1
-                boolean isFd = false;
+                boolean found = false;
                 String pricetype = custfees.getWholePriceType();
                 for (WholePriceType item : WholePriceType.values()) {
                     // This is an exact, case-sensitive match on the code. A null pricetype never
                     // matches, so it takes the fallback.
                     if (item.getCode().equals(pricetype)) {
-                        isFd = true;
+                        found = true;
                         pos_custGrade.setWholePriceType(item);
                         break;
                     }
                 }
-                if (!isFd) {
+                if (!found) {
                     pos_custGrade.setWholePriceType(WholePriceType.批发价1);
                 }
                 customer.setPOS_CustGrade(pos_custGrade);
