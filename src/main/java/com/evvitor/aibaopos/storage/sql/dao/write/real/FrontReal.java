@@ -333,7 +333,6 @@ public class FrontReal implements IFront {
         mOrder.setVoidSalesTime(now);
         mOrder.setSalesTime(now);
         mOrder.setTTLPointValue(0);
-        mOrder.setBeforeTTLPoint(mOrder.getBeforeTTLPoint());
         mOrder.setSalesNo(mOrder.getSalesType().ordinal() + mOrder.getSalesNo().substring(1));
         mOrder.setSalesAmt(-mOrder.getSalesAmt());
         mOrder.setRoundAmt(-mOrder.getRoundAmt());
