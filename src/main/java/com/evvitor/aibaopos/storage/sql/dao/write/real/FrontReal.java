@@ -314,52 +314,52 @@ public class FrontReal implements IFront {
     }
 
     @Override
-    public void salesCancel(POS_SalesH mOrder, List<POS_SalesPay> pos_salesPays, List<POS_SalesDetail> pos_salesDetails, Handler handler) {
-        Logger.d("开始取消单据："+ mOrder.getSalesNo());
+    public void salesCancel(POS_SalesH order, List<POS_SalesPay> pos_salesPays, List<POS_SalesDetail> pos_salesDetails, Handler handler) {
+        Logger.d("开始取消单据："+ order.getSalesNo());
         Date mNow = new Date();
         //员工提成
         POS_SalesMan_BonusWrite bonusWrite = new POS_SalesMan_BonusWrite();
-        mOrder.setVoidSalesId(mOrder.getId());
-        mOrder.setId(SqlUtils.getUUID());
-        mOrder.setRemark("");
-        mOrder.setPos_Staff(C.posStaff);
-        mOrder.setSaleStatus(mOrder.getSalesType().name());
-        mOrder.setSalesType(SalesType.V);
-        mOrder.setCreatedBy(C.posStaff.getId());
-        mOrder.setVoidSalesNo(mOrder.getSalesNo());
-        mOrder.setVoidSalesBy(mOrder.getCreatedBy());
+        order.setVoidSalesId(order.getId());
+        order.setId(SqlUtils.getUUID());
+        order.setRemark("");
+        order.setPos_Staff(C.posStaff);
+        order.setSaleStatus(order.getSalesType().name());
+        order.setSalesType(SalesType.V);
+        order.setCreatedBy(C.posStaff.getId());
+        order.setVoidSalesNo(order.getSalesNo());
+        order.setVoidSalesBy(order.getCreatedBy());
         String now = DateUtil.parseDateToStr(mNow, "yyyy-MM-dd HH:mm:ss");
-        mOrder.setCreatedTime(now);
-        mOrder.setVoidSalesTime(now);
-        mOrder.setSalesTime(now);
-        mOrder.setTTLPointValue(0);
-        mOrder.setSalesNo(mOrder.getSalesType().ordinal() + mOrder.getSalesNo().substring(1));
-        mOrder.setSalesAmt(-mOrder.getSalesAmt());
-        mOrder.setRoundAmt(-mOrder.getRoundAmt());
-        mOrder.setPayAmt(-mOrder.getPayAmt());
-        mOrder.setChangeAmt(-mOrder.getChangeAmt());
-        mOrder.setSalesQty(-mOrder.getSalesQty());
-        mOrder.setVIPDiscAmt(-mOrder.getVIPDiscAmt());
-        mOrder.setSingleTTLDiscAmt(-mOrder.getSingleTTLDiscAmt());
-        mOrder.setTTLDiscAmt(-mOrder.getTTLDiscAmt());
-        mOrder.setDiscountAmt(-mOrder.getDiscountAmt());
-        mOrder.setFullMarkdownAmt(-mOrder.getFullMarkdownAmt());
-        mOrder.setCostAmt(-mOrder.getCostAmt());
-        mOrder.setIsUpload(0);
-        mOrder.setHandoverId(C.HandoverId);
+        order.setCreatedTime(now);
+        order.setVoidSalesTime(now);
+        order.setSalesTime(now);
+        order.setTTLPointValue(0);
+        order.setSalesNo(order.getSalesType().ordinal() + order.getSalesNo().substring(1));
+        order.setSalesAmt(-order.getSalesAmt());
+        order.setRoundAmt(-order.getRoundAmt());
+        order.setPayAmt(-order.getPayAmt());
+        order.setChangeAmt(-order.getChangeAmt());
+        order.setSalesQty(-order.getSalesQty());
+        order.setVIPDiscAmt(-order.getVIPDiscAmt());
+        order.setSingleTTLDiscAmt(-order.getSingleTTLDiscAmt());
+        order.setTTLDiscAmt(-order.getTTLDiscAmt());
+        order.setDiscountAmt(-order.getDiscountAmt());
+        order.setFullMarkdownAmt(-order.getFullMarkdownAmt());
+        order.setCostAmt(-order.getCostAmt());
+        order.setIsUpload(0);
+        order.setHandoverId(C.HandoverId);
         //销售明细表
         POS_SalesDetailWrite salesDetailWrite = new POS_SalesDetailWrite();
         POS_Staff bonus_staff = null;
         for (int i = 0; i < pos_salesDetails.size(); i++) {
             POS_SalesDetail detail = pos_salesDetails.get(i);
             detail.setId(SqlUtils.getUUID());
-            detail.setSalesNo(mOrder.getSalesNo());
-            detail.setSalesId(mOrder.getId());
-            detail.setCreatedTime(mOrder.getCreatedTime());
-            detail.setSalesYear(mOrder.getSalesYear());
-            detail.setSalesMonth(mOrder.getSalesMonth());
-            detail.setSalesDate(mOrder.getSalesDate());
-            detail.setSalesType(mOrder.getSalesType());
+            detail.setSalesNo(order.getSalesNo());
+            detail.setSalesId(order.getId());
+            detail.setCreatedTime(order.getCreatedTime());
+            detail.setSalesYear(order.getSalesYear());
+            detail.setSalesMonth(order.getSalesMonth());
+            detail.setSalesDate(order.getSalesDate());
+            detail.setSalesType(order.getSalesType());
             detail.setSalesQty(-detail.getSalesQty());
             detail.setSalesAmt(-detail.getSalesAmt());
             detail.setShopAmt(detail.getSalesAmt());
@@ -370,33 +370,33 @@ public class FrontReal implements IFront {
             detail.setFullMarkdownAmt(-detail.getFullMarkdownAmt());
             detail.setSingleDiscAmt(-detail.getSingleDiscAmt());
             detail.setIsUpload(0);
-            detail.setHandoverId(mOrder.getHandoverId());
+            detail.setHandoverId(order.getHandoverId());
             detail.setLineNo(i + 1);
             if (salesDetailWrite.insert(detail) == -1) {
                 throw new RuntimeException("插入销售明细表失败");
             }
 
             //导购员
-            if (!TextUtils.isEmpty(mOrder.getSalesmanCode1())) {
+            if (!TextUtils.isEmpty(order.getSalesmanCode1())) {
                 POS_StaffRead mPOS_StaffRead = new POS_StaffRead();
-                bonus_staff = mPOS_StaffRead.staffCode(mOrder.getSalesmanCode1());
-            } else if (!TextUtils.isEmpty(mOrder.getSalesmanCode2())) {
+                bonus_staff = mPOS_StaffRead.staffCode(order.getSalesmanCode1());
+            } else if (!TextUtils.isEmpty(order.getSalesmanCode2())) {
                 POS_StaffRead mPOS_StaffRead = new POS_StaffRead();
-                bonus_staff = mPOS_StaffRead.staffCode(mOrder.getSalesmanCode2());
+                bonus_staff = mPOS_StaffRead.staffCode(order.getSalesmanCode2());
             }
 
             //提成
-            if (mOrder.getSalesType().compareTo(SalesType.V) == 0 && bonus_staff != null) {
+            if (order.getSalesType().compareTo(SalesType.V) == 0 && bonus_staff != null) {
                 POS_SalesMan_Bonus mPOS_SalesMan_Bonus = new POS_SalesMan_Bonus();
                 mPOS_SalesMan_Bonus.setId(SqlUtils.getUUID());
                 mPOS_SalesMan_Bonus.setItemId(detail.getItemId());
                 mPOS_SalesMan_Bonus.setItemName(detail.getItemName());
-                mPOS_SalesMan_Bonus.setTransTime(mOrder.getCreatedTime());
-                mPOS_SalesMan_Bonus.setRemark(mOrder.getRemark());
-                mPOS_SalesMan_Bonus.setTransId(mOrder.getId());
-                mPOS_SalesMan_Bonus.setTransDate(mOrder.getSalesDate());
-                mPOS_SalesMan_Bonus.setTransType(mOrder.getSalesType());
-                mPOS_SalesMan_Bonus.setTransCode(mOrder.getSalesNo());
+                mPOS_SalesMan_Bonus.setTransTime(order.getCreatedTime());
+                mPOS_SalesMan_Bonus.setRemark(order.getRemark());
+                mPOS_SalesMan_Bonus.setTransId(order.getId());
+                mPOS_SalesMan_Bonus.setTransDate(order.getSalesDate());
+                mPOS_SalesMan_Bonus.setTransType(order.getSalesType());
+                mPOS_SalesMan_Bonus.setTransCode(order.getSalesNo());
                 mPOS_SalesMan_Bonus.setTransDetailId(detail.getId());
                 mPOS_SalesMan_Bonus.setSalesmanId(bonus_staff.getId());
                 mPOS_SalesMan_Bonus.setSalesmanCode(bonus_staff.getStaffCode());
@@ -457,13 +457,13 @@ public class FrontReal implements IFront {
         StringBuilder payInfo = new StringBuilder();
         for (POS_SalesPay salesPay : pos_salesPays) {
             salesPay.setId(SqlUtils.getUUID());
-            salesPay.setSalesId(mOrder.getId());
-            salesPay.setSalesNo(mOrder.getSalesNo());
-            salesPay.setSalesType(mOrder.getSalesType().name());
+            salesPay.setSalesId(order.getId());
+            salesPay.setSalesNo(order.getSalesNo());
+            salesPay.setSalesType(order.getSalesType().name());
             salesPay.setPayAmt(-salesPay.getPayAmt());
-            salesPay.setCreatedTime(mOrder.getCreatedTime());
+            salesPay.setCreatedTime(order.getCreatedTime());
             salesPay.setIsUpload(0);
-            salesPay.setHandoverId(mOrder.getHandoverId());
+            salesPay.setHandoverId(order.getHandoverId());
             if (salesPayWrite.insert(salesPay) == -1) {
                 throw new RuntimeException("插入支付类型表");
             }
@@ -472,7 +472,7 @@ public class FrontReal implements IFront {
             payInfo.append(Decimal.getTwoDecimals(salesPay.getPayAmt()));
             payInfo.append(";");
         }
-        mOrder.setPOS_SalesPay(pos_salesPays);
+        order.setPOS_SalesPay(pos_salesPays);
 
         //交接班明细
         POS_HandoverDetailWrite mPOS_HandoverDetailWrite = new POS_HandoverDetailWrite();
@@ -482,16 +482,16 @@ public class FrontReal implements IFront {
             mPOS_HandoverDetail.setPayAmt(salesPay.getPayAmt());
             mPOS_HandoverDetail.setPayCode(salesPay.getPayCode());
             mPOS_HandoverDetail.setPayName(salesPay.getPayName());
-            mPOS_HandoverDetail.setPayDate(mOrder.getSalesDate());
-            mPOS_HandoverDetail.setPayTime(mOrder.getSalesTime());
+            mPOS_HandoverDetail.setPayDate(order.getSalesDate());
+            mPOS_HandoverDetail.setPayTime(order.getSalesTime());
             mPOS_HandoverDetail.setDocType(salesPay.getSalesType());
-            mPOS_HandoverDetail.setDocAmt(mOrder.getSalesAmt());
-            mPOS_HandoverDetail.setDocId(mOrder.getId());
-            mPOS_HandoverDetail.setDocNo(mOrder.getSalesNo());
-            mPOS_HandoverDetail.setLastUpdateBy(mOrder.getLastUpdateBy());
-            mPOS_HandoverDetail.setCreatedBy(mOrder.getCreatedBy());
-            mPOS_HandoverDetail.setCreatedTime(mOrder.getCreatedTime());
-            mPOS_HandoverDetail.setLastUpdateBy(mOrder.getLastUpdateBy());
+            mPOS_HandoverDetail.setDocAmt(order.getSalesAmt());
+            mPOS_HandoverDetail.setDocId(order.getId());
+            mPOS_HandoverDetail.setDocNo(order.getSalesNo());
+            mPOS_HandoverDetail.setLastUpdateBy(order.getLastUpdateBy());
+            mPOS_HandoverDetail.setCreatedBy(order.getCreatedBy());
+            mPOS_HandoverDetail.setCreatedTime(order.getCreatedTime());
+            mPOS_HandoverDetail.setLastUpdateBy(order.getLastUpdateBy());
             mPOS_HandoverDetail.setStoreId(C.StoreId);
             mPOS_HandoverDetail.setHandoverId(C.HandoverId);
             mPOS_HandoverDetail.setHandoverCode(C.HandoverCode);
@@ -500,15 +500,15 @@ public class FrontReal implements IFront {
             }
         }
 
-        mOrder.setPayInfo(payInfo.toString());
+        order.setPayInfo(payInfo.toString());
         //销售主表
         POS_SalesHWrite salesHWrite = new POS_SalesHWrite();
-        if (salesHWrite.insert(mOrder) == -1) {
+        if (salesHWrite.insert(order) == -1) {
             throw new RuntimeException("插入销售表失败");
         }
-        new FrontService().sales_stock(pos_salesDetails, mOrder);
+        new FrontService().sales_stock(pos_salesDetails, order);
         Message message = handler.obtainMessage();
-        message.obj = mOrder;
+        message.obj = order;
         message.what = 200;
         handler.sendMessage(message);
         C.printPool.execute(new Runnable() {
@@ -518,7 +518,7 @@ public class FrontReal implements IFront {
                 //打开钱箱
                 mPrintTask.openCashbox(0,128,128);
                 //小票
-                PrintUtils.sales(MyApp.getContext(),mOrder, pos_salesDetails, pos_salesPays, null, false,C.isReceiptPrinter);
+                PrintUtils.sales(MyApp.getContext(),order, pos_salesDetails, pos_salesPays, null, false,C.isReceiptPrinter);
 
             }
         });
