@@ -130,7 +130,6 @@ public class FrontReal implements IFront {
 
         salesOrder.setPayAmt(salesOrder.getSalesAmt() + Math.abs(salesOrder.getChangeAmt()));
         salesOrder.setStoreName(C.StoreName);
-        salesOrder.setCostAmt(salesOrder.getCostAmt());
         salesOrder.setIsUpload(0);
         if (salesOrder.getPos_Customer() != null && salesOrder.getPos_Customer().getPos_custPointBalance() != null) {
             salesOrder.setCustBalance(salesOrder.getPos_Customer().getPos_custPointBalance().getTTLRecharge());
