@@ -105,7 +105,7 @@ import org.greenrobot.eventbus.EventBus;
 public class FrontReal implements IFront {
 
     @Override
-    public void sales(Handler mHandler, SalesParam salesParam) {
+    public void sales(Handler handler, SalesParam salesParam) {
         FrontService service = new FrontService();
         //销售主表
         POS_SalesH salesOrder = service.sales_salesH(salesParam);
@@ -155,10 +155,10 @@ public class FrontReal implements IFront {
             }
         }
 
-        Message message = mHandler.obtainMessage();
+        Message message = handler.obtainMessage();
         message.obj = salesOrder;
         message.what = 200;
-        mHandler.sendMessage(message);
+        handler.sendMessage(message);
 
        C.printPool.execute(new Runnable() {
             @Override
