@@ -173,8 +173,7 @@ public class TableZipDownloadUtil {
             //创建文件夹
             dir.mkdirs();
         }
-        File file = new File(dir, "zip");
-        return file;
+        return new File(dir, "zip");
     }
 
 }

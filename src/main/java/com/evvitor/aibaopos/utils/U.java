@@ -35,8 +35,7 @@ public class U extends BaseUtil {
             sw = new StringWriter();
             pw = new PrintWriter(sw);
             e.printStackTrace(pw);
-            String msg = sw.toString();
-            return msg;
+            return sw.toString();
         }finally {
             try{
                 if (pw != null) {

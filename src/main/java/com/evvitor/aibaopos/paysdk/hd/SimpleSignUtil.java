@@ -26,8 +26,7 @@ public class SimpleSignUtil {
     public static String signSpecial(Map<String, String> map, String secret) {
         Map<String,String> headerMap = JSON.parseObject(JSON.toJSONString(map), new TypeReference<Map<String, String>>(){ });
         SignParser signParser = findSignParser(headerMap.get("X-Sign-Type"));
-        String sign = signParser.sign(toURLKeyValueTextEnhance(headerMap, secret), secret);
-        return sign;
+        return signParser.sign(toURLKeyValueTextEnhance(headerMap, secret), secret);
     }
 
     private static SignParser findSignParser(String signType) {

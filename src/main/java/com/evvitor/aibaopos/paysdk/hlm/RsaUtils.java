@@ -175,8 +175,7 @@ public class RsaUtils {
                 .replace("\n", "")
                 .replace(" ", "");
         byte[] keyBytes = android.util.Base64.decode(privateKey, android.util.Base64.NO_WRAP);
-        AsymmetricKeyParameter d = PrivateKeyFactory.createKey(keyBytes);
-        return d;
+        return PrivateKeyFactory.createKey(keyBytes);
     }
 
     /**
@@ -187,8 +186,7 @@ public class RsaUtils {
                 .replace("\n", "")
                 .replace(" ", "");
         byte[] keyBytes = android.util.Base64.decode(publicKey, android.util.Base64.NO_WRAP);
-        AsymmetricKeyParameter d = PublicKeyFactory.createKey(keyBytes);
-        return d;
+        return PublicKeyFactory.createKey(keyBytes);
     }
 
 

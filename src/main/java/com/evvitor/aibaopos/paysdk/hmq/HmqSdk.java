@@ -187,8 +187,7 @@ public class HmqSdk extends SimpleSdk {
 
         //末尾追加appsecret
         String param = sb.toString().replaceAll("&$", "&appsecret=" + APP_SECRET);
-        String sign = MD5Utils.encode(param).toUpperCase();
-        return sign;
+        return MD5Utils.encode(param).toUpperCase();
     }
 
     @Override

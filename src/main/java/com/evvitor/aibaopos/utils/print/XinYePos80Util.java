@@ -1707,7 +1707,6 @@ public class XinYePos80Util {
         // 1. Example: "订单号:123" is 6 + 1 + 3 = 10. Characters GB2312 cannot encode are replaced by
         // the encoder, so the count follows the encoded bytes, not the original text. A null
         // argument throws NullPointerException.
-        int j = chinese.getBytes(Charset.forName("GB2312")).length;
-        return j;
+        return chinese.getBytes(Charset.forName("GB2312")).length;
     }
 }
