@@ -2647,7 +2647,7 @@ public class PrintUtils extends BasePrintUtils {
 
         LinearLayoutPrint paymoney = new LinearLayoutPrint();
         TextPrint paymtp = new TextPrint();
-        paymtp.setText("支付金额:".concat(MyDecimal.money￥(C.currency, Double.valueOf(mitem.getTotalPrice()))));
+        paymtp.setText("支付金额:".concat(MyDecimal.money￥(C.currency, mitem.getTotalPrice())));
         paymtp.setWidth(-2);
         paymoney.addItem(paymtp);
         print.addItem(paymoney);

@@ -1261,7 +1261,7 @@ public class XinYePos58Util {
             }.getType());
             for (int i = 0; i < list2.size(); i++) {
                 if (!TextUtils.isEmpty(list2.get(i).getReduceFree())) {
-                    discount = BigDecimalUtil.add(discount, Double.valueOf(list2.get(i).getReduceFree()).doubleValue());
+                    discount = BigDecimalUtil.add(discount, Double.valueOf(list2.get(i).getReduceFree()));
                 }
             }
             list.add(DataForSendToPrinterPos58.initializePrinter());
@@ -1606,9 +1606,8 @@ public class XinYePos58Util {
         list.add(DataForSendToPrinterPos58.printAndFeedLine());
 
         list.add(DataForSendToPrinterPos58.initializePrinter());
-        // The total price is converted with Double.valueOf before being formatted with the
-        // currency symbol.
-        list.add(StringUtils.strTobytes("支付金额:" + MyDecimal.money￥(C.currency, Double.valueOf(waimaiOrder.getTotalPrice()).doubleValue())));
+        // The total price is formatted with the currency symbol.
+        list.add(StringUtils.strTobytes("支付金额:" + MyDecimal.money￥(C.currency, waimaiOrder.getTotalPrice())));
         list.add(DataForSendToPrinterPos58.printAndFeedLine());
         // Same discount parsing as the takeout receipt. On this receipt the discount line comes
         // after the payment amount, and it prints only when userExtraInfo is longer than two
@@ -1619,7 +1618,7 @@ public class XinYePos58Util {
             }.getType());
             for (int i = 0; i < list2.size(); i++) {
                 if (!TextUtils.isEmpty(list2.get(i).getReduceFree())) {
-                    discount = BigDecimalUtil.add(discount, Double.valueOf(list2.get(i).getReduceFree()).doubleValue());
+                    discount = BigDecimalUtil.add(discount, Double.valueOf(list2.get(i).getReduceFree()));
                 }
             }
             list.add(DataForSendToPrinterPos58.initializePrinter());

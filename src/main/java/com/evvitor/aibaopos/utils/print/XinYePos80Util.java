@@ -1634,9 +1634,8 @@ public class XinYePos80Util {
         list.add(DataForSendToPrinterPos80.printAndFeedLine());
 
         list.add(DataForSendToPrinterPos80.initializePrinter());
-        // The amount printed is TotalPrice passed through Double.valueOf and formatted with the
-        // currency symbol.
-        list.add(StringUtils.strTobytes("支付金额:".concat(MyDecimal.money￥(C.currency, Double.valueOf(pos_salesH.getTotalPrice())))));
+        // The amount printed is TotalPrice formatted with the currency symbol.
+        list.add(StringUtils.strTobytes("支付金额:".concat(MyDecimal.money￥(C.currency, pos_salesH.getTotalPrice()))));
         list.add(DataForSendToPrinterPos80.printAndFeedLine());
 
 

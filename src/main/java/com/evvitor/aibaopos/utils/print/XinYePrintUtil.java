@@ -1566,7 +1566,7 @@ public class XinYePrintUtil {
 
         //支付金额
         task.add(DataForSendToPrinterPos58.initializePrinter());
-        task.add(StringUtils.strTobytes("支付金额:".concat(MyDecimal.money￥(C.currency, Double.valueOf(orderDataBean.getTotalPrice())))));
+        task.add(StringUtils.strTobytes("支付金额:".concat(MyDecimal.money￥(C.currency, orderDataBean.getTotalPrice()))));
         task.add(DataForSendToPrinterPos58.printAndFeedLine());
 
         if (!TextUtils.isEmpty(orderDataBean.getUserExtraInfo())) {
