@@ -1200,7 +1200,7 @@ public class XinYePos58Util {
         list.add(StringUtils.strTobytes("--------------------------------"));
         list.add(DataForSendToPrinterPos58.printAndFeedLine());
 
-        int i2 = 0;
+        int allNum = 0;
         // Packing-fee and delivery-fee rows are skipped only when both the barcode and the name
         // match. They are shown later from getBoxPrice() and getDeliverFee() instead. The printed
         // number comes from the position in the full list, so skipped rows leave gaps: a fee row
@@ -1215,7 +1215,7 @@ public class XinYePos58Util {
 
             // Counts goods only, leaving out the fee rows. The quantity total is printed only when
             // it is non-zero.
-            i2 += mBean.getQuantity();
+            allNum += mBean.getQuantity();
             String name = mBean.getGoodsName();
             String price = Decimal.getTwoDecimals(mBean.getPrice());
             String qty = MyDecimal.getThree(mBean.getQuantity());
@@ -1243,9 +1243,9 @@ public class XinYePos58Util {
             list.add(StringUtils.strTobytes("备注:"));
             list.add(DataForSendToPrinterPos58.printAndFeedLine());
         }
-        if (i2 != 0) {
+        if (allNum != 0) {
             list.add(DataForSendToPrinterPos58.initializePrinter());
-            list.add(StringUtils.strTobytes("数量:" + i2));
+            list.add(StringUtils.strTobytes("数量:" + allNum));
             list.add(DataForSendToPrinterPos58.printAndFeedLine());
         }
 
@@ -1257,11 +1257,11 @@ public class XinYePos58Util {
         // NumberFormatException. [{"reduceFree":"3"},{"reduceFree":"2.5"}] sums to 5.5.
         if (!TextUtils.isEmpty(waimaiOrder.getUserExtraInfo()) && waimaiOrder.getUserExtraInfo().length() > 2) {
             Gson gson = new Gson();
-            List<DiscountBean> list2 = gson.fromJson(waimaiOrder.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
+            List<DiscountBean> discountList = gson.fromJson(waimaiOrder.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
             }.getType());
-            for (int i = 0; i < list2.size(); i++) {
-                if (!TextUtils.isEmpty(list2.get(i).getReduceFree())) {
-                    discount = BigDecimalUtil.add(discount, Double.valueOf(list2.get(i).getReduceFree()));
+            for (int i = 0; i < discountList.size(); i++) {
+                if (!TextUtils.isEmpty(discountList.get(i).getReduceFree())) {
+                    discount = BigDecimalUtil.add(discount, Double.valueOf(discountList.get(i).getReduceFree()));
                 }
             }
             list.add(DataForSendToPrinterPos58.initializePrinter());
@@ -1555,7 +1555,7 @@ public class XinYePos58Util {
         list.add(StringUtils.strTobytes("--------------------------------"));
         list.add(DataForSendToPrinterPos58.printAndFeedLine());
 
-        int i2 = 0;
+        int allNum = 0;
         // Skips fee rows by barcode plus name, as on the takeout receipt. Numbering follows the
         // index in the full list, so a skipped row leaves a gap in the numbers.
         for (int i = 0; i < waimaiOrder.getWaimaiDetailList().size(); i++) {
@@ -1566,7 +1566,7 @@ public class XinYePos58Util {
                     ("888888888".equals(mBean.getBarCode()) && "配送费".equals(mBean.getGoodsName())))
                 continue;
 
-            i2 += mBean.getQuantity();
+            allNum += mBean.getQuantity();
             String name = mBean.getGoodsName();
             String price = Decimal.getTwoDecimals(mBean.getPrice());
             String qty = MyDecimal.getThree(mBean.getQuantity());
@@ -1584,9 +1584,9 @@ public class XinYePos58Util {
         list.add(StringUtils.strTobytes("--------------------------------"));
         list.add(DataForSendToPrinterPos58.printAndFeedLine());
 
-        if (i2 != 0) {
+        if (allNum != 0) {
             list.add(DataForSendToPrinterPos58.initializePrinter());
-            list.add(StringUtils.strTobytes("数量:" + i2));
+            list.add(StringUtils.strTobytes("数量:" + allNum));
             list.add(DataForSendToPrinterPos58.printAndFeedLine());
         }
 
@@ -1614,11 +1614,11 @@ public class XinYePos58Util {
         // characters.
         if (!TextUtils.isEmpty(waimaiOrder.getUserExtraInfo()) && waimaiOrder.getUserExtraInfo().length() > 2) {
             Gson gson = new Gson();
-            List<DiscountBean> list2 = gson.fromJson(waimaiOrder.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
+            List<DiscountBean> discountList = gson.fromJson(waimaiOrder.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
             }.getType());
-            for (int i = 0; i < list2.size(); i++) {
-                if (!TextUtils.isEmpty(list2.get(i).getReduceFree())) {
-                    discount = BigDecimalUtil.add(discount, Double.valueOf(list2.get(i).getReduceFree()));
+            for (int i = 0; i < discountList.size(); i++) {
+                if (!TextUtils.isEmpty(discountList.get(i).getReduceFree())) {
+                    discount = BigDecimalUtil.add(discount, Double.valueOf(discountList.get(i).getReduceFree()));
                 }
             }
             list.add(DataForSendToPrinterPos58.initializePrinter());

@@ -1273,11 +1273,11 @@ public class XinYePos80Util {
         // NumberFormatException, and then this receipt is never sent. The line prints only when
         // the sum does not format as "0.00".
         if (!TextUtils.isEmpty(pos_salesH.getUserExtraInfo()) && pos_salesH.getUserExtraInfo().length() > 2) {
-            List<DiscountBean> payList = new Gson().fromJson(pos_salesH.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
+            List<DiscountBean> discountList = new Gson().fromJson(pos_salesH.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
             }.getType());
-            for (int i1 = 0; i1 < payList.size(); i1++) {
-                if (!TextUtils.isEmpty(payList.get(i1).getReduceFree())) {
-                    preferentialAmt = BigDecimalUtil.add(preferentialAmt, Double.valueOf(payList.get(i1).getReduceFree()));
+            for (int i1 = 0; i1 < discountList.size(); i1++) {
+                if (!TextUtils.isEmpty(discountList.get(i1).getReduceFree())) {
+                    preferentialAmt = BigDecimalUtil.add(preferentialAmt, Double.valueOf(discountList.get(i1).getReduceFree()));
                 }
             }
             if (!Decimal.getTwoDecimals(preferentialAmt).equals("0.00")) {
@@ -1643,11 +1643,11 @@ public class XinYePos80Util {
         // Same discount parsing as salesTakeoutPrint: "[]" and shorter text are skipped, and a
         // non-numeric reduceFree throws.
         if (!TextUtils.isEmpty(pos_salesH.getUserExtraInfo()) && pos_salesH.getUserExtraInfo().length() > 2) {
-            List<DiscountBean> payList = new Gson().fromJson(pos_salesH.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
+            List<DiscountBean> discountList = new Gson().fromJson(pos_salesH.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
             }.getType());
-            for (int i1 = 0; i1 < payList.size(); i1++) {
-                if (!TextUtils.isEmpty(payList.get(i1).getReduceFree())) {
-                    preferentialAmt = BigDecimalUtil.add(preferentialAmt, Double.valueOf(payList.get(i1).getReduceFree()));
+            for (int i1 = 0; i1 < discountList.size(); i1++) {
+                if (!TextUtils.isEmpty(discountList.get(i1).getReduceFree())) {
+                    preferentialAmt = BigDecimalUtil.add(preferentialAmt, Double.valueOf(discountList.get(i1).getReduceFree()));
                 }
             }
             if (!Decimal.getTwoDecimals(preferentialAmt).equals("0.00")) {
