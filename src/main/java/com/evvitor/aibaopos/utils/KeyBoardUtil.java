@@ -46,11 +46,11 @@ public class KeyBoardUtil {
 
     private KeyboardView.OnKeyboardActionListener mListener = new KeyboardView.OnKeyboardActionListener() {
         @Override
-        public void onKey(int i, int[] ints) {
+        public void onKey(int primaryCode, int[] keyCodes) {
             if (mEditText == null) return;
             String str = mEditText.getText().toString().trim();
             Editable editable = mEditText.getText();
-            switch (i) {
+            switch (primaryCode) {
                 case Keyboard.KEYCODE_DELETE:// 退格
                     // Backspace always removes the last character, wherever the cursor is.
                     if (editable.length() != 0) editable.delete(editable.length() - 1, editable.length());
@@ -93,7 +93,7 @@ public class KeyBoardUtil {
                         }
                     }
                     // Key code 46 is the '.' character. It is inserted at the cursor.
-                    editable.insert(mEditText.getSelectionStart(), Character.toString((char) i));
+                    editable.insert(mEditText.getSelectionStart(), Character.toString((char) primaryCode));
                     break;
                 default:
                     // Uses text read before the selection is removed. A lone "0" is cleared, so
@@ -110,13 +110,13 @@ public class KeyBoardUtil {
                         editable.delete(start3, end3);
                     }
                     // start3 is the selection start, so the digit replaces the removed selection.
-                    editable.insert(start3, Character.toString((char) i));
+                    editable.insert(start3, Character.toString((char) primaryCode));
                     break;
             }
         }
 
         @Override
-        public void onPress(int i) {
+        public void onPress(int primaryCode) {
         }
 
         @Override
