@@ -59,7 +59,7 @@ public class KeyBoardUtil {
                 // a lone "0" gets nothing, so "000" never appears. Otherwise "00" goes in at the
                 // cursor, e.g. "12" becomes "1200".
                 case -10:// 00
-                    int start = 0 + mEditText.getSelectionStart();
+                    int start = mEditText.getSelectionStart();
                     int end = mEditText.getSelectionEnd();
                     if (end > start) {
                         editable.delete(start, end);
@@ -74,7 +74,7 @@ public class KeyBoardUtil {
                     }
                     break;
                 case 46:// .
-                    int start1 = 0 + mEditText.getSelectionStart();
+                    int start1 = mEditText.getSelectionStart();
                     int end1 = mEditText.getSelectionEnd();
                     if (end1 > start1) {
                         editable.delete(start1, end1);
@@ -104,7 +104,7 @@ public class KeyBoardUtil {
                         editable.delete(1, editable.length());
                     }
 
-                    int start3 = 0 + mEditText.getSelectionStart();
+                    int start3 = mEditText.getSelectionStart();
                     int end3 = mEditText.getSelectionEnd();
                     if (end3 > start3) {
                         editable.delete(start3, end3);

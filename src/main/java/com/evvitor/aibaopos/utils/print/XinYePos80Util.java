@@ -481,7 +481,7 @@ public class XinYePos80Util {
                 // The total points value is left blank when either the customer or its point
                 // balance is missing.
                 if (pos_salesH.getPos_Customer() == null || pos_salesH.getPos_Customer().getPos_custPointBalance() == null) {
-                    list.add(StringUtils.strTobytes("总积分:" + ""));
+                    list.add(StringUtils.strTobytes("总积分:"));
                 } else {
                     list.add(StringUtils.strTobytes("总积分:".concat(Integer.toString(pos_salesH.getPos_Customer().getPos_custPointBalance().getTTLPoints()))));
                 }
