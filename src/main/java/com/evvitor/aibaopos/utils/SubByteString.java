@@ -36,7 +36,7 @@ public class SubByteString {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        String source = new String(str);
+        String source = str;
         int hangshu = 0;
         try {
             hangshu = source.getBytes("GBK").length / needLength;
