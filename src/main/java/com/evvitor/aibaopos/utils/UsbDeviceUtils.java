@@ -25,7 +25,7 @@ public class UsbDeviceUtils {
         if (usbDeviceList.size() > 0) {
             while (usbDeviceIterator.hasNext()) {
                 try {
-                    UsbDevice usbDevice = (UsbDevice) usbDeviceIterator.next();
+                    UsbDevice usbDevice = usbDeviceIterator.next();
                     UsbInterface intf = usbDevice.getInterface(0);
                     Boolean isPrinter = false;
                     Boolean isTag = false;

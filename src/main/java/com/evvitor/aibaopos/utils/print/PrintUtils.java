@@ -2254,7 +2254,7 @@ public class PrintUtils extends BasePrintUtils {
         int count = 0;
         for (int i = 0; i < mitem.getWaimaiDetailList().size(); i++) {
 
-            WaimaiOrder.RecordsBean.WaimaiDetailListBean detail = (WaimaiOrder.RecordsBean.WaimaiDetailListBean) mitem.getWaimaiDetailList().get(i);
+            WaimaiOrder.RecordsBean.WaimaiDetailListBean detail = mitem.getWaimaiDetailList().get(i);
 
             // 餐盒费、配送费明细不列入商品
             if ("777777777".equals(detail.getBarCode()) && "餐盒费".equals(detail.getGoodsName())) {
@@ -2582,7 +2582,7 @@ public class PrintUtils extends BasePrintUtils {
         int count = 0;
         for (int i = 0; i < mitem.getWaimaiDetailList().size(); i++) {
 
-            WaimaiOrder.RecordsBean.WaimaiDetailListBean detail = (WaimaiOrder.RecordsBean.WaimaiDetailListBean) mitem.getWaimaiDetailList().get(i);
+            WaimaiOrder.RecordsBean.WaimaiDetailListBean detail = mitem.getWaimaiDetailList().get(i);
 
             // 餐盒费、配送费明细不列入商品
             if ("777777777".equals(detail.getBarCode()) && "餐盒费".equals(detail.getGoodsName())) {
@@ -2950,7 +2950,7 @@ public class PrintUtils extends BasePrintUtils {
         ab.setSize(20);
         boolean error = false;
         for (int j = 0; j < customTag.getTagContents().size(); j++) {
-            CustomTag.TagContent tagContent = (CustomTag.TagContent) customTag.getTagContents().get(j);
+            CustomTag.TagContent tagContent = customTag.getTagContents().get(j);
 
             // 描述含"条码"的行按条码打印，取值通过反射调用商品的 getter
             if (tagContent.getLeftBean().getDescribe().contains("条码")) {
