@@ -85,9 +85,9 @@ public class KeyBoardUtil {
                     if (text.equals("-")) {
                         editable.insert(1, "0");
                     } else {
-                        boolean b = text.equals("0");
+                        boolean isZero = text.equals("0");
                         // An empty field or a lone "0" is reset to "0", so the dot key gives "0.".
-                        if (TextUtils.isEmpty(text) | b) {
+                        if (TextUtils.isEmpty(text) | isZero) {
                             editable.delete(0, editable.length());
                             editable.insert(0, "0");
                         }

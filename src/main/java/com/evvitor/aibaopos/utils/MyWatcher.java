@@ -58,8 +58,8 @@ public class MyWatcher implements TextWatcher {
             }
         } else {
             // 有 .
-            int ab = number.length() - findFirst - 1;//输入的小数位数
-            if (ab > afterDot && afterDot != -1) {//输入的小数超过了最大小数位
+            int decimalDigits = number.length() - findFirst - 1;//输入的小数位数
+            if (decimalDigits > afterDot && afterDot != -1) {//输入的小数超过了最大小数位
                 // With afterDot 2, "1.234" becomes "1.23".
                 editable.delete(findFirst + afterDot + 1, findFirst + afterDot + 2);
             }
