@@ -26,7 +26,7 @@ public class ChargePrinter extends MouldPrinter{
     }
 
     @Override
-    protected EscCommand buildPrint(PrinterInfo info, boolean newCouponPage) {
+    protected EscCommand buildPrint(PrinterInfo info, boolean netPrinter) {
         // Set from info before addLine runs, so the layout state follows the printer this receipt
         // is sent to.
         PrinterSize = info.getPrinterSize();

@@ -17,7 +17,7 @@ public class CodePrinter extends MouldPrinter{
 
 
 	@Override
-	protected EscCommand buildPrint(PrinterInfo info, boolean newCouponPage) {
+	protected EscCommand buildPrint(PrinterInfo info, boolean netPrinter) {
 		EscCommand esc = new EscCommand();
 		esc.addInitializePrinter();
 

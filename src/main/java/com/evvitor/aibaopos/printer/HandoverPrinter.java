@@ -32,7 +32,7 @@ public class HandoverPrinter extends MouldPrinter {
 	}
 
 	@Override
-	protected EscCommand buildPrint(PrinterInfo info, boolean newsPage) {
+	protected EscCommand buildPrint(PrinterInfo info, boolean netPrinter) {
 		PrinterSize = info.getPrinterSize();
 		EscCommand esc = new EscCommand();
 		esc.addInitializePrinter();

@@ -33,7 +33,7 @@ public class HangingTakeOrderPrinter extends MouldPrinter {
 	}
 
 	@Override
-	protected EscCommand buildPrint(PrinterInfo info, boolean newsPage) {
+	protected EscCommand buildPrint(PrinterInfo info, boolean netPrinter) {
 		PrinterSize = info.getPrinterSize();
 		EscCommand esc = new EscCommand();
 		esc.addInitializePrinter();

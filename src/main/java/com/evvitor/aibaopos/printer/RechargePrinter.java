@@ -37,7 +37,7 @@ public class RechargePrinter extends MouldPrinter{
     }
 
     @Override
-    protected EscCommand buildPrint(PrinterInfo info, boolean newCouponPage) {
+    protected EscCommand buildPrint(PrinterInfo info, boolean netPrinter) {
         PrinterSize = info.getPrinterSize();
         EscCommand esc = new EscCommand();
         esc.addInitializePrinter();

@@ -42,7 +42,7 @@ public class SalesPrinter extends MouldPrinter {
     }
 
     @Override
-    protected EscCommand buildPrint(PrinterInfo printerInfo, boolean isPreview) {
+    protected EscCommand buildPrint(PrinterInfo printerInfo, boolean netPrinter) {
         PrinterSize = printerInfo.getPrinterSize();
         EscCommand esc = new EscCommand();
         // 初始化打印机

@@ -27,7 +27,7 @@ public class SalesSingleGoodsPrinter extends MouldPrinter {
     }
 
     @Override
-    protected EscCommand buildPrint(PrinterInfo printerInfo, boolean isPreview) {
+    protected EscCommand buildPrint(PrinterInfo printerInfo, boolean netPrinter) {
         PrinterSize = printerInfo.getPrinterSize();
         EscCommand esc = new EscCommand();
         // Centering of the store name follows the printCenterHead setting, which defaults to on;

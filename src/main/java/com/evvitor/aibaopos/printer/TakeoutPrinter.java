@@ -23,7 +23,7 @@ public class TakeoutPrinter extends MouldPrinter {
     }
 
     @Override
-    protected EscCommand buildPrint(PrinterInfo printerInfo, boolean b) {
+    protected EscCommand buildPrint(PrinterInfo printerInfo, boolean netPrinter) {
         // Stored on the inherited field first, before any of the layout helpers below are called.
         PrinterSize = printerInfo.getPrinterSize();
         EscCommand escCom = new EscCommand();

@@ -21,7 +21,7 @@ public class TestPrinter extends MouldPrinter{
     }
 
     @Override
-    protected EscCommand buildPrint(PrinterInfo printerInfo,boolean isKitchen) {
+    protected EscCommand buildPrint(PrinterInfo printerInfo,boolean netPrinter) {
 
         EscCommand command = new EscCommand();
         command.addInitializePrinter();//初始化打印机
