@@ -78,7 +78,7 @@ public abstract class MouldPrinter {
     private boolean isLetter(char c) {
         // c / 0x80 is 0 only for c below 128, so only ASCII counts as one column.
         int k = 0x80;
-        return c / k == 0 ? true : false;
+        return c / k == 0;
     }
 
 

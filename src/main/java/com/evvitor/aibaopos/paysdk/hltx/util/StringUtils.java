@@ -11,7 +11,7 @@ public class StringUtils {
      */
     public static boolean isEmpty(Object obj) {
         // Only null and the empty string count as empty; whitespace does not.
-        return (obj == null || "".equals(obj)) ? true : false;
+        return obj == null || "".equals(obj);
     }
 
 }
