@@ -111,11 +111,11 @@ public class PrintUtils extends BasePrintUtils {
         printBean.setPrinterWidth(Sp.getPrinterWidth());
         printBean.setPrinterName("1137-85");
 
-        String str1 = isRegainPrintProtocol ? "交接班对账单" + "-重印单" : "交接班对账单";
+        String reportTitle = isRegainPrintProtocol ? "交接班对账单" + "-重印单" : "交接班对账单";
         LinearLayoutPrint layout = new LinearLayoutPrint();
         layout.setOrientation(1);
         TextPrint tp1 = new TextPrint();
-        tp1.setText(str1);
+        tp1.setText(reportTitle);
         tp1.setSize(TextPrint.LARGE);
         tp1.setAlign(Layout.Alignment.ALIGN_CENTER);
         layout.addItem(tp1);

@@ -1329,14 +1329,14 @@ public class XinYePos80Util {
         list.add(DataForSendToPrinterPos80.printAndFeedLine());
 
         list.add(DataForSendToPrinterPos80.initializePrinter());
-        String temp = "";
+        String phone = "";
         // Falls back to OrgrecipientPhone when RecipientPhone is empty or the literal "[]".
         if (!TextUtils.isEmpty(pos_salesH.getRecipientPhone()) && !"[]".equalsIgnoreCase(pos_salesH.getRecipientPhone())) {
-            temp = pos_salesH.getRecipientPhone();
+            phone = pos_salesH.getRecipientPhone();
         } else {
-            temp = pos_salesH.getOrgrecipientPhone();
+            phone = pos_salesH.getOrgrecipientPhone();
         }
-        list.add(StringUtils.strTobytes("电话:" + temp));
+        list.add(StringUtils.strTobytes("电话:" + phone));
         list.add(DataForSendToPrinterPos80.printAndFeedLine());
         //分割线
         list.add(DataForSendToPrinterPos80.initializePrinter());
