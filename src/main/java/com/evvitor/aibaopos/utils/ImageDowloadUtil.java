@@ -128,9 +128,9 @@ public class ImageDowloadUtil {
     private void unZip(String file, String fileLocation) {
         try {
             ZipUtils.UnZipFolder(file, fileLocation);
-            File file1 = new File(file);
-            if (file1.exists()) {
-                file1.delete();
+            File zipFile = new File(file);
+            if (zipFile.exists()) {
+                zipFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();

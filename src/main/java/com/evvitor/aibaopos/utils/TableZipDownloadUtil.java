@@ -39,8 +39,8 @@ public class TableZipDownloadUtil {
 
     public String TAG = "PostDowloadUtil";
 
-    public TableZipDownloadUtil(Context context1) {
-        context = context1;
+    public TableZipDownloadUtil(Context context) {
+        this.context = context;
 
 
         httpUrl = Sp.getApos_exportdb() + "image/exportDbData";

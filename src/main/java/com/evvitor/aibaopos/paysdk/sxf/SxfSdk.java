@@ -178,7 +178,7 @@ public class SxfSdk extends SimpleSdk {
     }
 
     @Override
-    protected void initPayConfig(wp_store_payconfig wp_store_payconfig1) {
+    protected void initPayConfig(wp_store_payconfig config) {
 
     }
 

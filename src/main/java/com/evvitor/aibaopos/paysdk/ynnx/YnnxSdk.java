@@ -91,23 +91,23 @@ public class YnnxSdk extends SimpleSdk {
                 String result = response.body().string();
                 Log.e("YnnxSdk","onResponse:"+ result);
                 JSONObject data = parseJson(result);
-                JSONObject response1 = data == null ? null : data.getJSONObject("response");
-                if (!response.isSuccessful() || response1 == null) {
+                JSONObject responseJson = data == null ? null : data.getJSONObject("response");
+                if (!response.isSuccessful() || responseJson == null) {
                     payFail("支付失败:"+response.code());
                     return;
                 }
-                if ("000000".equals(response1.getString("code")) && "000000".equals(response1.getString("subCode"))){
-                    if("0".equals(response1.getString("state"))){
-                        payOrderQuery(response1.getString("tradeNo"),response1.getString("orderId"));
-                    }else if("1".equals(response1.getString("state"))){
-                        paySuccess(response1.getString("orderId"));
-                    }else if("2".equals(response1.getString("state"))){
+                if ("000000".equals(responseJson.getString("code")) && "000000".equals(responseJson.getString("subCode"))){
+                    if("0".equals(responseJson.getString("state"))){
+                        payOrderQuery(responseJson.getString("tradeNo"),responseJson.getString("orderId"));
+                    }else if("1".equals(responseJson.getString("state"))){
+                        paySuccess(responseJson.getString("orderId"));
+                    }else if("2".equals(responseJson.getString("state"))){
                         payFail("支付失败");
-                    }else if("3".equals(response1.getString("state"))){
+                    }else if("3".equals(responseJson.getString("state"))){
                         payFail("支付关闭");
                     }
                 }else {
-                    payFail(response1.getString("msg"));
+                    payFail(responseJson.getString("msg"));
                 }
             }
         });
@@ -150,23 +150,23 @@ public class YnnxSdk extends SimpleSdk {
                         String result = response.body().string();
                         Log.e("YnnxSdk","onResponse:"+ result);
                         JSONObject data = parseJson(result);
-                        JSONObject response1 = data == null ? null : data.getJSONObject("response");
-                        if (!response.isSuccessful() || response1 == null) {
+                        JSONObject responseJson = data == null ? null : data.getJSONObject("response");
+                        if (!response.isSuccessful() || responseJson == null) {
                             payOrderQuery(tradeNo,orderId);
                             return;
                         }
-                        if ("000000".equals(response1.getString("code")) && "000000".equals(response1.getString("subCode"))){
-                            if("0".equals(response1.getString("state"))){
+                        if ("000000".equals(responseJson.getString("code")) && "000000".equals(responseJson.getString("subCode"))){
+                            if("0".equals(responseJson.getString("state"))){
                                 payOrderQuery(tradeNo,orderId);
-                            }else if("1".equals(response1.getString("state"))){
-                                paySuccess(response1.getString("orderId"));
-                            }else if("2".equals(response1.getString("state"))){
+                            }else if("1".equals(responseJson.getString("state"))){
+                                paySuccess(responseJson.getString("orderId"));
+                            }else if("2".equals(responseJson.getString("state"))){
                                 payFail("支付失败");
-                            }else if("3".equals(response1.getString("state"))){
+                            }else if("3".equals(responseJson.getString("state"))){
                                 payFail("支付关闭");
                             }
                         }else {
-                            payFail(response1.getString("msg"));
+                            payFail(responseJson.getString("msg"));
                         }
                     }
                 });
@@ -221,23 +221,23 @@ public class YnnxSdk extends SimpleSdk {
                         String result = response.body().string();
                         Log.e("YnnxSdk","onResponse:"+ result);
                         JSONObject data = parseJson(result);
-                        JSONObject response1 = data == null ? null : data.getJSONObject("response");
-                        if (!response.isSuccessful() || response1 == null) {
+                        JSONObject responseJson = data == null ? null : data.getJSONObject("response");
+                        if (!response.isSuccessful() || responseJson == null) {
                             requestListener.onFailure("订单查询失败:"+response.code());
                             return;
                         }
-                        if ("000000".equals(response1.getString("code")) && "000000".equals(response1.getString("subCode"))){
-                            if(response1.getString("state").equals("0")){
+                        if ("000000".equals(responseJson.getString("code")) && "000000".equals(responseJson.getString("subCode"))){
+                            if(responseJson.getString("state").equals("0")){
                                 requestListener.onFailure("处理中");
-                            }else if(response1.getString("state").equals("1")){
+                            }else if(responseJson.getString("state").equals("1")){
                                 requestListener.onSuccess("退款成功");
-                            }else if(response1.getString("state").equals("2")){
+                            }else if(responseJson.getString("state").equals("2")){
                                 requestListener.onFailure("申请退款失败");
-                            }else if(response1.getString("state").equals("3")){
+                            }else if(responseJson.getString("state").equals("3")){
                                 requestListener.onFailure("申请退款已关闭");
                             }
                         }else {
-                            requestListener.onFailure(response1.getString("subMsg"));
+                            requestListener.onFailure(responseJson.getString("subMsg"));
                         }
                     }
                 });
@@ -282,19 +282,19 @@ public class YnnxSdk extends SimpleSdk {
                 String result = response.body().string();
                 Log.e("YnnxSdk","refund-onResponse:"+ result);
                 JSONObject data = parseJson(result);
-                JSONObject response1 = data == null ? null : data.getJSONObject("response");
-                if (!response.isSuccessful() || response1 == null) {
+                JSONObject responseJson = data == null ? null : data.getJSONObject("response");
+                if (!response.isSuccessful() || responseJson == null) {
                     requestListener.onFailure("云南农信-申请退款失败:"+response.code());
                     return;
                 }
-                if ("000000".equals(response1.getString("code")) && "000000".equals(response1.getString("subCode"))){
-                    if(response1.getString("state").equals("1")){
+                if ("000000".equals(responseJson.getString("code")) && "000000".equals(responseJson.getString("subCode"))){
+                    if(responseJson.getString("state").equals("1")){
                         requestListener.onFailure("云南农信-申请退款失败");
-                    }else if(response1.getString("state").equals("0")){
+                    }else if(responseJson.getString("state").equals("0")){
                         requestListener.onSuccess("云南农信-申请退款成功");
                     }
                 }else {
-                    requestListener.onFailure("云南农信-"+response1.getString("subMsg"));
+                    requestListener.onFailure("云南农信-"+responseJson.getString("subMsg"));
                 }
             }
         });

@@ -375,24 +375,24 @@ public class ItemExcel extends BaseExcel {
                             posItem.setInitStock(stock);
                             break;
                         case "最小库存":
-                            int stock2;
+                            int minStock;
                             try {
                                 // Integer.parseInt rejects decimals, so "5.5" or "5.0" becomes 0.
                                 // The same applies to the maximum stock.
-                                stock2 = Integer.parseInt(contents);
+                                minStock = Integer.parseInt(contents);
                             } catch (NumberFormatException e) {
-                                stock2 = 0;
+                                minStock = 0;
                             }
-                            posItem.setMinStock(stock2);
+                            posItem.setMinStock(minStock);
                             break;
                         case "最大库存":
-                            int stock1;
+                            int maxStock;
                             try {
-                                stock1 = Integer.parseInt(contents);
+                                maxStock = Integer.parseInt(contents);
                             } catch (NumberFormatException e) {
-                                stock1 = 0;
+                                maxStock = 0;
                             }
-                            posItem.setMaxStock(stock1);
+                            posItem.setMaxStock(maxStock);
                             break;
                     }
                 }
