@@ -206,11 +206,11 @@ public class DataDownloadUtil {
 
         curIndex = 0;
         tablesList = new ArrayList<>();
-        String[] datas2 = new String[]{
+        String[] tables = new String[]{
                 POS_POSClient.class.getSimpleName()
                 , POS_Store.class.getSimpleName()
         };
-        tablesList.add(datas2);
+        tablesList.add(tables);
         //1.获取服务器时间
         VersionRequest.getServerTime(mContext, new DisposeDataListener() {
             @Override
@@ -263,7 +263,7 @@ public class DataDownloadUtil {
 
         curIndex = 0;
         tablesList = new ArrayList<>();
-        String[] datas1 = new String[]{
+        String[] tables = new String[]{
                 POS_Store.class.getSimpleName()
                 , POS_StoreConfig.class.getSimpleName()
                 , POS_Staff.class.getSimpleName()
@@ -291,7 +291,7 @@ public class DataDownloadUtil {
                 , POS_Substore_Permmgr.class.getSimpleName()
 
         };
-        tablesList.add(datas1);
+        tablesList.add(tables);
 
         Log.e("orgDownload", "开始下载数据时间：" + DateUtil.parseDateToStr(new Date(), "yyMMddHHmmss"));
 
