@@ -39,7 +39,7 @@ public class PrintService {
     public int labelCommeal(BaseItem item, String parentId, PrintBean printBean, String orderNo, String sales_time, double qty) {
         //查询商品对应的组件商品列表
         List<POS_ItemCommeal> posItemCommealList = new POS_ItemCommealRead().PItemId(parentId);
-        int i = 0;
+        int result = 0;
         if (posItemCommealList.size() > 0) {
             POS_ItemRead posItemRead = new POS_ItemRead();
             for (POS_ItemCommeal posItemCommeal : posItemCommealList) {
@@ -48,8 +48,8 @@ public class PrintService {
                 // Combo or set components recurse with their component quantity times qty, and a
                 // failed recursive result stops the batch with -1.
                 if (ItemType.G.compareTo(posItem.getItemType()) == 0) {  //组合、套餐
-                    i = labelCommeal(posItem, posItem.getId(), printBean, orderNo, sales_time, posItemCommeal.getItemQty() * qty);
-                    if (i < 0) {
+                    result = labelCommeal(posItem, posItem.getId(), printBean, orderNo, sales_time, posItemCommeal.getItemQty() * qty);
+                    if (result < 0) {
                         return -1;
                     }
                     continue;
@@ -62,9 +62,9 @@ public class PrintService {
                         String retailPrice = Decimal.getTwoDecimals(posItem.getRetailPrice());
                         // One label per unit: the int counter runs against the double ItemQty *
                         // qty, so fractions round up, e.g. 2 × 1.5 gives 3 labels and 0.5 gives 1.
-                        i = labelPrint(posItem, printBean, retailPrice, orderNo, sales_time);
+                        result = labelPrint(posItem, printBean, retailPrice, orderNo, sales_time);
                         // The first failed label stops the whole batch with -1.
-                        if (i < 0) {
+                        if (result < 0) {
                             return -1;
                         }
                     }
@@ -72,7 +72,7 @@ public class PrintService {
             }
         }
         // The last label's result; 0 when there are no components or none print labels.
-        return i;
+        return result;
     }
 
     /*
@@ -82,34 +82,34 @@ public class PrintService {
         LinearLayoutPrint layout = new LinearLayoutPrint();
         layout.setOrientation(1);
 
-        TextPrint tvStr1 = new TextPrint();
-        tvStr1.setText(C.StoreName);
-        tvStr1.setAlign(Layout.Alignment.ALIGN_CENTER);
-        layout.addItem(tvStr1);
+        TextPrint tvStoreName = new TextPrint();
+        tvStoreName.setText(C.StoreName);
+        tvStoreName.setAlign(Layout.Alignment.ALIGN_CENTER);
+        layout.addItem(tvStoreName);
 
-        LinearLayoutPrint layout2 = new LinearLayoutPrint();
+        LinearLayoutPrint orderPriceRow = new LinearLayoutPrint();
 
-        TextPrint tvStr2 = new TextPrint();
+        TextPrint tvOrderNo = new TextPrint();
         // Shows only the last four characters, e.g. "A0001234" becomes "1234"; a shorter order
         // number throws StringIndexOutOfBoundsException.
-        tvStr2.setText("单号:".concat(orederNo.substring(orederNo.length()-4)));
-        tvStr2.setWidth(-2f);
-        layout2.addItem(tvStr2);
+        tvOrderNo.setText("单号:".concat(orederNo.substring(orederNo.length()-4)));
+        tvOrderNo.setWidth(-2f);
+        orderPriceRow.addItem(tvOrderNo);
 
-        TextPrint tvStr3 = new TextPrint();
-        tvStr3.setText("价格:".concat(C.currency).concat(price));
-        tvStr3.setAlign(Layout.Alignment.ALIGN_OPPOSITE);
+        TextPrint tvPrice = new TextPrint();
+        tvPrice.setText("价格:".concat(C.currency).concat(price));
+        tvPrice.setAlign(Layout.Alignment.ALIGN_OPPOSITE);
         // Weight 1 gives the price the rest of the row, so opposite alignment pushes it to the far
         // edge.
-        tvStr3.setWeight(1);
-        layout2.addItem(tvStr3);
+        tvPrice.setWeight(1);
+        orderPriceRow.addItem(tvPrice);
 
-        layout.addItem(layout2);
+        layout.addItem(orderPriceRow);
 
-        TextPrint tvStr4 = new TextPrint();
-        tvStr4.setText("品名:".concat(StringUtils.nameSpec(item.getItemName(), item.getSpecification())));
-        tvStr4.setMaxLines(2);
-        layout.addItem(tvStr4);
+        TextPrint tvName = new TextPrint();
+        tvName.setText("品名:".concat(StringUtils.nameSpec(item.getItemName(), item.getSpecification())));
+        tvName.setMaxLines(2);
+        layout.addItem(tvName);
 
         TextPrint tvTime = new TextPrint();
         tvTime.setText("销售时间:".concat(sales_time));
@@ -173,14 +173,14 @@ public class PrintService {
     public void kitchenPrint(PrintBean printBean, pos_store_printer_new pos_store_printer_new, POS_SalesH POS_SalesH, POS_SalesDetail POS_SalesDetail) {
         LinearLayoutPrint layout = new LinearLayoutPrint();
         layout.setOrientation(1);
-        TextPrint tvStr1 = new TextPrint();
-        tvStr1.setText(C.StoreName);
-        tvStr1.setAlign(Layout.Alignment.ALIGN_CENTER);
-        layout.addItem(tvStr1);
-        TextPrint tvStr7 = new TextPrint();
-        tvStr7.setText("This is KitChenPrint");
-        tvStr7.setAlign(Layout.Alignment.ALIGN_CENTER);
-        layout.addItem(tvStr7);
+        TextPrint tvStoreName = new TextPrint();
+        tvStoreName.setText(C.StoreName);
+        tvStoreName.setAlign(Layout.Alignment.ALIGN_CENTER);
+        layout.addItem(tvStoreName);
+        TextPrint tvTitle = new TextPrint();
+        tvTitle.setText("This is KitChenPrint");
+        tvTitle.setAlign(Layout.Alignment.ALIGN_CENTER);
+        layout.addItem(tvTitle);
         printBean.setContents(new CanvasPrint(layout));
 
         // The kitchen printer's Ethernet address comes from the store printer record's
