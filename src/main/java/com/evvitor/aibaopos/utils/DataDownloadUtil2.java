@@ -83,15 +83,15 @@ public class DataDownloadUtil2 {
             strHeader = strHeader.substring(0, strHeader.length() - 1) + ")";
             String sqlStr = "replace into " + drcList.get(g) + strHeader + " values ";
             List<String> valuesList = new ArrayList<String>();
-            String sb2 = "";
+            String placeholders = "";
             int k = 0;
             while (k < data2rows.length) {
                 // Fields are picked by header position, so each data row must list its fields in
                 // header order.
                 String[] item = data2rows[k].split("~/~", -1);//数据行类容
-                sb2 += "(";
+                placeholders += "(";
                 for (int i = 0; i < headerSelect.size(); i++) {
-                    sb2 += "?,";
+                    placeholders += "?,";
                     // IsUpload is always stored as "1", whatever the file holds.
                     if (headerAll[headerSelect.get(i)].equals("IsUpload")){
                         valuesList.add("1");
@@ -103,33 +103,33 @@ public class DataDownloadUtil2 {
 
                 }
                 // Drops the trailing "?," comma and closes this row's placeholder group.
-                sb2 = sb2.substring(0, sb2.length() - 1) + "),";
+                placeholders = placeholders.substring(0, placeholders.length() - 1) + "),";
 
                 k++;
 
                 //每14行批量插入一次
                 if (k % 14 == 0) {
-                    String sqlStr2 = sqlStr + sb2;
+                    String batchSql = sqlStr + placeholders;
                     // Replaces the trailing comma after the last row group with ";".
-                    sqlStr2 = sqlStr2.substring(0, sqlStr2.length() - 1) + ";";
+                    batchSql = batchSql.substring(0, batchSql.length() - 1) + ";";
                     //绑定参数
-                    String[] f = new String[valuesList.size()];
-                    valuesList.toArray(f);
+                    String[] bindArgs = new String[valuesList.size()];
+                    valuesList.toArray(bindArgs);
 
-                    BasePosHelper.instance().getWrite().execSQL(sqlStr2, f);
+                    BasePosHelper.instance().getWrite().execSQL(batchSql, bindArgs);
                     String strSql = "replace into " + drcList.get(g) + strHeader + " values ";
                     sqlStr = strSql;
                     valuesList.clear();
-                    sb2 = "";
+                    placeholders = "";
                 }
             }
             //插入剩余不足14行的数据
-            if (!sb2.equals("")) {
-                String sqlStr2 = sqlStr + sb2;
-                sqlStr2 = sqlStr2.substring(0, sqlStr2.length() - 1) + ";";
-                String[] f = new String[valuesList.size()];
-                valuesList.toArray(f);
-                BasePosHelper.instance().getWrite().execSQL(sqlStr2, f);
+            if (!placeholders.equals("")) {
+                String batchSql = sqlStr + placeholders;
+                batchSql = batchSql.substring(0, batchSql.length() - 1) + ";";
+                String[] bindArgs = new String[valuesList.size()];
+                valuesList.toArray(bindArgs);
+                BasePosHelper.instance().getWrite().execSQL(batchSql, bindArgs);
             }
 
         }
@@ -191,9 +191,9 @@ public class DataDownloadUtil2 {
                     }
                 }
 
-                String[] f = new String[valuesList.size()];
-                valuesList.toArray(f);
-                BasePosHelper.instance().getWrite().execSQL(sqlStr, f);
+                String[] bindArgs = new String[valuesList.size()];
+                valuesList.toArray(bindArgs);
+                BasePosHelper.instance().getWrite().execSQL(sqlStr, bindArgs);
                 // Cleared so the next row's bind values start at index 0.
                 valuesList.clear();//空单
 
