@@ -117,8 +117,7 @@ public class DataDownloadUtil2 {
                     valuesList.toArray(bindArgs);
 
                     BasePosHelper.instance().getWrite().execSQL(batchSql, bindArgs);
-                    String strSql = "replace into " + drcList.get(g) + strHeader + " values ";
-                    sqlStr = strSql;
+                    sqlStr = "replace into " + drcList.get(g) + strHeader + " values ";
                     valuesList.clear();
                     placeholders = "";
                 }
@@ -276,9 +275,8 @@ public class DataDownloadUtil2 {
      * never null. Uses the platform default charset.
      */
     public static String ReadTxtFile(String strFilePath) {
-        String path = strFilePath;
 //打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
 //判断文件是否是一个目录
 //如果不是一个目录
         StringBuffer sb = new StringBuffer();
@@ -309,9 +307,8 @@ public class DataDownloadUtil2 {
      * Returns one entry per line. A missing file or a directory yields an empty list, never null.
      */
     public static List<String> ReadTxtFileByLine(String strFilePath) {
-        String path = strFilePath;
 //打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
 //判断文件是否是一个目录
 //如果不是一个目录
         List<String> txtContent = new ArrayList<String>();

@@ -84,9 +84,8 @@ public class ImageDowloadUtil {
         // The joined path list is the task id, so asking again for the same images finds the
         // existing task instead of queuing a second one.
         String id = dir;
-        String fileName = saveFileName;
         DownloadTask task = new DownloadTask();
-        task.setFileName(fileName);
+        task.setFileName(saveFileName);
         taskIds.add(id);
         task.setId(id);
         if (!TextUtils.isEmpty(dir))

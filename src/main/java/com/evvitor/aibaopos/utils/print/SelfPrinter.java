@@ -94,8 +94,7 @@ public class SelfPrinter {
      * 测试打印
      */
     private boolean testPrint(PrinterInfo type, PrinterEnum printEnum, Vector<Byte> command, int wifiPrintCount) {
-        Vector<Byte> datas = command;//发送数据
-        byte[] bytes = GpUtils.ByteTo_byte(datas);
+        byte[] bytes = GpUtils.ByteTo_byte(command);//发送数据
         // USB succeeds only when writeIO reports every byte written within the 2000 timeout.
         if (PrinterEnum.INPUT == printEnum) {
             if (bytes.length != mPrinter.writeIO(bytes, 0,
