@@ -18,9 +18,9 @@ public class AdUtil {
 
     public AdUtil() {
         copyPics = new ArrayList<>();
-        copyPics.add("secondad2"+".jpg");
-        copyPics.add("secondad3"+".jpg");
-        copyPics.add("secondad4"+".jpg");
+        copyPics.add("secondad2.jpg");
+        copyPics.add("secondad3.jpg");
+        copyPics.add("secondad4.jpg");
     }
 
 
