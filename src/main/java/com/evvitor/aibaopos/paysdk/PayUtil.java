@@ -121,8 +121,8 @@ public class PayUtil {
     /**
      * Assumes a channel was chosen; with a null sdk this throws NullPointerException.
      */
-    public void pay(String outTradeNo, String total_fee) {
-        sdk.pay(outTradeNo, total_fee);
+    public void pay(String amount, String authCode) {
+        sdk.pay(amount, authCode);
     }
 
 }

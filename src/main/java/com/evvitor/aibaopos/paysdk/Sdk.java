@@ -15,7 +15,7 @@ public interface Sdk {
 
     boolean hasPayConfig();
 
-    void pay(String outTradeNo, String total_fee);
+    void pay(String amount, String authCode);
 
     void query();
 

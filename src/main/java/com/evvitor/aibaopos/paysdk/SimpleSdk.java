@@ -71,7 +71,7 @@ public abstract class SimpleSdk implements Sdk {
     }
 
     @Override
-    public void pay(String outTradeNo, String total_fee) {
+    public void pay(String amount, String authCode) {
         // Subclasses call this first to show the dialog and start the count.
         payStateDialog.show();
         executeTimer();
