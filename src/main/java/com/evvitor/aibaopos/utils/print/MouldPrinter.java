@@ -68,14 +68,14 @@ public abstract class MouldPrinter {
         int len = 0;
         for (int i = 0; i < c.length; i++) {
             len++;
-            if (!isLetter(c[i])) {
+            if (!isAscii(c[i])) {
                 len++;
             }
         }
         return len;
     }
 
-    private boolean isLetter(char c) {
+    private boolean isAscii(char c) {
         // c / 0x80 is 0 only for c below 128, so only ASCII counts as one column.
         int k = 0x80;
         return c / k == 0;
