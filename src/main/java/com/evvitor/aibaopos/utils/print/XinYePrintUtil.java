@@ -1283,7 +1283,7 @@ public class XinYePrintUtil {
             //配送电话
             if (TextUtils.isEmpty(orderDataBean.getDeliveryPhone())) {
                 task.add(DataForSendToPrinterPos58.initializePrinter());
-                task.add(StringUtils.strTobytes("配送电话:".concat("")));
+                task.add(StringUtils.strTobytes("配送电话:"));
                 task.add(DataForSendToPrinterPos58.printAndFeedLine());
             } else {
                 task.add(DataForSendToPrinterPos58.initializePrinter());
