@@ -47,11 +47,7 @@ public class SelfPrinter {
             Context context = MyApp.getContext();
             io = new ExtUSBAPI(context, PrinterInfo.PrinterType.小票);
             int ret = mPrinter.connect(io);
-            if (0 == ret) {
-                return true;
-            } else {
-                return false;
-            }
+            return 0 == ret;
         } else if (PrinterEnum.BLUETOOTH == printEnum) {
             // If no bonded device matches type.getAddress(), device stays null and init fails
             // without calling connectBlueTooth.

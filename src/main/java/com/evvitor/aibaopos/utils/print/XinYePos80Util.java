@@ -1001,7 +1001,7 @@ public class XinYePos80Util {
             list.add(DataForSendToPrinterPos80.printAndFeedLine());
             //本次还款金额
             list.add(DataForSendToPrinterPos80.initializePrinter());
-            list.add(StringUtils.strTobytes("本次还款:".concat(com.evvitor.aibaopos.utils.StringUtils.subZeroAndDot((balancechargeAccount)))));
+            list.add(StringUtils.strTobytes("本次还款:".concat(com.evvitor.aibaopos.utils.StringUtils.subZeroAndDot(balancechargeAccount))));
             list.add(DataForSendToPrinterPos80.printAndFeedLine());
             //剩余欠款金额
             list.add(DataForSendToPrinterPos80.initializePrinter());
@@ -1010,7 +1010,7 @@ public class XinYePos80Util {
             // must still hold the debt from before the repayment. If that field were already
             // reduced, the repayment would be subtracted twice, and "欠款金额" above would show the
             // reduced figure too.
-            list.add(StringUtils.strTobytes("剩余欠款金额:".concat(com.evvitor.aibaopos.utils.StringUtils.subZeroAndDot((BigDecimalUtil.sub(pos_customer.getTtlchargeAccount(), balancechargeAccount))))));
+            list.add(StringUtils.strTobytes("剩余欠款金额:".concat(com.evvitor.aibaopos.utils.StringUtils.subZeroAndDot(BigDecimalUtil.sub(pos_customer.getTtlchargeAccount(), balancechargeAccount)))));
             list.add(DataForSendToPrinterPos80.printAndFeedLine());
             //分割线
             list.add(DataForSendToPrinterPos80.initializePrinter());
