@@ -87,14 +87,14 @@ public abstract class BaseExcel {
                     ws = new WorkbookSettings();
                     fos = new FileOutputStream(mFile);
                     wwb = Workbook.createWorkbook(fos, ws);
-                    WritableSheet ws1 = wwb.createSheet("First Sheet", 0);
+                    WritableSheet sheet = wwb.createSheet("First Sheet", 0);
                     // The returned flag decides which toast is shown; an exception thrown by
                     // export() leaves it false.
-                    isExport = export(ws1);
+                    isExport = export(sheet);
                     // The description and titles are written after the data, into rows 0 and 1,
                     // which export() must leave free.
-                    addCellDes(ws1);
-                    addCellTitle(ws1);
+                    addCellDes(sheet);
+                    addCellTitle(sheet);
                     wwb.write();
                 } catch (Exception e) {
                     isExport = false;
