@@ -103,11 +103,11 @@ public class HltxSdk extends SimpleSdk {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String content = response.body().string();
-                JSONObject jResoule = JSONObject.parseObject(content);
+                JSONObject resultJson = JSONObject.parseObject(content);
                 Log.e("HltxSdk", "支付请求成功：" + content);
-                String tradeStatus = jResoule.getString("tradeStatus");
+                String tradeStatus = resultJson.getString("tradeStatus");
                 if (tradeStatus == null) {
-                    payFail(jResoule.getString("message"));
+                    payFail(resultJson.getString("message"));
                     return;
                 }
 
@@ -120,11 +120,11 @@ public class HltxSdk extends SimpleSdk {
                         break;
                     case "S":
                         //支付成功
-                        paySuccess(jResoule.getString("transIndex"));
+                        paySuccess(resultJson.getString("transIndex"));
                         break;
                     case "E":
                         //支付err失败
-                        payFail(jResoule.getString("message"));
+                        payFail(resultJson.getString("message"));
                         break;
                 }
             }
@@ -170,11 +170,11 @@ public class HltxSdk extends SimpleSdk {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String content = response.body().string();
-                JSONObject jResoule = JSONObject.parseObject(content);
+                JSONObject resultJson = JSONObject.parseObject(content);
                 Log.e("HltxSdk", "支付查询请求成功：" + content);
-                String tradeStatus = jResoule.getString("tradeStatus");
+                String tradeStatus = resultJson.getString("tradeStatus");
                 if (tradeStatus == null) {
-                    payFail(jResoule.getString("message"));
+                    payFail(resultJson.getString("message"));
                     return;
                 }
                 switch (tradeStatus) {
@@ -185,11 +185,11 @@ public class HltxSdk extends SimpleSdk {
                         break;
                     case "S":
                         //支付成功
-                        paySuccess(jResoule.getString("transIndex"));
+                        paySuccess(resultJson.getString("transIndex"));
                         break;
                     case "E":
                         //支付err失败
-                        payFail(jResoule.getString("message"));
+                        payFail(resultJson.getString("message"));
                         break;
                 }
             }
@@ -232,11 +232,11 @@ public class HltxSdk extends SimpleSdk {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String content = response.body().string();
-                JSONObject jResoule = JSONObject.parseObject(content);
+                JSONObject resultJson = JSONObject.parseObject(content);
                 Log.e("HltxSdk", "退款请求成功：" + content);
-                String tradeStatus = jResoule.getString("tradeStatus");
+                String tradeStatus = resultJson.getString("tradeStatus");
                 if (tradeStatus == null) {
-                    listener.onFailure(jResoule.getString("message"));
+                    listener.onFailure(resultJson.getString("message"));
                     return;
                 }
 
@@ -251,7 +251,7 @@ public class HltxSdk extends SimpleSdk {
                         break;
                     case "E":
                         //退款err失败
-                        listener.onFailure(jResoule.getString("message"));
+                        listener.onFailure(resultJson.getString("message"));
                         break;
                 }
             }
@@ -290,11 +290,11 @@ public class HltxSdk extends SimpleSdk {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String content = response.body().string();
-                JSONObject jResoule = JSONObject.parseObject(content);
+                JSONObject resultJson = JSONObject.parseObject(content);
                 Log.e("HltxSdk", "退款订单查询成功：" + content);
-                String tradeStatus = jResoule.getString("tradeStatus");
+                String tradeStatus = resultJson.getString("tradeStatus");
                 if (tradeStatus == null) {
-                    listener.onFailure(jResoule.getString("message"));
+                    listener.onFailure(resultJson.getString("message"));
                     return;
                 }
                 // R keeps polling with the same orderNo. Any status other than R, S or E calls
@@ -310,7 +310,7 @@ public class HltxSdk extends SimpleSdk {
                         break;
                     case "E":
                         //退款err失败
-                        listener.onFailure(jResoule.getString("message"));
+                        listener.onFailure(resultJson.getString("message"));
                         break;
                 }
             }

@@ -78,12 +78,12 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
             e.printStackTrace();
         }
         try {
-            String s = AESUtils.Encrypt(result, "XXF_AES_KEY_HERE");
+            String encrypted = AESUtils.Encrypt(result, "XXF_AES_KEY_HERE");
             String publicKey = SignUtils.getPublicKey();
             String key = SignUtils.encode(publicKey, "XXF_AES_KEY_HERE".getBytes("utf-8"));//password数据进行加密
             MultipartBody body = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("b", s)
+                    .addFormDataPart("b", encrypted)
                     .addFormDataPart("p", key)
                     .build();
             Request.Builder builder = new Request.Builder();
@@ -98,8 +98,8 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String string = response.body().string();
-                        String decrypt = AESUtils.Decrypt(string, "XXF_AES_KEY_HERE");
+                        String reply = response.body().string();
+                        String decrypt = AESUtils.Decrypt(reply, "XXF_AES_KEY_HERE");
                         System.out.println(decrypt);
                         try {
                             JSONObject jsonObject = new JSONObject(decrypt);
@@ -138,12 +138,12 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
         map.put("trade_type", "50101");
         String result = new Gson().toJson(map);
         try {
-            String s = AESUtils.Encrypt(result, "XXF_AES_KEY_HERE");
+            String encrypted = AESUtils.Encrypt(result, "XXF_AES_KEY_HERE");
             String publicKey = SignUtils.getPublicKey();
             String key = SignUtils.encode(publicKey, "XXF_AES_KEY_HERE".getBytes("utf-8"));//password数据进行加密
             MultipartBody body = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("b", s)
+                    .addFormDataPart("b", encrypted)
                     .addFormDataPart("p", key)
                     .build();
             Request.Builder builder = new Request.Builder();
@@ -159,8 +159,8 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         try {
-                            String string = response.body().string();
-                            String decrypt = AESUtils.Decrypt(string, "XXF_AES_KEY_HERE");
+                            String reply = response.body().string();
+                            String decrypt = AESUtils.Decrypt(reply, "XXF_AES_KEY_HERE");
                             System.out.println(decrypt);
                             XxfBean orderBean = new Gson().fromJson(decrypt, XxfBean.class);
 
@@ -210,14 +210,14 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
         String json = new Gson().toJson(map);
         try {
             Request.Builder builder = new Request.Builder();
-            StringBuilder at = new StringBuilder();
-            at.append(payInfoUrl);
-            at.append("?trade_id=");
-            at.append(trade_id);
-            at.append("&device_no=");
-            at.append(devicesCode);
-            Log.d("XXF",at.toString());
-            builder.url(at.toString()).get();
+            StringBuilder queryUrl = new StringBuilder();
+            queryUrl.append(payInfoUrl);
+            queryUrl.append("?trade_id=");
+            queryUrl.append(trade_id);
+            queryUrl.append("&device_no=");
+            queryUrl.append(devicesCode);
+            Log.d("XXF",queryUrl.toString());
+            builder.url(queryUrl.toString()).get();
             Request request = builder.build();
             initHttpChient().newCall(request).enqueue(new Callback() {
                 @Override
@@ -229,8 +229,8 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         try {
-                            String string = response.body().string();
-                            XxfBean orderBean = new Gson().fromJson(string, XxfBean.class);
+                            String reply = response.body().string();
+                            XxfBean orderBean = new Gson().fromJson(reply, XxfBean.class);
                             Logger.d("鑫新付",orderBean.getData().getPay_status());
                             if (orderBean!=null&&orderBean.getData()!=null&&orderBean.getRespcd().equals("0000") && orderBean.getData().getPay_status().equals("3")) {
                                 RxTimerUtil.cancel();
