@@ -33,22 +33,22 @@ public class YSFSignUtil {
         // 删除签名
         copy.remove(KEY_GATEWAY_SIGNATURE);
         //排序后的字符串
-        String mysign = SignBuildUtils.createLinkString(copy);
-        System.out.println(mysign);
+        String linkString = SignBuildUtils.createLinkString(copy);
+        System.out.println(linkString);
         // The lowercased digest string, not the linked text, is what is signed, so signer and
         // verifier must hash and lowercase it the same way.
-        String shaResn = MessageDigestUtils.getDigest(mysign, "sha-256");
-        if (!StringUtils.isEmpty(shaResn)) {
-            shaResn = shaResn.toLowerCase();
+        String digest = MessageDigestUtils.getDigest(linkString, "sha-256");
+        if (!StringUtils.isEmpty(digest)) {
+            digest = digest.toLowerCase();
         }
         // Stays false if the check throws ApiException.
-        boolean vSign = false;
+        boolean verified = false;
         try {
-            vSign = RSAUtils.rsa256CheckContent(shaResn, sign, pubKey, "UTF-8");
+            verified = RSAUtils.rsa256CheckContent(digest, sign, pubKey, "UTF-8");
         } catch (ApiException e) {
             e.printStackTrace();
         }
-        return vSign;
+        return verified;
     }
 
     /**
@@ -64,19 +64,19 @@ public class YSFSignUtil {
         // Drops any existing signature so the signed text matches what the verifier rebuilds.
         copy.remove(KEY_GATEWAY_SIGNATURE);
 
-        String mysign = SignBuildUtils.createLinkString(copy);
-        String shaResn = MessageDigestUtils.getDigest(mysign, "sha-256");
-        if (!StringUtils.isEmpty(shaResn)) {
-            shaResn = shaResn.toLowerCase();
+        String linkString = SignBuildUtils.createLinkString(copy);
+        String digest = MessageDigestUtils.getDigest(linkString, "sha-256");
+        if (!StringUtils.isEmpty(digest)) {
+            digest = digest.toLowerCase();
         }
         // Null is returned when signing throws ApiException.
-        String myDigest = null;
+        String signature = null;
         try {
-            myDigest = RSAUtils.rsa256SignByPrivateKey(shaResn, privKey, "utf-8");
+            signature = RSAUtils.rsa256SignByPrivateKey(digest, privKey, "utf-8");
         } catch (ApiException e) {
             e.printStackTrace();
         }
-        return myDigest;
+        return signature;
     }
 
 }
