@@ -18,12 +18,12 @@ public class Sign {
     /**
      * 用BASE64私钥签名
      *
-     * @param publicKey BASE64编码的PKCS8私钥
+     * @param privateKey BASE64编码的PKCS8私钥
      */
-    public static String sign(String content, String publicKey)
+    public static String sign(String content, String privateKey)
             throws IOException, NoSuchAlgorithmException,
             InvalidKeySpecException, InvalidKeyException, SignatureException {
-        byte[] keyBytes = Base64.decode(publicKey, Base64.DEFAULT);
+        byte[] keyBytes = Base64.decode(privateKey, Base64.DEFAULT);
         PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey pri = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
