@@ -68,9 +68,9 @@ public class HangingTakeOrderPrinter extends MouldPrinter {
 		// orderKey must begin with epoch milliseconds before the first "_", e.g. "1000_A" gives
 		// new Date(1000). A key with no "_" is parsed whole; a non-numeric key throws
 		// NumberFormatException.
-		String[] s = orderKey.split("_");
-		Long l = Long.parseLong(s[0]);
-		esc.addText("单据时间:".concat(DateUtil.parseDateToStr(new Date(l),"yyyy-MM-dd HH:mm:ss")));
+		String[] keyParts = orderKey.split("_");
+		Long orderMillis = Long.parseLong(keyParts[0]);
+		esc.addText("单据时间:".concat(DateUtil.parseDateToStr(new Date(orderMillis),"yyyy-MM-dd HH:mm:ss")));
 		esc.addPrintAndLineFeed();
 		addLine(esc);
 
