@@ -211,8 +211,7 @@ public class SalesPrinter extends MouldPrinter {
             }
         }
 
-        String v = "销售时间:".concat(pos_salesH.getCreatedTime());
-        esc.addText(v);
+        esc.addText("销售时间:".concat(pos_salesH.getCreatedTime()));
         esc.addPrintAndLineFeed();
 
         addLine(esc);
