@@ -69,8 +69,7 @@ public class NewImageDownLoadUtil {
             synchronized (syncLock) {
                 if (instance == null) {
                     if (C.GetTokenData == null || C.GetTokenData.equals("")) {
-                        instance = null;
-                        return instance;
+                        return null;
                     }
                     instance = new NewImageDownLoadUtil(context, downList, isRestart, onDownloadListener);
                 }
