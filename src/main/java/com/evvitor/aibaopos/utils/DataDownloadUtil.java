@@ -189,7 +189,7 @@ public class DataDownloadUtil {
         }
 
         try {
-            executePosClinetDownload();
+            executePosClientDownload();
         } catch (Exception ex) {
             Logger.e(ex, "全量或增量下载执行失败");
         }
@@ -202,7 +202,7 @@ public class DataDownloadUtil {
     private int curIndex = 0;
     private List<String[]> tablesList;
 
-    private void executePosClinetDownload() {
+    private void executePosClientDownload() {
 
         curIndex = 0;
         tablesList = new ArrayList<>();
@@ -223,7 +223,7 @@ public class DataDownloadUtil {
                     }
                     Date date = new Date(timeStamp);
                     serverTime = DateUtil.parseDateToStr(date, "yyyy-MM-dd HH:mm:ss");
-                    PosClinetdownloadData(tablesList.get(curIndex), C.StoreId);
+                    PosClientdownloadData(tablesList.get(curIndex), C.StoreId);
                 } catch (JSONException e) {
                     T.showShort("获取服务器时间失败");
                     Logger.e(e, "获取服务器时间失败：");
@@ -401,7 +401,7 @@ public class DataDownloadUtil {
     private static boolean isStarting = false;
 
     private boolean hasData;
-    private void PosClinetdownloadData(String[] tables, String StoreId) {
+    private void PosClientdownloadData(String[] tables, String StoreId) {
         //获取门店
         POS_Store store = new POS_StoreRead().id(StoreId);
         String parentId = "";

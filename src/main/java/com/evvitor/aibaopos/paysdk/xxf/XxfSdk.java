@@ -89,7 +89,7 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
             Request.Builder builder = new Request.Builder();
             builder.url(startUrl).method("POST",body);
             Request request = builder.build();
-            initHttpChient().newCall(request).enqueue(new Callback() {
+            initHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                    payFail("鑫新付确认支付失败:"+e.getMessage());
@@ -149,7 +149,7 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
             Request.Builder builder = new Request.Builder();
             builder.url(startUrl).method("POST",body);
             Request request = builder.build();
-            initHttpChient().newCall(request).enqueue(new Callback() {
+            initHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     payFail("鑫新付确认支付失败:"+e.getMessage());
@@ -219,7 +219,7 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
             Log.d("XXF",queryUrl.toString());
             builder.url(queryUrl.toString()).get();
             Request request = builder.build();
-            initHttpChient().newCall(request).enqueue(new Callback() {
+            initHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.postDelayed(XxfSdk.this::query,3000);
@@ -255,7 +255,7 @@ public class XxfSdk extends SimpleSdk implements RxTimerUtil.IRxNext {
 
     }
 
-    private static OkHttpClient initHttpChient(){
+    private static OkHttpClient initHttpClient(){
 
         //log拦截器
         HttpLoggingInterceptor loggingInterceptor =
