@@ -154,8 +154,8 @@ public class PayStateDialog extends MyDialog implements View.OnClickListener {
     /**
      * Returns this dialog so calls can be chained.
      */
-    public Dialog setClickLisener(ClickListenerInterface clickLisener) {
-        this.clickListenerInterface = clickLisener;
+    public Dialog setClickLisener(ClickListenerInterface clickListener) {
+        this.clickListenerInterface = clickListener;
         return this;
     }
 

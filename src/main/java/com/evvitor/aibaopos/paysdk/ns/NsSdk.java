@@ -102,7 +102,7 @@ public class NsSdk extends SimpleSdk {
     /**
      * 生成六位随机流水号
      */
-    private static int radomInt() {
+    private static int randomInt() {
         Random r = new Random();
         // nextInt(899999) yields 0..899998, so the result is 100000..999998 and always six digits.
         return r.nextInt(899999) + 100000;
@@ -117,7 +117,7 @@ public class NsSdk extends SimpleSdk {
         client_sn = DateUtil.parseDateToStr(Calendar.getInstance(),"yyyyMMddHHmmssSSS");
         // traceNo and batchNo are kept in fields because query() sends them again and they must
         // match this payment.
-        traceNo = String.valueOf(radomInt());
+        traceNo = String.valueOf(randomInt());
         batchNo = batchNumber;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("merchantNo", merchantNo);

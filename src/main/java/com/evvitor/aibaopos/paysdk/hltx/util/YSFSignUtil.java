@@ -26,7 +26,7 @@ public class YSFSignUtil {
      * @param maps   待验签的原文(Map类型)
      * @return true 验签成功 false 验签失败
      */
-    public static boolean verifySignByPublick(String sign, String pubKey, Map<String, ?> maps) {
+    public static boolean verifySignByPublicKey(String sign, String pubKey, Map<String, ?> maps) {
         // Works on a copy so the caller's map keeps its signature entry.
         Map<String, Object> copy = new HashMap<String, Object>();
         copy.putAll(maps);
