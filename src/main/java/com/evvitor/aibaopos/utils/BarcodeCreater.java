@@ -25,7 +25,7 @@ public class BarcodeCreater {
      * @param height   条形码的高度
      */
 
-    public static Bitmap creatBarcode(String contents, int width, int height) {
+    public static Bitmap createBarcode(String contents, int width, int height) {
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         BitMatrix matrix = null;// 像素矩阵
         try {

@@ -384,7 +384,7 @@ public class DataDownloadUtil {
      * 删除文件夹及其中的所有文件
      * @param dir
      */
-    public static void deleteDirWihtFile(File dir) {
+    public static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory()) {// 不存在或不是文件夹时不处理
             return ;
         }
@@ -392,7 +392,7 @@ public class DataDownloadUtil {
             if (file.isFile()) {
                 file.delete();// 删除所有文件
             } else if (file.isDirectory()) {
-               deleteDirWihtFile(file);// 递规的方式删除文件夹
+               deleteDirWithFile(file);// 递规的方式删除文件夹
         }
     }
         dir.delete();// 删除目录本身
@@ -966,7 +966,7 @@ public class DataDownloadUtil {
                                               public void onHandleSuccess() {
                                                   //处理数据文件成功，删掉zip文件所在的文件夹
                                                   try {
-                                                      deleteDirWihtFile(zipFile.getParentFile());
+                                                      deleteDirWithFile(zipFile.getParentFile());
                                                   }catch (Exception e){
                                                       Logger.d("删除文件【"+zipFile.getName()+"】失败："+e.getMessage());
                                                   }

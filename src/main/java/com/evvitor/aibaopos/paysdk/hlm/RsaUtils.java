@@ -193,7 +193,7 @@ public class RsaUtils {
     /**
      * 使用 HmacSHA256 算法计算摘要.
      */
-    public static String encrytSHA256(String message, String secret) {
+    public static String encryptSHA256(String message, String secret) {
         // The result is HMAC-SHA256: 32 bytes, which is 44 Base64 characters. Both strings use the
         // default charset.
         try {

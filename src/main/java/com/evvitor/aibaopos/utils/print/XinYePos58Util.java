@@ -613,7 +613,7 @@ public class XinYePos58Util {
             // printed left-aligned.
             if (Sp.isBrandCode()) {
                 //条形码
-                Bitmap bitmap = BarcodeCreater.creatBarcode(salesH.getSalesNo(), 300, 50);
+                Bitmap bitmap = BarcodeCreater.createBarcode(salesH.getSalesNo(), 300, 50);
                 bitmap = BitmapProcess.compressBmpByYourWidth(bitmap, 300);
                 if (bitmap != null) {
                     list.add(DataForSendToPrinterPos58.initializePrinter());

@@ -552,7 +552,7 @@ public class XinYePos80Util {
             // printed centred. Otherwise only the number prints, left-aligned. If the barcode
             // image comes back null, only the image is dropped and the number still prints.
             if (Sp.isBrandCode()) {
-                Bitmap barCode = BitmapProcess.compressBmpByYourWidth(BarcodeCreater.creatBarcode(pos_salesH.getSalesNo(), 300, 50), 300);
+                Bitmap barCode = BitmapProcess.compressBmpByYourWidth(BarcodeCreater.createBarcode(pos_salesH.getSalesNo(), 300, 50), 300);
                 if (barCode != null) {
                     list.add(DataForSendToPrinterPos80.initializePrinter());
                     list.add(DataForSendToPrinterPos80.selectAlignment(1));

@@ -545,7 +545,7 @@ public class XinYePrintUtil {
         }
 
         //单号
-        Bitmap bitmap_BarCode = BarcodeCreater.creatBarcode(salesH.getSalesNo(),300,50);
+        Bitmap bitmap_BarCode = BarcodeCreater.createBarcode(salesH.getSalesNo(),300,50);
         Bitmap bmp_BarCode = BitmapProcess.compressBmpByYourWidth(bitmap_BarCode, 300);
         if (bmp_BarCode != null) {
             task.add(DataForSendToPrinterPos58.initializePrinter());
