@@ -317,12 +317,12 @@ public class PrintTask {
                 }
                 /*切刀*/
                 Log.i("printerConfig.isCut", String.valueOf(printerConfig.isCut));
-                if (printerConfig.isCut == true) {
+                if (printerConfig.isCut) {
                     printer.cut();
                 }
                 /*蜂鸣*/
                 Log.i("printerConfig.isBeep", String.valueOf(printerConfig.isBeep));
-                if (printerConfig.isBeep == true) {
+                if (printerConfig.isBeep) {
                     printer.beep();
                 }
             }
