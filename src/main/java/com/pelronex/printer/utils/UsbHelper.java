@@ -65,10 +65,10 @@ public class UsbHelper {
                 usbDeviceConnection = usbManager.openDevice(usbDevice);
 
                 // Initialization of end point
-                boolean boo = initUsbEndPort(usbDevice);
+                boolean endPointsFound = initUsbEndPort(usbDevice);
                 // Without endpoints there is nothing to send through, so the connection is
                 // released and the field cleared before reporting failure.
-                if (boo == false) {
+                if (!endPointsFound) {
                     // Cannot define EndPoints, close adapter
 
                     usbDeviceConnection.close();
