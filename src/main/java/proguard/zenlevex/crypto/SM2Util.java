@@ -49,8 +49,7 @@ public class SM2Util {
     public static ECPublicKeyParameters toPublicKeyParameters(BCECPublicKey publicKey) {
         ECParameterSpec ecSpec = publicKey.getParameters();
         ECDomainParameters ecd = new ECDomainParameters(ecSpec.getCurve(), ecSpec.getG(), ecSpec.getN(), ecSpec.getH());
-        ECPublicKeyParameters ecpp = new ECPublicKeyParameters(publicKey.getQ(), ecd);
-        return ecpp;
+        return new ECPublicKeyParameters(publicKey.getQ(), ecd);
     }
 
     /**

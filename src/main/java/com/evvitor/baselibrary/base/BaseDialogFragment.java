@@ -165,11 +165,9 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only up and down actions reach the hooks; any other action is not consumed.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    boolean b = onKeyUp(keyCode,event);
-                    return b;
+                    return onKeyUp(keyCode,event);
                 } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    boolean b = onKeyDown(keyCode,event);
-                    return b;
+                    return onKeyDown(keyCode,event);
                 }else{
                     return false;
                 }
@@ -245,8 +243,7 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
     }
 
     protected final<T extends View> T findViewById(int id){
-        T t = mRootView.findViewById(id);
-        return t;
+        return mRootView.findViewById(id);
     }
 
     protected void bindViews() {

@@ -166,8 +166,7 @@ public class DrawContentUtil {
         paint.setTextSize(textSize);
 
         String text = String.valueOf(charAt);
-        float textWidth = paint.measureText(text);
-        return textWidth;
+        return paint.measureText(text);
     }
 
     //计算内容字符串每行的累加高度

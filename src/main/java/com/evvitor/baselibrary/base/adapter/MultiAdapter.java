@@ -77,14 +77,12 @@ public abstract class MultiAdapter<VH extends BaseViewHolder, D> extends BaseAda
 
     public boolean isSelectAll() {
         // An empty list counts as all selected, because the loop never runs.
-        boolean res = false;
         for (int i = 0; i < getItemCount(); i++) {
             if (!mMap.containsKey(i)) {
-                return res;
+                return false;
             }
         }
-        res = true;
-        return res;
+        return true;
     }
 
 
