@@ -19,7 +19,7 @@ public class DoubleDefault0Adapter implements JsonSerializer<Double>, JsonDeseri
     public Double deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
             if (json == null || json.isJsonNull() || "".equals(json.getAsString()) || "null".equals(json.getAsString())) {
-                return (double) 0;
+                return 0d;
             }
         } catch (Exception ignore) {
         }

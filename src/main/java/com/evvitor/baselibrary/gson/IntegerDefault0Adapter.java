@@ -19,7 +19,7 @@ public class IntegerDefault0Adapter implements JsonSerializer<Integer>, JsonDese
     public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
             if (json == null || json.isJsonNull() || "".equals(json.getAsString()) || "null".equals(json.getAsString())) {
-                return (int) 0;
+                return 0;
             }
         } catch (Exception ignore) {
         }

@@ -19,7 +19,7 @@ public class LongDefault0Adapter implements JsonSerializer<Long>, JsonDeserializ
     public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
             if (json == null || json.isJsonNull() || "".equals(json.getAsString()) || "null".equals(json.getAsString())) {
-                return (long) 0;
+                return 0L;
             }
         } catch (Exception ignore) {
         }
