@@ -244,7 +244,6 @@ public class Decimal {
     }
 
     public static String moneyFormat(String unit, double value) {
-        DecimalFormat df = new DecimalFormat(",###.##");
         return unit + getTwoDecimals(value);
     }
 
@@ -386,10 +385,9 @@ public class Decimal {
         String finalYuan = "";
         if (amFen.matches(CURRENCY_FEN_REGEX)) {
             // Divides by 100 and keeps two places: "12345" gives "123.45" and "-5" gives "-0.05".
-            String yuan = BigDecimal.valueOf(Long.valueOf(amFen)).divide(
+            finalYuan = BigDecimal.valueOf(Long.valueOf(amFen)).divide(
                     new BigDecimal(100)).setScale(2, BigDecimal.ROUND_DOWN)
                     .toString();
-            finalYuan = yuan;
         }
         return finalYuan;
     }
