@@ -10,7 +10,7 @@ public class DialogOnKeyListener implements DialogInterface.OnKeyListener{
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Enter is consumed on both down and up. The click fires only on up, so one press clicks
         // once.
-        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160/*小键盘的enter*/) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
             // For a dialog that is not an AlertDialog, Enter is still consumed but nothing is
             // clicked.
             if (KeyEvent.ACTION_UP == event.getAction() && dialog instanceof AlertDialog) {

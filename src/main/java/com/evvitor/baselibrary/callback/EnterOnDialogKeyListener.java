@@ -14,7 +14,7 @@ public class EnterOnDialogKeyListener implements DialogInterface.OnKeyListener{
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160/*小键盘的enter*/) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
             // Clicks only on key up; the down event is swallowed so one press clicks once.
             if (KeyEvent.ACTION_UP == event.getAction())
                 btn.performClick();

@@ -14,7 +14,7 @@ public class EnterOnKeyListener implements View.OnKeyListener{
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160/*小键盘的enter*/) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
             // Only key up clicks. Returning true for both actions keeps Enter from reaching the
             // view.
             if (KeyEvent.ACTION_UP == event.getAction()) {
