@@ -68,10 +68,10 @@ public class BaseApplication extends MultiDexApplication {
         MyDiskLogStrategy.WriteHandler handler = new MyDiskLogStrategy.WriteHandler(ht.getLooper(), cacheDir, 512000);
 
         DiskLogStrategy logStrategy = new DiskLogStrategy(handler);
-        CsvFormatStrategy logcatStrategy = CsvFormatStrategy.newBuilder()
+        CsvFormatStrategy diskFormatStrategy = CsvFormatStrategy.newBuilder()
                 .tag(TAG).logStrategy(logStrategy)
                 .build();
-        Logger.addLogAdapter(new DiskLogAdapter(logcatStrategy));
+        Logger.addLogAdapter(new DiskLogAdapter(diskFormatStrategy));
     }
 
     /**
