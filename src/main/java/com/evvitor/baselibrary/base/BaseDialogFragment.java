@@ -55,15 +55,13 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
 
     @Deprecated
     protected void fullScreen() {
-        // -1 is MATCH_PARENT in both directions.
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
     protected void fullWidth() {
-        // -1 width (MATCH_PARENT), -2 height (WRAP_CONTENT); fullHeight swaps them.
-        getDialog().getWindow().setLayout(-1, -2);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     protected void fullHeight() {
-        getDialog().getWindow().setLayout(-2, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
     protected void setViewClick(View... views){
         for (View v:views) {
