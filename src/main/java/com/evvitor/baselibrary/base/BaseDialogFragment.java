@@ -246,7 +246,7 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
 
     protected void bindViews() {
         // The toolbar is optional. When present, it replaces the activity's action bar.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             mToolbar.setSubtitle("V".concat(AppUtils.getVersionName(getContext())));

@@ -109,7 +109,7 @@ public abstract class BaseViewFragment extends Fragment implements View.OnClickL
      * 布局中的 toolbar 作为 Activity 的标题栏
      */
     protected void setSupportActionBar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     public void setSupportActionBar(Toolbar toolbar) {
