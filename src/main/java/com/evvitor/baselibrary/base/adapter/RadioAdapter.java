@@ -20,12 +20,12 @@ public abstract class RadioAdapter<VH extends RecyclerView.ViewHolder> extends R
     }
 
     public void setSelectedAndNotifyItemChanged(int i) {
-        int s = mSelected;
+        int previous = mSelected;
         // Set before notifying, so the rebinding rows already see the new selection.
         mSelected = i;
         // The old row is refreshed only when something was selected.
-        if (s != NO_SELECTED) {
-            notifyItemChanged(s);
+        if (previous != NO_SELECTED) {
+            notifyItemChanged(previous);
         }
         notifyItemChanged(i);
     }
