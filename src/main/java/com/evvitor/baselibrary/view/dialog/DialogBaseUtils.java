@@ -104,8 +104,8 @@ public class DialogBaseUtils {
         builder.setView(inputLayout);
         builder.setNegativeButton(c.getString(R.string.dialog_negative), negativeButton);
         builder.setPositiveButton(R.string.dialog_positive, null);
-        final AlertDialog show = builder.show();
-        show.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        final AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -113,11 +113,11 @@ public class DialogBaseUtils {
                 if (TextUtils.isEmpty(text)) {
                     T.showLong(c, c.getString(R.string.please_input));
                 } else {
-                    positiveButton.onPositiveClickListener(show, text);
+                    positiveButton.onPositiveClickListener(dialog, text);
                 }
             }
         });
-        show.getButton(AlertDialog.BUTTON_NEGATIVE).setFocusable(false);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setFocusable(false);
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -127,15 +127,15 @@ public class DialogBaseUtils {
                     if (TextUtils.isEmpty(text)) {
                         T.showLong(c, c.getString(R.string.please_input));
                     } else {
-                        positiveButton.onPositiveClickListener(show, text);
+                        positiveButton.onPositiveClickListener(dialog, text);
                     }
                     return true;
                 }
                 return false;
             }
         });
-        setOnDismissListener(show, c);
-        show.setOnKeyListener(new DialogOnKeyListener());
+        setOnDismissListener(dialog, c);
+        dialog.setOnKeyListener(new DialogOnKeyListener());
     }
 
     public static void setOnDismissListener(final AlertDialog dialog, final Context c) {
