@@ -225,7 +225,7 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
         if (mRootView == null) {
             // The content view supplies only the layout params; false leaves the view unattached
             // so the dialog can take it as content.
-            mRootView = inflater.inflate(getLayoutRes(), (ViewGroup) window.findViewById(android.R.id.content), false);
+            mRootView = inflater.inflate(getLayoutRes(), window.findViewById(android.R.id.content), false);
             bindViews();
         } else if (mRootView.getParent() instanceof ViewGroup) {
             // A reused view is still held by the previous dialog's window.

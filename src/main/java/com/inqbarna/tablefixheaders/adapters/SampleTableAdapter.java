@@ -49,7 +49,7 @@ public abstract class SampleTableAdapter extends BaseTableAdapter {
     private void setText(View convertView, String cellString, int gravity, int row, int column) {
         // The cell layout must contain a TextView with id android.R.id.text1. Without one, text
         // and gravity are silently not set.
-        final TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+        final TextView textView = convertView.findViewById(android.R.id.text1);
         if (textView != null) {
             textView.setText(cellString);
             textView.setGravity(gravity);
