@@ -54,25 +54,25 @@ public abstract class RadioTextSampleTableAdapter<E> extends TextSampleTableAdap
 
     @Override
     public void onClick(View v) {
-        int[] posi = (int[]) v.getTag();
+        int[] cell = (int[]) v.getTag();
         // Header cells (row -1) and rows outside the data are ignored.
-        if (posi[0] < 0 || posi[0] >= getData().size()) {
+        if (cell[0] < 0 || cell[0] >= getData().size()) {
             return;
         }
         // If the subclass hook returns true, the click is consumed and the selection stays
         // unchanged.
-        if (onClick(getData().get(posi[0]), posi[0], posi[1])) {
+        if (onClick(getData().get(cell[0]), cell[0], cell[1])) {
             return;
         }
         // Clicking the selected row again skips a redraw.
-        if (mSelected == posi[0]) {
+        if (mSelected == cell[0]) {
             return;
         }
-        mSelected = posi[0];
+        mSelected = cell[0];
         notifyDataSetChanged();
     }
 
-    public boolean onClick(E items, int row, int column) {
+    public boolean onClick(E item, int row, int column) {
         return false;
     }
 }

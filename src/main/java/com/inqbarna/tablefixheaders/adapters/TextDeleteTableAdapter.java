@@ -62,12 +62,12 @@ public abstract class TextDeleteTableAdapter<E> extends RadioTextSampleTableAdap
 
     /** A click on the delete column deletes the row and is handled; other clicks are not. */
     @Override
-    public boolean onClick(E items, int row, int column) {
+    public boolean onClick(E item, int row, int column) {
         if (column == deleteColumn()) {
-            deleteClick(items);
+            deleteClick(item);
             return true;
         }
-        return super.onClick(items, row, column);
+        return super.onClick(item, row, column);
     }
 
     /** Removes the row; true when it was in the table. */
