@@ -204,7 +204,6 @@ public abstract class TextSampleTableAdapter<E> extends SampleTableAdapter {
         // styling.
         if (getItemViewType(row, column) == CONTENT) {
             ColumnPanel panel = mColumnPanels.get(column);
-            panel.getGravity();
             if (panel.editable()) {
                 textView.setTextColor(text_green);
             } else {
