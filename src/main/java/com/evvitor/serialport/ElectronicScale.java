@@ -24,17 +24,17 @@ public class ElectronicScale {
 
     private ReadThread readThread;
 
-    private boolean isTop;
+    private boolean stopped;
 
     private byte[] mBuffer = new byte[127];
 
     private OnDataReceivedListener mListener;
 
     // a weight in kg with a decimal point, e.g. "1.250"
-    private Pattern pattern1 = Pattern.compile("\\d+\\.\\d+");
+    private Pattern kgPattern = Pattern.compile("\\d+\\.\\d+");
 
     // else a whole number of grams, e.g. "1250"
-    private Pattern pattern2 = Pattern.compile("\\d+");
+    private Pattern gramsPattern = Pattern.compile("\\d+");
 
     private long mSleep = 250L;
 
@@ -48,7 +48,7 @@ public class ElectronicScale {
 
     public boolean open_con(String port, int portrate, OnDataReceivedListener listener) {
         try {
-            isTop = false;
+            stopped = false;
             File device = new File("/dev/", port);
             serialPort = new SerialPort(device, portrate, 0);
             mOutputStream = serialPort.getOutputStream();
@@ -86,7 +86,7 @@ public class ElectronicScale {
 
     public void top() {
         if (readThread != null) {
-            isTop = true;
+            stopped = true;
             readThread.interrupt();
             readThread = null;
         }
@@ -105,12 +105,12 @@ public class ElectronicScale {
     private void onDataReceived(byte[] buffer, int size) {
         String str = new String(buffer, 0, size);
         String findStr = null;
-        Matcher matcher = pattern1.matcher(str);
+        Matcher matcher = kgPattern.matcher(str);
         while (matcher.find()) {
             findStr = matcher.group();
         }
         if (TextUtils.isEmpty(findStr)) {
-            matcher = pattern2.matcher(str);
+            matcher = gramsPattern.matcher(str);
             while (matcher.find()) {
                 findStr = matcher.group();
             }
@@ -133,7 +133,7 @@ public class ElectronicScale {
         public void run() {
             super.run();
 
-            while (!isTop) {
+            while (!stopped) {
                 int size;
                 try {
                     Thread.sleep(mSleep);

@@ -42,33 +42,33 @@ public class GuestShow {
     }
 
     public void unit(String str) {
-        open_con(0x31, str);
+        send(0x31, str);
     }
 
     public void total(String str) {
-        open_con(0x32, str);
+        send(0x32, str);
     }
 
     public void pay(String str) {
-        open_con(0x33, str);
+        send(0x33, str);
     }
 
     public void change(String str) {
-        open_con(0x34, str);
+        send(0x34, str);
     }
 
-    private void open_con(final int type, final String str) {
+    private void send(final int type, final String str) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                open_con(portName, baudrate, type, str);
+                send(portName, baudrate, type, str);
             }
         }).start();
     }
 
 
     // 发送显示命令
-    private boolean open_con(String port, int portrate, int type, String str) {
+    private boolean send(String port, int portrate, int type, String str) {
         boolean flag = false;
         try {
 
