@@ -121,7 +121,7 @@ public class BaseRequest<T> {
 		// Payment goes through PayOkHttpClient and has no progress flag.
 		Request request = CommonRequest.createGetRequest(context, url, params);
 		PayOkHttpClient.get(context, request, new DisposeDataHandle(listener, clazz));
-	};
+	}
 
 	/**
 	 * 以下外卖相关
