@@ -78,7 +78,7 @@ public class AllJsonCallback implements Callback {
 		/**
 		 * 此时还在非UI线程，因此要转发
 		 */
-		final OkHttpException okHttpException = new OkHttpException(-1, "请检查网络是否可用");
+		final OkHttpException okHttpException = new OkHttpException(OkHttpException.NETWORK_ERROR, "请检查网络是否可用");
 		Logger.e(ioexception, "com.dorbenor.netlibrary.okhttp.response.CommonJsonCallback.onFailure");
 		// The listener runs before the dialog is dismissed and before the toast.
 		mDeliveryHandler.post(new Runnable() {
@@ -142,7 +142,7 @@ public class AllJsonCallback implements Callback {
 					if (obj != null) {
 						mListener.onSuccess(obj);
 					} else {
-						mListener.onFailure(new OkHttpException(-2, EMPTY_MSG));
+						mListener.onFailure(new OkHttpException(OkHttpException.JSON_ERROR, EMPTY_MSG));
 					}
 				}
 

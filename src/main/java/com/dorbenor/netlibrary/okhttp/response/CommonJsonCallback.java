@@ -79,7 +79,7 @@ public class CommonJsonCallback implements Callback {
 		/**
 		 * 此时还在非UI线程，因此要转发
 		 */
-		final OkHttpException okHttpException = new OkHttpException(-1, "请检查网络是否可用");
+		final OkHttpException okHttpException = new OkHttpException(OkHttpException.NETWORK_ERROR, "请检查网络是否可用");
 		Logger.e(ioexception, "com.dorbenor.netlibrary.okhttp.response.CommonJsonCallback.onFailure");
 		mDeliveryHandler.post(new Runnable() {
 			@Override
@@ -144,7 +144,7 @@ public class CommonJsonCallback implements Callback {
 						if (obj != null) {
 							mListener.onSuccess(obj);
 						} else {
-							exception = new OkHttpException(-2, EMPTY_MSG);
+							exception = new OkHttpException(OkHttpException.JSON_ERROR, EMPTY_MSG);
 							mListener.onFailure(exception);
 							Logger.e(exception, response.toString());
 						}
