@@ -217,7 +217,6 @@ public class CanvasPrint {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        cls.getConstructors();
 
         Constructor localConstructor = null;
         try {
