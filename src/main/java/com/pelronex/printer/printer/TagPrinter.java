@@ -50,12 +50,7 @@ public class TagPrinter extends APrinter {
         System.out.println("tag openPrinter");
         // Opening goes through the USB permission intent. isOpened holds the result, and a false
         // result makes printImg a no-op.
-        boolean result = usbHelper.openUsbDevice(_usbManager, pid, vid, _pendingIntent);
-        if (result) {
-            isOpened = true;
-        } else {
-            isOpened = false;
-        }
+        isOpened = usbHelper.openUsbDevice(_usbManager, pid, vid, _pendingIntent);
         System.out.println(isOpened);
     }
 

@@ -42,11 +42,7 @@ public class UsbPrinter extends APrinter {
     public void openPrinter() {
         // isOpened mirrors the open result, and every send method checks it, so writes before a
         // successful open are silently dropped.
-        if (this.usbHelper.openUsbDevice(this._usbManager,pid,vid,_pendingIntent)) {
-            this.isOpened = true;
-        } else {
-            this.isOpened = false;
-        }
+        this.isOpened = this.usbHelper.openUsbDevice(this._usbManager,pid,vid,_pendingIntent);
     }
     @Override
     public void closePrinter() {
