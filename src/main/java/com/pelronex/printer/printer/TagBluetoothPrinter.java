@@ -28,8 +28,8 @@ public class TagBluetoothPrinter extends APrinter {
      * The address is stored and openPrinter connects to the paired printer with that address, or
      * to the last paired printer when the address is null.
      */
-    public TagBluetoothPrinter(String ipAddress) {
-        deviceAddress = ipAddress;
+    public TagBluetoothPrinter(String deviceAddress) {
+        this.deviceAddress = deviceAddress;
     }
 
     @Override
