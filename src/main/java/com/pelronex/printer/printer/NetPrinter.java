@@ -28,11 +28,7 @@ public class NetPrinter extends APrinter {
     @Override
     public void openPrinter() {
         // isOpened mirrors this result, so a failed open also clears an earlier true state.
-        if (netHelper.openNetDevice(_ipAddress, _port)) {
-            isOpened = true;
-        } else {
-            isOpened = false;
-        }
+        isOpened = netHelper.openNetDevice(_ipAddress, _port);
     }
 
     @Override
