@@ -71,9 +71,9 @@ public class NetPrinter extends APrinter {
     }
 
     @Override
-    public void printText(List<Map>monlines, PrinterConfig printerConfig, int printerWidth) {
+    public void printText(List<Map> lines, PrinterConfig printerConfig, int printerWidth) {
         if (isOpened) {
-            ArrayList<byte[]> bytes = handleLines(monlines, printerWidth, printerConfig);
+            ArrayList<byte[]> bytes = handleLines(lines, printerWidth, printerConfig);
             if (bytes != null) {
                 netHelper.sendData2NetDevice(bytes);
             }
@@ -101,12 +101,12 @@ public class NetPrinter extends APrinter {
      * Builds one byte array per command. Each map needs Integer values under type, remark and
      * paraLen, or the unboxing casts throw. Lines with a type other than 0 or 1 add nothing.
      */
-    public ArrayList<byte[]> handleLines(List<Map> monlines,int printerWidth, PrinterConfig printerConfig) {
+    public ArrayList<byte[]> handleLines(List<Map> lines,int printerWidth, PrinterConfig printerConfig) {
         ArrayList<byte[]> bytes = new ArrayList<byte[]>();
         // ESC_INIT leads the batch so settings left from a previous job do not carry over.
         bytes.add(Command.ESC_INIT);
 
-        for(Map line:monlines) {
+        for(Map line:lines) {
             int wordType = (int) line.get("type");
             String content = (String) line.get("content");
             int remark = (int) line.get("remark");
