@@ -87,7 +87,6 @@ public class PrintTask {
                     /* usb接口打印机 */
                     JSONObject itemUSB = null;
                     /*逐个检查usb设备是否打印机*/
-                    flg_label:
                     for (int i = 0; i < usbArray.length(); i++) {
                         JSONObject item = usbArray.getJSONObject(i);
                         int InterfaceProtocol = item.getInt("InterfaceProtocol");
@@ -110,13 +109,13 @@ public class PrintTask {
                         if (printerType == PrinterType.标签) {
                             if(cash){
                                 itemUSB = item;
-                                break flg_label;
+                                break;
                             }
                             /* 小票打印机 */
                         }else if (printerType == PrinterType.小票) {
                             if(InterfaceProtocol == 1 || !cash){
                                 itemUSB = item;
-                                break flg_label;
+                                break;
                             }
                         }
                     }
