@@ -125,9 +125,9 @@ public class PrintTask {
                         // constructors.
                         String numP = itemUSB.getString("pid");
                         String numV = itemUSB.getString("vid");
-                        Intent itent = new Intent(ACTION_USB_PERMISSION);
-                        itent.setPackage(mContext.getPackageName());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, itent, PendingIntent.FLAG_MUTABLE);
+                        Intent intent = new Intent(ACTION_USB_PERMISSION);
+                        intent.setPackage(mContext.getPackageName());
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_MUTABLE);
                         return print(tagPara, numP, numV, usbManager, pendingIntent);
                         /*未取到打印机*/
                     } else {
@@ -200,9 +200,9 @@ public class PrintTask {
         mPrintContent = new PrintBean();
         mPrintContent.setPrinterType(PrinterType.小票);
         try {
-            Intent itent = new Intent(ACTION_USB_PERMISSION);
-            itent.setPackage(mContext.getPackageName());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, itent, PendingIntent.FLAG_MUTABLE);
+            Intent intent = new Intent(ACTION_USB_PERMISSION);
+            intent.setPackage(mContext.getPackageName());
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_MUTABLE);
             UsbManager usbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
             JSONArray usbArray = UsbUtil.getUsbDevices(usbManager);
             if (usbArray.length() > 0) {
