@@ -332,24 +332,24 @@ public class PrintTask {
             // gap 5; width 75 gives gap 3 and width 30 gives gap 4.
             int tagW = mPrintContent.getPrinterWidth() - 3;
             int tagH = mPrintContent.getPrinterHeight() - 2;
-            int g = mPrintContent.getPrinterWidth() == 75 ? 3 : mPrintContent.getPrinterWidth() == 30 ? 4 : 5;
-            int m = 1;
-            int d = 1;
-            int l = 0;
-            int t = 0;
+            int gap = mPrintContent.getPrinterWidth() == 75 ? 3 : mPrintContent.getPrinterWidth() == 30 ? 4 : 5;
+            int copies = 1;
+            int direction = 1;
+            int left = 0;
+            int top = 0;
             // With tagPara present, all seven keys are required as Integers. A missing key fails
             // on unboxing and overrides every default.
             if (tagPara != null) {
                 tagW = (int) tagPara.get("width");
                 tagH = (int) tagPara.get("height");
-                g = (int) tagPara.get("gap");
-                d = (int) tagPara.get("direction");
-                l = (int) tagPara.get("left");
-                t = (int) tagPara.get("top");
-                m = (int) tagPara.get("printNum");
+                gap = (int) tagPara.get("gap");
+                direction = (int) tagPara.get("direction");
+                left = (int) tagPara.get("left");
+                top = (int) tagPara.get("top");
+                copies = (int) tagPara.get("printNum");
             }
             // The argument order is left, top, width, height, gap, direction, copies.
-            printer.setTagParas(l, t, tagW, tagH, g, d, m);
+            printer.setTagParas(left, top, tagW, tagH, gap, direction, copies);
 
             DrawPrint tagrp = cp.getRootLayout();
             // The layout uses 8 dots per unit, so tagW 37 becomes 296 dots and tagH 28 becomes
