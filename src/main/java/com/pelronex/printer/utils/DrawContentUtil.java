@@ -147,11 +147,7 @@ public class DrawContentUtil {
             // Every wrapped line gets the same height for a given font size, whether it ended on a
             // newline or on width.
             float textHeight = getLineHeight(fontSize, paint);
-            if (warp) {
-                heightList.add(textHeight);
-            } else {
-                heightList.add(textHeight);
-            }
+            heightList.add(textHeight);
             startPos = endPos;
 
         } while (startPos < len);
