@@ -107,8 +107,6 @@ public class DrawContentUtil {
     private static ArrayList<Float> getWrapStringHeight(String source, int length, float fontSize, Paint paint){
         //字符串长度
         int len;
-        //遇到回车符就换行
-        boolean warp;
         //每个字的宽度
         float currCharWidth;
         //每行内容宽度
@@ -129,11 +127,9 @@ public class DrawContentUtil {
             endPos = startPos;
 
             //当一行的内容不超过给定宽度(length)时，将每个字的宽度逐一叠加。
-            warp = false;
             while (endPos < len) {
                 if (source.charAt(endPos) == '\n') {
                     endPos++;
-                    warp = true;
                     break;
                 }
                 currCharWidth = getFontSizeTextWidth(fontSize, source.charAt(endPos), paint);
