@@ -164,7 +164,7 @@ public class DrawContentUtil {
     //计算内容字符串每行的累加高度
     private static float getContentsHeight(List<Map> listContent, int printWidth, Paint paint) {
         float height = 0;
-        boolean rt = true;
+        boolean newRow = true;
         int allSize = listContent.size() - 1;
         int cnt = 0;
         for (Map map : listContent) {
@@ -177,7 +177,7 @@ public class DrawContentUtil {
                 if (paraLen == 1) {
                     if (remark == 12) {//字体大小
                         int fontSize = para.get(0);
-                        rt = true;
+                        newRow = true;
                     }
                 } else if (paraLen > 1) {
                     int fontSize = para.get(0);
@@ -194,26 +194,26 @@ public class DrawContentUtil {
                             } else {
                                 height += textHeight;
                             }
-                            rt = true;
+                            newRow = true;
                             break;
                         case 3://固定长度 para[2]宽度
                             int writeWidth = para.get(2);
                             if (writeWidth != printWidth) {//固定长
-                                if (rt) {
+                                if (newRow) {
                                     // On the last item of the list, the row height of a
                                     // fixed-width cell is not counted here, although drawing still
                                     // advances by it.
                                     if (cnt != allSize) {
                                         height += textHeight;
                                     }
-                                    rt = false;
+                                    newRow = false;
                                 }
-                                double se = paint.measureText(content);
+                                double textWidth = paint.measureText(content);
                                 // Cells measured wider than 40% of printWidth make the next
                                 // fixed-width cell start a new row. With printWidth 384, anything
                                 // wider than 153.6 px does so.
-                                if (se > printWidth * 0.4) {
-                                    rt = true;
+                                if (textWidth > printWidth * 0.4) {
+                                    newRow = true;
                                 }
                             } else {//整行长度
                                 if (remark == 24) {//自动换行
@@ -226,17 +226,17 @@ public class DrawContentUtil {
                                 } else {
                                     height += textHeight;
                                 }
-                                rt = true;
+                                newRow = true;
                             }
                             break;
                         case 4://左中右对齐 para[0]字体大小，para[1]对齐，para[2]宽度
-                            if (rt) {
+                            if (newRow) {
                                 height += textHeight;
-                                rt = false;
+                                newRow = false;
                             }
-                            double se = paint.measureText(content);
-                            if (se > printWidth * 0.6) {
-                                rt = true;
+                            double textWidth = paint.measureText(content);
+                            if (textWidth > printWidth * 0.6) {
+                                newRow = true;
                             }
                             break;
                         default:
@@ -299,7 +299,7 @@ public class DrawContentUtil {
 
         //////初始化所需变量///////////
         float textHeight = 0;
-        boolean rt = true;
+        boolean newRow = true;
         String content;
         int fontSize, nextL = 0, remark, paraLen;
         List<Integer> para;
@@ -316,7 +316,7 @@ public class DrawContentUtil {
                     // next fixed-width cell onto a new row and resets the x offset to 0.
                     if (remark == 12) {//字体大小
                         fontSize = para.get(0);
-                        rt = true;
+                        newRow = true;
                         nextL = 0;
                     }
                 } else {
@@ -329,25 +329,25 @@ public class DrawContentUtil {
                         case 2://左中右对齐 para[0]字体大小，para[1]对齐
                             if(remark == 24) {
                                 //拆分后的每行字符串
-                                String[] tempHeightList = wrapString(content, printWidth, fontSize, paint);
+                                String[] wrappedLines = wrapString(content, printWidth, fontSize, paint);
                                 //每行字符串对应的高度
-                                ArrayList<Float> tempHeightCount = getWrapStringHeight(content, printWidth, fontSize, paint);
-                                int nLineCnt = tempHeightList.length;
+                                ArrayList<Float> lineHeights = getWrapStringHeight(content, printWidth, fontSize, paint);
+                                int nLineCnt = wrappedLines.length;
                                 for(int i = 0; i < nLineCnt; i++) {
                                     //叠加每行字符串的行高
-                                    incHeight += tempHeightCount.get(i);
+                                    incHeight += lineHeights.get(i);
                                     //当前行字符串
-                                    String tempWrapWidth = tempHeightList[i];
+                                    String line = wrappedLines[i];
 
                                     if (para.get(1) == 0) {//居左
                                         paint.setTextAlign(Paint.Align.LEFT);
-                                        canvas.drawText(tempWrapWidth, 0, incHeight, paint);
+                                        canvas.drawText(line, 0, incHeight, paint);
                                     } else if (para.get(1) == 1) {//居中
                                         paint.setTextAlign(Paint.Align.CENTER);
-                                        canvas.drawText(tempWrapWidth, printWidth / 2, incHeight, paint);
+                                        canvas.drawText(line, printWidth / 2, incHeight, paint);
                                     } else if (para.get(1) == 2) {//居右
                                         paint.setTextAlign(Paint.Align.RIGHT);
-                                        canvas.drawText(tempWrapWidth, printWidth, incHeight, paint);
+                                        canvas.drawText(line, printWidth, incHeight, paint);
                                     }
                                 }
                             } else {
@@ -364,7 +364,7 @@ public class DrawContentUtil {
                                     canvas.drawText(content, printWidth, incHeight, paint);
                                 }
                             }
-                            rt = true;
+                            newRow = true;
                             break;
                         case 3://固定长度 para[2]宽度
                             int writeWidth = para.get(2);
@@ -372,16 +372,16 @@ public class DrawContentUtil {
                             // placed left to right, and nextL is the running x offset within the
                             // current row.
                             if (writeWidth != printWidth) {
-                                if (rt) {
+                                if (newRow) {
                                     //改变高度
                                     incHeight += textHeight;
-                                    rt = false;
+                                    newRow = false;
                                 }
-                                double se = paint.measureText(content);
+                                double textWidth = paint.measureText(content);
                                 // A cell wider than 40% of printWidth is drawn from the row edge.
                                 // The following cell starts on a new row at 40% of the width, for
                                 // example 153 px for a width of 384.
-                                if (se > printWidth * 0.4) {//超出宽度，独占一行
+                                if (textWidth > printWidth * 0.4) {//超出宽度，独占一行
                                     if (para.get(1) == 0) {//居左
                                         paint.setTextAlign(Paint.Align.LEFT);
                                         canvas.drawText(content, 0, incHeight, paint);
@@ -393,7 +393,7 @@ public class DrawContentUtil {
                                         canvas.drawText(content, printWidth, incHeight, paint);
                                     }
                                     nextL = (int)(printWidth * 0.4);
-                                    rt = true;
+                                    newRow = true;
                                 } else {//接在当前位置之后
                                     if (para.get(1) == 0) {//居左
                                         paint.setTextAlign(Paint.Align.LEFT);
@@ -413,25 +413,25 @@ public class DrawContentUtil {
                             } else {
                                 if (remark == 24) {//自动换行
                                     //拆分后的每行字符串
-                                    String[] tempHeightList = wrapString(content, printWidth, fontSize, paint);
+                                    String[] wrappedLines = wrapString(content, printWidth, fontSize, paint);
                                     //每行字符串对应的高度
-                                    ArrayList<Float> tempHeightCount = getWrapStringHeight(content, printWidth, fontSize, paint);
-                                    int nLineCnt = tempHeightList.length;
+                                    ArrayList<Float> lineHeights = getWrapStringHeight(content, printWidth, fontSize, paint);
+                                    int nLineCnt = wrappedLines.length;
                                     for(int i = 0; i < nLineCnt; i++) {
                                         //叠加每行字符串的行高
-                                        incHeight += tempHeightCount.get(i);
+                                        incHeight += lineHeights.get(i);
                                         //当前行字符串
-                                        String tempWrapWidth = tempHeightList[i];
+                                        String line = wrappedLines[i];
 
                                         if (para.get(1) == 0) {//居左
                                             paint.setTextAlign(Paint.Align.LEFT);
-                                            canvas.drawText(tempWrapWidth, 0, incHeight, paint);
+                                            canvas.drawText(line, 0, incHeight, paint);
                                         } else if (para.get(1) == 1) {//居中
                                             paint.setTextAlign(Paint.Align.CENTER);
-                                            canvas.drawText(tempWrapWidth, printWidth / 2, incHeight, paint);
+                                            canvas.drawText(line, printWidth / 2, incHeight, paint);
                                         } else if (para.get(1) == 2) {//居右
                                             paint.setTextAlign(Paint.Align.RIGHT);
-                                            canvas.drawText(tempWrapWidth, printWidth, incHeight, paint);
+                                            canvas.drawText(line, printWidth, incHeight, paint);
                                         }
                                     }
                                 } else {
@@ -448,7 +448,7 @@ public class DrawContentUtil {
                                         canvas.drawText(content, nextL + writeWidth, incHeight, paint);
                                     }
                                 }
-                                rt = true;
+                                newRow = true;
                                 // A full-width item always ends the row, so the next column cell
                                 // starts at x = 0 on a new line.
                                 nextL = 0;
@@ -456,16 +456,16 @@ public class DrawContentUtil {
                             break;
                         case 4://左中右对齐 para[0]字体大小，para[1]对齐，para[2]宽度
                             int writeWidth2 = para.get(2);
-                            if (rt) {
+                            if (newRow) {
                                 incHeight += textHeight;
-                                rt = false;
+                                newRow = false;
                             }
-                            double len = paint.measureText(content);
+                            double textWidth = paint.measureText(content);
                             // This is the same rule as the 40% case, with a 60% threshold. For a
                             // width of 384, text wider than 230.4 px triggers it, and the next
                             // cell starts at x = 230.
-                            if (len > printWidth * 0.6) {
-                                rt = true;
+                            if (textWidth > printWidth * 0.6) {
+                                newRow = true;
                                 if (para.get(1) == 0) {//居左
                                     paint.setTextAlign(Paint.Align.LEFT);
                                     canvas.drawText(content, 0, incHeight, paint);
