@@ -106,7 +106,7 @@ public abstract class MouldPrinter {
     private boolean isLetter(char c) {
         int k = 0x80;
         // Integer division by 0x80 is zero only for codes below 128, that is ASCII.
-        return c / k == 0 ? true : false;
+        return c / k == 0;
     }
 
     //添加bitmap到打印
