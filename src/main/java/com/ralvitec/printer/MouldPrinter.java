@@ -40,10 +40,10 @@ public abstract class MouldPrinter {
         double v = PrinterSize * count;
         // The slot width is count forty-eighths of the line: with PrinterSize 32 and count 24, 768
         // / 48 floors to 16 columns.
-        int s = (int) Math.floor(v / BASE_COUNT);
-        if (len < s) {
+        int slotWidth = (int) Math.floor(v / BASE_COUNT);
+        if (len < slotWidth) {
             //不够，需要加空格
-            for (int i = len; i < s; i++) {
+            for (int i = len; i < slotWidth; i++) {
                 sb.append(" ");
             }
         }
@@ -55,10 +55,10 @@ public abstract class MouldPrinter {
         sb.append(content);
         int len = (int) (length(content) * mMultiple);
         double v = PrinterSize * count;
-        int s = (int) Math.floor(v / BASE_COUNT);
-        if (len < s) {
+        int slotWidth = (int) Math.floor(v / BASE_COUNT);
+        if (len < slotWidth) {
             //不够，需要加空格
-            for (int i = len; i < s; i++) {
+            for (int i = len; i < slotWidth; i++) {
                 // Spaces go in front so the text ends at the slot's right edge.
                 sb.insert(0, " ");
             }
