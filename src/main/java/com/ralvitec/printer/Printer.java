@@ -293,8 +293,7 @@ public class Printer {
     }
 
     private boolean print(PrinterInfo printerInfo, Vector<Byte> data) {
-        Vector<Byte> vector = data;
-        byte[] buffer = GpUtils.ByteTo_byte(vector);
+        byte[] buffer = GpUtils.ByteTo_byte(data);
         return print(printerInfo, buffer);
     }
 
