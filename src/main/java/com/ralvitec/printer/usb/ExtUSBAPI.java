@@ -97,11 +97,7 @@ public class ExtUSBAPI implements InterfaceAPI {
         }
 
         public boolean check(int vid, int pid) {
-            if (this.PID == pid && this.VID == vid) {
-                return true;
-            } else {
-                return false;
-            }
+            return this.PID == pid && this.VID == vid;
         }
     }
 
@@ -272,11 +268,7 @@ public class ExtUSBAPI implements InterfaceAPI {
 
     @Override
     public Boolean isOpen() {
-        if (mUsbDeviceConnection == null) {
-            return false;
-        } else {
-            return true;
-        }
+        return mUsbDeviceConnection != null;
     }
 
     @Override
