@@ -106,7 +106,7 @@ public class ExtUSBAPI implements InterfaceAPI {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && usbDevice != null) {
                         mDevice = usbDevice;
                         hasPermission = 0;
@@ -116,7 +116,7 @@ public class ExtUSBAPI implements InterfaceAPI {
                 }
             }
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                mDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                mDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             }
             // The receiver unregisters itself after any broadcast it gets, so each registration in
             // openDevice handles one event.
