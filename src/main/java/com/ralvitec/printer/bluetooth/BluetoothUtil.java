@@ -166,19 +166,19 @@ public class BluetoothUtil {
                 //==================分包发===================//
                 for (int i = 0, len = items.size(); i < len; i++) {
                     byte[] item = items.get(i);
-                    int l1 = item.length;
-                    int sw = 10240;//切包大小  (1024*10(需要切包大小))
-                    int l2 = l1 % sw;
-                    if (l2 > 0) {
-                        byte[] itemx = new byte[l2];
-                        System.arraycopy(item, 0, itemx, 0, l2);
-                        outputStream.write(itemx, 0, l2);
+                    int itemLen = item.length;
+                    int chunkSize = 10240;//切包大小  (1024*10(需要切包大小))
+                    int remainder = itemLen % chunkSize;
+                    if (remainder > 0) {
+                        byte[] chunk = new byte[remainder];
+                        System.arraycopy(item, 0, chunk, 0, remainder);
+                        outputStream.write(chunk, 0, remainder);
                     }
-                    int num = l1 / sw;
+                    int num = itemLen / chunkSize;
                     for (int j = 0; j < num; j++) {
-                        byte[] itemx = new byte[sw];
-                        System.arraycopy(item, l2 + j * sw, itemx, 0, sw);
-                        outputStream.write(itemx, 0, sw);
+                        byte[] chunk = new byte[chunkSize];
+                        System.arraycopy(item, remainder + j * chunkSize, chunk, 0, chunkSize);
+                        outputStream.write(chunk, 0, chunkSize);
                     }
                 }
             } catch (IOException e) {

@@ -325,37 +325,37 @@ public class ExtUSBAPI implements InterfaceAPI {
 
 
         //==================分包发===================//
-        int s;
+        int sent;
         // This uses the same remainder-first 10240-byte split as the Bluetooth sender. For one
         // 25000-byte array with writeLen 25000, it returns 25000 after the third transfer.
         for (int i = 0, len = wrData.size(); i < len; i++) {
             byte[] item = wrData.get(i);
-            int l1 = item.length;
-            int sw = 10240;//切包大小  (1024*10(需要切包大小))
-            int l2 = l1 % sw;
-            if (l2 > 0) {
-                byte[] itemx = new byte[l2];
-                System.arraycopy(item, 0, itemx, 0, l2);
-                s = mUsbDeviceConnection.bulkTransfer(mEndpointOut, itemx, l2, timeout);
+            int itemLen = item.length;
+            int chunkSize = 10240;//切包大小  (1024*10(需要切包大小))
+            int remainder = itemLen % chunkSize;
+            if (remainder > 0) {
+                byte[] chunk = new byte[remainder];
+                System.arraycopy(item, 0, chunk, 0, remainder);
+                sent = mUsbDeviceConnection.bulkTransfer(mEndpointOut, chunk, remainder, timeout);
                 // On a negative transfer this returns the bytes sent so far, not -1.
-                if (s < 0) {
+                if (sent < 0) {
                     return data;
                 }
-                data += s;
+                data += sent;
                 // Items left once writeLen bytes have gone out are not sent.
                 if (data == writeLen) {
                     return data;
                 }
             }
-            int num = l1 / sw;
+            int num = itemLen / chunkSize;
             for (int j = 0; j < num; j++) {
-                byte[] itemx = new byte[sw];
-                System.arraycopy(item, l2 + j * sw, itemx, 0, sw);
-                s = mUsbDeviceConnection.bulkTransfer(mEndpointOut, itemx, sw, timeout);
-                if (s < 0) {
+                byte[] chunk = new byte[chunkSize];
+                System.arraycopy(item, remainder + j * chunkSize, chunk, 0, chunkSize);
+                sent = mUsbDeviceConnection.bulkTransfer(mEndpointOut, chunk, chunkSize, timeout);
+                if (sent < 0) {
                     return data;
                 }
-                data += s;
+                data += sent;
                 if (data == writeLen) {
                     return data;
                 }
