@@ -218,7 +218,7 @@ public class BluetoothUtil {
             }
             deviceClass = bluetoothClass.getMajorDeviceClass();
 
-            if (deviceClass == BluetoothClass.Device.Major.IMAGING || deviceClass == 0x1f00) {
+            if (deviceClass == BluetoothClass.Device.Major.IMAGING || deviceClass == BluetoothClass.Device.Major.UNCATEGORIZED) {
                 deviceList.add(bluetoothDevice);
             }
         }
