@@ -29,7 +29,7 @@ public class ExtUSBAPI implements InterfaceAPI {
     private int hasPermission = -2;//-2：未授予权限，0：已授权，-1：授权失败
     private final int ralvitec_vid = 8137; // 爱宝厂商id
     private final static String ACTION_USB_PERMISSION = "com.briletro.print.USB_PERMISSION";
-    private Context mActivity = null;
+    private Context mContext = null;
 
     private UsbCheckSRT[] mUsbCheckSRT = { // 检测权鉴的存放点
 			/*key: 第一个为厂商id，第二个为产品id
@@ -60,12 +60,12 @@ public class ExtUSBAPI implements InterfaceAPI {
 
 
     public ExtUSBAPI(Context context, PrinterInfo.PrinterType printerType) {
-        mActivity = context;
+        mContext = context;
         this.printerType = printerType;
-        mUsbManager = (UsbManager) mActivity.getSystemService(Context.USB_SERVICE);
+        mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
         Intent permission = new Intent(ACTION_USB_PERMISSION);
-        permission.setPackage(mActivity.getPackageName());
-        mPermissionIntent = PendingIntent.getBroadcast(mActivity, 0, permission, PendingIntent.FLAG_MUTABLE);
+        permission.setPackage(mContext.getPackageName());
+        mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, permission, PendingIntent.FLAG_MUTABLE);
     }
 
     private boolean checkID(int VendorID, int ProductId) {
@@ -120,7 +120,7 @@ public class ExtUSBAPI implements InterfaceAPI {
             }
             // The receiver unregisters itself after any broadcast it gets, so each registration in
             // openDevice handles one event.
-            mActivity.unregisterReceiver(mUsbReceiver);
+            mContext.unregisterReceiver(mUsbReceiver);
         }
     };
 
@@ -163,7 +163,7 @@ public class ExtUSBAPI implements InterfaceAPI {
         // requestPermission returns at once, and openDevice does not wait for the user's answer.
         if (requested) {
             // This is registered before the request so that the grant or denial broadcast is caught.
-            mActivity.registerReceiver(mUsbReceiver, filter);
+            mContext.registerReceiver(mUsbReceiver, filter);
             mUsbManager.requestPermission(mDevice, mPermissionIntent);
             hasPermission = -2;
         }
@@ -179,7 +179,7 @@ public class ExtUSBAPI implements InterfaceAPI {
             // This undoes the registration made above on this failure path. On the other paths the
             // receiver stays registered until a broadcast arrives.
             if (requested) {
-                mActivity.unregisterReceiver(mUsbReceiver);
+                mContext.unregisterReceiver(mUsbReceiver);
             }
             return -1;
         }
