@@ -277,8 +277,7 @@ public class ExtUSBAPI implements InterfaceAPI {
             return -1;
         }
 
-        int data = 0;
-        data = mUsbDeviceConnection.bulkTransfer(mEndpointIn, reData, offset, readLen, timeout);
+        int data = mUsbDeviceConnection.bulkTransfer(mEndpointIn, reData, offset, readLen, timeout);
         // A short read counts as failure, so the caller gets either exactly readLen or -1.
         if (data == readLen)
             return data;
