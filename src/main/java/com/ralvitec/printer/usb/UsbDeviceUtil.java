@@ -1,5 +1,6 @@
 package com.ralvitec.printer.usb;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -36,7 +37,7 @@ public class UsbDeviceUtil {
                     //同时属于标签和小票的设备
                     boolean isAllType = false;
                     UsbInterface usbInterface = deviceItem.getInterface(0);
-                    isExcDeviceList = usbInterface.getInterfaceClass() == 7;
+                    isExcDeviceList = usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER;
                     if(isExcDeviceList){
                         isLabel = false;
                         if(usbInterface.getInterfaceProtocol() == 2) {
