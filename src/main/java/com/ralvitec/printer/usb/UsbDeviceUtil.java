@@ -26,7 +26,7 @@ public class UsbDeviceUtil {
     public static List<UsbDevice> getUsbDevices(UsbManager manager,PrinterInfo.PrinterType filter) {
         List<UsbDevice> usbDevices = new ArrayList<>();
         boolean isLabel;
-        boolean isExcDeviceList;
+        boolean isPrinter;
         HashMap<String, UsbDevice> deviceList = manager.getDeviceList();
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
         Log.e("getUsbDevices", JSONObject.toJSONString(deviceList));
@@ -37,8 +37,8 @@ public class UsbDeviceUtil {
                     //同时属于标签和小票的设备
                     boolean isAllType = false;
                     UsbInterface usbInterface = deviceItem.getInterface(0);
-                    isExcDeviceList = usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER;
-                    if(isExcDeviceList){
+                    isPrinter = usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER;
+                    if(isPrinter){
                         isLabel = false;
                         if(usbInterface.getInterfaceProtocol() == 2) {
                             isLabel = (deviceItem.getVendorId() == 10473);
