@@ -53,7 +53,7 @@ public class GpPrinter {
      */
     private synchronized boolean InitOpenPrint(String printIP) {
         if (TextUtils.isEmpty(printIP)) return false;
-        int rel = -1, t = 0;
+        int state = -1, tries = 0;
         if (mGpService == null) {
             return false;
         }
@@ -64,12 +64,12 @@ public class GpPrinter {
             String host = colon < 0 ? printIP : printIP.substring(0, colon);
             int port = colon < 0 ? 9100 : Integer.parseInt(printIP.substring(colon + 1));
             // openPort 返回 4 时视为连接成功，最多重试约 10 次
-            while (rel != 4) {
-                rel = mGpService.openPort(mPrinterIndex, 3, host, port);
+            while (state != 4) {
+                state = mGpService.openPort(mPrinterIndex, 3, host, port);
                 Thread.sleep(300);
-                if (++t > 10) {
-                    if (rel != 4) {
-                        Log.v(GpPrinter.class.getSimpleName(), rel + ":t>10:网络打印机连接失败!" + printIP);
+                if (++tries > 10) {
+                    if (state != 4) {
+                        Log.v(GpPrinter.class.getSimpleName(), state + ":t>10:网络打印机连接失败!" + printIP);
                         return false;
                     }
                 }
@@ -118,10 +118,10 @@ public class GpPrinter {
 
             Vector<Byte> datas = esc.getCommand(); // 获取命令数据
             byte[] bytes = GpUtils.ByteTo_byte(datas);
-            String sss = Base64.encodeToString(bytes, Base64.DEFAULT);// 将一组数据经过指定发送字符编码然后再通过Base64.DEFAULT进行编码
+            String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);// 将一组数据经过指定发送字符编码然后再通过Base64.DEFAULT进行编码
             int rs = 0;
             try {
-                rs = mGpService.sendEscCommand(mPrinterIndex, sss);
+                rs = mGpService.sendEscCommand(mPrinterIndex, base64Command);
                 // The service's return code is mapped to ERROR_CODE by ordinal. A code outside the
                 // enum's range throws ArrayIndexOutOfBoundsException, which is not caught.
                 GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
@@ -145,19 +145,19 @@ public class GpPrinter {
 
         // No command-type check is done here, so the caller's EscCommand is sent as is, with no
         // paper cut.
-        boolean bool = InitOpenPrint(printIP);
-        Log.d(GpPrinter.class.getSimpleName(), "InitOpenPrint:" + bool);
-        if (!bool) {
+        boolean opened = InitOpenPrint(printIP);
+        Log.d(GpPrinter.class.getSimpleName(), "InitOpenPrint:" + opened);
+        if (!opened) {
             return false;
         }
 
         if (esc != null) {
             Vector<Byte> datas = esc.getCommand(); // 获取命令数据
             byte[] bytes = GpUtils.ByteTo_byte(datas);
-            String sss = Base64.encodeToString(bytes, Base64.DEFAULT);// 将一组数据经过指定发送字符编码然后再通过Base64.DEFAULT进行编码
+            String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);// 将一组数据经过指定发送字符编码然后再通过Base64.DEFAULT进行编码
             int rs = 0;
             try {
-                rs = mGpService.sendEscCommand(mPrinterIndex, sss);
+                rs = mGpService.sendEscCommand(mPrinterIndex, base64Command);
                 GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
                 if (r != GpCom.ERROR_CODE.SUCCESS) {
                     return false;
@@ -184,10 +184,10 @@ public class GpPrinter {
         esc.addCutAndFeedPaper((byte) 1);
         Vector<Byte> datas = esc.getCommand();
         byte[] bytes = GpUtils.ByteTo_byte(datas);
-        String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String base64Command = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rs = 0;
         try {
-            rs = mGpService.sendEscCommand(mPrinterIndex, sss);
+            rs = mGpService.sendEscCommand(mPrinterIndex, base64Command);
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
         } catch (RemoteException e) {
             e.printStackTrace();
