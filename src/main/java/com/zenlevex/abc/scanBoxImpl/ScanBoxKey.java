@@ -135,8 +135,7 @@ public class ScanBoxKey implements CryptoBridge {
             throw new GUOMIException(resultHolder.a[0]);
         }
         byte[] buff = new byte[eccKeyLength * 2];
-        String a = HexUtil.toHexString(blob.r);
-        Logger2.logError(TAG, "R:" + a);
+        Logger2.logError(TAG, "R:" + HexUtil.toHexString(blob.r));
         Logger2.logError(TAG, "S:" + HexUtil.toHexString(blob.s));
         // Only bytes 32..63 of r and of s are kept, giving a 64-byte r followed by s. Both arrays
         // must be at least 64 bytes long.
@@ -236,10 +235,9 @@ public class ScanBoxKey implements CryptoBridge {
             throw new GUOMIException(resultHolder.a[0]);
         }
         Logger2.logInfo("dev auth", "SKF_EncryptInit is success!!!");
-        byte[] data = randomData;
         int[] length = new int[]{16};
         byte[] result =
-                skfApi.SKF_Encrypt(data, 16, resultHolder.a, length);
+                skfApi.SKF_Encrypt(randomData, 16, resultHolder.a, length);
         if (0 != resultHolder.a[0]) {
             throw new GUOMIException(resultHolder.a[0]);
         }
