@@ -10,10 +10,10 @@ public class TripleDes {
      *
      * @param srcData 加密的byte[]形式
      */
-    public static byte[] encrypt(byte[] srcData, byte[] src)  {
+    public static byte[] encrypt(byte[] srcData, byte[] key)  {
         try {
             Cipher c1 = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            c1.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(src, "DESede"));
+            c1.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"));
             return c1.doFinal(srcData);
         } catch (Exception e) {
             e.printStackTrace();
