@@ -1,7 +1,6 @@
 package com.example.kingprintdemo;
 
 import android.graphics.Bitmap;
-import android.os.Message;
 import android.util.Log;
 
 import com.pelronex.printer.utils.ImageUtils;
@@ -68,7 +67,6 @@ public class NetPrinter {
 			byte[] buf = new byte[4];
 			// read may return fewer than 4 bytes, and unread positions stay 0.
 			is.read(buf);
-			Message message = new Message();
 			is.close();
 			os.close();
 			client.close();
@@ -82,11 +80,9 @@ public class NetPrinter {
 			return a + b + c + d;
 
 		} catch (UnknownHostException ex) {
-			Message message = new Message();
 			ex.printStackTrace();
 
 		} catch (IOException ex) {
-			Message message = new Message();
 			ex.printStackTrace();
 
 		}
