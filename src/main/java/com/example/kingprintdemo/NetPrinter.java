@@ -109,11 +109,7 @@ public class NetPrinter {
 	public boolean isSocketConnect() throws IOException
 	{
 		// isConnected() stays true once the socket has connected, even after closeIOAndSocket().
-		if (sock.isConnected())
-		{
-			return true;
-		}
-		return false;
+		return sock.isConnected();
 	}
 	
 	
