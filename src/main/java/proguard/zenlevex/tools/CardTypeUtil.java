@@ -24,33 +24,24 @@ public class CardTypeUtil {
     }
 
     private static boolean isType1Prefix(String acctNo){
-        if(acctNo.startsWith("10")
+        return acctNo.startsWith("10")
                 || acctNo.startsWith("11")
                 || acctNo.startsWith("12")
                 || acctNo.startsWith("13")
                 || acctNo.startsWith("14")
-                || acctNo.startsWith("15"))
-            return true;
-        else
-            return false;
+                || acctNo.startsWith("15");
     }
 
     private static boolean isType2Prefix(String acctNo){
-        if(acctNo.startsWith("25")
+        return acctNo.startsWith("25")
                 || acctNo.startsWith("26")
                 || acctNo.startsWith("27")
                 || acctNo.startsWith("28")
                 || acctNo.startsWith("29")
-                || acctNo.startsWith("30"))
-            return true;
-        else
-            return false;
+                || acctNo.startsWith("30");
     }
 
     private static boolean isType3Prefix(String acctNo){
-        if(acctNo.startsWith("62"))
-            return true;
-        else
-            return false;
+        return acctNo.startsWith("62");
     }
 }
