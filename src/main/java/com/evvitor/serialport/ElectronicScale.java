@@ -103,14 +103,14 @@ public class ElectronicScale {
     }
 
     private void onDataReceived(byte[] buffer, int size) {
-        String str = new String(buffer, 0, size);
+        String text = new String(buffer, 0, size);
         String findStr = null;
-        Matcher matcher = kgPattern.matcher(str);
+        Matcher matcher = kgPattern.matcher(text);
         while (matcher.find()) {
             findStr = matcher.group();
         }
         if (TextUtils.isEmpty(findStr)) {
-            matcher = gramsPattern.matcher(str);
+            matcher = gramsPattern.matcher(text);
             while (matcher.find()) {
                 findStr = matcher.group();
             }
