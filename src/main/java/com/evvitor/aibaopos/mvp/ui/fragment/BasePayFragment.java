@@ -165,7 +165,7 @@ public class BasePayFragment extends MyFragment {
                     reloadPayConfig();
                     POS_PaymentRead payMentRead = new POS_PaymentRead();
                     for (wp_store_payconfig e : responseObj.getData()) {
-                        POS_Payment payment = payMentRead.exitPayCode(e.getPayType());
+                        POS_Payment payment = payMentRead.existPayCode(e.getPayType());
                         if (payment != null && "NS".equals(e.getPayType())) {
                             //对比状态
                             if (payment != null && "NS".equals(e.getPayType())) {
@@ -284,7 +284,7 @@ public class BasePayFragment extends MyFragment {
                     POS_PaymentWrite posMentWrite = new POS_PaymentWrite();
                     for (wp_store_payconfig e : responseObj.getData()) {
                         Log.e("wp_store_payconfig", JSONObject.toJSONString(e));
-                        POS_Payment payment = posmentRead.exitPayCode(e.getPayType());
+                        POS_Payment payment = posmentRead.existPayCode(e.getPayType());
 
                         // ZFB is never enabled by this button, even when the server returns it.
                         if (payment != null && !"ZFB".equals(e.getPayType())) {

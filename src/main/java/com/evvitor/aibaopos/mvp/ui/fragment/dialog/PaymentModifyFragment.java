@@ -151,11 +151,11 @@ public class PaymentModifyFragment extends MyDialogFragment {
         if (isAdd) {
             // The lookup uses the trimmed code as typed, while the message and the saved code use
             // the uppercase form.
-            if (pos_paymentRead.exitPayCode(PayCode.getText().toString().trim()) != null) {
+            if (pos_paymentRead.existPayCode(PayCode.getText().toString().trim()) != null) {
                 T.showLong("编号[" + PayCode.getText().toString().trim().toUpperCase() + "]已经存在");
                 return;
             }
-            if (pos_paymentRead.exitPayNameNotId(PayName.getText().toString().trim()) != null) {
+            if (pos_paymentRead.existPayNameNotId(PayName.getText().toString().trim()) != null) {
                 T.showLong("名称[" + PayName.getText().toString().trim() + "]已经存在");
                 return;
             }
@@ -166,7 +166,7 @@ public class PaymentModifyFragment extends MyDialogFragment {
         } else {
             // When editing, the name check excludes this row's own ID, so keeping the same name
             // passes.
-            if (pos_paymentRead.exitPayNameNotId(mPayment.getId(), PayName.getText().toString().trim()) != null) {
+            if (pos_paymentRead.existPayNameNotId(mPayment.getId(), PayName.getText().toString().trim()) != null) {
                 T.showLong("名称[" + PayName.getText().toString().trim() + "]已经存在");
                 return;
             }

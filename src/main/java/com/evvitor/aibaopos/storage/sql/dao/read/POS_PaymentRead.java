@@ -332,7 +332,7 @@ public class POS_PaymentRead extends BaseRead<POS_Payment> {
     /**
      * 描述：判断是否存在指定的PayCode，有代表存在
      */
-    public POS_Payment exitPayCode(String payCode) {
+    public POS_Payment existPayCode(String payCode) {
         // The code is upper-cased before matching, so "wx" finds a row stored as "WX". A null
         // payCode throws NullPointerException.
         return getItem(rawQuery("SELECT * FROM \"POS_Payment\" WHERE PayCode = ? AND IsDelete=0", new String[]{payCode.toUpperCase()}));
@@ -341,14 +341,14 @@ public class POS_PaymentRead extends BaseRead<POS_Payment> {
     /**
      * 描述：判断是否存在指定的PayName，有代表存在
      */
-    public POS_Payment exitPayNameNotId(String payName) {
+    public POS_Payment existPayNameNotId(String payName) {
         return getItem(rawQuery("SELECT * FROM \"POS_Payment\" WHERE PayName = ? AND IsDelete=0", new String[]{payName}));
     }
 
     /**
      * 描述：判断除指定Id外是否存在指定的PayName，有代表存在
      */
-    public POS_Payment exitPayNameNotId(String id, String payName) {
+    public POS_Payment existPayNameNotId(String id, String payName) {
         // Deleted rows are not excluded here, unlike the one-argument overload. A name held only
         // by a deleted row still counts as taken. The row with the given id is skipped, so a
         // record keeping its own name does not clash with itself.
@@ -359,7 +359,7 @@ public class POS_PaymentRead extends BaseRead<POS_Payment> {
      * 获取指定收款方式
      */
     public POS_Payment getPaymentByCode(String payCode) {
-        // Unlike exitPayCode, the code is matched exactly as given, without upper-casing.
+        // Unlike existPayCode, the code is matched exactly as given, without upper-casing.
         return getItem(rawQuery("SELECT * FROM \"POS_Payment\" WHERE PayCode = ? AND IsDelete = 0 ORDER BY SortNo ;", new String[]{payCode}));
     }
 
