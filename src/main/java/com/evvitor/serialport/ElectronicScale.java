@@ -46,7 +46,7 @@ public class ElectronicScale {
         mSleep = sleep;
     }
 
-    public boolean open_con(String port, int portrate, OnDataReceivedListener listener) {
+    public boolean open(String port, int portrate, OnDataReceivedListener listener) {
         try {
             stopped = false;
             File device = new File("/dev/", port);
@@ -76,7 +76,7 @@ public class ElectronicScale {
     }
 
     //去皮
-    public void shelling() {
+    public void tare() {
         try {
             mOutputStream.write(new byte[]{});
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class ElectronicScale {
         }
     }
 
-    public void top() {
+    public void stop() {
         if (readThread != null) {
             stopped = true;
             readThread.interrupt();
@@ -119,7 +119,7 @@ public class ElectronicScale {
 
         if (!TextUtils.isEmpty(findStr)) {
             if (mListener.onDataReceived(findStr))
-                top();
+                stop();
         }
     }
 

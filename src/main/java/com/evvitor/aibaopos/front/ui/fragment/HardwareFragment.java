@@ -217,7 +217,7 @@ public class HardwareFragment extends MyFragment {
             C.es.port = portName;
             // Closes any earlier connection before opening the new one, so switching ports never
             // leaves two scales open.
-            top();
+            stop();
             int baud;
             try {
                 baud = Integer.parseInt(es_baud);
@@ -231,7 +231,7 @@ public class HardwareFragment extends MyFragment {
             mTv_ElectronicScale_value.setText("连接失败");
             // Uses the rate parsed from es_baud, which the baud field's watcher fills. That watcher
             // is attached and the field set in setElectronicScale.
-            electronicScale.open_con(portName, baud,this);
+            electronicScale.open(portName, baud,this);
         }
 
         @Override
@@ -241,9 +241,9 @@ public class HardwareFragment extends MyFragment {
         /**
          * Closes the open scale, if any, and clears the reference. A second call does nothing.
          */
-        public void top(){
+        public void stop(){
             if (null != electronicScale) {
-                electronicScale.top();
+                electronicScale.stop();
                 electronicScale = null;
             }
         }
@@ -265,7 +265,7 @@ public class HardwareFragment extends MyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Closes the scale connection opened on this screen before the settings are saved.
-        electronicScaleItemSelectedListener.top();
+        electronicScaleItemSelectedListener.stop();
         // Unparsable text such as "" or "abc" stores a coefficient of 1.0 instead of failing.
         float coefficient = 1F;
         try {

@@ -922,7 +922,7 @@ public class HardwareFragment extends MyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the scale connection this screen opened before the settings are saved.
-        electronicScaleItemSelectedListener.top();
+        electronicScaleItemSelectedListener.stop();
         // An empty or non-numeric coefficient falls back to 1.
         float weight = 1f;
         try {
@@ -1014,7 +1014,7 @@ public class HardwareFragment extends MyFragment {
                 C.es.port = string;
                 // The old connection is stopped before a new one is opened on the chosen port.
                 // "连接失败" stays shown until the first reading replaces it.
-                top();
+                stop();
                 int baud;
                 try {
                     baud = Integer.parseInt(es_baud);
@@ -1024,7 +1024,7 @@ public class HardwareFragment extends MyFragment {
                 }
                 this.electronicScale = new ElectronicScale();
                 mTv_ElectronicScale_value.setText("连接失败");
-                this.electronicScale.open_con(string, baud, this);
+                this.electronicScale.open(string, baud, this);
             }
         }
 
@@ -1036,9 +1036,9 @@ public class HardwareFragment extends MyFragment {
         /**
          * After stopping, the field is cleared, so calling this again does nothing.
          */
-        public void top() {
+        public void stop() {
             if (electronicScale != null) {
-                electronicScale.top();
+                electronicScale.stop();
                 electronicScale = null;
             }
         }

@@ -178,7 +178,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
     public void onMultiClick(View view) {
         if (mBtn_shelling == view) {
             if (electronicScale != null) {
-                electronicScale.shelling();
+                electronicScale.tare();
                 mEt_weight.setText("0");
                 LAST_WEIGHT = 0;
                 // Set to 0 again after 600 ms so a reading that arrives before the scale settles
@@ -227,7 +227,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
                         synchronized (WeightFragment.this) {
                             if (scaleOpening != token) return;
                             electronicScale = new ElectronicScale();
-                            electronicScale.open_con(Sp.getPortElectronicScale(), Sp.getBaudElectronicScale(), WeightFragment.this);
+                            electronicScale.open(Sp.getPortElectronicScale(), Sp.getBaudElectronicScale(), WeightFragment.this);
                         }
                     }
                 }).start();
@@ -236,7 +236,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
             synchronized (this) {
                 scaleOpening = null;
                 if (electronicScale != null) {
-                    electronicScale.top();
+                    electronicScale.stop();
                     electronicScale = null;
                 }
             }

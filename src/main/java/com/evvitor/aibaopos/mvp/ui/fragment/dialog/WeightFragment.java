@@ -291,7 +291,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
     public void onMultiClick(View v) {
         if (mBtn_shelling == v) {
             if (electronicScale != null) {
-                electronicScale.shelling();
+                electronicScale.tare();
                 mEt_weight.setText("0");
                 // The scale's base is reset, so the accumulated base starts over.
                 LAST_WEIGHT = 0;
@@ -346,7 +346,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
                         synchronized (WeightFragment.this) {
                             if (scaleOpening != token) return;
                             electronicScale = new ElectronicScale();
-                            electronicScale.open_con(Sp.getPortElectronicScale(), Sp.getBaudElectronicScale(), WeightFragment.this);
+                            electronicScale.open(Sp.getPortElectronicScale(), Sp.getBaudElectronicScale(), WeightFragment.this);
                         }
                     }
                 }).start();
@@ -356,7 +356,7 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
                 scaleOpening = null;
                 if (electronicScale != null) {
                     // Stops the scale and drops it, so a later open creates a new connection.
-                    electronicScale.top();
+                    electronicScale.stop();
                     electronicScale = null;
                 }
             }
