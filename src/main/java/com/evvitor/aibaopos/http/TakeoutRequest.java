@@ -117,7 +117,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainWaimai("common/seller/doCancelRsvOrder"), params, listener, BaseBean.class, true);
+        postTakeout(context, domainWaimai("common/seller/doCancelRsvOrder"), params, listener, BaseBean.class, true);
     }
 
     /**
@@ -169,7 +169,7 @@ public class TakeoutRequest extends BaseRequest {
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
         // This posts to the delivery path, not the auth path used by doCancelRsvOrder.
-        posTakeout(context, getHttpPath("cancelOrder"), params, listener, BaseBean.class, isLoading);
+        postTakeout(context, getHttpPath("cancelOrder"), params, listener, BaseBean.class, isLoading);
     }
 
     /**
@@ -207,7 +207,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainWaimai("common/seller/doConfirmRsvOrder"), params, listener, BaseBean.class, isloading);
+        postTakeout(context, domainWaimai("common/seller/doConfirmRsvOrder"), params, listener, BaseBean.class, isloading);
     }
 
     /**
@@ -241,7 +241,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainWaimai("common/seller/doCashRsvOrder"), params, listener, BaseBean.class, true);
+        postTakeout(context, domainWaimai("common/seller/doCashRsvOrder"), params, listener, BaseBean.class, true);
     }
 
     /**
@@ -262,7 +262,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainWaimai("common/seller/doDealRefundLite"), params, listener, BaseBean.class, true);
+        postTakeout(context, domainWaimai("common/seller/doDealRefundLite"), params, listener, BaseBean.class, true);
     }
 
     /**
@@ -286,7 +286,7 @@ public class TakeoutRequest extends BaseRequest {
             params.put(key, param.get(key));
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
-        posTakeout(context, domainWaimai("common/seller/doDeliveryRsvOrder"), params, listener, BaseBean.class, true);
+        postTakeout(context, domainWaimai("common/seller/doDeliveryRsvOrder"), params, listener, BaseBean.class, true);
     }
 
     /**
@@ -332,6 +332,6 @@ public class TakeoutRequest extends BaseRequest {
         }
         params.put("sign", MD5Utils.createSign(Sp.getSignKey(), param));
         // Sent as a POST, unlike the other read-only queries here, which use getTakeout.
-        posTakeout(context, domainWaimai("posWaimaiOrder/countOrderByTime"), params, listener, CountOrder.class, isLoading);
+        postTakeout(context, domainWaimai("posWaimaiOrder/countOrderByTime"), params, listener, CountOrder.class, isLoading);
     }
 }

@@ -133,7 +133,7 @@ public class BaseRequest<T> {
 		CommonOkHttpClient.getVersion(context, request, new DisposeDataHandle(listener, clazz), showProgress);
 	}
 
-	protected static void posTakeout(Context context, String url, RequestParams params,
+	protected static void postTakeout(Context context, String url, RequestParams params,
 									 DisposeDataListener listener, Class<?> clazz, boolean showProgress) {
 		Request request = CommonRequest.createPostRequestTakeout(context, url, params, "");
 		CommonOkHttpClient.getVersion(context, request, new DisposeDataHandle(listener, clazz), showProgress);
