@@ -46,7 +46,7 @@ public abstract class TextSampleTableAdapter<E> extends SampleTableAdapter {
         return mData;
     }
 
-    public void setDates(List<E> data) {
+    public void setData(List<E> data) {
         if (data != null) {
             // A copy is stored, so later changes to the caller's list are not seen. The
             // constructor keeps the list it is given.
@@ -81,7 +81,7 @@ public abstract class TextSampleTableAdapter<E> extends SampleTableAdapter {
         notifyDataSetChanged();
     }
 
-    public void changeDate(E data) {
+    public void changeData(E data) {
         if (data == null) return;
 
         // Replaces the first element equal to data with the given instance, in the same position.

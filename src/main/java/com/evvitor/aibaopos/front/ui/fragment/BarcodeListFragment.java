@@ -273,7 +273,7 @@ public class BarcodeListFragment extends MyFragment {
 
                     @Override
                     protected void onPostExecute(List<POS_ItemBarcode> list) {
-                        mAdapter.setDates(list);
+                        mAdapter.setData(list);
                     }
                 }.execute();
             }
@@ -288,7 +288,7 @@ public class BarcodeListFragment extends MyFragment {
         if (resultCode == BarcodeItemFragment.RESULT_OK) {
             List<POS_ItemBarcode> list = (List<POS_ItemBarcode>) data.getSerializableExtra("data");
             for (POS_ItemBarcode aData : list) {
-                mAdapter.changeDate(aData);
+                mAdapter.changeData(aData);
                 downloadItm(aData);
             }
         } else {

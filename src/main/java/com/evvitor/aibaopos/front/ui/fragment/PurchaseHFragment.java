@@ -334,7 +334,7 @@ public class PurchaseHFragment extends MyFragment {
                 arrayList.add(detail);
             }
         }
-        mAdapter.setDates(arrayList);
+        mAdapter.setData(arrayList);
         ttl();
     }
 
@@ -565,7 +565,7 @@ public class PurchaseHFragment extends MyFragment {
                     mTv_Vendor.setText(mVendor.getVendorName());
                 }
                 //商品明细
-                mAdapter.setDates(pos_purchaseDetails);
+                mAdapter.setData(pos_purchaseDetails);
                 ttl();
                 mActivity.dismissProgressDialog();
             }

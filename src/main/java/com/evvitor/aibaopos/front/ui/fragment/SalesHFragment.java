@@ -444,8 +444,8 @@ public class SalesHFragment extends MyFragment implements XCDropDownListView.OnI
                 }
                 // The sign is dropped, so a total of -3 shows as 共3件.
                 mTv_qty.setText("共" + Math.abs(qty) + "件");
-                mSalesDetailAdapter.setDates(details);
-                payAdapter.setDates(pays);
+                mSalesDetailAdapter.setData(details);
+                payAdapter.setData(pays);
 
                 // Both flags default to false, so the buttons only appear when the background
                 // checks set them.

@@ -139,7 +139,7 @@ public class KitChenPrintManageFragment extends Fragment {
                             T.showShort("更新成功！");
                             // The table row is refreshed from the printer the dialog returns,
                             // before the upload starts.
-                            KitChenPrintManageFragment.this.mAdapter.changeDate(printer);
+                            KitChenPrintManageFragment.this.mAdapter.changeData(printer);
 
                             List<TableBean> tableBeans = new ArrayList<>();
                             // Uploads every record returned by getUploadLimit, not only the edited
@@ -183,7 +183,7 @@ public class KitChenPrintManageFragment extends Fragment {
 
             @Override
             protected void onPostExecute(List<pos_store_printer_new> list) {
-                mAdapter.setDates(list);
+                mAdapter.setData(list);
             }
         }.execute();
     }

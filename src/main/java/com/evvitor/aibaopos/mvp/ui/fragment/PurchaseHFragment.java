@@ -476,7 +476,7 @@ public class PurchaseHFragment extends MyFragment {
                 data.add(d);
             }
         }
-        mAdapter.setDates(data);
+        mAdapter.setData(data);
 
         ttl();
     }
@@ -732,7 +732,7 @@ public class PurchaseHFragment extends MyFragment {
                 } else {
                     mTv_Vendor.setText(mVendor.getVendorName());
                 }
-                mAdapter.setDates(pos_purchaseDetails);
+                mAdapter.setData(pos_purchaseDetails);
                 ttl();
                 mActivity.dismissProgressDialog();
             }

@@ -291,7 +291,7 @@ public class STKOutInHFragment extends MyFragment {
             }
 
             @Override protected void onPostExecute(List<POS_STKOutInDetail> items) {
-                mAdapter.setDates(items);
+                mAdapter.setData(items);
                 ttl();
                 mActivity.dismissProgressDialog();
             }
@@ -516,7 +516,7 @@ public class STKOutInHFragment extends MyFragment {
                 data.add(detail);
             }
         }
-        mAdapter.setDates(data);
+        mAdapter.setData(data);
         ttl();
     }
 

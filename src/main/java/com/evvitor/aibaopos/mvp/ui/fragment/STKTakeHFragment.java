@@ -314,7 +314,7 @@ public class STKTakeHFragment extends MyFragment {
 
             // Runs on the UI thread, so the table, totals and progress dialog can be touched here.
             @Override protected void onPostExecute(List<POS_STKDetail> result) {
-                mAdapter.setDates(result);
+                mAdapter.setData(result);
                 ttl();
                 mActivity.dismissProgressDialog();
             }
@@ -503,7 +503,7 @@ public class STKTakeHFragment extends MyFragment {
             }
         }
 
-        mAdapter.setDates(list);
+        mAdapter.setData(list);
         ttl();
     }
 

@@ -469,8 +469,8 @@ public class SalesHFragment extends MyFragment implements XCDropDownListView.OnI
 
                 // The tables are filled only after the background read, so print and cancel use
                 // these lists once loading ends.
-                mSalesDetailAdapter.setDates(details);
-                payAdapter.setDates(pays);
+                mSalesDetailAdapter.setData(details);
+                payAdapter.setData(pays);
 
                 if (isCancelable) {
                     mBt_cancel.setVisibility(View.VISIBLE);

@@ -311,6 +311,6 @@ public class StockAdjHFragment extends MyFragment {
         }
         // Rows for items missing from posItems leave the table, but their entries stay in
         // mDetailMap.
-        mAdapter.setDates(soItems);
+        mAdapter.setData(soItems);
     }
 }

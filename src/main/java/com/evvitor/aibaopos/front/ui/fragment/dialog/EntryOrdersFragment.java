@@ -108,12 +108,12 @@ public class EntryOrdersFragment extends MyDialogFragment {
                         // cleared.
                         if (adapter1.getSelected() < 0) {
                             //表示没数据了
-                            adapter2.setDates(null);
+                            adapter2.setData(null);
                         } else {
                             if (adapter1.getData().size() > 0) {
-                                adapter2.setDates(adapter1.getData().get(adapter1.getSelected()).entrySet().iterator().next().getValue());
+                                adapter2.setData(adapter1.getData().get(adapter1.getSelected()).entrySet().iterator().next().getValue());
                             } else {
-                                adapter2.setDates(null);
+                                adapter2.setData(null);
                             }
                         }
                         // The remaining list is saved after every deletion.
@@ -209,7 +209,7 @@ public class EntryOrdersFragment extends MyDialogFragment {
                 //下面详情
                 Map<String, ArrayList<POS_SalesDetail>> orderEntity = adapter1.getData().get(position);
                 ArrayList<POS_SalesDetail> detailList = orderEntity.entrySet().iterator().next().getValue();
-                adapter2.setDates(detailList);
+                adapter2.setData(detailList);
             }
         });
         // The last element starts selected. setAdapter2 must run here, because clicks and

@@ -189,7 +189,7 @@ public class StockDialogFragment extends MyDialogFragment {
                 if(pos_stocks==null||pos_stocks.size()==0){
                     T.showShort("没有查询到数据");
                 }
-                adapter.setDates(pos_stocks);
+                adapter.setData(pos_stocks);
             }
         }.execute(search);
     }

@@ -113,12 +113,12 @@ public class EntryOrdersFragment extends MyDialogFragment {
                         // A negative selection means the only order was deleted, so the detail
                         // table is cleared.
                         if (adapter1.getSelected()<0)
-                            adapter2.setDates(null);
+                            adapter2.setData(null);
                         else {
                             if(adapter1.getData().size()>0)
-                            adapter2.setDates(adapter1.getData().get(adapter1.getSelected()).entrySet().iterator().next().getValue());
+                            adapter2.setData(adapter1.getData().get(adapter1.getSelected()).entrySet().iterator().next().getValue());
                             else {
-                                adapter2.setDates(null);
+                                adapter2.setData(null);
                             }
                         }
                         // Persisting after every change keeps the stored list equal to what is
@@ -248,7 +248,7 @@ public class EntryOrdersFragment extends MyDialogFragment {
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         adapter1.setSelectedAndNotifyItemChanged(position);
                         ArrayList<POS_SalesDetail> detailList = adapter1.getData().get(position).entrySet().iterator().next().getValue();
-                        adapter2.setDates(detailList);
+                        adapter2.setData(detailList);
                     }
                 });
 

@@ -83,7 +83,7 @@ public class POSClientsFragment extends MyFragment{
 
             @Override
             protected void onPostExecute(List<POS_POSClient> dates) {
-                mAdapter.setDates(dates);
+                mAdapter.setData(dates);
             }
         }.execute();
     }

@@ -75,7 +75,7 @@ public class POSItemChangeLogFragment extends MyFragment{
 
             @Override
             protected void onPostExecute(List<POS_Item_Changelog> dates) {
-                mAdapter.setDates(dates);
+                mAdapter.setData(dates);
             }
         }.execute();
     }
@@ -122,7 +122,7 @@ public class POSItemChangeLogFragment extends MyFragment{
 
             @Override
             protected void onPostExecute(List<POS_Item_Changelog> dates) {
-                mAdapter.setDates(dates);
+                mAdapter.setData(dates);
             }
         }.execute();
     }

@@ -187,7 +187,7 @@ public class PromHFragment extends MyFragment {
                 }
             }
 
-            mAdapter.setDates(items);
+            mAdapter.setData(items);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
