@@ -189,7 +189,7 @@ public class VersionRequest extends BaseRequest{
     public static void batchUploadToDB(Context context, List<TableBean> list, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
         String tranId =  "A-"+ C.StoreSysCode+"-"+DateUtil.parseDateToStr(new Date(),"yyyyMMddHHmmssSSS");//交易流水
-        tranId+= "-"+ StringUtils.getFixLenthString(5);//5位随机
+        tranId+= "-"+ StringUtils.getFixLengthString(5);//5位随机
         params.put("tranId",tranId);
         params.put("allDataList",list);
         postVersionZip(context,getOtherURL("api/common/batchUploadToDB"),params,listener, UploadBean.class,false);

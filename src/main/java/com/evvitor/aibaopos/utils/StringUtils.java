@@ -41,8 +41,8 @@ public class StringUtils {
     /**
      * 生成指定长度的随机数字串
      */
-    public static String getFixLenthString(int strLength) {
-        return CommonRequest.getFixLenthString(strLength);
+    public static String getFixLengthString(int strLength) {
+        return CommonRequest.getFixLengthString(strLength);
     }
 
     /**

@@ -58,7 +58,7 @@ public class TableZipDownloadUtil {
         String batchId = RequestParams.channel
                 + "-" + RequestParams.StoreSysCode
                 + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS")
-                + "-" + StringUtils.getFixLenthString(5)
+                + "-" + StringUtils.getFixLengthString(5)
                 + "-" + C.POSId;
         paramObject.put("batchId", batchId);
         paramObject.put("sysCode", "csy");

@@ -82,7 +82,7 @@ public class CommonRequest {
         }else {
             json = gson.toJson(params.urlParams);
         }
-        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLenthString(5);
+        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLengthString(5);
         String sysVersion = AppUtils.getVersionName(context) + "-" + AppUtils.getVersionCode(context);
 
         MediaType jsonType;
@@ -114,7 +114,7 @@ public class CommonRequest {
                 .create();
 
         String json = gson.toJson(params.urlParams);
-        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLenthString(5);
+        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLengthString(5);
         String sysVersion = AppUtils.getVersionName(context) + "-" + AppUtils.getVersionCode(context);
         RequestBody body = FormBody.create(MediaType.parse("application/json"), json);
         Request.Builder builder = new Request.Builder();
@@ -129,15 +129,15 @@ public class CommonRequest {
     }
 
 
-    public static String getFixLenthString(int strLength) {
+    public static String getFixLengthString(int strLength) {
         Random rm = new Random();
         // 获得随机数
         double pross = (1 + rm.nextDouble()) * Math.pow(10, strLength);
         // 将获得的获得随机数转化为字符串
-        String fixLenthString = String.valueOf(pross);
+        String fixLengthString = String.valueOf(pross);
 
         // 返回固定的长度的随机数
-        return fixLenthString.substring(1, strLength + 1);
+        return fixLengthString.substring(1, strLength + 1);
     }
 
 
@@ -209,7 +209,7 @@ public class CommonRequest {
     }
 
     private static Request.Builder addHeaders(Context context, Request.Builder builder) {
-        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLenthString(5);
+        String jkTranstionid = "A-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + getFixLengthString(5);
         String sysVersion = AppUtils.getVersionName(context) + "-" + AppUtils.getVersionCode(context);
         return builder.header("User-Agent", "OkHttp Headers.java")
                 .header("Authorization", RequestParams.Authorization)

@@ -38,7 +38,7 @@ public class RequestParams {
     /**
      * 固定长度的随机数字串
      */
-    public static String getFixLenthString(int strLength) {
-        return CommonRequest.getFixLenthString(strLength);
+    public static String getFixLengthString(int strLength) {
+        return CommonRequest.getFixLengthString(strLength);
     }
 }

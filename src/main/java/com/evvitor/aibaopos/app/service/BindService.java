@@ -115,8 +115,8 @@ public class BindService extends Service {
 		String auth = URLEncoder.encode(SPUtils.getAuthorization());
 		String posid= C.POSId;
 		// Transaction id: channel, store code, a 17-digit yyyyMMddHHmmssSSS time stamp and
-		// getFixLenthString(5), joined with hyphens.
-		String jktranstionid=RequestParams.channel+"-"+RequestParams.StoreSysCode+"-"+DateUtil.parseDateToStr(new Date(),"yyyyMMddHHmmssSSS")+"-"+RequestParams.getFixLenthString(5);
+		// getFixLengthString(5), joined with hyphens.
+		String jktranstionid=RequestParams.channel+"-"+RequestParams.StoreSysCode+"-"+DateUtil.parseDateToStr(new Date(),"yyyyMMddHHmmssSSS")+"-"+RequestParams.getFixLengthString(5);
 
 		String params = "auth="+auth+"&cptype=A&posid="+posid+"&isMaster=1&jktranstionid="+jktranstionid+"&storeSysCode="+ C.StoreSysCode;
 		URI uri = URI.create(aposwsurl+params);
@@ -418,7 +418,7 @@ public class BindService extends Service {
 		@Override
 		public void run() {
 			Logger.d("心跳请求");
-			String jktranstionid=RequestParams.channel+"-"+RequestParams.StoreSysCode+"-"+DateUtil.parseDateToStr(new Date(),"yyyyMMddHHmmssSSS")+"-"+RequestParams.getFixLenthString(5);
+			String jktranstionid=RequestParams.channel+"-"+RequestParams.StoreSysCode+"-"+DateUtil.parseDateToStr(new Date(),"yyyyMMddHHmmssSSS")+"-"+RequestParams.getFixLengthString(5);
 			mClient.send("{\"bizType\":\"client2Ping\",\"jktranstionid\":\""+jktranstionid+"\"}");
 		}
 

@@ -73,8 +73,8 @@ public class LoadDataService extends Service {
         String cptype = "H";
         String posId = C.POSId;
         // Joined with "-": channel, store code, the current time as yyyyMMddHHmmssSSS, then
-        // getFixLenthString(5). Built fresh for each connect URL and each ping.
-        String jktranstionid = RequestParams.channel + "-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + RequestParams.getFixLenthString(5);
+        // getFixLengthString(5). Built fresh for each connect URL and each ping.
+        String jktranstionid = RequestParams.channel + "-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + RequestParams.getFixLengthString(5);
         String isMaster = "1";
         // Only auth is URL-encoded. The other query values must not contain '&', '=' or spaces.
         URI uri = URI.create(aposUrl + "auth=" + auth + "&cptype=" + cptype + "&posid=" + posId + "&isMaster=" + isMaster + "&jktranstionid=" + jktranstionid
@@ -225,7 +225,7 @@ public class LoadDataService extends Service {
         @Override
         public void run() {
             Logger.d("心跳请求");
-            String jktranstionid = RequestParams.channel + "-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + RequestParams.getFixLenthString(5);
+            String jktranstionid = RequestParams.channel + "-" + RequestParams.StoreSysCode + "-" + DateUtil.parseDateToStr(new Date(), "yyyyMMddHHmmssSSS") + "-" + RequestParams.getFixLengthString(5);
             // Heartbeat body: bizType client2Ping plus a fresh jktranstionid.
             mClient.send("{\"bizType\":\"client2Ping\",\"jktranstionid\":\"" + jktranstionid + "\"}");
         }

@@ -56,7 +56,7 @@ public class HdSdk extends SimpleSdk {
         param.put("barCode", auth_code);
         param.put("outOrderNo", client_sn);
         param.put("transAmount", total_amount);
-        param.put("confirmCode", StringUtils.getFixLenthString(4));
+        param.put("confirmCode", StringUtils.getFixLengthString(4));
 
         HdRequest.pay(appId, appSecret, param, new Callback() {
             @Override

@@ -63,7 +63,7 @@ public class LftSdk extends SimpleSdk {
 
         Map<String, String> paydata = new HashMap<>();
         paydata.put("appId", APPID);
-        paydata.put("random", StringUtils.getFixLenthString(6));
+        paydata.put("random", StringUtils.getFixLengthString(6));
         paydata.put("merchantCode", MCH_ID);//商户代码
         paydata.put("outTradeNo", client_sn);//商户订单号 为商户系统订单号，唯一。
         paydata.put("totalAmount", Decimal.formatAmtF2Y(price));//商户总的交易金额
@@ -111,7 +111,7 @@ public class LftSdk extends SimpleSdk {
         }
         Map<String, String> paydata = new HashMap<>();
         paydata.put("appId", APPID);
-        paydata.put("random", StringUtils.getFixLenthString(6));
+        paydata.put("random", StringUtils.getFixLengthString(6));
         paydata.put("merchantCode", MCH_ID);//商户代码
         paydata.put("outTradeNo", client_sn);//商户订单号 为商户系统订单号，唯一。
 
@@ -170,7 +170,7 @@ public class LftSdk extends SimpleSdk {
     public void refund(String outTransactionId,String refundAmount,OnLftRequestListener requestListener){
         Map<String, String> paydata = new HashMap<>();
         paydata.put("appId", APPID);
-        paydata.put("random", StringUtils.getFixLenthString(6));
+        paydata.put("random", StringUtils.getFixLengthString(6));
         paydata.put("merchantCode", MCH_ID);//商户代码
         paydata.put("refundNo", getClient_Sn());//退款单号
         paydata.put("outTransactionId",outTransactionId);

@@ -17,7 +17,7 @@ public class SqlUtils {
       return UUID.randomUUID().toString().replace("-", "");
    }
    public static String itemCode(){
-      String pfixString = System.currentTimeMillis() + StringUtils.getFixLenthString(2);
+      String pfixString = System.currentTimeMillis() + StringUtils.getFixLengthString(2);
       // Drops the first three digits of the millisecond timestamp. For example, 1700000000123
       // becomes 0000000123 followed by the suffix.
       return pfixString.substring(3);

@@ -327,9 +327,9 @@ public class BarcodeItemFragment extends MyDialogFragment {
     private void conflictPLU(POS_ItemBarcode item, int p_plu){
         try {
             item.setIsUpload(0);
-            int plu=Integer.parseInt(StringUtils.getFixLenthString(4));
+            int plu=Integer.parseInt(StringUtils.getFixLengthString(4));
             while (plu>4000||p_plu==plu){
-                plu=Integer.parseInt(StringUtils.getFixLenthString(4));
+                plu=Integer.parseInt(StringUtils.getFixLengthString(4));
             }
             item.setPLU(plu);
             mWrite.update(item);
@@ -345,9 +345,9 @@ public class BarcodeItemFragment extends MyDialogFragment {
         try {
             item.setIsUpload(0);
 
-            String newCode= StringUtils.getFixLenthString(5);
+            String newCode= StringUtils.getFixLengthString(5);
             while (code.equals(newCode)){
-                newCode= StringUtils.getFixLenthString(5);
+                newCode= StringUtils.getFixLengthString(5);
             }
             item.setCode(newCode);
             mWrite.update(item);

@@ -146,7 +146,7 @@ public class VendorDescFragment extends MyDialogFragment {
             vendor.setCreatedBy(C.posStaff.getId());
             vendor.setCreatedTime(time);
             vendor.setStoreId(C.posStaff.getStoreId());
-            vendor.setVendorCode(StringUtils.getFixLenthString(5));
+            vendor.setVendorCode(StringUtils.getFixLengthString(5));
         } else {
             vendor = mVendor;
         }

@@ -347,9 +347,9 @@ public class BarcodeItemFragment extends MyDialogFragment {
             barcode.setIsUpload(0);
             // Draws until the PLU is at most 3999 and differs from the requested one. Any
             // exception, including a parse failure, restarts the whole attempt by recursion.
-            int newPlu = Integer.parseInt(StringUtils.getFixLenthString(4));
+            int newPlu = Integer.parseInt(StringUtils.getFixLengthString(4));
             while (newPlu > 3999 || plu == newPlu) {
-                newPlu = Integer.parseInt(StringUtils.getFixLenthString(4));
+                newPlu = Integer.parseInt(StringUtils.getFixLengthString(4));
             }
 
             barcode.setPLU(newPlu + "");
@@ -362,11 +362,11 @@ public class BarcodeItemFragment extends MyDialogFragment {
     private void conflictCode(ItemBarcode barcode, String code) {
         try {
             barcode.setIsUpload(0);
-            String newCode = StringUtils.getFixLenthString(5);
+            String newCode = StringUtils.getFixLengthString(5);
             // The new code only has to differ from the requested one. Failures retry by recursion,
             // as in conflictPLU.
             while (code.equals(newCode)) {
-                newCode = StringUtils.getFixLenthString(5);
+                newCode = StringUtils.getFixLengthString(5);
             }
 
             barcode.setCode(newCode);

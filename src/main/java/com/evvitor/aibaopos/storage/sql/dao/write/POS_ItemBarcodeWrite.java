@@ -122,7 +122,7 @@ public class POS_ItemBarcodeWrite extends BaseWrite<POS_ItemBarcode> {
             entity.setIsUpload(0);
             // Each retry draws a new five-character code. Recursion continues until an insert goes
             // through.
-            String Code = StringUtils.getFixLenthString(5);
+            String Code = StringUtils.getFixLengthString(5);
             entity.setCode(Code);
             insert(entity);
         } catch (Exception e) {
@@ -146,13 +146,13 @@ public class POS_ItemBarcodeWrite extends BaseWrite<POS_ItemBarcode> {
 
         try {
             entity.setIsUpload(0);
-            String plu = StringUtils.getFixLenthString(4);
+            String plu = StringUtils.getFixLengthString(4);
             int PLU = Integer.parseInt(plu);
 
             // Draws above 3999 are discarded and redrawn. For example, 4521 is rejected, so the
             // stored PLU never exceeds 3999.
             while (PLU > 3999) {
-                plu = StringUtils.getFixLenthString(4);
+                plu = StringUtils.getFixLengthString(4);
                 PLU = Integer.parseInt(plu);
             }
 
