@@ -177,7 +177,7 @@ public class DataDownloadUtil {
 
     }
 
-    public void doPosClinetDownload() {
+    public void doPosClientDownload() {
 
 
         if (!isAllDownload) {

@@ -290,7 +290,7 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
             posStoreParamWrite.insertIsUpload(posStoreParams);
         }
         if (C.isYun) {
-            doPosClinetDownload(false);
+            doPosClientDownload(false);
         } else {
             initData();
         }
@@ -336,7 +336,7 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
                         @Override
                         public void onClick(Object... objects) {
                             if (C.isYun) {
-                                doPosClinetDownload(false);
+                                doPosClientDownload(false);
                             }
                             BaseLoginActivity.this.tv_id.setText("收银机编号：" + C.POSId);
                         }
@@ -879,7 +879,7 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
         dialogMenu.show();
     }
 
-    private void doPosClinetDownload(boolean fullDown) {
+    private void doPosClientDownload(boolean fullDown) {
         DataDownloadUtil dataDownloadUtil = new DataDownloadUtil(this, fullDown);
         dataDownloadUtil.setOnDownloadListener(new DataDownloadUtil.OnDownloadListener() {
             @Override
@@ -896,7 +896,7 @@ public abstract class BaseLoginActivity extends MyActivity implements DisposeDat
             public void onDownloadImageFail() {
                 initData();
             }
-        }).doPosClinetDownload();
+        }).doPosClientDownload();
     }
 
     private void doDownload(boolean fullDown) {
