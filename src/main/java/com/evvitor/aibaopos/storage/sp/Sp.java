@@ -393,9 +393,9 @@ public class Sp extends SPUtils {
 
     public static void setCopiesRecharge(String copies){ put("copies_recharge",TextUtils.isEmpty(copies)?"1":Integer.parseInt(copies)==0?"1":copies); }
 
-    public static String getcopiesRefundCustCharge() { return (String) get("copies_refundCustCharge","1"); }
+    public static String getCopiesRefundCustCharge() { return (String) get("copies_refundCustCharge","1"); }
 
-    public static void setcopiesRefundCustCharge(String copies){ put("copies_refundCustCharge",TextUtils.isEmpty(copies)?"1":Integer.parseInt(copies)==0?"1":copies); }
+    public static void setCopiesRefundCustCharge(String copies){ put("copies_refundCustCharge",TextUtils.isEmpty(copies)?"1":Integer.parseInt(copies)==0?"1":copies); }
 
     public static String getCopiesHandover() { return (String) get("copies_handover","1"); }
 

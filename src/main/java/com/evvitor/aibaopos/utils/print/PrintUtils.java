@@ -1943,7 +1943,7 @@ public class PrintUtils extends BasePrintUtils {
                         default_print.setPrinterEnum(PrinterInfo.PrinterEnum.ETHERNET);
                         default_print.setAddress(Sp.getNetAddress());
                     }
-                    for (int j = 0; j < Integer.parseInt(Sp.getcopiesRefundCustCharge()); j++) {
+                    for (int j = 0; j < Integer.parseInt(Sp.getCopiesRefundCustCharge()); j++) {
                         printok = Printer.getInstance(MyApp.getContext()).print(default_print, new ChargePrinter(pos_customer, balance), MyApp.getContext()) ? 1 : -1;
                     }
                 } else {
@@ -1962,7 +1962,7 @@ public class PrintUtils extends BasePrintUtils {
                     default_print.setPrinterEnum(PrinterInfo.PrinterEnum.ETHERNET);
                     default_print.setAddress(Sp.getNetAddress());
                 }
-                for (int j = 0; j < Integer.parseInt(Sp.getcopiesRefundCustCharge()); j++) {
+                for (int j = 0; j < Integer.parseInt(Sp.getCopiesRefundCustCharge()); j++) {
                     printok = Printer.getInstance(MyApp.getContext()).print(default_print, new ChargePrinter(pos_customer, balance), MyApp.getContext()) ? 1 : -1;
                 }
             } else {

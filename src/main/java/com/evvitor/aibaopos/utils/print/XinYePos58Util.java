@@ -931,12 +931,12 @@ public class XinYePos58Util {
 
 
     /**
-     * Prints Sp.getcopiesRefundCustCharge() copies of the repayment receipt. Debt amounts go
+     * Prints Sp.getCopiesRefundCustCharge() copies of the repayment receipt. Debt amounts go
      * through subZeroAndDot, not two-decimal formatting.
      */
     public static void refundCustChargePrint(POS_Customer customer, double refundAmount) {
         //打印
-        for (int i = 0; i < Integer.parseInt(Sp.getcopiesRefundCustCharge()); i++) {
+        for (int i = 0; i < Integer.parseInt(Sp.getCopiesRefundCustCharge()); i++) {
             List<byte[]> list = new ArrayList<>();
 
             list.add(DataForSendToPrinterPos58.initializePrinter());

@@ -947,9 +947,9 @@ public class XinYePos80Util {
     }
 
     public static void refundCustChargePrint(POS_Customer pos_customer, double balancechargeAccount) {
-        // Copies come from getcopiesRefundCustCharge; a non-numeric value throws before anything
+        // Copies come from getCopiesRefundCustCharge; a non-numeric value throws before anything
         // is sent.
-        for (int i = 0; i < Integer.parseInt(Sp.getcopiesRefundCustCharge()); i++) {
+        for (int i = 0; i < Integer.parseInt(Sp.getCopiesRefundCustCharge()); i++) {
             List<byte[]> list = new ArrayList<>();
             //标题
             list.add(DataForSendToPrinterPos80.initializePrinter());

@@ -260,7 +260,7 @@ public class PrinterFragment extends MyFragment {
         copiesSales.setText(Sp.getCopiesSales());
         copiesHandover.setText(Sp.getCopiesHandover());
         copiesRecharge.setText(Sp.getCopiesRecharge());
-        copiesRefundCustCharge.setText(Sp.getcopiesRefundCustCharge());
+        copiesRefundCustCharge.setText(Sp.getCopiesRefundCustCharge());
 
         ll_Ip = (LinearLayout) findViewById(R.id.ll_Ip);
         // Each copies field is written to Sp on every keystroke as raw text, so an empty field
@@ -302,7 +302,7 @@ public class PrinterFragment extends MyFragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
             @Override
             public void afterTextChanged(Editable editable) {
-                Sp.setcopiesRefundCustCharge(editable.toString());
+                Sp.setCopiesRefundCustCharge(editable.toString());
             }
         });
 
