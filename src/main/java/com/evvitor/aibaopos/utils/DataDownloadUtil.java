@@ -238,9 +238,9 @@ public class DataDownloadUtil {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
-                T.showShort("获取服务器时间失败：" + failuer.getEmsg());
-                Logger.d("获取服务器时间失败：" + failuer.getEmsg());
+            public void onFailure(OkHttpException failure) {
+                T.showShort("获取服务器时间失败：" + failure.getEmsg());
+                Logger.d("获取服务器时间失败：" + failure.getEmsg());
 
                 if (onDownloadListener != null) {
                     onDownloadListener.onDownloadFail("获取服务器时间失败");
@@ -363,9 +363,9 @@ public class DataDownloadUtil {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
-                T.showShort("获取服务器时间失败：" + failuer.getEmsg());
-                Logger.d("获取服务器时间失败：" + failuer.getEmsg());
+            public void onFailure(OkHttpException failure) {
+                T.showShort("获取服务器时间失败：" + failure.getEmsg());
+                Logger.d("获取服务器时间失败：" + failure.getEmsg());
 
                 isStarting = false;
 
@@ -479,7 +479,7 @@ public class DataDownloadUtil {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
+            public void onFailure(OkHttpException failure) {
                 if (onDownloadListener != null) {
                     onDownloadListener.onDownloadFail("下载失败");
                 }
@@ -624,7 +624,7 @@ public class DataDownloadUtil {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
+            public void onFailure(OkHttpException failure) {
                 //事务回滚
                 PosHelper.instance().getWrite().endTransaction();
                 isStarting = false;

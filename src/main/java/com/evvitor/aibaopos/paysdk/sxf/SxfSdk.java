@@ -99,7 +99,7 @@ public class SxfSdk extends SimpleSdk {
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
+                    public void onFailure(OkHttpException failure) {
                         query();
                     }
                 }
@@ -154,7 +154,7 @@ public class SxfSdk extends SimpleSdk {
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
+                    public void onFailure(OkHttpException failure) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {

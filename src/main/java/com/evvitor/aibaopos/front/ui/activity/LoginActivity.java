@@ -480,7 +480,7 @@ public class LoginActivity extends MyActivity implements DisposeDataListener<Ver
     }
 
     @Override
-    public void onFailure(OkHttpException failuer) {
-        T.showLong(failuer.getEmsg());
+    public void onFailure(OkHttpException failure) {
+        T.showLong(failure.getEmsg());
     }
 }

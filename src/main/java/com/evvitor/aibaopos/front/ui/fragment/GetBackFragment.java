@@ -80,10 +80,10 @@ public class GetBackFragment extends MyFragment implements DisposeDataListener<G
     }
 
     @Override
-    public void onFailure(OkHttpException failuer) {
+    public void onFailure(OkHttpException failure) {
         // The server's message is shown when present. Otherwise a generic failure text is shown.
-        if (!TextUtils.isEmpty(failuer.getEmsg())) {
-            T.showShort(failuer.getEmsg());
+        if (!TextUtils.isEmpty(failure.getEmsg())) {
+            T.showShort(failure.getEmsg());
         } else {
             T.showShort("找回支付账号失败");
         }

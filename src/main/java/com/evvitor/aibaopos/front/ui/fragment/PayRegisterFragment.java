@@ -123,9 +123,9 @@ public class PayRegisterFragment extends MyFragment {
              }
 
              @Override
-             public void onFailure(OkHttpException failuerObj) {
-                 if(!TextUtils.isEmpty(failuerObj.getEmsg())){
-                     T.showShort(failuerObj.getEmsg());
+             public void onFailure(OkHttpException failureObj) {
+                 if(!TextUtils.isEmpty(failureObj.getEmsg())){
+                     T.showShort(failureObj.getEmsg());
                  }else{
                      T.showShort("注册失败");
                  }

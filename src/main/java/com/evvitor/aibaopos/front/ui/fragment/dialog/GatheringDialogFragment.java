@@ -702,7 +702,7 @@ public class GatheringDialogFragment extends MyDialogFragment {
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
+                    public void onFailure(OkHttpException failure) {
                         T.showShort("储值卡扣费失败");
                     }
                 });

@@ -84,8 +84,8 @@ public class LoginFragment extends MyDialogFragment {
                             dismiss();
                         }
                         @Override
-                        public void onFailure(OkHttpException failuer) {
-                            T.showShort("登录失败:"+failuer.getEmsg());
+                        public void onFailure(OkHttpException failure) {
+                            T.showShort("登录失败:"+failure.getEmsg());
                         }
                     });
                 }

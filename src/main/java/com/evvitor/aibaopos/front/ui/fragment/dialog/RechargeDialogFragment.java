@@ -238,7 +238,7 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
+            public void onFailure(OkHttpException failure) {
                 T.showShort("查询会员充值活动失败");
                 // A failed lookup closes the whole dialog, not only the activity list.
                 dismiss();
@@ -517,9 +517,9 @@ public class RechargeDialogFragment extends MyDialogFragment implements View.OnC
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
+                    public void onFailure(OkHttpException failure) {
                         oldRechargeMoney = 0;
-                        T.showShort("充值失败：" + failuer.getEmsg());
+                        T.showShort("充值失败：" + failure.getEmsg());
                     }
                 });
     }

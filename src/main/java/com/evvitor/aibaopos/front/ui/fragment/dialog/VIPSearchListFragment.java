@@ -214,7 +214,7 @@ public class VIPSearchListFragment extends MyDialogFragment {
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
+                    public void onFailure(OkHttpException failure) {
                         // find() reads the text box again, so if the text changed while the
                         // request was running, the fallback searches the current text.
                         find();//云端请求失败时用本地库查询

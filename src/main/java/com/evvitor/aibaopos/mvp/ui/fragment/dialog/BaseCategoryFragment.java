@@ -319,8 +319,8 @@ public class BaseCategoryFragment extends BaseRVDialogFragment<POS_Category> {
                             }
 
                             @Override
-                            public void onFailure(OkHttpException failuer) {
-                                T.showShort("新增商品类别失败：" + failuer.getEmsg());
+                            public void onFailure(OkHttpException failure) {
+                                T.showShort("新增商品类别失败：" + failure.getEmsg());
 
                             }
 

@@ -306,12 +306,12 @@ public class BaseScanCodePaySXFFragment extends MyDialogFragment {
 			}
 
 			@Override
-			public void onFailure(OkHttpException failuer) {
+			public void onFailure(OkHttpException failure) {
 				// Errors with ecode -1 show nothing and keep ordNo, so a later status query still
 				// polls this order.
-				if (failuer.getEcode() == -1)
+				if (failure.getEcode() == -1)
 					return;
-				T.showLong(failuer.getEmsg());
+				T.showLong(failure.getEmsg());
 				// Clearing ordNo makes the status menu start a new payment rather than query a
 				// failed request.
 				ordNo = null;

@@ -194,8 +194,8 @@ public class StoreSelectListFragment extends MyDialogFragment {
             }
 
             @Override
-            public void onFailure(OkHttpException failuer) {
-                T.showShort("门店列表获取失败(" + failuer.getEmsg() + "),请重新获取！");
+            public void onFailure(OkHttpException failure) {
+                T.showShort("门店列表获取失败(" + failure.getEmsg() + "),请重新获取！");
                 // On a network failure the current list is kept as it is, and only the visibility
                 // is refreshed.
                 if (storeInfoBeans.size() > 0) {

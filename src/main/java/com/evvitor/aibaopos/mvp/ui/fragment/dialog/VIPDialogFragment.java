@@ -606,7 +606,7 @@ public class VIPDialogFragment extends MyDialogFragment {
                     }
 
                     @Override
-                    public void onFailure(OkHttpException failuer) {
+                    public void onFailure(OkHttpException failure) {
                         isLocalData = true;
                         find();
                     }
@@ -808,8 +808,8 @@ public class VIPDialogFragment extends MyDialogFragment {
                 }
 
                 @Override
-                public void onFailure(OkHttpException failuer) {
-                    T.showShort(failuer.getEmsg());
+                public void onFailure(OkHttpException failure) {
+                    T.showShort(failure.getEmsg());
                 }
             });
         } else {
