@@ -87,7 +87,7 @@ public abstract class MouldPrinter {
         int len = 0;
         for (int i = 0; i < cc.length; i++) {
             len++;
-            if (!isLetter(cc[i])) {
+            if (!isAscii(cc[i])) {
                 len++;
             }
         }
@@ -103,7 +103,7 @@ public abstract class MouldPrinter {
     /**
      * 判断是否为ASCII字符
      */
-    private boolean isLetter(char c) {
+    private boolean isAscii(char c) {
         int k = 0x80;
         // Integer division by 0x80 is zero only for codes below 128, that is ASCII.
         return c / k == 0;
