@@ -127,7 +127,7 @@ public class OrderDifferentPresentation extends Presentation {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new LinearItemDecoration(LinearLayoutManager.VERTICAL, Color.parseColor("#e7e7e7")));
+        mRecyclerView.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#e7e7e7")));
         mOrderPresentationAdapter = new OrderPresentationAdapter();
         mRecyclerView.setAdapter(mOrderPresentationAdapter);
 

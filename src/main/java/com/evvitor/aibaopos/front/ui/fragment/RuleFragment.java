@@ -71,7 +71,7 @@ public class RuleFragment extends MyFragment {
         setViewClick(findViewById(R.id.btn_search), findViewById(R.id.btn_add), findViewById(R.id.btn_delete));
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         ruleRecycler.setLayoutManager(manager);
-        ruleRecycler.addItemDecoration(new LinearItemDecoration(LinearLayoutManager.VERTICAL, Color.parseColor("#e7e7e7")));
+        ruleRecycler.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#e7e7e7")));
         mAdapter = new RuleListAdapter(mData, new RuleListAdapter.OnItemDetailClickListener() {
             @Override
             public void onItemDetailClicked(int position) {
@@ -86,7 +86,7 @@ public class RuleFragment extends MyFragment {
         });
         LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
         itemRecycler.setLayoutManager(manager1);
-        itemRecycler.addItemDecoration(new LinearItemDecoration(LinearLayoutManager.VERTICAL, Color.parseColor("#e7e7e7")));
+        itemRecycler.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#e7e7e7")));
         itemListAdapter = new RuleItemListAdapter(getContext(), pos_items);
         itemRecycler.setAdapter(itemListAdapter);
     }

@@ -81,7 +81,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new LinearItemDecoration(LinearLayoutManager.VERTICAL, Color.parseColor("#bbbbbb")));
+        mRecyclerView.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#bbbbbb")));
         mAdapter = new VipCustexListAdapter(mData);
         mRecyclerView.setAdapter(mAdapter);
 
