@@ -61,7 +61,7 @@ public class MyApp extends BaseApplication {
 
 
     public static MyApp getContext() {
-        return (MyApp) mC;
+        return (MyApp) sContext;
     }
 
     /**

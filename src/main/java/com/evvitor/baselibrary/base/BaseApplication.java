@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class BaseApplication extends MultiDexApplication {
 
-    protected static Context mC;
+    protected static Context sContext;
 
     private MyActivityLifecycleCallbacks activityLifecycleCallbacks;
 
@@ -38,7 +38,7 @@ public class BaseApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // getContext() returns null until this assignment runs.
-        mC = this;
+        sContext = this;
         CrashHandler.getInstance().init(getApplicationContext());
 
         activityLifecycleCallbacks = new MyActivityLifecycleCallbacks();
@@ -78,7 +78,7 @@ public class BaseApplication extends MultiDexApplication {
      * 获取Context
      */
     public static Context getContext() {
-        return mC;
+        return sContext;
     }
 
     /**
