@@ -133,7 +133,7 @@ public class BleConnUtil {
                 String bleList = SPUtils.getStringTag("BleDeviceList");
                 Log.e("Ble", "bleList：" + bleList);
                 if (bleList != null) {
-                    Log.e("Ble", "是否自动连接：" + (boolean) SPUtils.getValue("AutoConnDevice", false));
+                    Log.e("Ble", "是否自动连接：" + SPUtils.getValue("AutoConnDevice", false));
                     JSONArray jsonArrays = JSONArray.parseArray(bleList);
                     for (int j = 0; j < jsonArrays.size(); j++) {
                         JSONObject dataJson = (JSONObject) jsonArrays.get(j);

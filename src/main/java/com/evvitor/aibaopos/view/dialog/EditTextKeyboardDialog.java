@@ -179,7 +179,7 @@ public class EditTextKeyboardDialog extends MyDialog implements View.OnClickList
         if (useBleDevice != null) {
             // The AutoGetByDevice preference is shared, so the checkbox state carries over to
             // later dialogs.
-            boolean useBleDevice = (boolean) SPUtils.getValue("AutoGetByDevice", false);
+            boolean useBleDevice = SPUtils.getValue("AutoGetByDevice", false);
             this.useBleDevice.setChecked(useBleDevice);
             this.useBleDevice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -227,7 +227,7 @@ public class FrontReal implements IFront {
                         }
                     }
 
-                    boolean ifKitPrint = (boolean) SPUtils.getBooleanTag("OpenKitPrint", false);
+                    boolean ifKitPrint = SPUtils.getBooleanTag("OpenKitPrint", false);
                     if (ifKitPrint) {
                         for (Map.Entry<String, List<POS_SalesDetail>> entry : map.entrySet()) {
                             pos_store_printer_new posStorePrinterNew = new pos_store_printer_newRead().id(entry.getKey());
