@@ -349,7 +349,7 @@ public class XinYePrintUtil {
         }
 
         //商品列表头部
-        if (C.ticket.isShowRetail == true) {
+        if (C.ticket.isShowRetail) {
             // The header columns must stay in step with the item rows below. Both depend on
             // C.ticket.isShowRetail: four columns with the original price, three without.
             task.add(DataForSendToPrinterPos58.initializePrinter());
@@ -378,7 +378,7 @@ public class XinYePrintUtil {
                 task.add(StringUtils.strTobytes((i + 1) + ".".concat(d.getItemName()) + (Sp.getPrintCode() ? "(" + d.getItemCode() + ")" : "")));
             }
             task.add(DataForSendToPrinterPos58.printAndFeedLine());
-            if (C.ticket.isShowRetail == true) {
+            if (C.ticket.isShowRetail) {
                 task.add(DataForSendToPrinterPos58.initializePrinter());
                 task.add(StringUtils.strTobytes(Decimal.getTwoDecimals(d.getRetailPrice()) + "\t" + Decimal.getTwoDecimals(d.getShopPrice()) + "\t" +
                         MyDecimal.getThree(d.getSalesQty()).concat(d.getUnitName()) + "\t" + Decimal.getTwoDecimals(d.getShopAmt())));

@@ -116,7 +116,7 @@ public class POS_CustomerRead extends BaseRead<POS_Customer> {
                 int IsDelete=cursor.getColumnIndex("IsDelete");
                 if(IsDelete!=-1){
                     // Only exactly 1 counts as deleted; every other stored value maps to false.
-                    mPOS_Customer.setIsDelete(cursor.getInt(IsDelete) == 1?true:false);
+                    mPOS_Customer.setIsDelete(cursor.getInt(IsDelete) == 1);
                 }
                 int IsUpload=cursor.getColumnIndex("IsUpload");
                 if(IsUpload!=-1){
