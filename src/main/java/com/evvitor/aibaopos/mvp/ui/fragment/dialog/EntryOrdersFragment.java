@@ -21,7 +21,6 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustGradeRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustomerRead;
-import com.evvitor.aibaopos.storage.sql.dao.write.POS_CustGradeWrite;
 import com.evvitor.aibaopos.view.dialog.CommonConfirmDialog;
 import com.evvitor.baselibrary.callback.ItemClickSupport;
 import com.evvitor.baselibrary.callback.MyOnClickListener;
@@ -158,13 +157,10 @@ public class EntryOrdersFragment extends MyDialogFragment {
                     pos_customer = posCustomerRead.getId(key[3].trim());
 
                     POS_CustGradeRead posCustGradeRead = new POS_CustGradeRead();
-                    // The grade object is attached to the customer before its row is deleted, so
-                    // the listener still receives it.
+                    // The grade row is shared by every customer of that grade, so it stays; the
+                    // customer only gets the grade object attached for the listener.
                     POS_CustGrade posCustGrade = posCustGradeRead.id(pos_customer.getGradeId());
                     pos_customer.setPOS_CustGrade(posCustGrade);
-
-                    POS_CustGradeWrite posCustGradeWrite = new POS_CustGradeWrite();
-                    posCustGradeWrite.deleteId(posCustGrade.getId());
 
                 }
 
