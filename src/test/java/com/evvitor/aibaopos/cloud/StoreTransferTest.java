@@ -7,6 +7,7 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.StoreTransferOrderActivity;
 
 import com.evvitor.aibaopos.mvp.ui.activity.StoreTransferActivity;
+import com.evvitor.aibaopos.mvp.ui.activity.StockActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.StoreGoodsTransferCreateFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.StoreSelectListFragment;
 
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.inqbarna.tablefixheaders.TableFixHeaders;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,27 @@ public class StoreTransferTest {
         pickStore(runner, "Head Shop");
         assertEquals("入库店铺与出库店铺不能相同！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.rows("store-hq", "posStockflowrh").isEmpty());
+    }
+
+    /** The stock screen reads a cloud store's stock page by page; its export asks for the whole stock once the first page shows. */
+    @Test
+    public void theStockShownExportsAfterTheFirstPageHasLoaded() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("hq", "pw0", "store-hq", "Head Shop", "2099-12-31", "businesschain");
+        server.putRow("store-hq", "POS_Item", CloudRun.row("Id", "item-1", "ItemCode", "T001", "ItemName", "Tea", "RetailPrice", "10"));
+        server.putRow("store-hq", "POS_Stock", CloudRun.row("Id", "item-1", "ItemId", "item-1", "ItemCode", "T001", "Qty", "10"));
+        AppRunner runner = CloudRun.cashier("hq", "pw0");
+        runner.click(R.id.tv_stock);
+        runner.await(StockActivity.class);
+        for (int i = 0; i < 30 && ((TableFixHeaders) runner.current.findViewById(R.id.sp_list)).getAdapter().getRowCount() < 2; i++) {
+            runner.settle(500);
+        }
+        ShadowToast.reset();
+        runner.click(R.id.bt_export);
+        for (int i = 0; i < 30 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导出成功"); i++) {
+            runner.settle(500);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导出成功"));
     }
 
     @Test

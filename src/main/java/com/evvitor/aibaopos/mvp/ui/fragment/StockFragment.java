@@ -423,11 +423,11 @@ public class StockFragment extends MyFragment {
 
     public void excelStockData() {
         if (useApi) {
-            // The page size is num, so one request is meant to return the whole export.
+            // The page size is num, so one request from page 1 is meant to return the whole export.
             VersionRequest.getStock(getContext(), C.StoreId,
                     mSearchAutoComplete.getText().toString().replace("\n", ""),
                     mExclude0.isChecked(),
-                    categorySelected != null ? categorySelected.getId() : "", mPage, num,
+                    categorySelected != null ? categorySelected.getId() : "", 1, num,
                     new DisposeDataListener<PosStockBean>() {
                         @Override
                         public void onSuccess(PosStockBean bean) {
