@@ -345,6 +345,9 @@ public class VoidTickerFragment extends MyDialogFragment {
             mPos_salesH = data1.get(position);
             adapter1.setSelectedAndNotifyItemChanged(position);
             task2 = new AsyncTask<POS_SalesH, Void, Void>() {
+                private final List<POS_SalesPay> pays = new ArrayList<>();
+                private final List<POS_SalesDetail> details = new ArrayList<>();
+
                 @Override
                 protected void onPreExecute() {
                     mActivity.showProgressDialog();
@@ -353,17 +356,19 @@ public class VoidTickerFragment extends MyDialogFragment {
                 @Override
                 protected Void doInBackground(POS_SalesH... params) {
                     POS_SalesH pos_salesH = params[0];
-                    // The lists the adapters hold are refilled on the background thread. The
-                    // tables are told to redraw only in onPostExecute, on the main thread.
-                    data2.clear();
-                    data2.addAll(pos_salesPayRead.salesNo(pos_salesH.getSalesNo()));
-                    data3.clear();
-                    data3.addAll(pos_salesDetailRead.salesNo(pos_salesH.getSalesNo()));
+                    // The rows are read on the background thread into task-local lists. The lists
+                    // the adapters hold are refilled and redrawn only in onPostExecute.
+                    pays.addAll(pos_salesPayRead.salesNo(pos_salesH.getSalesNo()));
+                    details.addAll(pos_salesDetailRead.salesNo(pos_salesH.getSalesNo()));
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void result) {
+                    data2.clear();
+                    data2.addAll(pays);
+                    data3.clear();
+                    data3.addAll(details);
                     adapter2.notifyDataSetChanged();
                     adapter3.notifyDataSetChanged();
                     mActivity.dismissProgressDialog();
