@@ -149,6 +149,8 @@ public class ItemsMenuFragment extends MyFragment  implements ScanGun.ScanGunCal
 
                 @Override
                 protected void onPostExecute(POS_Item posItem) {
+                    // The screen may have been left while the code was looked up.
+                    if (getContext() == null) return;
                     if(posItem == null){
                         DialogUtil.item(mActivity, data);
                     }else{
