@@ -180,6 +180,8 @@ public class VendorDescFragment extends MyDialogFragment {
 
                         if (posVendorWrite.insert(vendor)!=-1) {
                             T.showLong("新增成功");
+                            // The dialog may have gone while the request was pending.
+                            if (!isAdded()) return;
                             Intent intent = new Intent();
                             intent.putExtra("data",vendor);
                             getParentFragment().onActivityResult(0, ADD, intent);
