@@ -15,6 +15,7 @@ import com.evvitor.aibaopos.utils.C;
 import com.evvitor.baselibrary.util.SPUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -1223,8 +1224,10 @@ public class POS_ItemRead extends BaseRead<POS_Item> {
         return SqlUtils.itemCode();
     }
 
+    /** ids are comma-separated; each goes into the IN list as its own parameter. */
     public List<POS_Item> getListByIds(String ids){
-        Cursor cursor= rawQuery("SELECT * FROM POS_Item WHERE id IN ?;",new String[]{ids});
+        String[] idArray = ids.split(",");
+        Cursor cursor= rawQuery("SELECT * FROM POS_Item WHERE id IN (" + TextUtils.join(",", Collections.nCopies(idArray.length, "?")) + ");",idArray);
         return cursorToList(cursor);
     }
 
