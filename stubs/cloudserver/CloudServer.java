@@ -771,7 +771,7 @@ public class CloudServer {
             JsonObject o = lowerKeys(c);
             for (JsonObject g : grades) {
                 if (nz(str(g, "Id")).equals(str(c, "GradeId"))) {
-                    for (String k : new String[]{"GradeName", "gradeLevel", "DiscountRate", "DiscountTypeName", "minCustValue", "UsableNewVIP", "IsPoint"}) {
+                    for (String k : new String[]{"GradeCode", "GradeName", "gradeLevel", "DiscountRate", "DiscountTypeName", "minCustValue", "UsableNewVIP", "IsPoint"}) {
                         JsonElement v = MiniSql.get(g, k);
                         if (v != null) o.add(Character.toLowerCase(k.charAt(0)) + k.substring(1), v);
                     }

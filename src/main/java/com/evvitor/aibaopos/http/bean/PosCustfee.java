@@ -27,6 +27,7 @@ public class PosCustfee implements java.io.Serializable {
     private String lastUpdateBy;
     private String lastUpdateTime;
     private String gradeId;
+    private String gradeCode;
     private String gradeName;
     private String gradeLevel;
     private int discountRate;
@@ -228,6 +229,14 @@ public class PosCustfee implements java.io.Serializable {
 
     public void setGradeId(String gradeId) {
         this.gradeId = gradeId;
+    }
+
+    public String getGradeCode() {
+        return gradeCode;
+    }
+
+    public void setGradeCode(String gradeCode) {
+        this.gradeCode = gradeCode;
     }
 
     public String getGradeName() {

@@ -75,7 +75,7 @@ public class PosCustfeeBean extends PageBean<PosCustfee> {
                 //==================会员等级=============
                 POS_CustGrade pos_custGrade = new POS_CustGrade();
                 pos_custGrade.setId(custfees.getGradeId());
-                pos_custGrade.setGradeCode(custfees.getCustCode());
+                pos_custGrade.setGradeCode(custfees.getGradeCode());
                 pos_custGrade.setGradeName(custfees.getGradeName());
                 pos_custGrade.setIsPoint(custfees.getIsPoint());
                 pos_custGrade.setDiscountRate(custfees.getDiscountRate());
