@@ -13,6 +13,8 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SalesReturnDialogFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VoidDialogFragment;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.view.dialog.SelectOrderFragmentDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +103,18 @@ public class ReturnTest {
         assertEquals("-3.5", Till.one("SELECT SalesAmt FROM POS_SalesH WHERE SalesType='R' AND ReturnSalesNo IS NULL"));
         assertEquals("现金 -3.5", Till.one("SELECT P.PayName||' '||P.PayAmt FROM POS_SalesPay P JOIN POS_SalesH H ON H.SalesNo=P.SalesNo WHERE H.SalesType='R'"));
         assertEquals("-1", Till.one("SELECT D.SalesQty FROM POS_SalesDetail D JOIN POS_SalesH H ON H.SalesNo=D.SalesNo WHERE H.SalesType='R'"));
+    }
+
+    @Test
+    public void theOrderListShowsTheSalesPromotionAmountOnItsPromotionLine() {
+        PosHelper.instance().getWritableDatabase().execSQL("UPDATE POS_SalesH SET DiscountAmt=1.5, FullOrderTTLDiscAmt=0 WHERE SalesNo=?",
+                new Object[]{sale});
+        Till.menuTile(runner, R.id.tv_return);
+        Till.find(runner, SalesReturnDialogFragment.class).getDialog().findViewById(R.id.goSelectOrder).performClick();
+        runner.settle(2000);
+        RecyclerView orders = Till.find(runner, SelectOrderFragmentDialog.class).getDialog().findViewById(R.id.sales_list);
+
+        assertEquals("促销金额：1.50", ((TextView) orders.getChildAt(0).findViewById(R.id.item_order_DiscountAmt)).getText().toString());
     }
 
     /** The side menu's return entry, then the sale's number typed into the search. */

@@ -37,7 +37,7 @@ public class SalesListAdapter extends BaseQuickAdapter<POS_SalesH, SalesListAdap
         helper.orderPriceOrg.setText("原价总价：" + Decimal.getTwoDecimals(item.getRetailAmt()));
         helper.orderPriceSale.setText("销售总价：" + Decimal.getTwoDecimals(item.getSalesAmt()));
         helper.orderFullOrderTTLDiscAmt.setText("整单优惠：" + Decimal.getTwoDecimals(item.getFullOrderTTLDiscAmt()));
-        helper.orderDiscountAmt.setText("促销金额：" + Decimal.getTwoDecimals(item.getFullOrderTTLDiscAmt()));
+        helper.orderDiscountAmt.setText("促销金额：" + Decimal.getTwoDecimals(item.getDiscountAmt()));
         helper.orderVIPDiscAmt.setText("会员折扣：" + Decimal.getTwoDecimals(item.getVIPDiscAmt()));
         helper.orderFullMarkdownAmt.setText("满减折扣：" + Decimal.getTwoDecimals(item.getFullMarkdownAmt()));
         helper.orderSingleTTLDiscAmt.setText("单品折扣：" + Decimal.getTwoDecimals(item.getSingleTTLDiscAmt()));
