@@ -191,13 +191,13 @@ public class POS_PointLedger extends BaseBean {
 
 	/**
 	 * Copies the sale's id, customer fields, sales type name, creation time and creator onto this
-	 * record. CreatedBy replaces the StaffId default. TransCode receives the customer name.
-	 * PointValue, TransDate, seller and store keep their current values. salesH and its sales type
-	 * must not be null, or name() throws.
+	 * record. CreatedBy replaces the StaffId default. TransCode is the sales type followed by the
+	 * sales number. PointValue, TransDate, seller and store keep their current values. salesH and
+	 * its sales type must not be null, or name() throws.
 	 */
 	public void setPOS_SalesH(POS_SalesH salesH){
 		this.setTransId(salesH.getId());
-		this.setTransCode(salesH.getCustName());
+		this.setTransCode(salesH.getSalesType() + salesH.getSalesNo());
 		this.setTransId(salesH.getId());
 		this.setCustId(salesH.getCustId());
 		this.setCustName(salesH.getCustName());
