@@ -61,24 +61,11 @@ public class POS_Category extends BaseBean implements MultiItemEntity {
     }
 
     /**
-     * Mixes Id, store, code, name, parent, sort, flags and audit fields with the usual 31
-     * multiplier; a null field counts as 0.
+     * Hashes Id alone, as equals compares Id alone; a null Id counts as 0.
      */
     @Override
     public int hashCode() {
-        int result = Id != null ? Id.hashCode() : 0;
-        result = 31 * result + (StoreId != null ? StoreId.hashCode() : 0);
-        result = 31 * result + (CateCode != null ? CateCode.hashCode() : 0);
-        result = 31 * result + (CateName != null ? CateName.hashCode() : 0);
-        result = 31 * result + (PId != null ? PId.hashCode() : 0);
-        result = 31 * result + SortNo;
-        result = 31 * result + IsDelete;
-        result = 31 * result + IsUpload;
-        result = 31 * result + (CreatedTime != null ? CreatedTime.hashCode() : 0);
-        result = 31 * result + (CreatedBy != null ? CreatedBy.hashCode() : 0);
-        result = 31 * result + (LastUpdateTime != null ? LastUpdateTime.hashCode() : 0);
-        result = 31 * result + (LastUpdateBy != null ? LastUpdateBy.hashCode() : 0);
-        return result;
+        return Id != null ? Id.hashCode() : 0;
     }
 
     public void setCateCode(String cateCode) {
