@@ -5,6 +5,9 @@ import android.content.pm.PackageInfo;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.paysdk.sb.SbFaceSdk;
+import com.evvitor.baselibrary.util.SPUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import cloudserver.CloudServer;
 
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +71,39 @@ public class PayDeviceTest {
 
         assertTrue(Till.dialogText(), Till.dialogText().contains("未初始化WxPayFace"));
         assertEquals(0, AppRunner.count("SELECT COUNT(*) FROM POS_SalesH"));
+    }
+
+    /** A face pay through SB that the gateway keeps answering "paying": after about a minute of queries the cashier is told it timed out. */
+    @Test
+    public void sbFacePayStillPayingAfterAMinuteOfQueriesEndsInATimeout() throws Exception {
+        HttpServer paying = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        paying.createContext("/", exchange -> {
+            byte[] body = "{\"return_code\":\"01\",\"return_msg\":\"用户支付中\",\"result_code\":\"03\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        paying.start();
+        try {
+            AppRunner runner = AppRunner.cashier();
+            SPUtils.put("pay_gateway_url", "http://127.0.0.1:" + paying.getAddress().getPort());
+            String[] failed = new String[1];
+            new SbFaceSdk().query("T1", new SbFaceSdk.PayCallback() {
+                @Override
+                public void onPaySuccess(String payOrderNo, Object[] args) {
+                }
+
+                @Override
+                public void onPayFail(String msg, String client_sn) {
+                    failed[0] = msg;
+                }
+            });
+            Till.waitUntil(runner, () -> failed[0] != null);
+
+            assertEquals("支付超时", failed[0]);
+        } finally {
+            paying.stop(0);
+        }
     }
 
     @Test

@@ -43,6 +43,7 @@ public class SbFaceSdk {
     protected Gson gson;
     private String out_trade_no = "";//商户订单号
     private String access_token; //签名key
+    private int queryCount; //本轮已查询次数
 
     public void faceInfo(String total_amount, PayCallback payCallback) {
         WxPayFace.getInstance().getWxpayfaceRawdata(new IWxPayfaceCallback() {
@@ -216,6 +217,11 @@ public class SbFaceSdk {
     }
 
     public void query(String client_sn, PayCallback payCallback) {
+        if (++queryCount > 20) {//每3秒查询一次，约1分钟仍无结果就不查询了
+            queryCount = 0;
+            payCallback.onPayFail("支付超时", client_sn);
+            return;
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
