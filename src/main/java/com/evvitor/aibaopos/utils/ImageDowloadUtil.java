@@ -82,7 +82,7 @@ public class ImageDowloadUtil {
 
     private void download(String url, String dir, String saveFileName) {
         // The joined path list is the task id, so asking again for the same images finds the
-        // existing task instead of queuing a second one.
+        // existing task instead of queuing a second one while it is downloading or done.
         String id = dir;
         DownloadTask task = new DownloadTask();
         task.setFileName(saveFileName);
@@ -101,9 +101,9 @@ public class ImageDowloadUtil {
 
 
         // Status 2 only shows a toast. Status 5 reports success at once without unzipping again.
-        // Any other status neither adds a task nor calls back.
+        // Any other status (e.g. a failed download) hands the task to the manager again.
         DownloadTask currentTask = downloadManager.getCurrentTaskById(id);
-        if (currentTask != null) {
+        if (currentTask != null && (currentTask.getDownloadStatus() == 2 || currentTask.getDownloadStatus() == 5)) {
             // 2: downloading, 5: completed
             if (currentTask.getDownloadStatus() == 2) {
                 Logger.d("onDownloading");
