@@ -195,8 +195,8 @@ public class EditTextKeyboardDialog extends MyDialog implements View.OnClickList
                     if (EditTextKeyboardDialog.this.useBleDevice.isChecked() && isWeight) {
                         // The first three characters and "kg" are dropped, e.g. a tail of
                         // "1.250kg" gives "1.25" after Double.valueOf.
-                        String weight = data.substring(3).replace("kg", "");
                         try {
+                            String weight = data.substring(3).replace("kg", "");
                             et_content.setText("" + Double.valueOf(weight));
                         } catch (Exception e) {
                             et_content.setText("");

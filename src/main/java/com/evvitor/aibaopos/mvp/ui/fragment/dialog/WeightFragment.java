@@ -139,9 +139,9 @@ public class WeightFragment extends MyDialogFragment implements ElectronicScale.
                 if (userBluDevice.isChecked()) {
                     // The first three characters and the "kg" suffix are removed before parsing.
                     // Unparseable data falls back to a weight of 1.
-                    hexData = hexData.substring(3);
-                    hexData = hexData.replace("kg", "");// 将"kg"字符替换成空
                     try {
+                        hexData = hexData.substring(3);
+                        hexData = hexData.replace("kg", "");// 将"kg"字符替换成空
                         mEt_weight.setText(Double.valueOf(hexData) + "");
                     } catch (Exception e) {
                         mEt_weight.setText("1");
