@@ -298,44 +298,44 @@ public class SingleItemEditDialog extends Dialog {
                         filedArrData.get(i).setSelected(filedArrData.get(0).isSelected());
                     }
 
-                    // This branch changes the visibility of the input views themselves, not their
-                    // *Content rows.
+                    // This branch changes the *Content rows, as the single-field toggles below do, so
+                    // the grid and the visible rows stay in step.
                     if (filedArrData.get(0).isSelected())
                     {
-                        posItemStock.setVisibility(View.VISIBLE);
-                        posItemSelfNum.setVisibility(View.VISIBLE);
-                        posItemGiveNum.setVisibility(View.VISIBLE);
-                        posItemVendor.setVisibility(View.VISIBLE);
-                        posItemPurchaseVendor.setVisibility(View.VISIBLE);
-                        posItemRetailPrice.setVisibility(View.VISIBLE);
-                        posItemVipPrice.setVisibility(View.VISIBLE);
-                        posItemLastPurchasePrice.setVisibility(View.VISIBLE);
-                        posItemType.setVisibility(View.VISIBLE);
-                        posItemCategory.setVisibility(View.VISIBLE);
-                        posItemUnitName.setVisibility(View.VISIBLE);
-                        posItemSingleProfit.setVisibility(View.VISIBLE);
-                        posItemProfit.setVisibility(View.VISIBLE);
-                        posItemCreateDate.setVisibility(View.VISIBLE);
-                        posItemValidityDay.setVisibility(View.VISIBLE);
-                        posItemRemark.setVisibility(View.VISIBLE);
+                        posItemStockContent.setVisibility(View.VISIBLE);
+                        posItemSelfNumContent.setVisibility(View.VISIBLE);
+                        posItemGiveNumContent.setVisibility(View.VISIBLE);
+                        posItemVendorContent.setVisibility(View.VISIBLE);
+                        posItemPurchaseVendorContent.setVisibility(View.VISIBLE);
+                        posItemRetailPriceContent.setVisibility(View.VISIBLE);
+                        posItemVipPriceContent.setVisibility(View.VISIBLE);
+                        posItemLastPurchasePriceContent.setVisibility(View.VISIBLE);
+                        posItemTypeContent.setVisibility(View.VISIBLE);
+                        posItemCategoryContent.setVisibility(View.VISIBLE);
+                        posItemUnitNameContent.setVisibility(View.VISIBLE);
+                        posItemSingleProfitContent.setVisibility(View.VISIBLE);
+                        posItemProfitContent.setVisibility(View.VISIBLE);
+                        posItemCreateDateContent.setVisibility(View.VISIBLE);
+                        posItemValidityDayContent.setVisibility(View.VISIBLE);
+                        posItemRemarkContent.setVisibility(View.VISIBLE);
                     }else
                     {
-                        posItemStock.setVisibility(View.GONE);
-                        posItemSelfNum.setVisibility(View.GONE);
-                        posItemGiveNum.setVisibility(View.GONE);
-                        posItemVendor.setVisibility(View.GONE);
-                        posItemPurchaseVendor.setVisibility(View.GONE);
-                        posItemRetailPrice.setVisibility(View.GONE);
-                        posItemVipPrice.setVisibility(View.GONE);
-                        posItemLastPurchasePrice.setVisibility(View.GONE);
-                        posItemType.setVisibility(View.GONE);
-                        posItemCategory.setVisibility(View.GONE);
-                        posItemUnitName.setVisibility(View.GONE);
-                        posItemSingleProfit.setVisibility(View.GONE);
-                        posItemProfit.setVisibility(View.GONE);
-                        posItemCreateDate.setVisibility(View.GONE);
-                        posItemValidityDay.setVisibility(View.GONE);
-                        posItemRemark.setVisibility(View.GONE);
+                        posItemStockContent.setVisibility(View.GONE);
+                        posItemSelfNumContent.setVisibility(View.GONE);
+                        posItemGiveNumContent.setVisibility(View.GONE);
+                        posItemVendorContent.setVisibility(View.GONE);
+                        posItemPurchaseVendorContent.setVisibility(View.GONE);
+                        posItemRetailPriceContent.setVisibility(View.GONE);
+                        posItemVipPriceContent.setVisibility(View.GONE);
+                        posItemLastPurchasePriceContent.setVisibility(View.GONE);
+                        posItemTypeContent.setVisibility(View.GONE);
+                        posItemCategoryContent.setVisibility(View.GONE);
+                        posItemUnitNameContent.setVisibility(View.GONE);
+                        posItemSingleProfitContent.setVisibility(View.GONE);
+                        posItemProfitContent.setVisibility(View.GONE);
+                        posItemCreateDateContent.setVisibility(View.GONE);
+                        posItemValidityDayContent.setVisibility(View.GONE);
+                        posItemRemarkContent.setVisibility(View.GONE);
                     }
                 }else
                 {
