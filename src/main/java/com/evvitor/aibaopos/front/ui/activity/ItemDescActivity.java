@@ -15,7 +15,9 @@ public class ItemDescActivity extends MyActivity {
 
     @Override
     protected void bindViews(Bundle savedInstanceState) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragment).commit();
+        // Only on first creation; after recreation the fragment manager restores it under its tag.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragment, "ItemDescFragment").commit();
     }
 
     @Override
@@ -24,7 +26,8 @@ public class ItemDescActivity extends MyActivity {
     }
 
     /**
-     * The fragment goes through a static field, not the Intent, and bindViews reads it.
+     * The fragment goes through a static field, not the Intent, and bindViews reads it on first
+     * creation.
      */
     public static void startActivity(Context context, ItemDescFragment fragment){
         mFragment = fragment;
@@ -45,7 +48,10 @@ public class ItemDescActivity extends MyActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // The fragment gets the key first; true means it took it.
+        // The fragment gets the key first; true means it took it. After recreation the static field
+        // is null, so the restored fragment is looked up by its tag.
+        if (mFragment == null)
+            mFragment = (ItemDescFragment) getSupportFragmentManager().findFragmentByTag("ItemDescFragment");
         if (mFragment.onKeyUp(keyCode, event)) {
             return true;
         }
