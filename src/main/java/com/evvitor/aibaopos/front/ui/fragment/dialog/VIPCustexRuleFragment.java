@@ -156,7 +156,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
         //断网
         else {//TransCode：E200605
             //先取出本地标记
-            int truthtTransCode = Sp.getTransCode();
+            long truthtTransCode = Sp.getTransCode();
             // The first six digits of the stored code are its yyMMdd date, so the stored value
             // needs at least six digits. E.g. 2006050003 gives "200605".
             String localdate=String.valueOf(truthtTransCode).substring(0,6);
@@ -168,7 +168,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
                 //流水号自增
                 truthtTransCode++;
             }else {//日期不一致更新日期(年月日)，序号在更新到新日期的第一天从1开始，其他状态都是直接自增
-                truthtTransCode=Integer.parseInt(currentdate+"0001");
+                truthtTransCode=Long.parseLong(currentdate+"0001");
             }
             // Locally generated codes carry an "E" prefix, e.g. "E2006050004". Online rows use the
             // server's code instead.

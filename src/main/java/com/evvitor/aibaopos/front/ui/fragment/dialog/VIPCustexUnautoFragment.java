@@ -116,7 +116,7 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
         //断网
         else {//TransCode：E200605
             //先取出本地标记
-            int truthtTransCode = Sp.getTransCode();
+            long truthtTransCode = Sp.getTransCode();
             // The first six digits of the stored code are its yyMMdd date, e.g. 2006050003 gives
             // "200605". The stored value needs at least six digits.
             String localdate=String.valueOf(truthtTransCode).substring(0,6);
@@ -128,7 +128,7 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
                 //流水号自增
                 truthtTransCode++;
             }else {//日期不一致更新日期(年月日)，序号在更新到新日期的第一天从1开始，其他状态都是直接自增
-                truthtTransCode=Integer.parseInt(currentdate+"0001");
+                truthtTransCode=Long.parseLong(currentdate+"0001");
             }
             List<POS_CustExItemDetail>list=new ArrayList<>();
             list.add(buildItemDetailSql(et_point.getText().toString(),pos_customer,et_remark.getText().toString(),
