@@ -170,6 +170,7 @@ public class VIPCustexRuleFragment extends MyFragment implements VIPCustexUseFra
             }else {//日期不一致更新日期(年月日)，序号在更新到新日期的第一天从1开始，其他状态都是直接自增
                 truthtTransCode=Long.parseLong(currentdate+"0001");
             }
+            Sp.setTransCode(truthtTransCode);
             // Locally generated codes carry an "E" prefix, e.g. "E2006050004". Online rows use the
             // server's code instead.
             List<POS_CustExItemDetail>list=buildItemDetailsSql(mAdapter.getSelectedItemRule(),pos_customer,"E"+truthtTransCode,"A");

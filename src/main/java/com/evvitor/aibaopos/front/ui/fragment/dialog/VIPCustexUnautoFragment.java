@@ -130,6 +130,7 @@ public class VIPCustexUnautoFragment extends MyFragment implements VIPCustexUseF
             }else {//日期不一致更新日期(年月日)，序号在更新到新日期的第一天从1开始，其他状态都是直接自增
                 truthtTransCode=Long.parseLong(currentdate+"0001");
             }
+            Sp.setTransCode(truthtTransCode);
             List<POS_CustExItemDetail>list=new ArrayList<>();
             list.add(buildItemDetailSql(et_point.getText().toString(),pos_customer,et_remark.getText().toString(),
                     "E"+truthtTransCode,"M"));
