@@ -13,9 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** J9: a member at the till: found, member price on the lines, points earned by the sale and shown next time. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,26 @@ public class CheckoutMemberTest {
         Shop.memberSearch(runner);
         choose(runner, "V001");
         assertEquals("9", text(runner, R.id.tv_TTLPoints));
+    }
+
+    @Test
+    public void memberSearchClosedWhileSearchingChoosesNoMember() throws Exception {
+        AppRunner runner = AppRunner.cashier();
+        VIPSearchListFragment search = Shop.memberSearch(runner);
+        Shop.addMember(runner, "V001", "Ann", "13800000001", "Gold");
+        Shop.type(search.getView(), R.id.check_vip_text, "V001");
+        // The local search is held until the user has closed the dialog, then runs to its end.
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        Shop.tap(runner, search.getView().findViewById(R.id.find_btn));
+        search.dismiss();
+        runner.settle(1000);
+        ShadowPausedAsyncTask.reset();
+        for (Runnable running : searches) {
+            running.run();
+        }
+        runner.settle(3000);
+        assertNull(Shop.find(runner, VIPDialogFragment.class));
     }
 
     /** In the till's member search: the card number, find, and confirm the member shown. */

@@ -195,6 +195,8 @@ public class VIPSearchListFragment extends MyDialogFragment {
                 VersionRequest.getPosCustfeelist(getContext(), key, false, new DisposeDataListener<PosCustfeeBean>() {
                     @Override
                     public void onSuccess(PosCustfeeBean posCustfeeBean) {
+                        // The request cannot be cancelled; a reply after the dialog closed is dropped.
+                        if (!isAdded()) return;
                         // Zero matches only shows a message and leaves the old rows listed, with
                         // nothing selected. Exactly one match is confirmed at once and closes the
                         // dialog. Several matches replace the list.
@@ -215,6 +217,7 @@ public class VIPSearchListFragment extends MyDialogFragment {
 
                     @Override
                     public void onFailure(OkHttpException failure) {
+                        if (!isAdded()) return;
                         // find() reads the text box again, so if the text changed while the
                         // request was running, the fallback searches the current text.
                         find();//云端请求失败时用本地库查询
@@ -269,6 +272,17 @@ public class VIPSearchListFragment extends MyDialogFragment {
         } else {
             T.showLong("请输入");
             mCheck_vip_text.requestFocus();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A local search still running is cancelled, so its result cannot confirm a customer
+        // after the dialog was closed.
+        if (task2 != null) {
+            task2.cancel(true);
+            task2 = null;
         }
     }
 

@@ -230,6 +230,8 @@ public class VIPSearchListFragment extends MyDialogFragment {
                 VersionRequest.getPosCustfeelist(getContext(), key,false,new DisposeDataListener<PosCustfeeBean>() {
                     @Override
                     public void onSuccess(PosCustfeeBean posCustfeeBean) {
+                        // The request cannot be cancelled; a reply after the dialog closed is dropped.
+                        if (!isAdded()) return;
                         if (posCustfeeBean.getPOS_Customer().size() != 0) {
                             // Exactly one match is selected and confirmed at once, which notifies
                             // the listener and dismisses the dialog; several matches fill the list
@@ -259,6 +261,7 @@ public class VIPSearchListFragment extends MyDialogFragment {
 
                     @Override
                     public void onFailure(OkHttpException e) {
+                        if (!isAdded()) return;
                         isLocalData = true;
                         find(query);
                     }
@@ -350,6 +353,17 @@ public class VIPSearchListFragment extends MyDialogFragment {
             }
         });
 }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A local search still running is cancelled, so its result cannot confirm a customer
+        // after the dialog was closed.
+        if (task2 != null) {
+            task2.cancel(true);
+            task2 = null;
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
