@@ -31,6 +31,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorbenor.netlibrary.okhttp.exception.OkHttpException;
 import com.dorbenor.netlibrary.okhttp.listener.DisposeDataListener;
@@ -1004,13 +1005,13 @@ public class MainActivity extends MyActivity {
                     if (OnMultiClickListener.isNoFastClick())
                         WeightFragment.newInstance(item).show(getSupportFragmentManager(),null);
                 } else {
-                    // The item goes out as a broadcast, not a direct call, so any registered
-                    // receiver can add it to the sale.
+                    // The item goes out as a local broadcast, not a direct call, so any receiver
+                    // registered in this app can add it to the sale.
                     Intent intent = new Intent("ACTION_ITEM_ADD");
                     intent.putExtra("data", item);
                     intent.putExtra("data2", price);
                     intent.putExtra("data3", quantity);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
             }
         } else {
@@ -1123,10 +1124,10 @@ public class MainActivity extends MyActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 551 sends the returned Intent out again as a broadcast, unchanged. Other
+        // Result code 551 sends the returned Intent out again as a local broadcast, unchanged. Other
         // results go to the default handling.
         if (resultCode == 551){
-            sendBroadcast(data);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(data);
         }else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.CheckBox;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.base.MyFragment;
@@ -349,7 +350,7 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
     private void sendBroadcast(POS_Item posItem) {
         Intent intent = new Intent(ItemGridFragment.NAME);
         intent.putExtra("data", posItem);
-        mActivity.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
     }
 
     /**
@@ -640,10 +641,10 @@ public class ItemGridFragment extends MyFragment implements SwipeItemClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Forwards the returned intent as a broadcast only for result code 551.
+        // Forwards the returned intent as a local broadcast only for result code 551.
         if (resultCode == 551) {
 
-            mActivity.sendBroadcast(data);
+            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(data);
         }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorbenor.netlibrary.okhttp.exception.OkHttpException;
 import com.evvitor.aibaopos.R;
@@ -160,7 +161,7 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
 
     private void unRegisterReceiver() {
         if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
             myReceiver = null;
         }
     }
@@ -185,7 +186,7 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_ITEM_ADD");
         intentFilter.addAction("ACTION_ITEM_CHANGE");
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(myReceiver, intentFilter);
 
     }
 
@@ -1119,7 +1120,7 @@ public class MainBuyListFragment extends MyFragment implements MainGatheringFrag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 551) {
-            mActivity.sendBroadcast(data);
+            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(data);
         }
     }
 

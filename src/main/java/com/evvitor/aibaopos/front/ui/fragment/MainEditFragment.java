@@ -14,6 +14,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.base.MyFragment;
@@ -188,7 +189,7 @@ public class MainEditFragment extends MyFragment implements ItemClickSupport.OnI
         if (data != null) {
             Intent intent = new Intent(ACTION_ITEM_REMOVE);
             intent.putExtra("data", data);
-            mActivity.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
         }
     }
 
@@ -252,7 +253,7 @@ public class MainEditFragment extends MyFragment implements ItemClickSupport.OnI
 
     private void clear() {
         //清空展示列表
-        mActivity.sendBroadcast(new Intent(ACTION_ITEM_REMOVE_ALL));
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent(ACTION_ITEM_REMOVE_ALL));
         //清空选择状态
         mActivity.sendBroadcast(new Intent("ACTION_SELECT_ITEM_REMOVE_ALL"));
     }
@@ -396,7 +397,7 @@ public class MainEditFragment extends MyFragment implements ItemClickSupport.OnI
         intentFilter.addAction("ACTION_ITEM_REMOVE");
         intentFilter.addAction(ACTION_ITEM_REMOVE_ALL);
         myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(myReceiver, intentFilter);
     }
 
     @Override
@@ -410,7 +411,7 @@ public class MainEditFragment extends MyFragment implements ItemClickSupport.OnI
 
     private void unRegisterReceiver() {
         if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
             myReceiver = null;
         }
     }

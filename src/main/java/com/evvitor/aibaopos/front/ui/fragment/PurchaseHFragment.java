@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.base.MyFragment;
@@ -128,7 +129,7 @@ public class PurchaseHFragment extends MyFragment {
     public void onHiddenChanged(boolean hidden) {
         if (hidden) {
             if (myReceiver != null) {
-                getActivity().unregisterReceiver(myReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
                 myReceiver = null;
             }
         } else {
@@ -140,7 +141,7 @@ public class PurchaseHFragment extends MyFragment {
     public void onDestroy() {
         super.onDestroy();
         if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
             myReceiver = null;
         }
     }
@@ -151,7 +152,7 @@ public class PurchaseHFragment extends MyFragment {
         intent.addAction("com.evvitor.aibaopos.front.ui.fragment.MainItemFragment.ACTION_ITEM_REMOVE");
         intent.addAction("ACTION_ITEM_REMOVE_ALL");
         myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, intent);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(myReceiver, intent);
     }
 
     @Override
