@@ -370,6 +370,8 @@ public class FacePay {
             @Override
             public void response(Map info) throws RemoteException {
                 if (!isSuccessInfo(info)) {
+                    if (onPayCallback != null)
+                        handler.post(() -> onPayCallback.onPayFail(info == null ? "调用返回为空" : String.valueOf(info.get(RETURN_MSG))));
                     return;
                 }
                 L.d(TAG, "response | getWxpayfaceCode");

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.paysdk.sb.SbFaceSdk;
+import com.evvitor.aibaopos.wxpay.FacePay;
 import com.evvitor.baselibrary.util.SPUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -104,6 +106,29 @@ public class PayDeviceTest {
         } finally {
             paying.stop(0);
         }
+    }
+
+    /** A face scan that the device answers with an error is reported to the cashier as a failed payment. */
+    @Test
+    public void faceScanAnsweredWithAnErrorIsReportedAsAFailedPayment() {
+        AppRunner runner = AppRunner.cashier();
+        FacePay facePay = new FacePay();
+        ReflectionHelpers.setField(facePay, "mAuthInfo", "authinfo");
+        ReflectionHelpers.setField(facePay, "expiresTime", System.currentTimeMillis() + 600000L);
+        String[] failed = new String[1];
+        facePay.setOnPayCallback(new FacePay.OnPayCallback() {
+            @Override
+            public void onPaySuccess() {
+            }
+
+            @Override
+            public void onPayFail(String reason) {
+                failed[0] = reason;
+            }
+        }).executePay("1000");
+        Till.waitUntil(runner, () -> failed[0] != null);
+
+        assertEquals("no face-pay device", failed[0]);
     }
 
     @Test
