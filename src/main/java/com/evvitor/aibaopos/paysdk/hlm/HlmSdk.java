@@ -206,8 +206,8 @@ public class HlmSdk extends SimpleSdk {
                         JSONObject data = resp.getJSONObject("data");
                         // "00000000" succeeds and "90000000" fails with bank_message. Any other
                         // code queries again from this callback, so each query waits for the
-                        // previous response. The loop ends only on one of these codes, an error
-                        // response or a network failure.
+                        // previous response. The loop ends only on one of these codes or an error
+                        // response; a network failure queries again after 3000 ms.
                         if (data.getString("org_resp_code").equals("00000000")) {//交易成功
                             //支付成功
                             paySuccess(hf_seq_id, new String[]{req_date});
