@@ -34,8 +34,8 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         POS_Payment payment=getData().get(position);
-        // Selection is tracked by position here. After a move or swipe, the highlight stays on the
-        // index rather than following the payment.
+        // Selection is tracked by position here. onMove and onSwipe keep that position on the
+        // selected payment.
         if (getSelected()==position){
             holder.itemView.setSelected(true);
         }else{
@@ -77,6 +77,12 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
     public void onMove(int fromPosition, int toPosition) {
         // The list is changed before the notify so the RecyclerView reads the new order.
         Collections.swap(getData(), fromPosition, toPosition);
+        // The selection moves with the payment it was on.
+        if (getSelected() == fromPosition) {
+            setSelected(toPosition);
+        } else if (getSelected() == toPosition) {
+            setSelected(fromPosition);
+        }
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -84,6 +90,12 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
     public void onSwipe(int position) {
         // The item is removed before the notify so the count already matches on the next layout.
         getData().remove(position);
+        // A swiped selected payment leaves nothing selected; a selection after it shifts up by one.
+        if (getSelected() == position) {
+            setSelected(NO_SELECTED);
+        } else if (getSelected() > position) {
+            setSelected(getSelected() - 1);
+        }
         notifyItemRemoved(position);
     }
 
