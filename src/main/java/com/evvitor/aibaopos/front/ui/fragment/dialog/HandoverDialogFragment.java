@@ -436,7 +436,7 @@ public class HandoverDialogFragment extends MyDialogFragment {
                         mHandoverH.setTTLRechargeAmt(Double.parseDouble(RechargeAmt));
                         mTTLRechargeAmtView.setText(C.currency + RechargeAmt);
                         //充值赠送情况
-                        String FreeAmt = mapRecharge.get("RechargeAmt");
+                        String FreeAmt = mapRecharge.get("FreeAmt");
                         mHandoverH.setTTLFreeAmt(Double.parseDouble(FreeAmt));
                         mttLFreeView.setText(C.currency + FreeAmt);
 
