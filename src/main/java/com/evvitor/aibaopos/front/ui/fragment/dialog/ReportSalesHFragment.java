@@ -149,9 +149,6 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
         this.dropDownPay.setOnItemClickListener(new XCDropDownListView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Keeps the previous code so onPostExecute can tell whether the column set must
-                // change.
-                oldPayCode = PayCode;
                 // Positions must follow the order of list2 above. An empty code means no payment
                 // filter.
                 switch (position)
@@ -589,9 +586,9 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                     T.showShort(getString(R.string.no_data_was_queried));
                     isNoData = true;
                 }
-                // The pay column is rebuilt only when the last pay-dropdown pick changed the code.
-                // It is removed first so payPanel is never added twice, and the table gets the
-                // adapter again so the new column set is shown.
+                // The pay column is rebuilt only when the code differs from oldPayCode, the code the
+                // columns were last built for. It is removed first so payPanel is never added twice,
+                // and the table gets the adapter again so the new column set is shown.
                 if(oldPayCode.equals(PayCode))
                 {
                     mAdapter.notifyDataSetChanged();
@@ -647,6 +644,7 @@ public class ReportSalesHFragment extends MyFragment implements XCDropDownListVi
                         default:
                             break;
                     }
+                    oldPayCode = PayCode;
                     mTable.setAdapter(mAdapter);
                 }
                 mActivity.dismissProgressDialog();
