@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.adapter.PaymentAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** J8: taking payment for the buy list and saving the sale. */
@@ -89,6 +91,21 @@ public class PaymentTest {
         discount.findViewById(R.id.keyBoard_value_submit).performClick();
         r.settle(1000);
         assertEquals("11.50", text(R.id.tv_receivable));
+    }
+
+    @Test
+    public void aDraggedSelectedPaymentStaysSelected() {
+        payType("银行卡");
+        RecyclerView types = ((MainActivity) r.current).mGatheringFragment.getView().findViewById(android.R.id.list);
+        PaymentAdapter adapter = (PaymentAdapter) types.getAdapter();
+        int from = adapter.getData().indexOf(adapter.getSelectItem());
+        int to = from == 0 ? 1 : from - 1;
+        View dragged = types.findViewHolderForAdapterPosition(from).itemView;
+        adapter.onMove(from, to); // as the long-press drag's ItemTouchHelper callback does
+        r.settle(500);
+        assertEquals("银行卡", adapter.getData().get(adapter.getSelected()).getPayName());
+        // the row under the finger keeps its view (its view type follows the selection)
+        assertSame(dragged, types.findViewHolderForAdapterPosition(to).itemView);
     }
 
     private void pay(String amount) {

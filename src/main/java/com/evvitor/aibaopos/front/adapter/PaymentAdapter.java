@@ -84,6 +84,12 @@ public class PaymentAdapter extends BaseRadioAdapter<PaymentAdapter.ViewHolder, 
         // The list is changed before the notify so the RecyclerView reads the new order when it
         // rebinds.
         Collections.swap(getData(), fromPosition, toPosition);
+        // The selection moves with the payment it was on.
+        if (getSelected() == fromPosition) {
+            setSelected(toPosition);
+        } else if (getSelected() == toPosition) {
+            setSelected(fromPosition);
+        }
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -92,6 +98,12 @@ public class PaymentAdapter extends BaseRadioAdapter<PaymentAdapter.ViewHolder, 
         // The item is removed before the notify so the item count already matches when the
         // RecyclerView asks for it.
         getData().remove(position);
+        // A swiped selected payment leaves nothing selected; a selection after it shifts up by one.
+        if (getSelected() == position) {
+            setSelected(NO_SELECTED);
+        } else if (getSelected() > position) {
+            setSelected(getSelected() - 1);
+        }
         notifyItemRemoved(position);
     }
     class ViewHolder extends BaseViewHolder {
