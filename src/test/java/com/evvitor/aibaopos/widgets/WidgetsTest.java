@@ -21,7 +21,13 @@ import com.evvitor.aibaopos.storage.sql.dao.read.POS_POSClientRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StaffRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.POS_POSClientWrite;
 import com.evvitor.aibaopos.storage.sql.enums.StaffTypeNo;
+import com.evvitor.aibaopos.view.widget.CoordinateTextView;
+import com.evvitor.aibaopos.view.widget.CoordinateView;
 import com.evvitor.aibaopos.view.widget.XCDropDownListView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import org.robolectric.RuntimeEnvironment;
+import java.util.Arrays;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -185,6 +191,26 @@ public class WidgetsTest {
         assertEquals("小计：￥6.25", ((TextView) setting.findViewById(R.id.cash_item_total_price)).getText().toString());
         tap(runner, setting.findViewById(R.id.cash_item_setting_submit));
         assertEquals(0.5, buyList(runner).getSelectedItem().getSalesQty(), 0.001);
+    }
+
+    /** The test screen's coordinate view: a dragged label keeps the grabbed point under the finger; a custom text set before the first draw is drawn. */
+    @Test
+    public void theCoordinateLabelFollowsTheFingerAndKeepsItsText() {
+        CoordinateView coordinate = new CoordinateView(RuntimeEnvironment.getApplication());
+        CoordinateTextView label = new CoordinateTextView(RuntimeEnvironment.getApplication());
+        coordinate.addView(label); // at (40,40)
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 200, 0); // on the screen
+        move.offsetLocation(-270, -175); // (30,25) in the label, grabbed at (10,10)
+        coordinate.updatePosition(label, move, 10, 10);
+        assertEquals(60, label.getLeft());
+        assertEquals(55, label.getTop());
+
+        coordinate.drawCustomText("Hi");
+        Bitmap bitmap = Bitmap.createBitmap(580, 480, Bitmap.Config.ARGB_8888);
+        coordinate.draw(new Canvas(bitmap));
+        int dark = 0;
+        for (int x = 100; x < 120; x++) for (int y = 88; y < 101; y++) if ((bitmap.getPixel(x, y) & 0xFF) < 128) dark++;
+        assertTrue(dark > 0);
     }
 
     /** A tap on the action of the dialog's tool bar. */

@@ -20,7 +20,7 @@ public class CoordinateView extends ViewGroup {
 
     private Context context;
     private Paint paint;
-    private Canvas canvas;
+    private String customText;//自定义文字，draw()里画出
     //坐标系外观
     private int width = 500;
     private int height = 400;
@@ -83,9 +83,6 @@ public class CoordinateView extends ViewGroup {
 
     @Override
     public void draw(Canvas canvas) {
-        // The canvas is kept for drawCustomText(String). It is null until the first draw, so
-        // calling that method earlier throws NullPointerException.
-        this.canvas = canvas;
         //整个背景
         canvas.drawRGB(240, 240, 240);
         RectF rectF = new RectF(linePadding, linePadding, linePadding + width, linePadding + height);
@@ -116,7 +113,10 @@ public class CoordinateView extends ViewGroup {
                 canvas.rotate(90, textPadding, linePadding + j * widthScale);
             }
         }
-        // This is called last so children paint over the background and scale.
+        if (customText != null) {
+            canvas.drawText(customText, textX, textY, paint);
+        }
+        // This is called last so children paint over the background, scale and custom text.
         super.draw(canvas);
     }
     /**
@@ -125,9 +125,9 @@ public class CoordinateView extends ViewGroup {
      * @param str
      */
     public void drawCustomText(String str) {
-        // This draws straight onto the last canvas seen in draw(). The next redraw does not repeat
-        // it.
-        canvas.drawText(str, textX, textY, paint);
+        // The text is kept and drawn by draw() on every redraw, so it may be set before the first draw.
+        customText = str;
+        invalidate();
     }
     /**
      * 修改字的位置,需要刷新View,否则画布不刷新
@@ -139,12 +139,12 @@ public class CoordinateView extends ViewGroup {
         invalidate();
     }
 
-    public void updatePosition(View View, MotionEvent event, int width, int height) {
+    public void updatePosition(View View, MotionEvent event, int downX, int downY) {
         int left, top, right, bottom;
-        // Raw coordinates minus local coordinates give the touched view's top-left in screen
-        // coordinates.
-        left = (int) (event.getRawX() - event.getX());
-        top = (int) (event.getRawY() - event.getY());
+        // The view's position in this parent plus the finger's local movement since the down
+        // point (downX, downY, local to the view) gives the new top-left in parent coordinates.
+        left = (int) (View.getLeft() + event.getX() - downX);
+        top = (int) (View.getTop() + event.getY() - downY);
         // 160 and 50 match CoordinateTextView's fixed measured size.
         right = left + 160;
         bottom = top + 50;

@@ -80,8 +80,8 @@ public class BugTestActivity extends MyActivity {
                             case MotionEvent.ACTION_DOWN:
                                 Log.e("Coordinate","getX = "+event.getX()+"    getY = "+event.getY());
                                 // The touch point is taken relative to the view, and the view's
-                                // position relative to its parent. Move passes their difference.
-                                // For example, a touch at x=30 on a view at x=100 gives -70.
+                                // position relative to its parent. Move passes the touch point, so
+                                // the view keeps that point under the finger.
                                 downX = (int) event.getX();
                                 downY = (int) event.getY();
 
@@ -92,7 +92,7 @@ public class BugTestActivity extends MyActivity {
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 Log.e("Coordinate","getX = "+event.getX()+"    getY = "+event.getY());
-                                coordinateView.updatePosition(v, event, downX-downViewX, downY-downViewY);
+                                coordinateView.updatePosition(v, event, downX, downY);
                                 break;
                             case MotionEvent.ACTION_UP:
                                 break;
