@@ -24,6 +24,8 @@ import com.evvitor.aibaopos.storage.sql.enums.StaffTypeNo;
 import com.evvitor.aibaopos.view.widget.CoordinateTextView;
 import com.evvitor.aibaopos.view.widget.CoordinateView;
 import com.evvitor.aibaopos.view.widget.XCDropDownListView;
+import com.evvitor.baselibrary.base.adapter.BaseViewHolder;
+import com.evvitor.baselibrary.base.adapter.MultiAdapter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import org.robolectric.RuntimeEnvironment;
@@ -211,6 +213,20 @@ public class WidgetsTest {
         int dark = 0;
         for (int x = 100; x < 120; x++) for (int y = 88; y < 101; y++) if ((bitmap.getPixel(x, y) & 0xFF) < 128) dark++;
         assertTrue(dark > 0);
+    }
+
+    /** A selection follows its row when an earlier row is removed, and goes when the rows are cleared. */
+    @Test
+    public void aMultiSelectionFollowsRemovedAndClearedRows() {
+        MultiAdapter<BaseViewHolder, String> adapter = new MultiAdapter<BaseViewHolder, String>(new ArrayList<>(Arrays.asList("a", "b", "c"))) {
+            @Override public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return null; }
+            @Override public void onBindViewHolder(BaseViewHolder holder, int position) { }
+        };
+        adapter.setSelectedAndNotifyItemChanged(2);
+        adapter.removeData("a");
+        assertEquals(Arrays.asList("c"), adapter.getSelectedData());
+        adapter.clearData();
+        assertTrue(adapter.getSelectedData().isEmpty());
     }
 
     /** A tap on the action of the dialog's tool bar. */

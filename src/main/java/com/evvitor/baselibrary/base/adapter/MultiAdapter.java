@@ -2,6 +2,7 @@ package com.evvitor.baselibrary.base.adapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -90,6 +91,58 @@ public abstract class MultiAdapter<VH extends BaseViewHolder, D> extends BaseAda
         this.multiselect = multiselect;
     }
 
+
+    /**
+     * Keys are data positions, so replacing or clearing the data also clears the selection.
+     */
+    @Override
+    public void setData(List<D> data) {
+        mMap.clear();
+        super.setData(data);
+    }
+
+    @Override
+    public void notifyDataSetChanged(List<D> data) {
+        mMap.clear();
+        super.notifyDataSetChanged(data);
+    }
+
+    @Override
+    public void clearData() {
+        mMap.clear();
+        super.clearData();
+    }
+
+    @Override
+    public int removeData(D d, boolean head) {
+        int i = super.removeData(d, head);
+        if (i != -1) {
+            removeSelected(i);
+        }
+        return i;
+    }
+
+    @Override
+    public D removeData(int i) {
+        D removed = super.removeData(i);
+        if (removed != null) {
+            removeSelected(i);
+        }
+        return removed;
+    }
+
+    /**
+     * 移除一条数据后，去掉它的选中，并把后面的选中位置前移一位
+     */
+    private void removeSelected(int position) {
+        Set<Integer> keys = new HashSet<>(mMap.keySet());
+        mMap.clear();
+        for (Integer key : keys) {
+            if (key != position) {
+                mMap.put(key > position ? key - 1 : key, 1);
+            }
+        }
+    }
 
     /**
      * 返回选中项的数据
