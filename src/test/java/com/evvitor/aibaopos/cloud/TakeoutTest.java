@@ -108,6 +108,33 @@ public class TakeoutTest {
     }
 
     @Test
+    public void theCashierScreenLetsGoOfThePushServiceWhenItIsDestroyed() throws Exception {
+        server = CloudRun.server();
+        server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
+        server.rows("store-1", "POS_Store").get(0).addProperty("microBindingStatus", "1");
+        AppRunner runner = CloudRun.cashier("shop1", "pw1");
+        runner.settle(2000);
+        assertEquals(2, cashierHolds()); // its listener and its binding
+        android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(runner.current);
+        screen.callActivityOnStop(runner.current);
+        screen.callActivityOnDestroy(runner.current);
+        assertEquals(0, cashierHolds());
+    }
+
+    /** The cashier screen's takeout listeners on the push service, and its bindings to it still open. */
+    private static int cashierHolds() throws Exception {
+        java.lang.reflect.Field listeners = CloudRun.push.getClass().getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        int n = 0;
+        for (Object l : (java.util.Set<?>) listeners.get(CloudRun.push)) if (l.getClass().getName().endsWith("BaseMainActivity$MyServiceConnection")) n++;
+        for (Object c : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            if (c.getClass().getName().endsWith("BaseMainActivity$MyServiceConnection")) n++;
+        }
+        return n;
+    }
+
+    @Test
     public void theOrdersOfTheSecondPageLoadWhenTheListIsScrolledToItsEnd() throws Exception {
         // eleven orders of today: the list shows ten a page, newest first, so W1001 is on page two
         AppRunner runner = takeoutScreenWithOrders(11);

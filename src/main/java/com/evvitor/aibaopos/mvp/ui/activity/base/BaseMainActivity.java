@@ -539,6 +539,13 @@ public class BaseMainActivity extends MyActivity<MainTabPresenter> implements Ma
         // finished.
         unregisterReceiver(mUsbReceiver);
         unregisterReceiver(networkChangedReceiver);
+        // The takeout binding made in initAutoOrder: the listener is removed while still bound.
+        if (conn != null) {
+            if (conn.bindService != null) {
+                conn.removeReceiverListener();
+            }
+            unbindService(conn);
+        }
         super.onDestroy();
     }
 
@@ -1034,6 +1041,7 @@ public class BaseMainActivity extends MyActivity<MainTabPresenter> implements Ma
                             EventBus.getDefault().post(msg1);
                         }
                     }, 500);
+                    isConsume = true;
                     return true;
                 }
                 addItem(code);
