@@ -12,6 +12,7 @@ import com.evvitor.aibaopos.mvp.ui.fragment.StockOutInRootFragment;
 import android.app.Dialog;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.ReportOutInHFragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +51,21 @@ public class StockTest {
         }
         // code, name, stock, stock value; then the totals row
         assertEquals("6901|Green tea|12.00|24.00|\n6902|Black tea|5.00|5.00|\n总计||17.00|29.00|\n", rows.toString());
+    }
+
+    @Test
+    public void theSearchedKeywordStillFiltersWhenZeroStockIsExcluded() throws Exception {
+        AppRunner r = AppRunner.cashier();
+        addItems(r, new String[]{"6901", "Green tea", "2", "3.5", "12"}, new String[]{"6902", "Black tea", "1", "2", "5"});
+        open(r, R.id.tv_stock);
+        r.settle(2000);
+        View screen = fragment(r.current, StockFragment.class).getView();
+        ((SearchView) screen.findViewById(R.id.search_view)).setQuery("Green tea", true);
+        r.settle(1000);
+        tap(r, screen.findViewById(R.id.exclude0));
+        BaseTableAdapter table = ((TableFixHeaders) screen.findViewById(R.id.sp_list)).getAdapter();
+        assertEquals(2, table.getRowCount()); // Green tea and the totals row
+        assertEquals("Green tea", ((android.widget.TextView) cell(table, 0, 1)).getText().toString());
     }
 
     /** Picks the item in the screen's item grid and sets its quantity in the detail table (column 4). */

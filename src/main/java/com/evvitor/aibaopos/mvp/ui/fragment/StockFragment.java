@@ -124,9 +124,10 @@ public class StockFragment extends MyFragment {
             public boolean onQueryTextSubmit(String s) {
                 reset();
                 setList();
-                // Collapses the search view after submit; returning false leaves the default
-                // submit handling in place.
-                mSearch_view.setIconified(true);
+                // Drops the focus after submit so the keyboard hides; the query text stays, as later
+                // pages and the export read it. Returning false leaves the default submit handling
+                // in place.
+                mSearch_view.clearFocus();
                 return false;
             }
 
@@ -265,7 +266,8 @@ public class StockFragment extends MyFragment {
                             }
                             break;
                         case 7:
-                            stringCell = data.getMinStock() + "";
+                            // Without the four local-only columns, column 7 is the shelf life.
+                            stringCell = useApi ? data.getValidityDays() + "" : data.getMinStock() + "";
                             break;
                         case 8:
                             stringCell = data.getMaxStock() + "";
