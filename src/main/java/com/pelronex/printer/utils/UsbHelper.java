@@ -83,7 +83,7 @@ public class UsbHelper {
         return false;
     }
 
-    // Waits until the permission has been granted
+    // Waits once for the permission and returns whether it has been granted
     private boolean hasPermission(UsbManager usbManager, UsbDevice usbdevice){
 
         boolean hasPermission = usbManager.hasPermission(usbdevice);
@@ -93,9 +93,9 @@ public class UsbHelper {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            hasPermission(usbManager, usbdevice);
+            hasPermission = usbManager.hasPermission(usbdevice);
         }
-        return true;
+        return hasPermission;
     }
 
     public boolean openUsbDevice(UsbManager usbManager, UsbDevice usbDevice, PendingIntent mPermissionIntent)

@@ -4,8 +4,17 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -142,6 +151,30 @@ public class PrintingTest {
         bonded.add(ShadowBluetoothDevice.newInstance("00:11:22:DD:EE:FF"));
         shadowOf(adapter).setBondedDevices(bonded);
         AppRunner runner = AppRunner.cashier();
+        BluetoothPrinter printer = new BluetoothPrinter();
+        Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
+        assertTrue(printer.awaitJob(runner, "ISO-8859-1").contains("\u001dv0"));
+    }
+
+    /** A USB label printer plugged in whose permission the user has not given: the cash sale still prints its receipt. */
+    @Test
+    public void aUsbPrinterWithoutPermissionDoesNotHoldUpTheReceipt() {
+        BluetoothPrinter.pair();
+        AppRunner runner = AppRunner.cashier();
+        UsbInterface printing = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        printing.setEndpoints(new Parcelable[]{new UsbEndpoint(1, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
+        configuration.setInterfaces(new Parcelable[]{printing});
+        UsbDevice label = new UsbDevice.Builder("/dev/bus/usb/001/002", 8137, 1, 0, 0, 0, null, null, "1.0",
+                new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(label, false);
         BluetoothPrinter printer = new BluetoothPrinter();
         Till.sell(runner, Till.item("it-1", "6900000000011", "Tea", 12.5, 8));
         assertTrue(printer.awaitJob(runner, "ISO-8859-1").contains("\u001dv0"));
