@@ -94,10 +94,12 @@ public class TagBluetoothPrinter extends APrinter {
     }
 
     /**
-     * Does nothing, so isOpened stays true after close.
+     * Releases the Bluetooth connection and clears the flag, so the next print opens it again.
      */
     @Override
     public void closePrinter() {
+        BluetoothUtil.disconnectBlueTooth(null);
+        isOpened = false;
     }
 
     @Override

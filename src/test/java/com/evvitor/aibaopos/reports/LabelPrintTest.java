@@ -8,14 +8,19 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.PrintTagActivity;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.pelronex.printer.printer.TagBluetoothPrinter;
+import com.pelronex.util.BluetoothUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J30: labels of the chosen items go to the label printer. */
@@ -49,6 +54,20 @@ public class LabelPrintTest {
         assertTrue(sent.startsWith("SIZE 38 mm,30 mm"));
         assertEquals(3, count(sent, "PRINT 1,1"));
         assertEquals(3, count(sent, "BITMAP 0,0,38,240,1,"));
+    }
+
+    /** A print job closes the Bluetooth label printer when it is done: the link to the printer is let go. */
+    @Test
+    public void closingTheBluetoothLabelPrinterLetsGoOfTheLink() throws Exception {
+        BluetoothPrinter.pair();
+        TagBluetoothPrinter label = new TagBluetoothPrinter(null);
+        label.initPrinterData();
+        label.openPrinter();
+        Field link = BluetoothUtil.class.getDeclaredField("bluetoothSocket");
+        link.setAccessible(true);
+        assertNotNull(link.get(null));
+        label.closePrinter();
+        assertNull(link.get(null));
     }
 
     @Test
