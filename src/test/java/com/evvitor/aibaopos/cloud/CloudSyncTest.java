@@ -1,6 +1,7 @@
 package com.evvitor.aibaopos.cloud;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -14,6 +15,9 @@ import com.evvitor.aibaopos.mvp.ui.activity.LoginActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CategoryAddAndUpdateFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.base.ReadImp;
+import com.evvitor.aibaopos.storage.sql.dao.WebSocketDao;
+import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.utils.UploadDataUtils;
 
 import org.junit.After;
@@ -23,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.List;
 
@@ -31,7 +37,11 @@ import cloudserver.CloudServer;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J32: what the till keeps goes up to the cloud store (AutoUploadService, UploadDataUtils). */
@@ -101,6 +111,27 @@ public class CloudSyncTest {
         }
         assertEquals(1, tiles);
         assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_Item WHERE ItemCode=? AND StoreId=?", "U001", "store-1"));
+    }
+
+    /** A query the cloud sends over the websocket (rawQuery) leaves no cursor open on the till's database. */
+    @Test
+    public void aWebSocketQueryClosesItsCursor() throws Exception {
+        AppRunner.launch().await(LocalCloudSelecterActivity.class);
+        List<Cursor> opened = new ArrayList<>();
+        WebSocketDao dao = new WebSocketDao();
+        Field read = WebSocketDao.class.getDeclaredField("mRead");
+        read.setAccessible(true);
+        read.set(dao, new ReadImp() {
+            @Override
+            public Cursor rawQuery(String sql, String[] selectionArgs) {
+                Cursor cursor = super.rawQuery(sql, selectionArgs);
+                opened.add(cursor);
+                return cursor;
+            }
+        });
+        JSONArray rows = dao.rawQuery(new JSONObject().put("sql", "SELECT 1 AS one"));
+        assertEquals("1", rows.getJSONObject(0).getString("one"));
+        assertTrue(opened.get(0).isClosed());
     }
 
     /** A category a professional till adds goes up to the cloud under the code the till gave it. */

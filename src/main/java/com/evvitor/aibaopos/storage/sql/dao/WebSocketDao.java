@@ -28,13 +28,17 @@ public class WebSocketDao {
         String sql = params.getString("sql");
         Cursor cursor = mRead.rawQuery(sql, _selectionArgs);
         JSONArray array = new JSONArray();
-        while (cursor.moveToNext()) {
-            String[] columnNames = cursor.getColumnNames();
-            JSONObject jsonObject = new JSONObject();
-            for (String columnName : columnNames) {
-                jsonObject.put(columnName, cursor.getString(cursor.getColumnIndex(columnName)));
+        try {
+            while (cursor.moveToNext()) {
+                String[] columnNames = cursor.getColumnNames();
+                JSONObject jsonObject = new JSONObject();
+                for (String columnName : columnNames) {
+                    jsonObject.put(columnName, cursor.getString(cursor.getColumnIndex(columnName)));
+                }
+                array.put(jsonObject);
             }
-            array.put(jsonObject);
+        } finally {
+            cursor.close();
         }
         return array;
     }
