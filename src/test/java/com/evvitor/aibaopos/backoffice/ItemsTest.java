@@ -10,6 +10,7 @@ import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CategoryAddAndUpdateFragment;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
 import android.support.design.widget.TabLayout;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evvitor.aibaopos.backoffice.Backoffice.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,15 @@ public class ItemsTest {
         items.finish();
         resume(r, main);
         assertEquals("Green tea ￥4.00/*; ", tiles(find(((MainActivity) main).mainItemFragment.getView(), RecyclerView.class)));
+    }
+
+    /** A header category (no Id) compared with a category of the list: not the same, and no failure. */
+    @Test
+    public void aCategoryWithoutIdIsNotEqualToAListedOne() {
+        POS_Category header = new POS_Category();
+        POS_Category tea = new POS_Category();
+        tea.setId("cate-1");
+        assertFalse(header.equals(tea));
     }
 
     @Test

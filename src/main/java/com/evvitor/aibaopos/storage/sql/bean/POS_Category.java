@@ -49,13 +49,13 @@ public class POS_Category extends BaseBean implements MultiItemEntity {
     public boolean isSelecd;
 
     /**
-     * Equality uses Id alone, and this object's Id must not be null or getId().equals throws.
+     * Equality uses Id alone; two categories whose Ids are both null are equal.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof POS_Category) {
             POS_Category cate = (POS_Category) obj;
-            return this.getId().equals(cate.getId());
+            return TextUtils.equals(this.getId(), cate.getId());
         }
         return false;
     }
