@@ -113,7 +113,6 @@ public class VersionActivityDialog extends BaseActivity implements View.OnClickL
                 download(TextUtils.isEmpty(versionBean.getData().getOutDownUrl())
                         ? VersionRequest.getDownloadUrl(versionBean.getData().getId())
                         : versionBean.getData().getOutDownUrl(), versionBean.getData().getVersionNum());
-                finish();
             }
             break;
             default:
@@ -289,6 +288,7 @@ public class VersionActivityDialog extends BaseActivity implements View.OnClickL
         Intent intent = buildInstallIntent(filePath);
 
         startActivity(intent);
+        finish();
     }
 
     private Intent buildInstallIntent(String filePath) {
@@ -329,7 +329,7 @@ public class VersionActivityDialog extends BaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10012) {
+        if (requestCode == 10012 && getPackageManager().canRequestPackageInstalls()) {
             checkIsAndroidO(apkFile);
         }
     }
