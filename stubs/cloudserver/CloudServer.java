@@ -542,6 +542,7 @@ public class CloudServer {
         d.addProperty("apos_ws_url", wsUrl());
         d.addProperty("apos_waimai_domain", url());
         d.addProperty("apos_exportdb", url());
+        d.addProperty("apos_image_download", url());
         return ok(d);
     }
 

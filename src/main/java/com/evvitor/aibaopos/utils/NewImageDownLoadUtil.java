@@ -59,9 +59,9 @@ public class NewImageDownLoadUtil {
 
 
     /**
-     * Returns null, and creates nothing, while token data is empty. Only the first call's list,
-     * flag and listener are kept. Later calls get that same instance with its index where it
-     * stopped.
+     * Returns null, and creates nothing, while token data is empty. While a download runs, later
+     * calls get that same instance with its list, flag and listener; once it has finished, the next
+     * call builds a new instance from its own arguments.
      */
     public static NewImageDownLoadUtil getInstance(Context context, List<POS_ItemImage> downList, boolean isRestart, OnDownloadListener onDownloadListener) {
 
@@ -95,9 +95,10 @@ public class NewImageDownLoadUtil {
             T.showShort("下载异常！");
             return;
         }
-        // An empty list reports "下载完成" and success at once without showing a dialog. The index is
-        // never reset, so a finished instance always comes straight here.
+        // An empty list reports "下载完成" and success at once without showing a dialog. A finished
+        // instance is dropped, so the next request starts a new list from index 0.
         if (downloadIndex >= needDownImages.size()) {
+            instance = null;
             T.showShort("下载完成");
             if (downloadDialog != null) {
                 downloadDialog.dismiss();

@@ -100,6 +100,26 @@ public class CloudDataTest {
         assertEquals(1, AppRunner.count("SELECT count(*) FROM POS_SalesH WHERE Id=?", "new"));
     }
 
+    /** A second 下载图片, after the first has finished, fetches the images added since (not the first list again). */
+    @Test
+    public void aSecondImageDownloadTakesTheNewImages() throws Exception {
+        AppRunner runner = settings();
+        runner.click(R.id.rb_data);
+        runner.settle(1000);
+        for (String id : new String[]{"img-1", "img-2"}) {
+            PosHelper.instance().getWritableDatabase().execSQL("INSERT INTO POS_ItemImage(Id,StoreId,ItemId,ImageName,IsDelete,ImageUrl) VALUES (?,?,?,?,0,?)",
+                    new Object[]{id, "store-1", "item-1", id + ".jpg", server.url() + "images/" + id + ".jpg"});
+            runner.click(R.id.btn_download_image);
+            for (long end = System.currentTimeMillis() + 30000; AppRunner.count("SELECT count(*) FROM POS_ItemImage WHERE Id=? AND IsDelete=1", id) == 0
+                    && System.currentTimeMillis() < end; ) {
+                runner.settle(1000);
+            }
+            assertEquals(id, 1, AppRunner.count("SELECT count(*) FROM POS_ItemImage WHERE Id=? AND IsDelete=1", id));
+            runner.settle(1000);
+            ShadowDialog.getLatestDialog().dismiss(); // 确定后将重启软件
+        }
+    }
+
     private static boolean failureShown() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && TakeoutTest.texts(d.getWindow().getDecorView()).contains("数据异常，请联系我们");
