@@ -11,6 +11,9 @@ import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.SearchFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CategoryAddAndUpdateFragment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_VendorRead;
+import com.evvitor.aibaopos.view.dialog.SingleItemEditDialog;
 import android.support.design.widget.TabLayout;
 
 import org.junit.Test;
@@ -125,5 +128,20 @@ public class ItemsTest {
         r.settle(1000);
         assertEquals("无分类:00,Tea:01,Fruit:02", one("SELECT group_concat(CateName || ':' || CateCode) FROM (SELECT * FROM POS_Category ORDER BY CateCode)"));
         assertEquals(3, ((TabLayout) items.findViewById(R.id.tab)).getTabCount());
+    }
+
+    /** The single-item edit with its quantity emptied is refused with a hint and stays open, instead of crashing. */
+    @Test
+    public void anEmptiedQuantityInTheSingleItemEditIsRefused() {
+        AppRunner r = AppRunner.cashier();
+        SingleItemEditDialog dialog = new SingleItemEditDialog(r.current);
+        dialog.show();
+        POS_Item item = AppRunner.item("6901", "Green tea", 3.5, false);
+        item.setVendorId(new POS_VendorRead().getAll0().get(0).getId()); // 无供应商, as the item screen sets it
+        dialog.setPosItem(item, null, 0);
+        type(dialog.getWindow().getDecorView(), R.id.pos_item_purchase_num, "");
+        dialog.findViewById(R.id.dialog_submit).performClick();
+        assertEquals("请输入正确格式", lastToast());
+        assertTrue(dialog.isShowing());
     }
 }

@@ -31,6 +31,7 @@ import com.evvitor.aibaopos.utils.BigDecimalUtil;
 import com.evvitor.aibaopos.utils.ResUtils;
 import com.evvitor.baselibrary.util.DateUtil;
 import com.evvitor.baselibrary.util.ScreenUtils;
+import com.evvitor.baselibrary.util.T;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,12 +212,21 @@ public class SingleItemEditDialog extends Dialog {
         dialogSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The quantity fields must hold numeric text and validity days integer text, else
+                // the dialog stays open with a hint.
+                try {
+                    Double.parseDouble(posItemPurchaseNum.getText().toString());
+                    Double.parseDouble(posItemGiveNum.getText().toString());
+                    Integer.parseInt(posItemValidityDay.getText().toString());
+                } catch (NumberFormatException e) {
+                    T.showShort("请输入正确格式");
+                    return;
+                }
                 // Dismissing does not clear the views, so the reads below still see the edited
                 // text.
                 dismiss();
                 // pos_item is only assigned in setPosItem, so that must run before the user can
-                // submit. The quantity fields must hold numeric text, or parseDouble throws. Text
-                // written by setPosItem, such as "3.0", parses back.
+                // submit. Text written by setPosItem, such as "3.0", parses back.
                 pos_item.setNumber(Double.parseDouble(posItemPurchaseNum.getText().toString()));
                 pos_item.setGiveQty(Double.parseDouble(posItemGiveNum.getText().toString()));
                 // Purchase price is kept as text in define1, and the unit name goes into define2.
@@ -225,8 +235,7 @@ public class SingleItemEditDialog extends Dialog {
                 pos_item.setProductionDate(posItemCreateDate.getText().toString());
                 pos_item.setDefine2(posItemUnitName.getText().toString());
                 pos_item.setProductionDate(posItemCreateDate.getText().toString());
-                // Validity days must be integer text. setPosItem writes it from an int, so the
-                // untouched value parses.
+                // setPosItem writes validity days from an int, so the untouched value parses.
                 pos_item.setValidityDays(Integer.parseInt(posItemValidityDay.getText().toString()));
                 if(dialogListener!=null)
                 dialogListener.onSubmit(pos_item);
