@@ -213,11 +213,14 @@ public class SingleItemEditDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // The quantity fields must hold numeric text and validity days integer text, else
-                // the dialog stays open with a hint.
+                // the dialog stays open with a hint. Text written by setPosItem, such as "3.0",
+                // parses back.
+                double number, giveQty;
+                int validityDays;
                 try {
-                    Double.parseDouble(posItemPurchaseNum.getText().toString());
-                    Double.parseDouble(posItemGiveNum.getText().toString());
-                    Integer.parseInt(posItemValidityDay.getText().toString());
+                    number = Double.parseDouble(posItemPurchaseNum.getText().toString());
+                    giveQty = Double.parseDouble(posItemGiveNum.getText().toString());
+                    validityDays = Integer.parseInt(posItemValidityDay.getText().toString());
                 } catch (NumberFormatException e) {
                     T.showShort("请输入正确格式");
                     return;
@@ -226,17 +229,16 @@ public class SingleItemEditDialog extends Dialog {
                 // text.
                 dismiss();
                 // pos_item is only assigned in setPosItem, so that must run before the user can
-                // submit. Text written by setPosItem, such as "3.0", parses back.
-                pos_item.setNumber(Double.parseDouble(posItemPurchaseNum.getText().toString()));
-                pos_item.setGiveQty(Double.parseDouble(posItemGiveNum.getText().toString()));
+                // submit.
+                pos_item.setNumber(number);
+                pos_item.setGiveQty(giveQty);
                 // Purchase price is kept as text in define1, and the unit name goes into define2.
                 pos_item.setDefine1(posItemPurchasePrice.getText().toString());
                 pos_item.setRemark(posItemRemark.getText().toString());
                 pos_item.setProductionDate(posItemCreateDate.getText().toString());
                 pos_item.setDefine2(posItemUnitName.getText().toString());
                 pos_item.setProductionDate(posItemCreateDate.getText().toString());
-                // setPosItem writes validity days from an int, so the untouched value parses.
-                pos_item.setValidityDays(Integer.parseInt(posItemValidityDay.getText().toString()));
+                pos_item.setValidityDays(validityDays);
                 if(dialogListener!=null)
                 dialogListener.onSubmit(pos_item);
 
