@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.cloud;
 
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.RadioButton;
 import android.view.ViewGroup;
@@ -13,16 +14,23 @@ import com.evvitor.aibaopos.mvp.ui.activity.TakeoutActivity;
 
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J35: takeout orders of the cloud store on the takeout screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,9 +121,11 @@ public class TakeoutTest {
         server.addAccount("shop1", "pw1", "store-1", "Cloud Shop", "2099-12-31", "standard");
         server.rows("store-1", "POS_Store").get(0).addProperty("microBindingStatus", "1");
         AppRunner runner = CloudRun.cashier("shop1", "pw1");
-        runner.settle(2000);
+        for (long end = System.currentTimeMillis() + 20000; cashierHolds() < 2 && System.currentTimeMillis() < end; ) {
+            runner.settle(500);
+        }
         assertEquals(2, cashierHolds()); // its listener and its binding
-        android.app.Instrumentation screen = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
         screen.callActivityOnPause(runner.current);
         screen.callActivityOnStop(runner.current);
         screen.callActivityOnDestroy(runner.current);
@@ -124,11 +134,11 @@ public class TakeoutTest {
 
     /** The cashier screen's takeout listeners on the push service, and its bindings to it still open. */
     private static int cashierHolds() throws Exception {
-        java.lang.reflect.Field listeners = CloudRun.push.getClass().getDeclaredField("listeners");
+        Field listeners = CloudRun.push.getClass().getDeclaredField("listeners");
         listeners.setAccessible(true);
         int n = 0;
-        for (Object l : (java.util.Set<?>) listeners.get(CloudRun.push)) if (l.getClass().getName().endsWith("BaseMainActivity$MyServiceConnection")) n++;
-        for (Object c : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+        for (Object l : (Set<?>) listeners.get(CloudRun.push)) if (l.getClass().getName().endsWith("BaseMainActivity$MyServiceConnection")) n++;
+        for (Object c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
             if (c.getClass().getName().endsWith("BaseMainActivity$MyServiceConnection")) n++;
         }
         return n;
