@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.mvp.ui.activity.StoreTransferOrderActivity;
 
 import com.evvitor.aibaopos.mvp.ui.activity.StoreTransferActivity;
@@ -25,7 +26,12 @@ import com.inqbarna.tablefixheaders.TableFixHeaders;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+
+import jxl.Cell;
+import jxl.Workbook;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,6 +129,11 @@ public class StoreTransferTest {
             runner.settle(500);
         }
         assertTrue(ShadowToast.getTextOfLatestToast(), String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导出成功"));
+        // the item names column of the file: Tea, and not the page's trailing 合计 row
+        File[] files = new File(C.ROOT_DRC, "EXCEL").listFiles((dir, name) -> name.startsWith("商品库存报表") && name.endsWith(".xls"));
+        List<String> names = new ArrayList<>();
+        for (Cell cell : Workbook.getWorkbook(files[0]).getSheet(0).getColumn(2)) names.add(cell.getContents());
+        assertTrue(names.toString(), names.contains("Tea") && !names.contains("合计"));
     }
 
     @Test

@@ -438,6 +438,8 @@ public class StockFragment extends MyFragment {
                                 T.showShort("没有需要导出到数据");
                             } else {
                                 List<POS_Item> data = bean.getPos_stocks();
+                                //去掉返回数据的最后一行
+                                data.remove(data.size() - 1);
                                 //生成execl表格
                                 StockExcel stockExcel = new StockExcel();
                                 stockExcel.setData(data);
