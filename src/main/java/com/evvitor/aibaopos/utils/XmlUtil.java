@@ -3,6 +3,7 @@ package com.evvitor.aibaopos.utils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
@@ -35,6 +36,7 @@ public class XmlUtil {
     public static Map<String, String> xmlToMap(String xml, String charset) throws Exception {
         Map<String, String> map = new HashMap<>();
         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        builder.setEntityResolver((publicId, systemId) -> new InputSource(new ByteArrayInputStream(new byte[0])));
         Document document = builder.parse(new ByteArrayInputStream(xml.trim().getBytes(charset)));
         NodeList nodes = document.getDocumentElement().getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {

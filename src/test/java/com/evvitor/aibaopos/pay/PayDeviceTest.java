@@ -7,6 +7,7 @@ import com.evvitor.aibaopos.AppRunner;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.paysdk.sb.SbFaceSdk;
 import com.evvitor.aibaopos.wxpay.FacePay;
+import com.evvitor.aibaopos.wxpay.sdk.WXPayUtil;
 import com.evvitor.baselibrary.util.SPUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -129,6 +133,17 @@ public class PayDeviceTest {
         Till.waitUntil(runner, () -> failed[0] != null);
 
         assertEquals("no face-pay device", failed[0]);
+    }
+
+    /** A gateway answer whose DOCTYPE names a local file as its DTD: the file is not read and the answer reads as sent. */
+    @Test
+    public void gatewayAnswerNamingALocalFileAsItsDtdDoesNotReadIt() throws Exception {
+        File file = File.createTempFile("answer", ".dtd");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "local file content".getBytes(StandardCharsets.UTF_8));
+        Map<String, String> answer = WXPayUtil.xmlToMap("<!DOCTYPE xml SYSTEM \"" + file.toURI() + "\"><xml><return_code>FAIL</return_code></xml>");
+
+        assertEquals("FAIL", answer.get("return_code"));
     }
 
     @Test
