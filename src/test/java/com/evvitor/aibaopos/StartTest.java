@@ -1,12 +1,14 @@
 package com.evvitor.aibaopos;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
 import com.evvitor.aibaopos.mvp.ui.activity.LocalCloudSelecterActivity;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.view.dialog.VersionActivityDialog;
+import com.evvitor.baselibrary.base.log.CrashHandler;
 import com.evvitor.baselibrary.util.SPUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,5 +81,32 @@ public class StartTest {
         } finally {
             cloud.stop(0);
         }
+    }
+
+    /** A crash is in the log file by the time it is handed on to the default handler, which kills the process. */
+    @Test
+    public void crashIsInTheLogFileWhenTheProcessIsKilled() {
+        AppRunner.launch();
+        Application app = RuntimeEnvironment.getApplication();
+        File logger = new File(app.getExternalCacheDir(), "logger");
+        boolean[] logged = {false};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+            File[] logs = logger.listFiles((dir, name) -> name.matches("logs_\\d+\\.csv"));
+            for (File log : logs == null ? new File[0] : logs) {
+                try {
+                    logged[0] |= new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("the till crashed");
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        try {
+            CrashHandler.getInstance().init(app);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("the till crashed"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue("crash not in the log file when handed on", logged[0]);
     }
 }

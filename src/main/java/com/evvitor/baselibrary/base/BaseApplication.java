@@ -66,6 +66,7 @@ public class BaseApplication extends MultiDexApplication {
         // thread.
         ht.start();
         MyDiskLogStrategy.WriteHandler handler = new MyDiskLogStrategy.WriteHandler(ht.getLooper(), cacheDir, 512000);
+        CrashHandler.getInstance().setLogHandler(handler);
 
         DiskLogStrategy logStrategy = new DiskLogStrategy(handler);
         CsvFormatStrategy diskFormatStrategy = CsvFormatStrategy.newBuilder()
