@@ -84,12 +84,7 @@ public class PaymentAdapter extends BaseRadioAdapter<PaymentAdapter.ViewHolder, 
         // The list is changed before the notify so the RecyclerView reads the new order when it
         // rebinds.
         Collections.swap(getData(), fromPosition, toPosition);
-        // The selection moves with the payment it was on.
-        if (getSelected() == fromPosition) {
-            setSelected(toPosition);
-        } else if (getSelected() == toPosition) {
-            setSelected(fromPosition);
-        }
+        moveSelected(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -98,12 +93,7 @@ public class PaymentAdapter extends BaseRadioAdapter<PaymentAdapter.ViewHolder, 
         // The item is removed before the notify so the item count already matches when the
         // RecyclerView asks for it.
         getData().remove(position);
-        // A swiped selected payment leaves nothing selected; a selection after it shifts up by one.
-        if (getSelected() == position) {
-            setSelected(NO_SELECTED);
-        } else if (getSelected() > position) {
-            setSelected(getSelected() - 1);
-        }
+        removeSelected(position);
         notifyItemRemoved(position);
     }
     class ViewHolder extends BaseViewHolder {

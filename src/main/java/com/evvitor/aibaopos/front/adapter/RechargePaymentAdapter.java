@@ -77,12 +77,7 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
     public void onMove(int fromPosition, int toPosition) {
         // The list is changed before the notify so the RecyclerView reads the new order.
         Collections.swap(getData(), fromPosition, toPosition);
-        // The selection moves with the payment it was on.
-        if (getSelected() == fromPosition) {
-            setSelected(toPosition);
-        } else if (getSelected() == toPosition) {
-            setSelected(fromPosition);
-        }
+        moveSelected(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -90,12 +85,7 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
     public void onSwipe(int position) {
         // The item is removed before the notify so the count already matches on the next layout.
         getData().remove(position);
-        // A swiped selected payment leaves nothing selected; a selection after it shifts up by one.
-        if (getSelected() == position) {
-            setSelected(NO_SELECTED);
-        } else if (getSelected() > position) {
-            setSelected(getSelected() - 1);
-        }
+        removeSelected(position);
         notifyItemRemoved(position);
     }
 

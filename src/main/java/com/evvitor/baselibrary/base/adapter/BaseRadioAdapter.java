@@ -65,6 +65,28 @@ public abstract class BaseRadioAdapter<VH extends BaseViewHolder, D> extends Bas
     }
 
     /**
+     * 两项交换位置后，选中跟着它所在的那一项走；不刷新ui
+     */
+    protected void moveSelected(int fromPosition, int toPosition) {
+        if (mSelected == fromPosition) {
+            setSelected(toPosition);
+        } else if (mSelected == toPosition) {
+            setSelected(fromPosition);
+        }
+    }
+
+    /**
+     * 移除一项后：移除的是选中项则取消选中，选中在它后面则前移一位；不刷新ui
+     */
+    protected void removeSelected(int position) {
+        if (mSelected == position) {
+            setSelected(NO_SELECTED);
+        } else if (mSelected > position) {
+            setSelected(mSelected - 1);
+        }
+    }
+
+    /**
      * 清除数据 因为单选 所以清除时也要取消选中
      */
     @Override

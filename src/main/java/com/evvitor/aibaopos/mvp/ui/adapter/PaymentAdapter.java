@@ -143,12 +143,7 @@ public class PaymentAdapter extends BaseRadioAdapter<PaymentAdapter.ViewHolder, 
     @Override
     public void onMove(int fromPosition, int toPosition) {
         Collections.swap(getData(), fromPosition, toPosition);
-        // The selection moves with the payment it was on.
-        if (getSelected() == fromPosition) {
-            setSelected(toPosition);
-        } else if (getSelected() == toPosition) {
-            setSelected(fromPosition);
-        }
+        moveSelected(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -158,12 +153,7 @@ public class PaymentAdapter extends BaseRadioAdapter<PaymentAdapter.ViewHolder, 
     @Override
     public void onSwipe(int position) {
         getData().remove(position);
-        // A swiped selected payment leaves nothing selected; a selection after it shifts up by one.
-        if (getSelected() == position) {
-            setSelected(NO_SELECTED);
-        } else if (getSelected() > position) {
-            setSelected(getSelected() - 1);
-        }
+        removeSelected(position);
         notifyItemRemoved(position);
     }
 

@@ -78,12 +78,7 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
         // This swaps the two entries in the backing list in place, so the list from getData() must
         // be mutable.
         Collections.swap(getData(), fromPosition, toPosition);
-        // The selection moves with the payment it was on.
-        if (getSelected() == fromPosition) {
-            setSelected(toPosition);
-        } else if (getSelected() == toPosition) {
-            setSelected(fromPosition);
-        }
+        moveSelected(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -91,12 +86,7 @@ public class RechargePaymentAdapter extends BaseRadioAdapter<RechargePaymentAdap
     public void onSwipe(int position) {
         // This removes the entry from the backing list itself, not from a copy.
         getData().remove(position);
-        // A swiped selected payment leaves nothing selected; a selection after it shifts up by one.
-        if (getSelected() == position) {
-            setSelected(NO_SELECTED);
-        } else if (getSelected() > position) {
-            setSelected(getSelected() - 1);
-        }
+        removeSelected(position);
         notifyItemRemoved(position);
     }
 
